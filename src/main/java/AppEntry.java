@@ -1,0 +1,6 @@
+class AppEntry {
+
+    public static void main(String[] args) {
+        Launcher.main(null);
+    }
+}

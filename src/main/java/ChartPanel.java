@@ -1,0 +1,2517 @@
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.text.NumberFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+class ChartPanel extends JPanel {
+	static final int POLY_COUNT = 4;
+	static final int DATA_CAPACITY = 1500;
+	static final int DISPLAY_VISIBLE_SMALL = 90;
+	static final int DISPLAY_VISIBLE_LARGE = 180;
+
+	int baseDate = 0, panelWidth = 360, panelHeight = 320,
+			defaultWidth = 360, defaultHeight = 320;
+	float scaleX = 1, scaleY = 1, minValue = 0, nullMark = 0, drawScale = 1,
+			zoomX = 1, zoomY = 1, zoomBase = 1, volumeScale = 0, shiftX = 0,
+			zoomPrice = 1, priceScale = 1, oscScale = 1, shiftY = 0,
+			priceOffset = 0, oscOffset = 0, volumeBase = 0;
+	int barX = 0, barXNext = 0;
+
+	Graphics bufGraphics, bufGraphics2, bufGraphics3;
+	Image bufImage, cacheImage, backImage;
+
+	boolean drawing = false;
+	int dates[];
+	float openPrices[], highPrices[], lowPrices[], closePrices[];
+	int volumes[];
+	float ma6[] = new float[DATA_CAPACITY], ma13[] = new float[DATA_CAPACITY],
+			ma26[] = new float[DATA_CAPACITY],
+			ma39[] = new float[DATA_CAPACITY],
+			ma52[] = new float[DATA_CAPACITY];
+	Vector listRef = new Vector();
+	float minA = 0, maxA = 0, minB = 0, maxB = 0, minC = 0, maxC = 0;
+	boolean marking = false, marked = false;
+	double rad = 0;
+	int markStart = 0, markEnd = 0, markCount = 0, markOffset = 0,
+			markWidth = 0, markHeight = 0;
+	int dataCount = 0;
+	String labels[] = new String[DATA_CAPACITY];
+	String title = "";
+	boolean imageReady = false;
+	boolean dragging = false;
+	int visibleCount = 90;
+	boolean busy = false;
+	ChartSettings options;
+	boolean hasDates = false;
+	int dragStartX = 0, dragStartY = 0;
+	int clickX = 0, clickY = 0, dragX = 0, dragY = 0, cursorX = 0, cursorY = 0;
+	int scrollPos = -26, lastDataCount = Integer.MIN_VALUE;
+	int colX = 0;
+	boolean locked = false;
+	boolean showIndicators = true;
+	boolean drawIndicators = true;
+	boolean readOnly;
+	int polyXs[] = new int[POLY_COUNT], polyYs[] = new int[POLY_COUNT];
+	SaveRecord summary;
+	boolean showLatest = false;
+	float spanA = 0, spanMaxA = 0, spanMin = 0, latestClose = 0;
+	int maxVolume = 0;
+	NumberFormat formatter;
+	FrameState frameState = null;
+
+	public ChartPanel() {
+		formatter = NumberFormat.getInstance();
+		formatter.setGroupingUsed(true);
+		formatter.setMinimumFractionDigits(0);
+		formatter.setMaximumFractionDigits(2);
+	}
+
+	public ChartPanel(int code, String name, FrameState master,
+			ChartSettings options, boolean readOnly) {
+		this.frameState = master;
+		this.dates = (int[]) this.frameState.lineIndex.clone();
+		this.options = options;
+		formatter = NumberFormat.getInstance();
+		formatter.setGroupingUsed(true);
+		formatter.setMinimumFractionDigits(0);
+		formatter.setMaximumFractionDigits(2);
+		this.readOnly = readOnly;
+		hasDates = this.options.periodMode / 1000 == 1;
+		this.code = code;
+		this.name = name;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				repaint();
+				loadData();
+				summary = new SaveRecord();
+				summary.code = ChartPanel.this.code;
+			}
+		});
+
+		setFont(new Font("Monospaced", Font.PLAIN, 10));
+		addMouseListener(new A6Closure2(this));
+		addMouseMotionListener(new A6Closure3(this));
+		addKeyListener(new A6Closure4(this));
+	}
+
+
+	public void paint(Graphics g) {
+		if (bufGraphics == null || bufImage == null || bufGraphics2 == null
+				|| bufGraphics3 == null || cacheImage == null
+				|| backImage == null) {
+
+			if (bufImage == null)
+				while (bufImage == null) {
+					bufImage = createImage(panelWidth, panelHeight);
+				}
+			bufGraphics = bufImage.getGraphics();
+
+			if (cacheImage == null)
+				while (cacheImage == null) {
+					cacheImage = createImage(panelWidth, panelHeight);
+				}
+			bufGraphics2 = cacheImage.getGraphics();
+
+			if (backImage == null)
+				while (backImage == null) {
+					backImage = createImage(panelWidth, panelHeight);
+				}
+			bufGraphics3 = backImage.getGraphics();
+
+			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			repaint();
+			return;
+		}
+
+		if (!imageReady) {
+			if (options.chartType == 0)
+				drawPriceChart();
+			else if (options.chartType == 1)
+				drawMaChart();
+			else if (options.chartType == 2)
+				drawIchimoku();
+			else if (options.chartType == 3)
+				drawDots();
+			else if (options.chartType == 4)
+				drawSarChart();
+		}
+		if (drawing)
+			bufGraphics.drawImage(cacheImage, 0, 0, this);
+		else
+			bufGraphics.drawImage(backImage, 0, 0, this);
+
+		colX = this.visibleCount - cursorX / 4;
+		bufGraphics.setColor(options.textColor);
+		if (colX <= 25 || scrollPos + colX < 0 || scrollPos + colX >= DATA_CAPACITY) {
+			if (scrollPos + colX == -1 && this.showLatest) {
+				bufGraphics.drawString("日付:最新-" + this.summary.label, panelWidth
+						- 90, 10);
+				bufGraphics.drawString("始値:" + this.spanA, panelWidth - 90, 20);
+				bufGraphics.drawString("高値:" + this.spanMaxA, panelWidth - 90, 30);
+				bufGraphics.drawString("安値:" + this.spanMin, panelWidth - 90, 40);
+				bufGraphics.drawString("終値:" + this.latestClose, panelWidth - 90,
+						50);
+				bufGraphics.drawString("出来高:" + this.maxVolume, panelWidth - 90,
+						60);
+			}
+		} else if (dates[scrollPos + colX] != 0)
+			bufGraphics.drawString("日付:" + dates[scrollPos + colX], panelWidth
+					- 90, 10);
+		else
+			bufGraphics.drawString("日付:------", panelWidth - 90, 10);
+
+		if (!(colX <= 25 || scrollPos + colX < 0 || scrollPos + colX >= DATA_CAPACITY)) {
+			bufGraphics.drawString("始値:" + openPrices[scrollPos + colX], panelWidth
+					- 90, 20);
+			bufGraphics.drawString("高値:" + highPrices[scrollPos + colX], panelWidth
+					- 90, 30);
+			bufGraphics.drawString("安値:" + lowPrices[scrollPos + colX], panelWidth
+					- 90, 40);
+			bufGraphics.drawString("終値:" + closePrices[scrollPos + colX],
+					panelWidth - 90, 50);
+			bufGraphics.drawString("出来高:" + volumes[scrollPos + colX], panelWidth
+					- 90, 60);
+
+		}
+
+		if (options.chartType == 0)
+			drawSpanText();
+		else if (options.chartType == 1)
+			drawAverageText();
+		else if (options.chartType == 2)
+			drawSigmaText();
+		else if (options.chartType == 3)
+			drawSarText();
+		else if (options.chartType == 4)
+			drawRsiText();
+
+		if (scrollPos + colX >= 0 && scrollPos + colX < DATA_CAPACITY) {
+			if (labels[scrollPos + colX] != null) {
+				bufGraphics.setColor(options.labelColor);
+				bufGraphics.drawString(labels[scrollPos + colX], 0, panelHeight
+						- 100);
+			}
+		}
+		bufGraphics.setColor(options.crosshairColor);
+		bufGraphics.drawLine(cursorX, 0, cursorX, panelHeight);
+		bufGraphics.drawLine(0, cursorY, panelWidth, cursorY);
+
+		g.drawImage(bufImage, 0, 0, this);
+	}
+
+	void onMousePressed(MouseEvent event) {
+		dragStartX = event.getX();
+		dragStartY = event.getY();
+		cursorX = dragStartX;
+		cursorY = dragStartY;
+		dragging = false;
+		if (event.isShiftDown()) {
+			repaint();
+			return;
+		}
+	}
+
+	void scrollByMouse(MouseEvent event) {
+		if (dragging) {
+			dragging = false;
+			repaint();
+			return;
+		}
+		clickX = event.getX();
+		clickY = event.getY();
+		cursorX = clickX;
+		cursorY = clickY;
+		if (event.isShiftDown()) {
+			repaint();
+			return;
+		}
+		if (event.getModifiers() == InputEvent.META_MASK) {
+			if (scrollPos > -26) {
+				scrollPos -= 1;
+				if (options.chartType == 0)
+					drawPriceChart();
+				else if (options.chartType == 1)
+					drawMaChart();
+				else if (options.chartType == 2)
+					drawIchimoku();
+				else if (options.chartType == 3)
+					drawDots();
+				else if (options.chartType == 4)
+					drawSarChart();
+				repaint();
+			}
+		} else {
+			if (scrollPos < dataCount - 64) {
+				scrollPos += 1;
+				if (options.chartType == 0)
+					drawPriceChart();
+				else if (options.chartType == 1)
+					drawMaChart();
+				else if (options.chartType == 2)
+					drawIchimoku();
+				else if (options.chartType == 3)
+					drawDots();
+				else if (options.chartType == 4)
+					drawSarChart();
+				repaint();
+			}
+		}
+	}
+
+	void beginDrag(MouseEvent event) {
+		dragX = event.getX();
+		dragY = event.getY();
+		cursorX = dragX;
+		cursorY = dragY;
+		dragging = true;
+	}
+
+	void onMouseMoved(MouseEvent event) {
+		cursorX = event.getX();
+		cursorY = event.getY();
+		while (busy) {
+			try {
+				Thread.sleep(10L);
+			} catch (InterruptedException e) {
+			}
+		}
+		repaint();
+	}
+
+	void handleKey(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.VK_RIGHT && scrollPos > -26) {
+			scrollPos--;
+
+			if (options.chartType == 0)
+				drawPriceChart();
+			else if (options.chartType == 1)
+				drawMaChart();
+			else if (options.chartType == 2)
+				drawIchimoku();
+			else if (options.chartType == 3)
+				drawDots();
+			else if (options.chartType == 4)
+				drawSarChart();
+			repaint();
+			return;
+		}
+		if (event.getKeyCode() == KeyEvent.VK_LEFT && scrollPos < dataCount - 64) {
+			scrollPos++;
+
+			if (options.chartType == 0)
+				drawPriceChart();
+			else if (options.chartType == 1)
+				drawMaChart();
+			else if (options.chartType == 2)
+				drawIchimoku();
+			else if (options.chartType == 3)
+				drawDots();
+			else if (options.chartType == 4)
+				drawSarChart();
+			repaint();
+			return;
+		}
+		if (event.getKeyCode() != KeyEvent.VK_SPACE
+				&& event.getKeyCode() != KeyEvent.VK_UP
+				&& event.getKeyCode() != KeyEvent.VK_DOWN
+				|| scrollPos >= dataCount) {
+			return;
+		}
+		if (this.drawIndicators) {
+			this.drawIndicators = false;
+		} else
+			this.drawIndicators = true;
+
+		if (options.chartType == 0)
+			drawPriceChart();
+		else if (options.chartType == 1)
+			drawMaChart();
+		else if (options.chartType == 2)
+			drawIchimoku();
+		else if (options.chartType == 3)
+			drawDots();
+		else if (options.chartType == 4)
+			drawSarChart();
+		repaint();
+	}
+
+	void loadData() {
+		this.title = code + "-" + name;
+		for (int i = 0; i < DATA_CAPACITY; i++) {
+			if (labels[i] != null)
+				labels[i] = null;
+		}
+		quote = new RecordStore();
+		quote.slot = code;
+		quote.label = name;
+		quote.load();
+
+		if (quote == null || dates[0] != quote.revision) {
+			if (this.frameState.bitStream.networkEnabled
+					&& this.frameState.bitStream.autoFetchEnabled) {
+				title += "**最新データ取得中**";
+				new EvaluationThread(this, frameState).start();
+			} else if (this.frameState.bitStream.networkEnabled
+					&& JOptionPane.showConfirmDialog(this,
+							"最新データを直接取得しますか?\r\n※株価データの取得はヘルプもしくは\r\n｢株価データ取得ガイド｣で確認下さい｡",
+							"DownLoad", JOptionPane.YES_NO_OPTION) == 0) {
+				title += "**最新データ取得中**";
+				new EvaluationThread(this, frameState).start();
+			}
+		}
+		rebaseData();
+		if (options.volumeMode == 0) {
+			setSmallSize();
+		} else if (options.volumeMode == 1) {
+			setLargeSize();
+		}
+		if (options.periodMode % 1000 == 1)
+			options.applyPeriod1();
+		else if (options.periodMode % 1000 == 2)
+			options.applyPeriod2();
+		else if (options.periodMode % 1000 == 3)
+			options.applyPeriod3();
+		else if (options.periodMode % 1000 == 4)
+			options.applyPeriod4();
+		else if (options.periodMode % 1000 == 5)
+			options.applyPeriod5();
+		else if (options.periodMode % 1000 == 6)
+			options.applyPeriod6();
+		else
+			options.applyPeriodDefault();
+
+		IndicatorCalculator.computeIndicator(options.chartType, openPrices, highPrices,
+				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
+	}
+
+	RecordStore quote = null;
+	int code;
+	String name;
+
+	void rebaseData() {
+		if (quote.levels == null) {
+			quote.positions = new float[ChartPanel.DATA_CAPACITY];
+			quote.weights = quote.positions;
+			quote.offsets = quote.positions;
+			quote.levels = quote.positions;
+			quote.indices = new int[ChartPanel.DATA_CAPACITY];
+		}
+		openPrices = quote.positions;
+		highPrices = quote.weights;
+		lowPrices = quote.offsets;
+		closePrices = quote.levels;
+		volumes = quote.indices;
+		this.baseDate = quote.revision;
+		this.dataCount = quote.count;
+
+		if (dates[0] != this.baseDate) {
+			int recIdx = 0;
+			for (recIdx = 1; this.dataCount > 0 && recIdx < DATA_CAPACITY; recIdx++) {
+				if (dates[recIdx] <= this.baseDate ) {
+					break;
+				}
+			}
+			if (this.dataCount + recIdx > DATA_CAPACITY)
+				this.dataCount = DATA_CAPACITY - recIdx;
+			
+			for (int kRecIdx = 0; kRecIdx < DATA_CAPACITY- recIdx; kRecIdx++) {
+				dates[kRecIdx] = dates[kRecIdx + recIdx];
+			}
+
+			for (int kRecIdx = DATA_CAPACITY- recIdx; kRecIdx < DATA_CAPACITY; kRecIdx++) {
+				dates[kRecIdx] = 0;
+			}
+			if (lastDataCount != Integer.MIN_VALUE)
+				scrollPos += recIdx;
+		}
+		// Merge the daily records into weekly bars.
+		if (!this.readOnly) {
+			int i2 = 0, omitDate = 0, tmpV = volumes[0];
+			if (scrollPos > -26 && scrollPos < 1474) {
+				omitDate = dates[scrollPos + 26];
+				scrollPos = -27;
+			}
+			Calendar d1 = new GregorianCalendar();
+			Calendar d2 = new GregorianCalendar();
+			Calendar d3 = new GregorianCalendar();
+			for (int kRecIdx = 1; kRecIdx < this.dataCount; kRecIdx++) {
+				d1.set(dates[kRecIdx] / 10000, dates[kRecIdx] / 100 % 100 - 1,
+						dates[kRecIdx] % 100);
+				d2.set(dates[kRecIdx - 1] / 10000,
+						dates[kRecIdx - 1] / 100 % 100 - 1,
+						dates[kRecIdx - 1] % 100);
+				d3.set(dates[kRecIdx - 1] / 10000,
+						dates[kRecIdx - 1] / 100 % 100 - 1,
+						dates[kRecIdx - 1] % 100);
+				d3.add(Calendar.DATE, -7);
+				if (d1.get(Calendar.DAY_OF_WEEK) > d2
+						.get(Calendar.DAY_OF_WEEK) && d1.after(d3)) {
+					if (dates[kRecIdx] < omitDate)
+						scrollPos++;
+					dates[i2] = dates[kRecIdx - 1];
+					openPrices[i2] = openPrices[kRecIdx - 1];
+					volumes[i2] = tmpV;
+					i2++;
+					closePrices[i2] = closePrices[kRecIdx];
+					highPrices[i2] = highPrices[kRecIdx];
+					lowPrices[i2] = lowPrices[kRecIdx];
+					openPrices[i2] = openPrices[kRecIdx];
+					volumes[i2] = volumes[kRecIdx];
+					tmpV = 0;
+				} else {
+					if (highPrices[kRecIdx] > highPrices[i2]) {
+						highPrices[i2] = highPrices[kRecIdx];
+					}
+					if (lowPrices[kRecIdx] < lowPrices[i2]) {
+						lowPrices[i2] = lowPrices[kRecIdx];
+					}
+					tmpV += volumes[kRecIdx];
+				}
+			}
+			this.dataCount = i2;
+			for (int kRecIdx = this.dataCount; kRecIdx < DATA_CAPACITY; kRecIdx++) {
+				closePrices[kRecIdx] = 0;
+				highPrices[kRecIdx] = 0;
+				lowPrices[kRecIdx] = 0;
+				openPrices[kRecIdx] = 0;
+				volumes[kRecIdx] = 0;
+				dates[kRecIdx] = 0;
+			}
+		}
+
+		if (scrollPos < -26)
+			scrollPos = -26;
+		else if (this.dataCount - 26 < scrollPos)
+			scrollPos = this.dataCount - 26;
+	}
+
+	void dragScroll() {
+		if (dragging && bufImage != null) {
+			if (dragX < dragStartX - 2) {
+				if (scrollPos < dataCount - 64) {
+					scrollPos = scrollPos + (dragStartX - dragX) / 10 + 1;
+					if (this.scrollPos > dataCount - 64)
+						scrollPos = dataCount - 64;
+
+					if (options.chartType == 0)
+						drawPriceChart();
+					else if (options.chartType == 1)
+						drawMaChart();
+					else if (options.chartType == 2)
+						drawIchimoku();
+					else if (options.chartType == 3)
+						drawDots();
+					else if (options.chartType == 4)
+						drawSarChart();
+					repaint();
+				}
+			} else if (dragX > dragStartX + 2 && scrollPos > -26) {
+				scrollPos = scrollPos + (dragStartX - dragX) / 10 - 1;
+				if (scrollPos < -26) {
+					scrollPos = -26;
+				}
+
+				if (options.chartType == 0)
+					drawPriceChart();
+				else if (options.chartType == 1)
+					drawMaChart();
+				else if (options.chartType == 2)
+					drawIchimoku();
+				else if (options.chartType == 3)
+					drawDots();
+				else if (options.chartType == 4)
+					drawSarChart();
+				repaint();
+			}
+		} else if (scrollPos > -26 && bufImage != null) {
+			scrollPos--;
+
+			if (options.chartType == 0)
+				drawPriceChart();
+			else if (options.chartType == 1)
+				drawMaChart();
+			else if (options.chartType == 2)
+				drawIchimoku();
+			else if (options.chartType == 3)
+				drawDots();
+			else if (options.chartType == 4)
+				drawSarChart();
+			repaint();
+		}
+	}
+
+	public void update(Graphics graphics) {
+		paint(graphics);
+	}
+
+	int stubZero(int a0, int a2) {
+		return 0;
+	}
+
+	int priceToY(float price) {
+		return (int)(price * priceScale + priceOffset);
+	}
+
+	int oscToY(float value) {
+		return (int)(value * oscScale + oscOffset);
+	}
+
+	int indexToX(int a) {
+		return panelWidth - a * 4;
+	}
+
+	float priceToYFloat(float price) {
+		return price * priceScale + priceOffset;
+	}
+
+	int volumeToY(int value) {
+		return (int)(volumeBase - value * volumeScale);
+	}
+
+	void drawPriceChart() {
+		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
+				&& bufGraphics3 != null && cacheImage != null
+				&& backImage != null) {
+			busy = true;
+			drawing = true;
+			boolean showLatest = this.showLatest;
+			int labelIdx = 0;
+			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
+			bufGraphics3.setColor(options.bandFill);
+			float maxPrice = 0;
+			float minPrice = Float.MAX_VALUE;
+			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
+
+				if (i - scrollPos >= 26) {
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (highPrices[i] != 0)
+							maxPrice = Math.max(maxPrice, highPrices[i]);
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (lowPrices[i] != 0)
+							minPrice = Math.min(minPrice, lowPrices[i]);
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma13[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma13[i + 3]);
+							minPrice = Math.min(minPrice, ma13[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma6[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma6[i + 3]);
+							minPrice = Math.min(minPrice, ma6[i + 3]);
+						}
+				}
+				if (i >= -26 && i < DATA_CAPACITY - 26) {
+					if (ma26[i + 26] != 0) {
+						maxPrice = Math.max(maxPrice, ma26[i + 26]);
+						minPrice = Math.min(minPrice, ma26[i + 26]);
+					}
+				}
+				if (i >= -26 && i < DATA_CAPACITY - 26) {
+					if (ma39[i + 26] != 0) {
+						maxPrice = Math.max(maxPrice, ma39[i + 26]);
+						minPrice = Math.min(minPrice, ma39[i + 26]);
+					}
+				}
+			}
+			if (showLatest && scrollPos == -26) {
+				if (spanMaxA != 0)
+					maxPrice = Math.max(maxPrice, spanMaxA);
+				if (spanMin != 0)
+					minPrice = Math.min(minPrice, spanMin);
+			}
+			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
+			priceOffset = panelHeight - 81 - minPrice * priceScale;
+			for (int i = 0; i <= visibleCount; i++) {
+				barX = indexToX(i);
+				barXNext = indexToX((i + 1));
+
+				int currentCloseIndex = i + scrollPos + 26;
+				if (currentCloseIndex >= 0 && currentCloseIndex < 1499
+						&& ma39[currentCloseIndex] != 0
+						&& ma39[currentCloseIndex + 1] != 0
+						&& ma26[currentCloseIndex] != 0
+						&& ma26[currentCloseIndex + 1] != 0) {
+					bufGraphics3.setColor(options.bandFill);
+					polyXs[0] = barXNext + 2;
+					polyXs[1] = barX + 2;
+					polyXs[2] = polyXs[1];
+					polyXs[3] = polyXs[0];
+					polyYs[0] = priceToY(ma39[currentCloseIndex + 1]);
+					polyYs[1] = priceToY(ma39[currentCloseIndex]);
+					polyYs[2] = priceToY(ma26[currentCloseIndex]);
+					polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
+
+					bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+					bufGraphics3.setColor(options.bandLine);
+					bufGraphics3.drawLine(barXNext + 2, priceToY(ma26[currentCloseIndex
+							+ 1]), barX + 2, priceToY(ma26[currentCloseIndex]));
+				}
+
+				int currentDate0 = i + scrollPos - 26;
+				if (i > 51) {
+					if (currentDate0 >= 0 && currentDate0 < 1499) {
+						if (closePrices[currentDate0] != 0
+								&& closePrices[currentDate0 + 1] != 0) {
+							if (this.drawIndicators)
+								bufGraphics3.setColor(options.upColor);
+							else
+								bufGraphics3
+										.setColor(options.downColor);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(closePrices[currentDate0 + 1]), barX + 2,
+									priceToY(closePrices[currentDate0]));
+						}
+					}
+
+				}
+				currentDate0 = i + scrollPos + 3;
+				if (hasDates) {
+					if (scrollPos == -26) {
+						if (currentDate0 < 3 && currentDate0 >= 0) {
+							if (ma13[currentDate0] != 0
+									&& ma13[currentDate0 + 1] != 0) {
+								bufGraphics3.setColor(options.ma13Color);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma13[currentDate0 + 1]), barX + 2,
+										priceToY(ma13[currentDate0]));
+							}
+							if (ma6[currentDate0] != 0
+									&& ma6[currentDate0 + 1] != 0) {
+								bufGraphics3.setColor(options.ma6Color);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma6[currentDate0 + 1]), barX + 2,
+										priceToY(ma6[currentDate0]));
+							}
+						}
+					}
+				}
+				if (i > 25) {
+					if (currentDate0 >= 0 && currentDate0 < 1499) {
+						if (ma13[currentDate0] != 0
+								&& ma13[currentDate0 + 1] != 0) {
+							bufGraphics3.setColor(options.ma13ColorAlt);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma13[currentDate0 + 1]), barX + 2,
+									priceToY(ma13[currentDate0]));
+						}
+						if (ma6[currentDate0] != 0
+								&& ma6[currentDate0 + 1] != 0) {
+							bufGraphics3.setColor(options.ma6ColorAlt);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma6[currentDate0 + 1]), barX + 2,
+									priceToY(ma6[currentDate0]));
+						}
+					}
+				}
+
+				currentDate0 = i + scrollPos;
+				if (this.drawIndicators && i > 25) {
+					if (currentDate0 >= 0
+							&& currentDate0 < DATA_CAPACITY) {
+						if (closePrices[currentDate0] != 0) {
+							if (openPrices[currentDate0] == 0)
+								openPrices[currentDate0] = closePrices[currentDate0];
+							if (highPrices[currentDate0] == 0)
+								highPrices[currentDate0] = Math.max(
+										openPrices[currentDate0],
+										closePrices[currentDate0]);
+							if (lowPrices[currentDate0] == 0)
+								lowPrices[currentDate0] = Math.min(
+										openPrices[currentDate0],
+										closePrices[currentDate0]);
+							if (closePrices[currentDate0] < openPrices[currentDate0]) {
+								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3
+										.drawLine(barX + 2, priceToY(openPrices[currentDate0]),
+												barX + 2, priceToY(highPrices[currentDate0]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(closePrices[currentDate0]), barX + 2,
+										priceToY(lowPrices[currentDate0]));
+								bufGraphics3.fillRect(barX + 1,
+										priceToY(openPrices[currentDate0]), 3,
+										priceToY(closePrices[currentDate0])
+												- priceToY(openPrices[currentDate0]));
+							} else {
+								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3
+										.drawLine(barX + 2, priceToY(closePrices[currentDate0]),
+												barX + 2, priceToY(highPrices[currentDate0]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentDate0]), barX + 2,
+										priceToY(lowPrices[currentDate0]));
+								bufGraphics3.drawRect(barX + 1,
+										priceToY(closePrices[currentDate0]), 3,
+										priceToY(openPrices[currentDate0])
+												- priceToY(closePrices[currentDate0]));
+							}
+						}
+					}
+				}
+				if (showLatest && scrollPos == -26 && this.drawIndicators) {
+					if (currentDate0 == -1 && this.latestClose != 0) {
+						if (spanA == 0)
+							spanA = latestClose;
+						if (spanMaxA == 0)
+							spanMaxA = Math.max(spanA, latestClose);
+						if (spanMin == 0)
+							spanMin = Math.min(spanA, latestClose);
+						if (latestClose < spanA) {
+							bufGraphics3.setColor(options.bullishColor);
+							bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+									priceToY(spanMaxA));
+							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+									barX + 2, priceToY(spanMin));
+							bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
+									priceToY(latestClose) - priceToY(spanA));
+						} else {
+							bufGraphics3.setColor(options.bearishColor);
+							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+									barX + 2, priceToY(spanMaxA));
+							bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+									priceToY(spanMin));
+							bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+									priceToY(spanA) - priceToY(latestClose));
+						}
+					}
+				}
+			}
+			bufGraphics3.setColor(options.infoColor);
+			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
+			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+
+			int max = 0;
+			volumeScale = 0;
+			for (int i = scrollPos + 26; i <= scrollPos + visibleCount; i++) {
+				if (i >= 0 && i < 1500)
+					max = Math.max(max, volumes[i]);
+			}
+			if (showLatest)
+				max = Math.max(max, maxVolume);
+			if (max != 0) {
+				volumeScale = 30.0f / max;
+				bufGraphics3.setColor(options.volumeColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					{
+						barX = indexToX(i);
+						int currentDate0 = i + scrollPos;
+						if (currentDate0 >= 0 && currentDate0 < 1500) {
+							bufGraphics3.fillRect(barX + 1,
+									volumeToY(volumes[currentDate0]), 3,
+									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+						}
+						
+					}
+				}
+
+				if (showLatest && scrollPos == -26) {
+					bufGraphics3.fillRect(indexToX(25) + 1,
+							volumeToY(this.maxVolume), 3,
+							panelHeight - 51 - volumeToY(this.maxVolume));
+				}
+			}
+
+
+			{
+				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
+				bufGraphics3.setColor(options.dateColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					barX = indexToX(i);
+					barX = barX + 1;
+					int currentDate0 = i + scrollPos;
+					if (currentDate0 >= 0 && currentDate0 < 1500
+							&& labels[currentDate0] != null) {
+						bufGraphics3.drawString(labels[currentDate0], barX,
+								panelHeight - (40 - labelIdx % 5 * 10));
+						labelIdx++;
+					}
+				}
+			}
+			drawing = false;
+			cacheImage = backImage.getScaledInstance(panelWidth, panelHeight,
+					Image.SCALE_FAST);
+			imageReady = true;
+			busy = false;
+
+		} else {
+			while (bufImage == null)
+				bufImage = createImage(panelWidth, panelHeight);
+			bufGraphics = bufImage.getGraphics();
+
+			while (cacheImage == null)
+				cacheImage = createImage(panelWidth, panelHeight);
+			bufGraphics2 = cacheImage.getGraphics();
+
+			while (backImage == null)
+				backImage = createImage(panelWidth, panelHeight);
+			bufGraphics3 = backImage.getGraphics();
+
+			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			drawPriceChart();
+		}
+	}
+
+	void drawSpanText() {
+		if (colX > 25 || hasDates && scrollPos == -26 && scrollPos + colX + 3 < 3) {
+
+			if (scrollPos + colX + 3 >= 0 && scrollPos + colX + 3 < DATA_CAPACITY - 30) {
+				bufGraphics.setColor(options.ma6ColorAlt);
+				bufGraphics.drawString("転換線:" + ma6[scrollPos + colX + 3], panelWidth - 90,
+						70);
+				bufGraphics.setColor(options.ma13ColorAlt);
+				bufGraphics.drawString("基準線:" + ma13[scrollPos + colX + 3], panelWidth - 90,
+						80);
+			}
+		}
+		if (scrollPos + colX + 26 >= 0 && scrollPos + colX + 26 < DATA_CAPACITY) {
+			bufGraphics.setColor(options.backgroundColor);
+			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26],
+					panelWidth - 89, 101);
+			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26],
+					panelWidth - 89, 100);
+			bufGraphics.setColor(options.bandLine);
+			bufGraphics.drawString("先行A:" + ma26[scrollPos + colX + 26], panelWidth
+					- 90, 90);
+			bufGraphics.setColor(options.bandLineB);
+			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26], panelWidth
+					- 90, 100);
+		}
+		if (colX > 51) {
+			if (scrollPos + colX - 26 >= 0
+					&& scrollPos + colX - 26 < DATA_CAPACITY) {
+				bufGraphics.setColor(options.upColor);
+				bufGraphics.drawString("遅行線:" + closePrices[scrollPos + colX - 26],
+						panelWidth - 90, 110);
+			}
+		}
+		bufGraphics.setColor(options.infoColor);
+		if (scrollPos + colX + 26 >= 0 && scrollPos + colX + 26 < DATA_CAPACITY
+				&& ma39[scrollPos + colX + 26] != 0) {
+			bufGraphics.drawString("雲厚株価比%:"
+					+ formatter
+							.format(Math.abs(ma26[scrollPos + colX + 26]
+									/ ma39[scrollPos + colX + 26] - 1) * 100),
+					panelWidth - 90, 130);
+		}
+		if (colX > 25 && scrollPos + colX + 3 >= 0
+				&& scrollPos + colX + 3 < DATA_CAPACITY && ma6[scrollPos + colX + 3] != 0) {
+			bufGraphics.drawString("基準転換比%:"
+					+ formatter.format((ma13[scrollPos + colX + 3]
+							/ ma6[scrollPos + colX + 3] - 1) * 100), panelWidth
+					- 90, 120);
+			if (scrollPos + colX >= 0 && scrollPos + colX < 1470
+					&& closePrices[scrollPos + colX] != 0) {
+				bufGraphics.drawString("株価転換比%:"
+						+ formatter.format((closePrices[scrollPos + colX]
+								/ ma6[scrollPos + colX + 3] - 1) * 100),
+						panelWidth - 90, 140);
+			}
+		}
+		int currentDate0 = scrollPos + colX - 26;
+		barX = indexToX((colX - 26));
+		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
+				&& currentDate0 < 1500) {
+			bufGraphics.setColor(options.labelColor);
+			if (closePrices[currentDate0] < openPrices[currentDate0]) {
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
+						barX + 1, priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
+						barX + 1, priceToY(lowPrices[currentDate0]));
+				bufGraphics.fillRect(barX, priceToY(openPrices[currentDate0]), 3,
+						priceToY(closePrices[currentDate0])
+								- priceToY(openPrices[currentDate0]));
+			} else {
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
+						barX + 1, priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
+						barX + 1, priceToY(lowPrices[currentDate0]));
+				bufGraphics.drawRect(barX, priceToY(closePrices[currentDate0]),
+						3, priceToY(openPrices[currentDate0])
+								- priceToY(closePrices[currentDate0]));
+			}
+		}
+		currentDate0 = scrollPos + colX + 26;
+		barXNext = indexToX((colX + 26));
+		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
+				&& currentDate0 < 1500) {
+			bufGraphics.setColor(options.labelColor);
+			if (closePrices[currentDate0] < openPrices[currentDate0]) {
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
+						barXNext + 1, priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barXNext + 1,
+						priceToY(closePrices[currentDate0]), barXNext + 1,
+						priceToY(lowPrices[currentDate0]));
+				bufGraphics.fillRect(barXNext, priceToY(openPrices[currentDate0]),
+						3, priceToY(closePrices[currentDate0])
+								- priceToY(openPrices[currentDate0]));
+			} else {
+				bufGraphics.drawLine(barXNext + 1,
+						priceToY(closePrices[currentDate0]), barXNext + 1,
+						priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
+						barXNext + 1, priceToY(lowPrices[currentDate0]));
+				bufGraphics.drawRect(barXNext, priceToY(closePrices[currentDate0]),
+						3, priceToY(openPrices[currentDate0])
+								- priceToY(closePrices[currentDate0]));
+			}
+		}
+	}
+
+	void drawMaChart() {
+		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
+				&& bufGraphics3 != null && cacheImage != null
+				&& backImage != null) {
+			drawing = true;
+			busy = true;
+			boolean showLatest = this.showLatest;
+			int labelIdx = 0;
+			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
+			bufGraphics3.setColor(options.bandFill);
+
+			float maxPrice = 0;
+			float minPrice = Float.MAX_VALUE;
+			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
+
+				if (i - scrollPos < 26) {
+				} else {
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (highPrices[i] != 0)
+							maxPrice = Math.max(maxPrice, highPrices[i]);
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (lowPrices[i] != 0)
+							minPrice = Math.min(minPrice, lowPrices[i]);
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma13[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma13[i + 3]);
+							minPrice = Math.min(minPrice, ma13[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma6[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma6[i + 3]);
+							minPrice = Math.min(minPrice, ma6[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma26[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma26[i + 3]);
+							minPrice = Math.min(minPrice, ma26[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma39[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma39[i + 3]);
+							minPrice = Math.min(minPrice, ma39[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma52[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma52[i + 3]);
+							minPrice = Math.min(minPrice, ma52[i + 3]);
+						}
+				}
+			}
+			if (showLatest && scrollPos == -26) {
+				if (spanMaxA != 0)
+					maxPrice = Math.max(maxPrice, spanMaxA);
+				if (spanMin != 0)
+					minPrice = Math.min(minPrice, spanMin);
+			}
+			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
+			priceOffset = panelHeight - 81 - minPrice * priceScale;
+
+			for (int i = 0; i <= visibleCount; i++) {
+				barX = indexToX(i);
+				barXNext = indexToX((i + 1));
+
+				int currentCloseIndex = i + scrollPos + 3;
+				if (hasDates) {
+					if (scrollPos == -26) {
+						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
+							if (ma52[currentCloseIndex] != 0
+									&& ma52[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ma52ColorV);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
+										priceToY(ma52[currentCloseIndex]));
+							}
+							if (ma39[currentCloseIndex] != 0
+									&& ma39[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ma39ColorV);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma39[currentCloseIndex + 1]), barX + 2,
+										priceToY(ma39[currentCloseIndex]));
+							}
+							if (ma26[currentCloseIndex] != 0
+									&& ma26[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ma26ColorV);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma26[currentCloseIndex + 1]), barX + 2,
+										priceToY(ma26[currentCloseIndex]));
+							}
+							if (ma13[currentCloseIndex] != 0
+									&& ma13[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ma13ColorV);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma13[currentCloseIndex + 1]), barX + 2,
+										priceToY(ma13[currentCloseIndex]));
+							}
+							if (ma6[currentCloseIndex] != 0
+									&& ma6[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ma6ColorV);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma6[currentCloseIndex + 1]), barX + 2,
+										priceToY(ma6[currentCloseIndex]));
+							}
+						}
+					}
+				}
+				if (i > 25) {
+					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
+						if (ma52[currentCloseIndex] != 0
+								&& ma52[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ma52Color);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
+									priceToY(ma52[currentCloseIndex]));
+						}
+						if (ma39[currentCloseIndex] != 0
+								&& ma39[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ma39Color);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma39[currentCloseIndex + 1]), barX + 2,
+									priceToY(ma39[currentCloseIndex]));
+						}
+						if (ma26[currentCloseIndex] != 0
+								&& ma26[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ma26Color);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma26[currentCloseIndex + 1]), barX + 2,
+									priceToY(ma26[currentCloseIndex]));
+						}
+						if (ma13[currentCloseIndex] != 0
+								&& ma13[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ma13ColorB);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma13[currentCloseIndex + 1]), barX + 2,
+									priceToY(ma13[currentCloseIndex]));
+						}
+						if (ma6[currentCloseIndex] != 0
+								&& ma6[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ma6ColorB);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma6[currentCloseIndex + 1]), barX + 2,
+									priceToY(ma6[currentCloseIndex]));
+						}
+					}
+				}
+
+				currentCloseIndex = i + scrollPos;
+
+				if (this.drawIndicators && i > 25) {
+					if (currentCloseIndex >= 0
+							&& currentCloseIndex < DATA_CAPACITY) {
+						if (closePrices[currentCloseIndex] != 0) {
+							if (openPrices[currentCloseIndex] == 0)
+								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
+							if (highPrices[currentCloseIndex] == 0)
+								highPrices[currentCloseIndex] = Math.max(
+										openPrices[currentCloseIndex],
+										closePrices[currentCloseIndex]);
+							if (lowPrices[currentCloseIndex] == 0)
+								lowPrices[currentCloseIndex] = Math.min(
+										openPrices[currentCloseIndex],
+										closePrices[currentCloseIndex]);
+							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
+
+								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(highPrices[currentCloseIndex]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(closePrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(lowPrices[currentCloseIndex]));
+								bufGraphics3.fillRect(barX + 1,
+										priceToY(openPrices[currentCloseIndex]), 3,
+										priceToY(closePrices[currentCloseIndex])
+												- priceToY(openPrices[currentCloseIndex]));
+							} else {
+
+								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(closePrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(highPrices[currentCloseIndex]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(lowPrices[currentCloseIndex]));
+								bufGraphics3.drawRect(barX + 1,
+										priceToY(closePrices[currentCloseIndex]), 3,
+										priceToY(openPrices[currentCloseIndex])
+												- priceToY(closePrices[currentCloseIndex]));
+							}
+						}
+					}
+				}
+				if (showLatest && scrollPos == -26 && this.drawIndicators
+						&& currentCloseIndex == -1 && this.latestClose != 0) {
+					if (spanA == 0)
+						spanA = latestClose;
+					if (spanMaxA == 0)
+						spanMaxA = Math.max(spanA, latestClose);
+					if (spanMin == 0)
+						spanMin = Math.min(spanA, latestClose);
+					if (latestClose < spanA) {
+						bufGraphics3.setColor(options.bullishColor);
+						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+								priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+								barX + 2, priceToY(spanMin));
+						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
+								priceToY(latestClose) - priceToY(spanA));
+					} else {
+						bufGraphics3.setColor(options.bearishColor);
+						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+								barX + 2, priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+								priceToY(spanMin));
+						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+								priceToY(spanA) - priceToY(latestClose));
+					}
+				}
+			}
+			bufGraphics3.setColor(options.infoColor);
+			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
+			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+
+			int max = 0;
+			volumeScale = 0;
+			for (int i = scrollPos + 26; i <= scrollPos + visibleCount; i++) {
+				if (i >= 0 && i < DATA_CAPACITY)
+					max = Math.max(max, volumes[i]);
+			}
+			if (max != 0) {
+				volumeScale = 30.0f / max;
+				bufGraphics3.setColor(options.volumeColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					{
+						barX = indexToX(i);
+						int currentDate0 = i + scrollPos;
+						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+							bufGraphics3.fillRect(barX + 1,
+									volumeToY(volumes[currentDate0]), 3,
+									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+
+						}
+					}
+				}
+
+			}
+
+			{
+				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
+				bufGraphics3.setColor(options.dateColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					barX = indexToX(i);
+					barX = barX + 1;
+					int currentDate0 = i + scrollPos;
+					if (currentDate0 >= 0 && currentDate0 < 1500
+							&& labels[currentDate0] != null) {
+						bufGraphics3.drawString(labels[currentDate0], barX,
+								panelHeight - (40 - labelIdx % 5 * 10));
+						labelIdx++;
+					}
+				}
+			}
+			drawing = false;
+			cacheImage = backImage.getScaledInstance(panelWidth, panelHeight,
+					Image.SCALE_FAST);
+			imageReady = true;
+			busy = false;
+
+		} else {
+			while (bufImage == null)
+				bufImage = createImage(panelWidth, panelHeight);
+			bufGraphics = bufImage.getGraphics();
+
+			while (cacheImage == null)
+				cacheImage = createImage(panelWidth, panelHeight);
+			bufGraphics2 = cacheImage.getGraphics();
+
+			while (backImage == null)
+				backImage = createImage(panelWidth, panelHeight);
+			bufGraphics3 = backImage.getGraphics();
+
+			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			drawMaChart();
+		}
+
+	}
+
+	void drawAverageText() {
+		bufGraphics.setColor(options.baseTextColor);
+		if ((colX > 25
+				|| hasDates && scrollPos == -26
+				&& scrollPos + colX + 3 < 3)
+				&& scrollPos + colX + 3 >= 0
+				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
+			bufGraphics.setColor(options.ma6ColorB);
+			bufGraphics.drawString("6平均 :" + ma6[scrollPos + colX + 3],
+					panelWidth - 90, 70);
+			bufGraphics.setColor(options.ma13ColorB);
+			bufGraphics.drawString("13平均:" + ma13[scrollPos + colX + 3],
+					panelWidth - 90, 80);
+			bufGraphics.setColor(options.ma26Color);
+			bufGraphics.drawString("26平均:" + ma26[scrollPos + colX + 3],
+					panelWidth - 90, 90);
+			bufGraphics.setColor(options.ma39Color);
+			bufGraphics.drawString("39平均:" + ma39[scrollPos + colX + 3],
+					panelWidth - 90, 100);
+			bufGraphics.setColor(options.ma52Color);
+			bufGraphics.drawString("52平均:" + ma52[scrollPos + colX + 3],
+					panelWidth - 90, 110);
+			bufGraphics.setColor(options.infoColor);
+
+			bufGraphics.setColor(options.infoColor);
+			if (ma13[scrollPos + colX + 3] != 0)
+				bufGraphics.drawString(
+						"6-13乖離% :"
+								+ formatter.format((ma6[scrollPos + colX + 3]
+										/ ma13[scrollPos + colX + 3] - 1) * 100),
+						panelWidth - 90, 120);
+			if (ma26[scrollPos + colX + 3] != 0)
+				bufGraphics.drawString(
+						"13-26乖離%:"
+								+ formatter
+										.format((ma13[scrollPos + colX + 3]
+												/ ma26[scrollPos + colX + 3] - 1) * 100),
+						panelWidth - 90, 130);
+			if (ma39[scrollPos + colX + 3] != 0)
+				bufGraphics.drawString(
+						"26-39乖離%:"
+								+ formatter
+										.format((ma26[scrollPos + colX + 3]
+												/ ma39[scrollPos + colX + 3] - 1) * 100),
+						panelWidth - 90, 140);
+			if (ma52[scrollPos + colX + 3] != 0)
+				bufGraphics.drawString(
+						"39-52乖離%:"
+								+ formatter
+										.format((ma39[scrollPos + colX + 3]
+												/ ma52[scrollPos + colX + 3] - 1) * 100),
+						panelWidth - 90, 150);
+		}
+		int currentDate0 = scrollPos + colX - 26;
+		barX = indexToX((colX - 26));
+		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
+				&& currentDate0 < 1500) {
+			bufGraphics.setColor(options.labelColor);
+			if (closePrices[currentDate0] < openPrices[currentDate0]) {
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
+						barX + 1, priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
+						barX + 1, priceToY(lowPrices[currentDate0]));
+				bufGraphics.fillRect(barX, priceToY(openPrices[currentDate0]), 3,
+						priceToY(closePrices[currentDate0]) - priceToY(openPrices[currentDate0]));
+			} else {
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
+						barX + 1, priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
+						barX + 1, priceToY(lowPrices[currentDate0]));
+				bufGraphics.drawRect(barX, priceToY(closePrices[currentDate0]),
+						3, priceToY(openPrices[currentDate0]) - priceToY(closePrices[currentDate0]));
+			}
+		}
+		currentDate0 = scrollPos + colX + 26;
+		barXNext = indexToX((colX + 26));
+		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
+				&& currentDate0 < 1500) {
+			bufGraphics.setColor(options.labelColor);
+			if (closePrices[currentDate0] < openPrices[currentDate0]) {
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
+						barXNext + 1, priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barXNext + 1,
+						priceToY(closePrices[currentDate0]), barXNext + 1,
+						priceToY(lowPrices[currentDate0]));
+				bufGraphics.fillRect(barXNext, priceToY(openPrices[currentDate0]),
+						3, priceToY(closePrices[currentDate0])
+						- priceToY(openPrices[currentDate0]));
+			} else {
+				bufGraphics.drawLine(barXNext + 1,
+						priceToY(closePrices[currentDate0]), barXNext + 1,
+						priceToY(highPrices[currentDate0]));
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
+						barXNext + 1, priceToY(lowPrices[currentDate0]));
+				bufGraphics.drawRect(barXNext, priceToY(closePrices[currentDate0]),
+						3, priceToY(openPrices[currentDate0])
+						- priceToY(closePrices[currentDate0]));
+			}
+		}
+	}
+
+	void drawIchimoku() {
+		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
+				&& bufGraphics3 != null && cacheImage != null
+				&& backImage != null) {
+			drawing = true;
+			busy = true;
+			int labelIdx = 0;
+			boolean showLatest = this.showLatest;
+			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
+			bufGraphics3.setColor(options.bandFill);
+			float maxPrice = 0;
+			float minPrice = Float.MAX_VALUE;
+			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
+
+				if (i - scrollPos < 26) {
+				} else {
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (highPrices[i] != 0)
+							maxPrice = Math.max(maxPrice, highPrices[i]);
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (lowPrices[i] != 0)
+							minPrice = Math.min(minPrice, lowPrices[i]);
+
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma13[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma13[i + 3]);
+							minPrice = Math.min(minPrice, ma13[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma6[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma6[i + 3]);
+							minPrice = Math.min(minPrice, ma6[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma26[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma26[i + 3]);
+							minPrice = Math.min(minPrice, ma26[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma39[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma39[i + 3]);
+							minPrice = Math.min(minPrice, ma39[i + 3]);
+						}
+					if (i >= -3 && i < DATA_CAPACITY - 3)
+						if (ma52[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, ma52[i + 3]);
+							minPrice = Math.min(minPrice, ma52[i + 3]);
+						}
+				}
+			}
+			if (showLatest && scrollPos == -26) {
+				if (spanMaxA != 0)
+					maxPrice = Math.max(maxPrice, spanMaxA);
+				if (spanMin != 0)
+					minPrice = Math.min(minPrice, spanMin);
+			}
+			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
+			priceOffset = panelHeight - 81 - minPrice * priceScale;
+
+			for (int i = 0; i <= visibleCount; i++) {
+				barX = indexToX(i);
+				barXNext = indexToX((i + 1));
+
+				int currentCloseIndex = i + scrollPos + 3;
+				if (hasDates) {
+					if (scrollPos == -26) {
+						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
+							if (ma39[currentCloseIndex] != 0
+									&& ma39[currentCloseIndex + 1] != 0
+									&& ma26[currentCloseIndex] != 0
+									&& ma26[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ribbonDownColor);
+								polyXs[0] = barXNext + 2;
+								polyXs[1] = barX + 2;
+								polyXs[2] = polyXs[1];
+								polyXs[3] = polyXs[0];
+								polyYs[0] = priceToY(ma39[currentCloseIndex + 1]);
+								polyYs[1] = priceToY(ma39[currentCloseIndex]);
+								polyYs[2] = priceToY(ma26[currentCloseIndex]);
+								polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
+								bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+							}
+							if (ma13[currentCloseIndex] != 0
+									&& ma13[currentCloseIndex + 1] != 0
+									&& ma6[currentCloseIndex] != 0
+									&& ma6[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ribbonUpColor);
+								polyXs[0] = barXNext + 2;
+								polyXs[1] = barX + 2;
+								polyXs[2] = polyXs[1];
+								polyXs[3] = polyXs[0];
+								polyYs[0] = priceToY(ma13[currentCloseIndex + 1]);
+								polyYs[1] = priceToY(ma13[currentCloseIndex]);
+								polyYs[2] = priceToY(ma6[currentCloseIndex]);
+								polyYs[3] = priceToY(ma6[currentCloseIndex + 1]);
+								bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+							}
+							if (ma52[currentCloseIndex] != 0
+									&& ma52[currentCloseIndex + 1] != 0) {
+								bufGraphics3.setColor(options.ma6ColorV);
+								bufGraphics3.drawLine(barXNext + 2,
+										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
+										priceToY(ma52[currentCloseIndex]));
+							}
+						}
+					}
+				}
+				if (i > 25) {
+					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
+						if (ma39[currentCloseIndex] != 0
+								&& ma39[currentCloseIndex + 1] != 0
+								&& ma26[currentCloseIndex] != 0
+								&& ma26[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ribbonDownAltColor);
+							polyXs[0] = barXNext + 2;
+							polyXs[1] = barX + 2;
+							polyXs[2] = polyXs[1];
+							polyXs[3] = polyXs[0];
+							polyYs[0] = priceToY(ma39[currentCloseIndex + 1]);
+							polyYs[1] = priceToY(ma39[currentCloseIndex]);
+							polyYs[2] = priceToY(ma26[currentCloseIndex]);
+							polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
+							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+						}
+						if (ma13[currentCloseIndex] != 0
+								&& ma13[currentCloseIndex + 1] != 0
+								&& ma6[currentCloseIndex] != 0
+								&& ma6[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ribbonUpAltColor);
+							polyXs[0] = barXNext + 2;
+							polyXs[1] = barX + 2;
+							polyXs[2] = polyXs[1];
+							polyXs[3] = polyXs[0];
+							polyYs[0] = priceToY(ma13[currentCloseIndex + 1]);
+							polyYs[1] = priceToY(ma13[currentCloseIndex]);
+							polyYs[2] = priceToY(ma6[currentCloseIndex]);
+							polyYs[3] = priceToY(ma6[currentCloseIndex + 1]);
+							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+						}
+						if (ma52[currentCloseIndex] != 0
+								&& ma52[currentCloseIndex + 1] != 0) {
+							bufGraphics3.setColor(options.ma6ColorB);
+							bufGraphics3.drawLine(barXNext + 2,
+									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
+									priceToY(ma52[currentCloseIndex]));
+						}
+					}
+				}
+
+				currentCloseIndex = i + scrollPos;
+				if (this.drawIndicators && i > 25) {
+					if (currentCloseIndex >= 0
+							&& currentCloseIndex < 1500) {
+						if (closePrices[currentCloseIndex] != 0) {
+							if (openPrices[currentCloseIndex] == 0)
+								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
+							if (highPrices[currentCloseIndex] == 0)
+								highPrices[currentCloseIndex] = Math.max(
+										openPrices[currentCloseIndex],
+										closePrices[currentCloseIndex]);
+							if (lowPrices[currentCloseIndex] == 0)
+								lowPrices[currentCloseIndex] = Math.min(
+										openPrices[currentCloseIndex],
+										closePrices[currentCloseIndex]);
+							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
+								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(highPrices[currentCloseIndex]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(closePrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(lowPrices[currentCloseIndex]));
+								bufGraphics3.fillRect(barX + 1,
+										priceToY(openPrices[currentCloseIndex]), 3,
+										priceToY(closePrices[currentCloseIndex])
+												- priceToY(openPrices[currentCloseIndex]));
+							} else {
+								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3
+										.drawLine(barX + 2,
+												priceToY(closePrices[currentCloseIndex]),
+												barX + 2,
+												priceToY(highPrices[currentCloseIndex]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentCloseIndex]),
+										barX + 2,
+										priceToY(lowPrices[currentCloseIndex]));
+								bufGraphics3.drawRect(barX + 1,
+										priceToY(closePrices[currentCloseIndex]), 3,
+										priceToY(openPrices[currentCloseIndex])
+												- priceToY(closePrices[currentCloseIndex]));
+							}
+						}
+					}
+				}
+				if (showLatest && scrollPos == -26 && this.drawIndicators
+						&& currentCloseIndex == -1 && this.latestClose != 0) {
+					if (spanA == 0)
+						spanA = latestClose;
+					if (spanMaxA == 0)
+						spanMaxA = Math.max(spanA, latestClose);
+					if (spanMin == 0)
+						spanMin = Math.min(spanA, latestClose);
+					if (latestClose < spanA) {
+						bufGraphics3.setColor(options.bullishColor);
+						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+								priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+								barX + 2, priceToY(spanMin));
+						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
+								priceToY(latestClose) - priceToY(spanA));
+					} else {
+						bufGraphics3.setColor(options.bearishColor);
+						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+								barX + 2, priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+								priceToY(spanMin));
+						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+								priceToY(spanA) - priceToY(latestClose));
+					}
+				}
+			}
+			bufGraphics3.setColor(options.infoColor);
+			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
+			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+
+			int max = 0;
+			volumeScale = 0;
+			for (int i = scrollPos + 26; i <= scrollPos + visibleCount; i++) {
+				if (i >= 0 && i < DATA_CAPACITY)
+					max = Math.max(max, volumes[i]);
+			}
+			if (max != 0) {
+				volumeScale = 30.0f / max;
+				bufGraphics3.setColor(options.volumeColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					{
+						barX = indexToX(i);
+						int currentDate0 = i + scrollPos;
+						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+							bufGraphics3.fillRect(barX + 1,
+									volumeToY(volumes[currentDate0]), 3,
+									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+
+						}
+					}
+				}
+
+			}
+
+			{
+				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
+				bufGraphics3.setColor(options.dateColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					barX = indexToX(i);
+					barX = barX + 1;
+					int currentDate0 = i + scrollPos;
+					if (currentDate0 >= 0 && currentDate0 < 1500
+							&& labels[currentDate0] != null) {
+						bufGraphics3.drawString(labels[currentDate0], barX,
+								panelHeight - (40 - labelIdx % 5 * 10));
+						labelIdx++;
+					}
+				}
+			}
+
+			drawing = false;
+			cacheImage = backImage.getScaledInstance(panelWidth, panelHeight,
+					Image.SCALE_FAST);
+			imageReady = true;
+			busy = false;
+		} else {
+			while (bufImage == null)
+				bufImage = createImage(panelWidth, panelHeight);
+			bufGraphics = bufImage.getGraphics();
+
+			while (cacheImage == null)
+				cacheImage = createImage(panelWidth, panelHeight);
+			bufGraphics2 = cacheImage.getGraphics();
+
+			while (backImage == null)
+				backImage = createImage(panelWidth, panelHeight);
+			bufGraphics3 = backImage.getGraphics();
+
+			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			drawIchimoku();
+		}
+
+	}
+
+	void drawSigmaText() {
+		bufGraphics.setColor(options.baseTextColor);
+		if ((colX > 25 || hasDates && scrollPos == -26
+				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
+				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
+			bufGraphics.setColor(options.ribbonUpAltColor);
+			bufGraphics.drawString("+σ指数  :" + ma6[scrollPos + colX + 3],
+					panelWidth - 90, 80);
+			bufGraphics.drawString("-σ指数  :" + ma13[scrollPos + colX + 3],
+					panelWidth - 90, 100);
+			bufGraphics.setColor(options.ribbonDownAltColor);
+			bufGraphics.drawString("+2σ指数 :" + ma26[scrollPos + colX + 3],
+					panelWidth - 90, 70);
+			bufGraphics.drawString("-2σ指数 :" + ma39[scrollPos + colX + 3],
+					panelWidth - 90, 110);
+			bufGraphics.setColor(options.ma6ColorB);
+			bufGraphics.drawString("20単位平均:" + ma52[scrollPos + colX + 3],
+					panelWidth - 90, 90);
+			bufGraphics.setColor(options.infoColor);
+
+			if (scrollPos + colX >= 0) {
+				if (ma26[scrollPos + colX + 3] != 0)
+					bufGraphics.drawString("+2σ乖離%:"
+							+ formatter.format((closePrices[scrollPos
+									+ colX]
+									/ ma26[scrollPos + colX + 3] - 1) * 100),
+							panelWidth - 90, 120);
+				if (ma6[scrollPos + colX + 3] != 0)
+					bufGraphics.drawString("+σ乖離% :"
+							+ formatter.format((closePrices[scrollPos
+									+ colX]
+									/ ma6[scrollPos + colX + 3] - 1) * 100),
+							panelWidth - 90, 130);
+				if (ma52[scrollPos + colX + 3] != 0)
+					bufGraphics.drawString("平均乖離%:"
+							+ formatter.format((closePrices[scrollPos
+									+ colX]
+									/ ma52[scrollPos + colX + 3] - 1) * 100),
+							panelWidth - 90, 140);
+				if (ma13[scrollPos + colX + 3] != 0)
+					bufGraphics.drawString("-σ乖離% :"
+							+ formatter.format((closePrices[scrollPos
+									+ colX]
+									/ ma13[scrollPos + colX + 3] - 1) * 100),
+							panelWidth - 90, 150);
+				if (ma39[scrollPos + colX + 3] != 0)
+					bufGraphics.drawString("-2σ乖離%:"
+							+ formatter.format((closePrices[scrollPos
+									+ colX]
+									/ ma39[scrollPos + colX + 3] - 1) * 100),
+							panelWidth - 90, 160);
+
+			}
+		}
+	}
+
+
+	void drawDots() {
+		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
+				&& bufGraphics3 != null && cacheImage != null
+				&& backImage != null) {
+			busy = true;
+			drawing = true;
+			boolean showLatest = this.showLatest;
+
+			int labelIdx = 0;
+			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
+			bufGraphics3.setColor(options.bandFill);
+			float maxPrice = 0;
+			float minPrice = Float.MAX_VALUE;
+			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
+
+				if (i - scrollPos < 26) {
+				} else {
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (highPrices[i] != 0)
+							maxPrice = Math.max(maxPrice, highPrices[i]);
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (lowPrices[i] != 0)
+							minPrice = Math.min(minPrice, lowPrices[i]);
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (ma13[i] != 0) {
+							maxPrice = Math.max(maxPrice, ma13[i]);
+							minPrice = Math.min(minPrice, ma13[i]);
+						}
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (ma6[i] != 0) {
+							maxPrice = Math.max(maxPrice, ma6[i]);
+							minPrice = Math.min(minPrice, ma6[i]);
+						}
+					if (i >= 0 && i < DATA_CAPACITY - 3)
+						if (ma26[i] != 0) {
+							maxPrice = Math.max(maxPrice, ma26[i]);
+							minPrice = Math.min(minPrice, ma26[i]);
+						}
+				}
+			}
+			if (showLatest && scrollPos == -26) {
+				if (spanMaxA != 0)
+					maxPrice = Math.max(maxPrice, spanMaxA);
+				if (spanMin != 0)
+					minPrice = Math.min(minPrice, spanMin);
+			}
+			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
+			priceOffset = panelHeight - 81 - minPrice * priceScale;
+			for (int i = 0; i <= visibleCount; i++) {
+				barX = indexToX(i);
+				barXNext = indexToX((i + 1));
+				int currentDate0 = i + scrollPos;
+				if (i > 25) {
+					if (currentDate0 >= 0
+							&& currentDate0 < DATA_CAPACITY) {
+						if (ma26[currentDate0] != 0) {
+							bufGraphics3.setColor(options.dotColorA);
+							bufGraphics3.fillRect(barX + 1,
+									priceToY(ma26[currentDate0]) + 1, 4, 3);
+						}
+						if (ma13[currentDate0] != 0) {
+							bufGraphics3.setColor(options.dotColorB);
+							bufGraphics3.fillRect(barX + 1, priceToY(ma13[currentDate0]),
+									3, 3);
+						}
+						if (ma6[currentDate0] != 0) {
+							bufGraphics3.setColor(options.dotColorC);
+							bufGraphics3.fillRect(barX, priceToY(ma6[currentDate0]) - 1, 3,
+									3);
+						}
+						if (this.drawIndicators) {
+							if (closePrices[currentDate0] != 0) {
+								barX = indexToX(i);
+								barXNext = indexToX((i + 1));
+								if (openPrices[currentDate0] == 0)
+									openPrices[currentDate0] = closePrices[currentDate0];
+								if (highPrices[currentDate0] == 0)
+									highPrices[currentDate0] = Math.max(
+											openPrices[currentDate0],
+											closePrices[currentDate0]);
+								if (lowPrices[currentDate0] == 0)
+									lowPrices[currentDate0] = Math.min(
+											openPrices[currentDate0],
+											closePrices[currentDate0]);
+								if (closePrices[currentDate0] < openPrices[currentDate0]) {
+									bufGraphics3.setColor(options.bullishColor);
+									bufGraphics3.drawLine(barX + 2,
+											priceToY(openPrices[currentDate0]), barX + 2,
+											priceToY(highPrices[currentDate0]));
+									bufGraphics3.drawLine(barX + 2,
+											priceToY(closePrices[currentDate0]), barX + 2,
+											priceToY(lowPrices[currentDate0]));
+									bufGraphics3.fillRect(barX + 1,
+											priceToY(openPrices[currentDate0]), 3,
+											priceToY(closePrices[currentDate0])
+													- priceToY(openPrices[currentDate0]));
+								} else {
+									bufGraphics3.setColor(options.bearishColor);
+									bufGraphics3.drawLine(barX + 2,
+											priceToY(closePrices[currentDate0]), barX + 2,
+											priceToY(highPrices[currentDate0]));
+									bufGraphics3.drawLine(barX + 2,
+											priceToY(openPrices[currentDate0]), barX + 2,
+											priceToY(lowPrices[currentDate0]));
+									bufGraphics3.drawRect(barX + 1,
+											priceToY(closePrices[currentDate0]), 3,
+											priceToY(openPrices[currentDate0])
+													- priceToY(closePrices[currentDate0]));
+								}
+							}
+						}
+					}
+				}
+			}
+			if (showLatest && scrollPos == -26 && this.drawIndicators
+					&& latestClose != 0) {
+				barX = indexToX(25);
+				if (spanA == 0)
+					spanA = latestClose;
+				if (spanMaxA == 0)
+					spanMaxA = Math.max(spanA, latestClose);
+				if (spanMin == 0)
+					spanMin = Math.min(spanA, latestClose);
+				if (latestClose < spanA) {
+					bufGraphics3.setColor(options.bullishColor);
+					bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+							priceToY(spanMaxA));
+					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
+							priceToY(spanMin));
+					bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
+							priceToY(latestClose) - priceToY(spanA));
+				} else {
+					bufGraphics3.setColor(options.bearishColor);
+					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
+							priceToY(spanMaxA));
+					bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+							priceToY(spanMin));
+					bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+							priceToY(spanA) - priceToY(latestClose));
+				}
+			}
+			bufGraphics3.setColor(options.infoColor);
+			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
+			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+
+			int max = 0;
+			volumeScale = 0;
+			for (int i = scrollPos + 26; i <= scrollPos + visibleCount; i++) {
+				if (i >= 0 && i < DATA_CAPACITY)
+					max = Math.max(max, volumes[i]);
+			}
+			if (max != 0) {
+				volumeScale = 30.0f / max;
+				bufGraphics3.setColor(options.volumeColor);
+
+				for (int i = 26; i <= visibleCount; i++) {
+					{
+						barX = indexToX(i);
+						int currentDate0 = i + scrollPos;
+						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+							bufGraphics3.fillRect(barX + 1,
+									volumeToY(volumes[currentDate0]), 3,
+									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+
+						}
+					}
+				}
+
+			}
+			{
+				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
+				bufGraphics3.setColor(options.dateColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					barX = indexToX(i);
+					barX = barX + 1;
+					int currentDate0 = i + scrollPos;
+					if (currentDate0 >= 0 && currentDate0 < 1500
+							&& labels[currentDate0] != null) {
+						bufGraphics3.drawString(labels[currentDate0], barX,
+								panelHeight - (40 - labelIdx % 5 * 10));
+						labelIdx++;
+					}
+				}
+			}
+			drawing = false;
+			cacheImage = backImage.getScaledInstance(panelWidth, panelHeight,
+					Image.SCALE_FAST);
+			imageReady = true;
+			busy = false;
+		} else {
+			while (bufImage == null)
+				bufImage = createImage(panelWidth, panelHeight);
+			bufGraphics = bufImage.getGraphics();
+
+			while (cacheImage == null)
+				cacheImage = createImage(panelWidth, panelHeight);
+			bufGraphics2 = cacheImage.getGraphics();
+
+			while (backImage == null)
+				backImage = createImage(panelWidth, panelHeight);
+			bufGraphics3 = backImage.getGraphics();
+
+			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			drawDots();
+		}
+	}
+
+	void drawSarText() {
+		if (colX > 25 && scrollPos + colX >= 0 && scrollPos + colX < DATA_CAPACITY) {
+
+			bufGraphics.setColor(options.dotColorC);
+			bufGraphics.drawString("通常SAR  :" + ma6[scrollPos + colX], panelWidth - 90,
+					70);
+			bufGraphics.setColor(options.dotColorB);
+			bufGraphics.drawString("特殊SAR26:" + ma13[scrollPos + colX], panelWidth - 90,
+					80);
+			bufGraphics.setColor(options.dotColorA);
+			bufGraphics.drawString("特殊SAR13:" + ma26[scrollPos + colX], panelWidth - 90,
+					90);
+			bufGraphics.setColor(options.ma6ColorB);
+			if (ma6[scrollPos + colX] != 0)
+				bufGraphics.drawString("SAR乖離%  :"
+						+ formatter.format((closePrices[scrollPos + colX]
+								/ ma6[scrollPos + colX] - 1) * 100), panelWidth - 90, 100);
+			if ((ma13[scrollPos + colX]) != 0)
+				bufGraphics.drawString("SAR13乖離%:"
+						+ formatter.format((closePrices[scrollPos + colX]
+								/ ma13[scrollPos + colX] - 1) * 100), panelWidth - 90, 110);
+			if ((ma26[scrollPos + colX]) != 0)
+				bufGraphics.drawString("SAR26乖離%:"
+						+ formatter.format((closePrices[scrollPos + colX]
+								/ ma26[scrollPos + colX] - 1) * 100), panelWidth - 90, 120);
+
+		}
+
+	}
+
+	void drawSarChart() {
+		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
+				&& bufGraphics3 != null && cacheImage != null
+				&& backImage != null) {
+
+			drawing = true;
+			busy = true;
+			boolean showLatest = this.showLatest;
+			int labelIdx = 0;
+
+			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
+			bufGraphics3.setColor(options.bandFill);
+			float maxPrice = 0;
+			float minPrice = Float.MAX_VALUE;
+			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
+
+				if (i - scrollPos < 26) {
+				} else {
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (highPrices[i] != 0)
+							maxPrice = Math.max(maxPrice, highPrices[i]);
+					if (i >= 0 && i < DATA_CAPACITY)
+						if (lowPrices[i] != 0)
+							minPrice = Math.min(minPrice, lowPrices[i]);
+				}
+			}
+			if (showLatest && scrollPos == -26) {
+				if (spanMaxA != 0)
+					maxPrice = Math.max(maxPrice, spanMaxA);
+				if (spanMin != 0)
+					minPrice = Math.min(minPrice, spanMin);
+			}
+			priceScale = (panelHeight - 81) / (minPrice - maxPrice) * 0.85f;
+			priceOffset = (panelHeight - 81) * 0.85f - minPrice * priceScale;
+			if (this.drawIndicators) {
+				oscScale = (81 - panelHeight) / 250f;
+				oscOffset = panelHeight - 81;
+			} else {
+				oscScale = (81 - panelHeight) / 100f;
+				oscOffset = panelHeight - 81;
+			}
+			{
+				bufGraphics3.setColor(options.dotColorC);
+				bufGraphics3.drawLine(0, oscToY(30), panelWidth, oscToY(30));
+				bufGraphics3.drawLine(0, oscToY(70), panelWidth, oscToY(70));
+			}
+
+			for (int i = 0; i <= visibleCount; i++) {
+				barX = indexToX(i);
+				barXNext = indexToX((i + 1));
+
+				int currentCloseIndex = i + scrollPos + 3;
+				if (hasDates && scrollPos == -26) {
+
+					if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
+						if (ma39[currentCloseIndex] != -100
+								&& ma39[currentCloseIndex + 1] != -100
+								&& ma26[currentCloseIndex] != -100
+								&& ma26[currentCloseIndex + 1] != -100) {
+							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
+								bufGraphics3.setColor(options.ribbonUpColor);
+							} else {
+								bufGraphics3.setColor(options.ribbonDownColor);
+							}
+							polyXs[0] = barXNext + 2;
+							polyXs[1] = barX + 2;
+							polyXs[2] = polyXs[1];
+							polyXs[3] = polyXs[0];
+							polyYs[0] = oscToY(ma39[currentCloseIndex + 1]);
+							polyYs[1] = oscToY(ma39[currentCloseIndex]);
+							polyYs[2] = oscToY(ma26[currentCloseIndex]);
+							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
+
+							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+							bufGraphics3.setColor(options.ribbonUpColor);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
+							bufGraphics3.setColor(options.ribbonDownColor);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
+
+						}
+						if (ma13[currentCloseIndex] != -100
+								&& ma13[currentCloseIndex + 1] != -100) {
+							bufGraphics3.setColor(options.ma26ColorV);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
+						}
+						if (ma52[currentCloseIndex] != -200
+								&& ma52[currentCloseIndex + 1] != -200) {
+							bufGraphics3.setColor(options.ma13Color);
+							bufGraphics3
+									.drawLine(barXNext + 2,
+											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
+											oscToY(ma52[currentCloseIndex] + 100));
+						}
+						if (ma6[currentCloseIndex] != -100
+								&& ma6[currentCloseIndex + 1] != -100) {
+							bufGraphics3.setColor(options.ma6Color);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
+
+						}
+					}
+				}
+				if (i > 25) {
+					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
+						if (ma39[currentCloseIndex] != -100
+								&& ma39[currentCloseIndex + 1] != -100
+								&& ma26[currentCloseIndex] != -100
+								&& ma26[currentCloseIndex + 1] != -100) {
+							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
+								bufGraphics3.setColor(options.ribbonUpAltColor);
+							} else {
+								bufGraphics3.setColor(options.ribbonDownAltColor);
+							}
+							polyXs[0] = barXNext + 2;
+							polyXs[1] = barX + 2;
+							polyXs[2] = polyXs[1];
+							polyXs[3] = polyXs[0];
+							polyYs[0] = oscToY(ma39[currentCloseIndex + 1]);
+							polyYs[1] = oscToY(ma39[currentCloseIndex]);
+							polyYs[2] = oscToY(ma26[currentCloseIndex]);
+							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
+
+							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+							bufGraphics3.setColor(options.ribbonUpAltColor);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
+							bufGraphics3.setColor(options.ribbonDownAltColor);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
+						}
+
+						if (ma13[currentCloseIndex] != -100
+								&& ma13[currentCloseIndex + 1] != -100) {
+							bufGraphics3.setColor(options.ma26Color);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
+						}
+						if (ma52[currentCloseIndex] != -200
+								&& ma52[currentCloseIndex + 1] != -200) {
+							bufGraphics3.setColor(options.ma13ColorAlt);
+							bufGraphics3
+									.drawLine(barXNext + 2,
+											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
+											oscToY(ma52[currentCloseIndex] + 100));
+						}
+						if (ma6[currentCloseIndex] != -100
+								&& ma6[currentCloseIndex + 1] != -100) {
+							bufGraphics3.setColor(options.ma6ColorAlt);
+							bufGraphics3.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
+									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
+						}
+					}
+				}
+
+				currentCloseIndex = i + scrollPos;
+				if (this.drawIndicators && i > 25) {
+					if (currentCloseIndex >= 0
+							&& currentCloseIndex < DATA_CAPACITY) {
+						if (closePrices[currentCloseIndex] != 0) {
+							if (openPrices[currentCloseIndex] == 0)
+								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
+							if (highPrices[currentCloseIndex] == 0)
+								highPrices[currentCloseIndex] = Math.max(
+										openPrices[currentCloseIndex],
+										closePrices[currentCloseIndex]);
+							if (lowPrices[currentCloseIndex] == 0)
+								lowPrices[currentCloseIndex] = Math.min(
+										openPrices[currentCloseIndex],
+										closePrices[currentCloseIndex]);
+
+							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
+								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentCloseIndex]), barX + 2,
+										priceToY(highPrices[currentCloseIndex]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(closePrices[currentCloseIndex]), barX + 2,
+										priceToY(lowPrices[currentCloseIndex]));
+								bufGraphics3.fillRect(barX + 1,
+										priceToY(openPrices[currentCloseIndex]), 3,
+										priceToY(closePrices[currentCloseIndex])
+												- priceToY(openPrices[currentCloseIndex]));
+							} else {
+								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3
+										.drawLine(barX + 2,
+												priceToY(closePrices[currentCloseIndex]),
+												barX + 2,
+												priceToY(highPrices[currentCloseIndex]));
+								bufGraphics3.drawLine(barX + 2,
+										priceToY(openPrices[currentCloseIndex]), barX + 2,
+										priceToY(lowPrices[currentCloseIndex]));
+								bufGraphics3.drawRect(barX + 1,
+										priceToY(closePrices[currentCloseIndex]), 3,
+										priceToY(openPrices[currentCloseIndex])
+												- priceToY(closePrices[currentCloseIndex]));
+							}
+						}
+					}
+				}
+				if (showLatest && scrollPos == -26 && this.drawIndicators
+						&& currentCloseIndex == -1 && this.latestClose != 0) {
+					if (spanA == 0)
+						spanA = latestClose;
+					if (spanMaxA == 0)
+						spanMaxA = Math.max(spanA, latestClose);
+					if (spanMin == 0)
+						spanMin = Math.min(spanA, latestClose);
+					if (latestClose < spanA) {
+						bufGraphics3.setColor(options.bullishColor);
+						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+								priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+								barX + 2, priceToY(spanMin));
+						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
+								priceToY(latestClose) - priceToY(spanA));
+					} else {
+						bufGraphics3.setColor(options.bearishColor);
+						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+								barX + 2, priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
+								priceToY(spanMin));
+						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+								priceToY(spanA) - priceToY(latestClose));
+					}
+				}
+			}
+			bufGraphics3.setColor(options.infoColor);
+			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
+			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+
+			int max = 0;
+			volumeScale = 0;
+			for (int i = scrollPos + 26; i <= scrollPos + visibleCount; i++) {
+				if (i >= 0 && i < DATA_CAPACITY)
+					max = Math.max(max, volumes[i]);
+			}
+			if (max != 0) {
+				volumeScale = 30.0f / max;
+				bufGraphics3.setColor(options.volumeColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					{
+						barX = indexToX(i);
+						int currentDate0 = i + scrollPos;
+						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+							bufGraphics3.fillRect(barX + 1,
+									volumeToY(volumes[currentDate0]), 3,
+									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+
+						}
+					}
+				}
+			}
+
+			{
+				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
+				bufGraphics3.setColor(options.dateColor);
+				for (int i = 26; i <= visibleCount; i++) {
+					barX = indexToX(i);
+					barX = barX + 1;
+					int currentDate0 = i + scrollPos;
+					if (currentDate0 >= 0 && currentDate0 < 1500
+							&& labels[currentDate0] != null) {
+						bufGraphics3.drawString(labels[currentDate0], barX,
+								panelHeight - (40 - labelIdx % 5 * 10));
+						labelIdx++;
+					}
+				}
+			}
+			drawing = false;
+			cacheImage = backImage.getScaledInstance(panelWidth, panelHeight,
+					Image.SCALE_FAST);
+			imageReady = true;
+			busy = false;
+		} else {
+			while (bufImage == null)
+				bufImage = createImage(panelWidth, panelHeight);
+			bufGraphics = bufImage.getGraphics();
+
+			while (cacheImage == null)
+				cacheImage = createImage(panelWidth, panelHeight);
+			bufGraphics2 = cacheImage.getGraphics();
+
+			while (backImage == null)
+				backImage = createImage(panelWidth, panelHeight);
+			bufGraphics3 = backImage.getGraphics();
+
+			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			drawSarChart();
+		}
+
+	}
+
+	void drawRsiText() {
+		if ((colX > 25 || hasDates && scrollPos == -26
+				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
+				&& scrollPos + colX + 3 < DATA_CAPACITY) {
+			bufGraphics.setColor(options.ma6ColorAlt);
+			if (ma6[scrollPos + colX + 3] > 70)
+				bufGraphics.drawString("RSI     :"
+						+ formatter.format(ma6[scrollPos + colX + 3]) + "▲", panelWidth
+						- 90, 70);
+			else if (ma6[scrollPos + colX + 3] < 30) {
+				bufGraphics.drawString("RSI     :"
+						+ formatter.format(ma6[scrollPos + colX + 3]) + "▽", panelWidth
+						- 90, 70);
+			} else if (ma6[scrollPos + colX + 3] != -100)
+				bufGraphics.drawString("RSI     :"
+						+ formatter.format(ma6[scrollPos + colX + 3]), panelWidth - 90,
+						70);
+			bufGraphics.setColor(options.ma26Color);
+			if (ma13[scrollPos + colX + 3] > 70)
+				bufGraphics.drawString("スト%K  :"
+						+ formatter.format(ma13[scrollPos + colX + 3]) + "▲", panelWidth
+						- 90, 80);
+			else if (ma13[scrollPos + colX + 3] < 30) {
+				bufGraphics.drawString("スト%K  :"
+						+ formatter.format(ma13[scrollPos + colX + 3]) + "▽", panelWidth
+						- 90, 80);
+			} else if (ma13[scrollPos + colX + 3] != -100)
+				bufGraphics.drawString("スト%K  :"
+						+ formatter.format(ma13[scrollPos + colX + 3]), panelWidth - 90,
+						80);
+			bufGraphics.setColor(options.ribbonUpAltColor);
+			if (ma26[scrollPos + colX + 3] > 70)
+				bufGraphics.drawString("スト%D  :"
+						+ formatter.format(ma26[scrollPos + colX + 3]) + "▲", panelWidth
+						- 90, 90);
+			else if (ma26[scrollPos + colX + 3] < 30) {
+				bufGraphics.drawString("スト%D  :"
+						+ formatter.format(ma26[scrollPos + colX + 3]) + "▽", panelWidth
+						- 90, 90);
+			} else if (ma26[scrollPos + colX + 3] != -100)
+				bufGraphics.drawString("スト%D  :"
+						+ formatter.format(ma26[scrollPos + colX + 3]), panelWidth - 90,
+						90);
+			bufGraphics.setColor(options.ribbonDownAltColor);
+			if (ma39[scrollPos + colX + 3] > 70)
+				bufGraphics.drawString("ストS%D :"
+						+ formatter.format(ma39[scrollPos + colX + 3]) + "▲", panelWidth
+						- 90, 100);
+			else if (ma39[scrollPos + colX + 3] < 30) {
+				bufGraphics.drawString("ストS%D :"
+						+ formatter.format(ma39[scrollPos + colX + 3]) + "▽", panelWidth
+						- 90, 100);
+			} else if (ma39[scrollPos + colX + 3] != -100)
+				bufGraphics.drawString("ストS%D :"
+						+ formatter.format(ma39[scrollPos + colX + 3]), panelWidth - 90,
+						100);
+			bufGraphics.setColor(options.ma13ColorAlt);
+			if (ma52[scrollPos + colX + 3] > -30) {
+				bufGraphics.drawString("%R      :"
+						+ formatter.format(ma52[scrollPos + colX + 3]) + "▲", panelWidth
+						- 90, 110);
+			} else if (ma52[scrollPos + colX + 3] < -70) {
+				bufGraphics.drawString("%R      :"
+						+ formatter.format(ma52[scrollPos + colX + 3]) + "▽", panelWidth
+						- 90, 110);
+			} else if (ma52[scrollPos + colX + 3] != -200)
+				bufGraphics.drawString("%R      :"
+						+ formatter.format(ma52[scrollPos + colX + 3]), panelWidth - 90,
+						110);
+
+		}
+	}
+
+	void refreshAll() {
+		IndicatorCalculator.computeIndicator(options.chartType, openPrices, highPrices,
+				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
+		if (options.chartType == 0)
+			drawPriceChart();
+		else if (options.chartType == 1)
+			drawMaChart();
+		else if (options.chartType == 2)
+			drawIchimoku();
+		else if (options.chartType == 3)
+			drawDots();
+		else if (options.chartType == 4)
+			drawSarChart();
+		repaint();
+	}
+
+	void redrawCurrent() {
+		if (options.chartType == 0)
+			drawPriceChart();
+		else if (options.chartType == 1)
+			drawMaChart();
+		else if (options.chartType == 2)
+			drawIchimoku();
+		else if (options.chartType == 3)
+			drawDots();
+		else if (options.chartType == 4)
+			drawSarChart();
+		repaint();
+	}
+
+	void resetView() {
+
+		{
+			if (options.volumeMode == 0) {
+				setSmallSize();
+			} else if (options.volumeMode == 1) {
+				setLargeSize();
+			}
+
+			bufGraphics = null;
+			bufImage = null;
+			bufGraphics2 = null;
+			bufGraphics3 = null;
+			cacheImage = null;
+			backImage = null;
+
+			setSize(panelWidth, panelHeight);
+			if (options.chartType == 0)
+				drawPriceChart();
+			else if (options.chartType == 1)
+				drawMaChart();
+			else if (options.chartType == 2)
+				drawIchimoku();
+			else if (options.chartType == 3)
+				drawDots();
+			else if (options.chartType == 4)
+				drawSarChart();
+		}
+	}
+
+	void updateAndRedraw() {
+		if (options.periodMode % 1000 == 1)
+			options.applyPeriod1();
+		else if (options.periodMode % 1000 == 2)
+			options.applyPeriod2();
+		else if (options.periodMode % 1000 == 3)
+			options.applyPeriod3();
+		else if (options.periodMode % 1000 == 4)
+			options.applyPeriod4();
+		else if (options.periodMode % 1000 == 5)
+			options.applyPeriod5();
+		else if (options.periodMode % 1000 == 6)
+			options.applyPeriod6();
+		else
+			options.applyPeriodDefault();
+		if (options.chartType == 0)
+			drawPriceChart();
+		else if (options.chartType == 1)
+			drawMaChart();
+		else if (options.chartType == 2)
+			drawIchimoku();
+		else if (options.chartType == 3)
+			drawDots();
+		else if (options.chartType == 4)
+			drawSarChart();
+		this.repaint();
+	}
+
+	void setup(int code, String name, int[] dates,
+			ChartSettings options, boolean readOnly) {
+		this.dates = (int[]) dates.clone();
+		this.options = options;
+		this.readOnly = readOnly;
+		this.scrollPos = -26;
+		this.code = code;
+		this.name = name;
+		loadData();
+		showLatest = false;
+		summary = new SaveRecord();
+		summary.code = code;
+		title = code + "-" + name;
+		if (this.options.chartType == 0)
+			drawPriceChart();
+		else if (this.options.chartType == 1)
+			drawMaChart();
+		else if (this.options.chartType == 2)
+			drawIchimoku();
+		else if (this.options.chartType == 3)
+			drawDots();
+		else if (this.options.chartType == 4)
+			drawSarChart();
+		repaint();
+
+	}
+
+	void setSmallSize() {
+		this.panelWidth = 360;
+		this.panelHeight = 320;
+		visibleCount = ChartPanel.DISPLAY_VISIBLE_SMALL;
+		volumeBase = panelHeight - 51f;
+	}
+
+	void setLargeSize() {
+		this.panelWidth = 720;
+		this.panelHeight = 500;
+		visibleCount = ChartPanel.DISPLAY_VISIBLE_LARGE;
+		volumeBase = panelHeight - 51f;
+	}
+
+
+	public Dimension getPreferredSize() {
+		return new Dimension(this.panelWidth, this.panelHeight);
+	}
+
+
+	void disposeAll() {
+		removeAll();
+		bufGraphics = null;
+		bufGraphics2 = null;
+		bufGraphics3 = null;
+		bufImage = null;
+		cacheImage = null;
+		backImage = null;
+		dates = null;
+		openPrices = null;
+		highPrices = null;
+		lowPrices = null;
+		closePrices = null;
+		volumes = null;
+		ma6 = null;
+		ma13 = null;
+		ma26 = null;
+		ma39 = null;
+		ma52 = null;
+		listRef = null;
+
+		if (labels != null)
+			for (int i = 0; i < labels.length; i++) {
+				labels[i] = null;
+			}
+		labels = null;
+
+		options = null;
+		polyXs = null;
+		polyYs = null;
+		if (summary != null)
+			summary.clearText();
+		summary = null;
+		formatter = null;
+		name = null;
+		if (quote != null)
+			quote.release();
+		quote = null;
+	}
+}

@@ -1,0 +1,1210 @@
+import java.awt.Color;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+class DataUpdater {
+   FrameState store;
+   RecordStore currentSeries;
+   StringBuffer buffer;
+   HtmlTableToText counter = new HtmlTableToText();
+   Vector pendingCodes;
+   int firstValue;
+   int[] levels;
+   int[] limits;
+   int[] codes;
+   int count;
+   boolean cancelled = false;
+   boolean busy = false;
+   boolean loading = false;
+   int capacity = 1500;
+   static final int batchSize = 400;
+   SplashWindow3 progressDialog;
+
+   public DataUpdater(FrameState frameState) {
+      this.store = frameState;
+      this.pendingCodes = new Vector();
+      this.levels = this.store.lineIndex;
+      this.firstValue = this.levels[0];
+      this.limits = this.store.bandLimits;
+      this.codes = this.store.scaleIndex;
+      this.count = this.store.blockCount;
+      this.currentSeries = new RecordStore();
+      this.checkFileDamage();
+   }
+
+   void cancel() {
+      this.cancelled = true;
+   }
+
+   void buildTables(int mode, int length) {
+      this.cancelled = false;
+      this.loading = true;
+      this.store.mixed = false;
+      this.store.longBlocks = (int[])this.store.lineIndex.clone();
+      this.store.channels = this.store.mode;
+      this.store.counts = (int[])this.store.scaleIndex.clone();
+      this.store.names = (String[])this.store.labels.clone();
+      this.store.layer = this.store.blockCount;
+      this.store.shortBlocks = 120 + Math.max(80, length);
+      this.store.xr = new float[this.store.blockCount][this.store.shortBlocks];
+      this.store.overlap = new float[this.store.blockCount][this.store.shortBlocks];
+      this.store.xrPrev = new float[this.store.blockCount][this.store.shortBlocks];
+      this.store.output = new float[this.store.blockCount][this.store.shortBlocks];
+      this.store.scalefac = new int[this.store.blockCount][this.store.shortBlocks];
+      RecordStore series = new RecordStore();
+      this.progressDialog = new SplashWindow3("シミュレーション用データの作成中", new Color(119, 0, 0));
+      this.progressDialog.setSize(350, 100);
+      this.progressDialog.setLocation(200, 200);
+      this.progressDialog.setVisible(true);
+      if (this.store.shortBlocks > 1500) {
+         this.store.shortBlocks = 1500;
+      }
+
+      for(int row = 0; row < this.store.layer; ++row) {
+         if (this.store.bitStream.showGrid) {
+            try {
+               Thread.sleep(2L);
+            } catch (Exception e) {
+            }
+         }
+
+         series.reset();
+         series.slot = this.store.scaleIndex[row];
+         series.load();
+         if (series.levels != null && series.levels.length > 200) {
+            int start = this.store.shortBlocks - 1;
+
+            for(int col = 0; col < this.store.shortBlocks; ++col) {
+               if (this.store.longBlocks[col] <= series.revision) {
+                  start = col;
+                  break;
+               }
+            }
+
+            for(int col = start; col < this.store.shortBlocks; ++col) {
+               this.store.xr[row][col] = series.positions[col - start];
+               this.store.xrPrev[row][col] = series.weights[col - start];
+               this.store.overlap[row][col] = series.offsets[col - start];
+               this.store.output[row][col] = series.levels[col - start];
+               this.store.scalefac[row][col] = series.indices[col - start];
+            }
+
+            for(int col = 0; col < start; ++col) {
+               this.store.xr[row][col] = 0.0F;
+               this.store.xrPrev[row][col] = 0.0F;
+               this.store.overlap[row][col] = 0.0F;
+               this.store.output[row][col] = 0.0F;
+               this.store.scalefac[row][col] = 0;
+            }
+         }
+
+         if (row % 10 == 0 || row == this.store.layer - 1) {
+            this.progressDialog.setProgress((float)(row + 1) / (float)this.store.layer);
+         }
+      }
+
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+            DataUpdater.this.progressDialog.dispose();
+         }
+      });
+      this.store.channels = this.store.longBlocks[0];
+      this.store.firstFrame = false;
+      this.store.mixed = true;
+      this.loading = false;
+   }
+
+   void updateChangedData() {
+      this.cancelled = false;
+      this.loading = true;
+      this.store.crcEnabled = false;
+      this.firstValue = this.levels[0];
+      this.count = this.store.blockCount;
+      if (this.currentSeries == null) {
+         this.currentSeries = new RecordStore();
+      }
+
+      this.pendingCodes.clear();
+      this.store.huffman.log.appendLine("利用データの更新を行います｡", Color.yellow);
+      this.store.huffman.log.appendLine("現在データの確認と未取得データの取得を開始いたします｡", Color.green);
+
+      for(int index = 0; index < this.count; ++index) {
+         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
+         if (this.cancelled) {
+            this.loading = false;
+            this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+            return;
+         }
+
+         this.currentSeries.reset();
+         this.currentSeries.slot = this.codes[index];
+         this.currentSeries.reloadIfVersionDiffers(this.levels[0]);
+         if (this.currentSeries.succeeded) {
+            if (this.levels[0] != this.currentSeries.revision) {
+               if (this.levels[1] == this.currentSeries.revision && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.revision || this.limits[index] > this.firstValue)) {
+                  if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
+                     this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+                  } else if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
+                     this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+                  } else {
+                     this.currentSeries = this.advance(this.currentSeries, false);
+                     if (this.cancelled) {
+                        this.loading = false;
+                        this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+                        return;
+                     }
+
+                     this.currentSeries.revision = this.firstValue;
+                     this.currentSeries.save();
+                  }
+               } else if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.revision && this.limits[index] <= this.firstValue && this.store.sink.state != this.store.sink.busy) {
+                  if (this.store.sink.state != this.store.sink.busy) {
+                     this.store.huffman.log.appendLine(new StringBuffer("未更新:").append(this.codes[index]).append("/").append(this.store.labels[index]).append("(株式分割銘柄且つデータの準備が整わない為)").toString(), Color.pink);
+                     this.store.crcEnabled = true;
+                  }
+               } else {
+                  if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
+                     this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+                  }
+
+                  if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.revision && this.limits[index] <= this.firstValue) {
+                     // start over, keeping only the record count
+                     int keptCount = this.currentSeries.count;
+                     if (keptCount > 1500) {
+                        keptCount = 1499;
+                     }
+
+                     this.currentSeries.reset();
+                     this.currentSeries.slot = this.codes[index];
+                     this.currentSeries.count = keptCount;
+                  }
+
+                  this.currentSeries = this.advance(this.currentSeries, false);
+                  if (this.cancelled) {
+                     this.loading = false;
+                     this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+                     return;
+                  }
+
+                  this.currentSeries.revision = this.firstValue;
+                  this.currentSeries.save();
+               }
+            }
+         } else {
+            if (this.limits[index] != this.firstValue && this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.revision || this.limits[index] > this.firstValue || this.store.sink.state == this.store.sink.busy)) {
+               this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+            }
+
+            this.currentSeries = this.advance(this.currentSeries, false);
+            if (this.cancelled) {
+               this.loading = false;
+               this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+               return;
+            }
+
+            this.currentSeries.revision = this.firstValue;
+            this.currentSeries.save();
+         }
+      }
+
+      this.store.huffman.log.appendLine("現在データの確認と未取得データの取得が終了いたしました｡", Color.green);
+      this.store.huffman.setProgress(1.0F);
+      this.store.huffman.log.appendLine("本日データの取り込みを開始いたします｡", Color.green);
+      if (this.pendingCodes != null && this.pendingCodes.size() > 0) {
+         this.validateCodes(this.pendingCodes);
+         if (this.cancelled) {
+            this.loading = false;
+            return;
+         }
+      }
+
+      this.store.huffman.log.appendLine("本日データの取り込みが終了いたしました｡", Color.green);
+      this.store.huffman.log.appendLine("データファイルのダウンロードおよび更新が終了いたしました｡", Color.yellow);
+      this.loading = false;
+      this.store.firstFrame = true;
+   }
+
+   void updateAllData() {
+      this.cancelled = false;
+      this.loading = true;
+      this.firstValue = this.levels[0];
+      this.count = this.store.blockCount;
+      if (this.currentSeries == null) {
+         this.currentSeries = new RecordStore();
+      }
+
+      this.store.huffman.log.appendLine("全利用データを更新します｡", Color.yellow);
+
+      for(int index = 0; index < this.count; ++index) {
+         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
+         if (this.cancelled) {
+            this.loading = false;
+            this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+            return;
+         }
+
+         this.currentSeries.reset();
+         this.currentSeries.slot = this.codes[index];
+         this.currentSeries.revision = this.store.bitStream.chartWidth;
+         this.currentSeries = this.advance(this.currentSeries, false);
+         if (this.currentSeries.succeeded) {
+            this.currentSeries.revision = this.firstValue;
+            this.currentSeries.save();
+         }
+      }
+
+      this.store.huffman.log.appendLine("全利用データの更新が終了しました｡", Color.yellow);
+      this.loading = false;
+      this.store.firstFrame = true;
+   }
+
+   void fetchLatestData() {
+      this.cancelled = false;
+      this.loading = true;
+      this.firstValue = this.levels[0];
+      this.count = this.store.blockCount;
+      if (this.currentSeries == null) {
+         this.currentSeries = new RecordStore();
+      }
+
+      this.store.huffman.log.appendLine("最新データを取得し､データを更新を開始いたします｡", Color.yellow);
+      this.pendingCodes.clear();
+
+      for(int index = 0; index < this.count; ++index) {
+         this.pendingCodes.add(String.valueOf(this.codes[index]));
+      }
+
+      if (this.pendingCodes != null && this.pendingCodes.size() > 0) {
+         this.validateCodes(this.pendingCodes);
+         if (this.cancelled) {
+            this.loading = false;
+            return;
+         }
+      }
+
+      this.store.huffman.log.appendLine("利用データの更新が終了しました｡", Color.yellow);
+      this.loading = false;
+      this.store.firstFrame = true;
+   }
+
+   void refreshCode(int code, int fromDate) {
+      this.cancelled = false;
+      this.loading = true;
+      this.firstValue = this.levels[0];
+      if (this.currentSeries == null) {
+         this.currentSeries = new RecordStore();
+      }
+
+      if (this.cancelled) {
+         this.loading = false;
+      } else {
+         this.currentSeries.reset();
+         this.currentSeries.slot = code;
+         this.currentSeries = this.trimSeries(this.currentSeries, fromDate);
+         this.currentSeries = this.advance(this.currentSeries, false);
+         if (this.currentSeries.succeeded) {
+            this.currentSeries.revision = this.firstValue;
+            this.currentSeries.save();
+         }
+
+         this.loading = false;
+         this.store.firstFrame = true;
+      }
+   }
+
+   void createCode(int code) {
+      this.cancelled = false;
+      this.loading = true;
+      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､新たに作成します｡").toString(), Color.yellow);
+      this.currentSeries.reset();
+      this.currentSeries.slot = code;
+      this.currentSeries.revision = this.store.bitStream.chartWidth;
+      this.advance(this.currentSeries, false);
+      this.currentSeries.revision = this.firstValue;
+      this.currentSeries.save();
+      this.pendingCodes.clear();
+      this.pendingCodes.add(String.valueOf(code));
+      this.validateCodes(this.pendingCodes);
+      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの作成が終了しました｡").toString(), Color.yellow);
+      this.loading = false;
+      this.store.firstFrame = true;
+   }
+
+   void refreshFromCode(int code) {
+      this.cancelled = false;
+      this.loading = true;
+      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､更新します｡").toString(), Color.yellow);
+      this.refreshCode(code, this.store.bitStream.chartWidth);
+      this.pendingCodes.clear();
+      this.pendingCodes.add(String.valueOf(code));
+      this.validateCodes(this.pendingCodes);
+      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの更新が終了しました｡").toString(), Color.yellow);
+      this.loading = false;
+      this.store.firstFrame = true;
+   }
+
+   void updateDisplayed(int fromDate) {
+      this.cancelled = false;
+      this.loading = true;
+      this.firstValue = this.levels[0];
+      this.count = this.store.blockCount;
+      if (this.currentSeries == null) {
+         this.currentSeries = new RecordStore();
+      }
+
+      this.store.huffman.log.appendLine("最新データを取得し､表示データの更新を開始いたします｡", Color.yellow);
+
+      for(int index = 0; index < this.count; ++index) {
+         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
+         this.refreshCode(this.codes[index], fromDate);
+         this.currentSeries.revision = this.firstValue;
+         if (this.cancelled) {
+            this.loading = false;
+            this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+            return;
+         }
+
+         this.currentSeries.save();
+      }
+
+      this.store.huffman.log.appendLine("データの更新が終了いたしました｡", Color.yellow);
+      this.loading = false;
+      this.store.firstFrame = true;
+   }
+
+   private RecordStore trimSeries(RecordStore series, int fromDate) {
+      this.currentSeries = series;
+      this.currentSeries.load();
+      int currentIndex = 1499;
+      int targetIndex = 1499;
+      Math.min(this.currentSeries.revision, fromDate);
+
+      for(int i = 0; i < 1500; ++i) {
+         if (this.currentSeries.revision >= this.levels[i]) {
+            currentIndex = i;
+            break;
+         }
+      }
+
+      for(int i = 0; i < 1500; ++i) {
+         if (fromDate >= this.levels[i]) {
+            targetIndex = i;
+            break;
+         }
+      }
+
+      if (currentIndex < targetIndex && currentIndex != -1 && targetIndex != -1) {
+         for(int i = 0; i < 1500 - targetIndex + currentIndex; ++i) {
+            this.currentSeries.positions[i] = this.currentSeries.positions[i + targetIndex - currentIndex];
+            this.currentSeries.weights[i] = this.currentSeries.weights[i + targetIndex - currentIndex];
+            this.currentSeries.offsets[i] = this.currentSeries.offsets[i + targetIndex - currentIndex];
+            this.currentSeries.levels[i] = this.currentSeries.levels[i + targetIndex - currentIndex];
+            this.currentSeries.indices[i] = this.currentSeries.indices[i + targetIndex - currentIndex];
+         }
+
+         this.currentSeries.revision = this.store.lineIndex[targetIndex];
+         this.currentSeries.count -= targetIndex - currentIndex;
+         if (this.currentSeries.count < 0) {
+            this.currentSeries.count = 0;
+         } else if (this.currentSeries.count > 1500) {
+            this.currentSeries.count = 1500;
+         }
+
+         for(int i = 1500 - targetIndex; i < 1500; ++i) {
+            this.currentSeries.positions[i] = 0.0F;
+            this.currentSeries.weights[i] = 0.0F;
+            this.currentSeries.offsets[i] = 0.0F;
+            this.currentSeries.levels[i] = 0.0F;
+            this.currentSeries.indices[i] = 0;
+         }
+      }
+
+      return this.currentSeries;
+   }
+
+   RecordStore sampleSeries() {
+      this.firstValue = this.levels[0];
+      this.count = this.store.blockCount;
+      RecordStore series = new RecordStore();
+
+      for(int tries = 0; series.count < 400 && tries < 5; series = this.advance(series, true), ++tries) {
+         int pick = (int)((double)this.count * Math.random());
+         series.slot = this.codes[pick];
+         series.load();
+         if (series.count > 800) {
+            break;
+         }
+
+         series.reset();
+         series.slot = this.codes[pick];
+         series.revision = 0;
+      }
+
+      return series;
+   }
+
+   RecordStore prepareSeries(int code) {
+      this.currentSeries.reset();
+      this.currentSeries.slot = code;
+      this.currentSeries.load();
+      return this.advance(this.currentSeries, false);
+   }
+
+   void backupData() {
+      this.cancelled = false;
+      this.loading = true;
+      this.store.huffman.controlPanel.setEnabled(false);
+      String[] names = new File(new StringBuffer("..").append(File.separator).append("data").toString()).list();
+      boolean found = false;
+
+      for(int i = 0; names != null && i < names.length; ++i) {
+         if (names[i].endsWith(".rsed")) {
+            found = true;
+            break;
+         }
+      }
+
+      if (!found) {
+         JOptionPane.showMessageDialog(this.store.huffman.owner, "保存すべきデータがありません");
+         this.loading = false;
+         this.store.huffman.controlPanel.setEnabled(true);
+      } else {
+         this.store.huffman.log.appendLine("データのバックアップを開始します", Color.yellow);
+         if (ZipUtil2.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed")) {
+            this.store.huffman.log.appendLine("データのバックアップが正常に終了しました", Color.yellow);
+         } else {
+            this.store.huffman.log.appendLine("データのバックアップが失敗しました", Color.red);
+         }
+
+         this.loading = false;
+         this.store.huffman.controlPanel.setEnabled(true);
+      }
+   }
+
+   void restoreData() {
+      this.cancelled = false;
+      this.loading = true;
+      this.store.huffman.controlPanel.setEnabled(false);
+      File archive = new File(new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString());
+      if (!archive.isFile()) {
+         JOptionPane.showMessageDialog(this.store.huffman.owner, "復元すべきデータがありません");
+         this.loading = false;
+         this.store.huffman.controlPanel.setEnabled(true);
+      } else {
+         this.store.huffman.log.appendLine("バックアップデータより復元を開始します", Color.yellow);
+         this.store.firstFrame = true;
+         if (ZipUtil2.unzipArchive(new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), new StringBuffer("..").append(File.separator).append("data").toString(), this.store.huffman)) {
+            this.store.huffman.log.appendLine("バックアップデータから復元が正常に終了しました", Color.yellow);
+         } else {
+            this.store.huffman.log.appendLine("バックアップデータから復元に失敗しました", Color.red);
+         }
+
+         this.loading = false;
+         this.store.huffman.controlPanel.setEnabled(true);
+      }
+   }
+
+   RecordStore advance(RecordStore series, boolean flag) {
+      return series;
+   }
+
+   boolean validateCodes(Vector codeList) {
+      return true;
+   }
+
+   void checkFileDamage() {
+      if (this.store.huffman.log != null) {
+         this.store.huffman.log.appendLine("データファイルの破損確認を行います｡", Color.green);
+      }
+
+      File[] files = new File("..\\data").listFiles();
+      if (files != null) {
+         for(int i = 0; i < files.length; ++i) {
+            if (files[i].getName().indexOf(".dmf") != -1) {
+               String repairedName = new StringBuffer("n").append(NumberParser.parseIntSafe(files[i].getName())).append(".rsed").toString();
+               boolean missing = true;
+
+               for(int j = 0; j < files.length; ++j) {
+                  if (files[j].getName().equals(repairedName)) {
+                     files[i].delete();
+                     missing = false;
+                     this.store.huffman.log.appendLine("ファイルの破損が確認されましたので､修復いたしました｡", Color.pink);
+                     break;
+                  }
+               }
+
+               if (missing) {
+                  files[i].renameTo(new File(new StringBuffer("..\\data\\").append(repairedName).toString()));
+                  this.store.huffman.log.appendLine("ファイルの破損が確認されましたので､修復いたしました｡", Color.pink);
+               }
+            }
+         }
+      }
+
+      this.store.huffman.log.appendLine("データファイルの破損確認が終了いたしました｡", Color.green);
+   }
+
+   static SaveRecord[] filterItems(SaveRecord[] items, FrameState frameState) {
+      return items;
+   }
+
+   void runSpecialService() {
+      this.startTool();
+      new MonitorService().start("特別serviceStart", this.store.sink.serviceEnabled, true);
+   }
+
+   void startTool() {
+      this.runSpecialService();
+      new ServiceLauncher().start("特別serviceStart", "EXKey", 5, 1024, new File("..\\profile"), new File("..\\tmp"));
+   }
+
+   void importExternalFiles() {
+      this.store.huffman.log.appendLine("外部ファイル取り込みを開始します", Color.yellow);
+      this.importFiles(false, false);
+      this.store.huffman.log.appendLine("外部ファイル取り込みが終了しました", Color.yellow);
+   }
+
+   void importExternalFilesMerge() {
+      this.store.huffman.log.appendLine("外部ファイル取り込みを開始します", Color.yellow);
+      this.importFiles(false, true);
+      this.store.huffman.log.appendLine("外部ファイル取り込みが終了しました", Color.yellow);
+   }
+
+   private void importFiles(boolean flag, boolean merge) {
+      this.cancelled = false;
+      this.loading = true;
+      UserSettings settings = (UserSettings)this.store.bitStream.clone();
+      this.cancelled = false;
+      this.loading = true;
+      this.levels = (int[])this.store.lineIndex.clone();
+      this.firstValue = this.store.mode;
+      this.limits = (int[])this.store.bandLimits.clone();
+      this.codes = (int[])this.store.scaleIndex.clone();
+      this.count = this.store.blockCount;
+      this.capacity = 1500;
+      Window owner;
+      if (this.store.huffman.owner != null) {
+         owner = this.store.huffman.owner;
+      } else {
+         owner = this.store.huffman;
+      }
+
+      RecursiveDeleter.deleteRecursively(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").toString());
+
+      // offer a backup first; ask again while the backup fails
+      for(String prefix = ""; JOptionPane.showConfirmDialog(owner, new StringBuffer(String.valueOf(prefix)).append("バックアップを作成しますか?\r\n  バックアップから戻すときは｢データ管理｣の\r\n[バックアップデータを戻す]を選択してください").toString(), "情報", 0) == 0 && !ZipUtil2.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed"); prefix = "失敗いたしました｡もう一度") {
+      }
+
+      File[] files = listImportFiles(settings);
+      if (files == null) {
+         this.store.huffman.log.appendLine("ERROR!インポートファイルが見つかりません", Color.red);
+         this.store.huffman.log.appendLine("外部データ取込みを終了します", Color.red);
+         this.loading = false;
+         return;
+      }
+
+      int[] sortKeys = new int[400];
+      PriceBar[] bars = new PriceBar[400];
+
+      for(int i = 0; i < 400; ++i) {
+         bars[i] = new PriceBar();
+      }
+
+      String[] fields = new String[20];
+      int pending = 0;
+      int fileCount = files.length;
+      FileReader reader = null;
+      BufferedReader bufferedReader = null;
+
+      for(int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
+         this.store.huffman.setProgress(0.01F + 0.89F * (float)(fileIndex + 1) / (float)fileCount);
+         if (this.cancelled) {
+            this.loading = false;
+            this.store.huffman.log.appendLine(new StringBuffer("外部データインポート中断 codenum=").append(files[fileIndex].getName()).toString(), Color.pink);
+            return;
+         }
+
+         boolean accept = true;
+         int codeFromName = -1;
+         int dateFromName = -1;
+         if (settings.maxRows == -1) {
+            String lowerName = files[fileIndex].getName().toLowerCase();
+            codeFromName = NumberParser.parseIntSafe(lowerName);
+            if (!settings.confirmOnExit && lowerName.indexOf(new StringBuffer(String.valueOf(settings.fontName)).append(codeFromName).append(settings.colorScheme).toString().toLowerCase()) == -1) {
+               accept = false;
+            }
+         } else if (settings.dateValueColumn == -1) {
+            String name = files[fileIndex].getName();
+            if (name.indexOf("-") == name.lastIndexOf("-")) {
+               dateFromName = NumberParser.parseIntSafe(name);
+            } else {
+               dateFromName = DateUtil.parseDateInt(name);
+            }
+
+            if (dateFromName < 101) {
+               accept = false;
+            } else if (dateFromName > 500000 && dateFromName < 1000000) {
+               dateFromName += 19000000;
+            } else if (dateFromName < 500000) {
+               dateFromName += 20000000;
+            }
+
+            if (dateFromName < this.levels[1499]) {
+               accept = false;
+            }
+         }
+
+         if (accept) {
+            try {
+               reader = new FileReader(files[fileIndex]);
+               bufferedReader = new BufferedReader(reader);
+               String line;
+
+               while((line = bufferedReader.readLine()) != null) {
+                  if (this.cancelled) {
+                     this.loading = false;
+                     this.store.huffman.log.appendLine(new StringBuffer("外部データインポート中断 codenum=").append(files[fileIndex].getName()).toString(), Color.pink);
+                     return;
+                  }
+
+                  PriceBar bar = parseLine(line, settings, codeFromName, dateFromName, fields, bars[pending]);
+                  if (bar != null && bar.code >= this.levels[1499]) {
+                     // sort key: code first, then the slot in the batch
+                     sortKeys[pending] = 100000000 + bar.dateIndex * 10000 + pending;
+                     if (++pending >= 400) {
+                        try {
+                           if (this.store.bitStream.showGrid) {
+                              Thread.sleep(150L);
+                           } else {
+                              Thread.sleep(50L);
+                           }
+                        } catch (Exception e) {
+                        }
+
+                        this.writeTempFiles(bars, sortKeys, 400);
+                        pending = 0;
+                     }
+                  }
+               }
+
+               if (bufferedReader != null) {
+                  try {
+                     bufferedReader.close();
+                  } catch (Exception e) {
+                  }
+               }
+
+               if (reader != null) {
+                  try {
+                     bufferedReader.close();
+                  } catch (Exception e) {
+                  }
+               }
+            } catch (Exception e) {
+               this.store.huffman.log.appendLine(new StringBuffer("外部データインポートエラー:").append(files[fileIndex].getName()).append(" ").append(e).toString(), Color.red);
+               if (bufferedReader != null) {
+                  try {
+                     bufferedReader.close();
+                  } catch (Exception closeError) {
+                  }
+               }
+
+               if (reader != null) {
+                  try {
+                     bufferedReader.close();
+                  } catch (Exception closeError) {
+                  }
+               }
+            }
+         }
+      }
+
+      if (pending != 0) {
+         this.writeTempFiles(bars, sortKeys, pending);
+      }
+
+      this.loadImportedTemp(merge);
+      this.loading = false;
+   }
+
+   private void loadImportedTemp(boolean merge) {
+      FileInputStream stream = null;
+      DataInputStream dataStream = null;
+      this.capacity = 1500;
+      PriceBar record = new PriceBar();
+
+      for(int index = 0; index < this.count; ++index) {
+         this.store.huffman.setProgress(0.9F + 0.1F * ((float)(index + 1) / (float)this.count));
+         File tempFile = new File(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").append(File.separator).append("__").append(this.codes[index]).toString());
+         if (tempFile.isFile()) {
+            this.currentSeries.reset();
+            this.currentSeries.slot = this.codes[index];
+            if (merge) {
+               this.currentSeries.load();
+            }
+
+            if (this.currentSeries.levels == null) {
+               this.currentSeries.positions = new float[1500];
+               this.currentSeries.weights = new float[1500];
+               this.currentSeries.offsets = new float[1500];
+               this.currentSeries.levels = new float[1500];
+               this.currentSeries.indices = new int[1500];
+            }
+
+            int shift = this.capacity;
+
+            for(int i = 0; i < this.capacity; ++i) {
+               if (this.levels[i] <= this.currentSeries.revision) {
+                  shift = i;
+                  break;
+               }
+            }
+
+            for(int i = this.capacity - 1; i >= shift; --i) {
+               this.currentSeries.positions[i] = this.currentSeries.positions[i - shift];
+               this.currentSeries.weights[i] = this.currentSeries.weights[i - shift];
+               this.currentSeries.offsets[i] = this.currentSeries.offsets[i - shift];
+               this.currentSeries.levels[i] = this.currentSeries.levels[i - shift];
+               this.currentSeries.indices[i] = this.currentSeries.indices[i - shift];
+            }
+
+            for(int i = 0; i < shift; ++i) {
+               this.currentSeries.positions[i] = 0.0F;
+               this.currentSeries.weights[i] = 0.0F;
+               this.currentSeries.offsets[i] = 0.0F;
+               this.currentSeries.levels[i] = 0.0F;
+               this.currentSeries.indices[i] = 0;
+            }
+
+            try {
+               stream = new FileInputStream(tempFile);
+               dataStream = new DataInputStream(stream);
+
+               while(dataStream.available() > 0) {
+                  record.dateIndex = dataStream.readInt();
+                  record.code = dataStream.readInt();
+                  record.open = dataStream.readFloat();
+                  record.high = dataStream.readFloat();
+                  record.low = dataStream.readFloat();
+                  record.close = dataStream.readFloat();
+                  record.volume = dataStream.readInt();
+
+                  for(int i = 0; i < this.capacity; ++i) {
+                     if (record.code >= this.levels[i]) {
+                        if (record.code == this.levels[i]) {
+                           this.currentSeries.positions[i] = record.open;
+                           this.currentSeries.weights[i] = record.high;
+                           this.currentSeries.offsets[i] = record.low;
+                           this.currentSeries.levels[i] = record.close;
+                           this.currentSeries.indices[i] = record.volume;
+                        }
+                        break;
+                     }
+                  }
+               }
+
+               dataStream.close();
+               stream.close();
+            } catch (Exception e) {
+               if (dataStream != null) {
+                  try {
+                     dataStream.close();
+                  } catch (Exception closeError) {
+                  }
+               }
+
+               if (stream != null) {
+                  try {
+                     stream.close();
+                  } catch (Exception closeError) {
+                  }
+               }
+            }
+
+            for(int i = this.capacity - 1; i >= 0; --i) {
+               if (this.currentSeries.levels[i] != 0.0F) {
+                  this.currentSeries.count = i;
+                  break;
+               }
+            }
+
+            for(int i = 1; i < this.currentSeries.count; ++i) {
+               if (this.currentSeries.levels[i] == 0.0F) {
+                  this.currentSeries.positions[i] = this.currentSeries.positions[i - 1];
+                  this.currentSeries.weights[i] = this.currentSeries.positions[i - 1];
+                  this.currentSeries.offsets[i] = this.currentSeries.positions[i - 1];
+                  this.currentSeries.levels[i] = this.currentSeries.positions[i - 1];
+               }
+            }
+
+            int firstFilled = this.capacity - 1;
+
+            for(int i = 0; i < this.capacity; ++i) {
+               if (this.currentSeries.levels[i] != 0.0F) {
+                  firstFilled = i;
+                  break;
+               }
+            }
+
+            this.currentSeries.revision = this.levels[firstFilled];
+            if (firstFilled != 0) {
+               for(int i = 0; i < this.capacity - firstFilled; ++i) {
+                  this.currentSeries.positions[i] = this.currentSeries.positions[i + firstFilled];
+                  this.currentSeries.weights[i] = this.currentSeries.weights[i + firstFilled];
+                  this.currentSeries.offsets[i] = this.currentSeries.offsets[i + firstFilled];
+                  this.currentSeries.levels[i] = this.currentSeries.levels[i + firstFilled];
+                  this.currentSeries.indices[i] = this.currentSeries.indices[i + firstFilled];
+               }
+
+               for(int i = 0; i < firstFilled; ++i) {
+                  this.currentSeries.positions[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.offsets[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.weights[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.levels[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.indices[this.capacity - 1 - i] = 0;
+               }
+            }
+
+            this.currentSeries.count -= firstFilled;
+            if (this.currentSeries.count < 0) {
+               this.currentSeries.count = 0;
+            } else if (this.currentSeries.count > 1500) {
+               this.currentSeries.count = 1500;
+            }
+
+            this.currentSeries.save();
+         }
+      }
+
+      System.gc();
+   }
+
+   static File[] listImportFiles(UserSettings settings) {
+      ArrayList list = new ArrayList();
+
+      try {
+         StringReader reader = new StringReader(settings.note);
+         BufferedReader bufferedReader = new BufferedReader(reader);
+         String line;
+
+         while((line = bufferedReader.readLine()) != null) {
+            File entry = new File(line);
+            if (entry.isFile()) {
+               list.add(entry);
+            } else if (entry.isDirectory()) {
+               if (settings.exportEnabled) {
+                  list = collectFiles(list, entry, settings.csvExtension.toLowerCase());
+               } else {
+                  File[] children = entry.listFiles();
+                  String extension = settings.csvExtension.toLowerCase();
+
+                  for(int i = 0; i < children.length; ++i) {
+                     if (children[i].getName().toLowerCase().endsWith(extension)) {
+                        list.add(children[i]);
+                     }
+                  }
+               }
+            }
+         }
+
+         bufferedReader.close();
+         reader.close();
+      } catch (Exception e) {
+         return null;
+      }
+
+      if (list.size() == 0) {
+         return null;
+      } else {
+         File[] result = new File[list.size()];
+
+         for(int i = 0; i < list.size(); ++i) {
+            result[i] = (File)list.get(i);
+         }
+
+         list.clear();
+         return result;
+      }
+   }
+
+   private static ArrayList collectFiles(ArrayList list, File directory, String extension) {
+      File[] children = directory.listFiles();
+
+      for(int i = 0; i < children.length; ++i) {
+         if (children[i].isFile() && children[i].getName().toLowerCase().endsWith(extension)) {
+            list.add(children[i]);
+         } else if (children[i].isDirectory()) {
+            list = collectFiles(list, children[i], extension);
+         }
+      }
+
+      return list;
+   }
+
+   private static PriceBar parseLine(String line, UserSettings settings, int defaultCode, int defaultDate, String[] fields, PriceBar bar) {
+      if (line == null) {
+         return null;
+      } else {
+         String converted;
+         if (line.indexOf("\"") != -1 && line.indexOf("'") != -1) {
+            converted = line.replace(MarketCodeConstants.csvSeparators[settings.rowCount].charAt(0), '\t');
+         } else {
+            converted = StockFileLoader.replaceDelimitersOutsideQuotes(line, MarketCodeConstants.csvSeparators[settings.rowCount]);
+         }
+
+         int fieldCount = 0;
+         StringTokenizer tokenizer = new StringTokenizer(converted, "\t");
+
+         while(tokenizer.hasMoreTokens() && fieldCount < 20) {
+            fields[fieldCount++] = tokenizer.nextToken();
+         }
+
+         if (settings.level != -1) {
+            if (settings.level >= fieldCount) {
+               return null;
+            }
+
+            if (fields[settings.level].toLowerCase().indexOf(settings.timeframeLabel) != -1) {
+               return null;
+            }
+         }
+
+         if (settings.maxRows != -1) {
+            if (settings.maxRows >= fieldCount) {
+               return null;
+            }
+
+            bar.dateIndex = NumberParser.parseIntSafe(fields[settings.maxRows]);
+         } else {
+            bar.dateIndex = defaultCode;
+         }
+
+         if (settings.dateValueColumn != -1) {
+            if (settings.dateValueColumn >= fieldCount) {
+               return null;
+            }
+
+            if (fields[settings.dateValueColumn].indexOf("/") != fields[settings.dateValueColumn].lastIndexOf("/") && fields[settings.dateValueColumn].indexOf("-") != fields[settings.dateValueColumn].lastIndexOf("-")) {
+               bar.code = NumberParser.parseIntSafe(fields[settings.dateValueColumn]);
+            } else {
+               bar.code = DateUtil.parseDateInt(fields[settings.dateValueColumn]);
+            }
+
+            if (bar.code < 101) {
+               return null;
+            }
+
+            if (bar.code > 500000 && bar.code < 1000000) {
+               bar.code += 19000000;
+            } else if (bar.code < 500000) {
+               bar.code += 20000000;
+            }
+         } else {
+            bar.code = defaultDate;
+         }
+
+         if (settings.tableStyle >= fieldCount) {
+            return null;
+         } else {
+            bar.open = NumberParser.parseFloatDigits(fields[settings.tableStyle]);
+            if (settings.padding >= fieldCount) {
+               return null;
+            } else {
+               bar.high = NumberParser.parseFloatDigits(fields[settings.padding]);
+               if (settings.lineWidth >= fieldCount) {
+                  return null;
+               } else {
+                  bar.low = NumberParser.parseFloatDigits(fields[settings.lineWidth]);
+                  if (settings.gridStyle >= fieldCount) {
+                     return null;
+                  } else {
+                     bar.close = NumberParser.parseFloatDigits(fields[settings.gridStyle]);
+                     if (settings.tickStep >= fieldCount) {
+                        return null;
+                     } else {
+                        if (settings.compact) {
+                           bar.volume = (int)(NumberParser.parseFloatDigits(fields[settings.tickStep]) * 1000.0F);
+                        } else {
+                           bar.volume = NumberParser.parseIntSafe(fields[settings.tickStep]);
+                        }
+
+                        if (bar.dateIndex == settings.primaryCodeNum) {
+                           bar.dateIndex = 999;
+                        } else if (bar.dateIndex == settings.secondaryCodeNum) {
+                           bar.dateIndex = 998;
+                        }
+
+                        if (bar.open <= bar.high && bar.open >= bar.low && bar.close <= bar.high && bar.close >= bar.low) {
+                           return bar;
+                        } else {
+                           return null;
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   private void writeTempFiles(PriceBar[] bars, int[] sortKeys, int size) {
+      Arrays.sort(sortKeys, 0, size - 1);
+      int openCode = -1;
+      FileOutputStream stream = null;
+      DataOutputStream dataStream = null;
+
+      for(int i = 0; i < size; ++i) {
+         try {
+            PriceBar bar = bars[sortKeys[i] % 10000];
+            if (bar.dateIndex != openCode || dataStream == null || stream == null) {
+               if (dataStream != null) {
+                  try {
+                     dataStream.close();
+                  } catch (Exception e) {
+                  }
+               }
+
+               if (stream != null) {
+                  try {
+                     stream.close();
+                  } catch (Exception e) {
+                  }
+               }
+
+               stream = new FileOutputStream(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").append(File.separator).append("__").append(bar.dateIndex).toString(), true);
+               dataStream = new DataOutputStream(stream);
+               openCode = bar.dateIndex;
+            }
+
+            dataStream.writeInt(bar.dateIndex);
+            dataStream.writeInt(bar.code);
+            dataStream.writeFloat(bar.open);
+            dataStream.writeFloat(bar.high);
+            dataStream.writeFloat(bar.low);
+            dataStream.writeFloat(bar.close);
+            dataStream.writeInt(bar.volume);
+         } catch (Exception e) {
+            this.store.huffman.log.appendLine("一時ファイル作成エラー", Color.pink);
+         }
+      }
+
+      if (dataStream != null) {
+         try {
+            dataStream.close();
+         } catch (Exception e) {
+         }
+      }
+
+      if (stream != null) {
+         try {
+            stream.close();
+         } catch (Exception e) {
+         }
+      }
+
+   }
+
+   static PriceBar scanFile(UserSettings settings, File file) {
+      int codeFromName = -1;
+      int dateFromName = -1;
+      UserSettings copy = (UserSettings)settings.clone();
+      String[] fields = new String[20];
+      PriceBar bar = new PriceBar();
+      boolean valid = true;
+      if (copy.maxRows == -1) {
+         String name = file.getName();
+         codeFromName = NumberParser.parseIntSafe(name);
+         if (!copy.confirmOnExit && name.indexOf(new StringBuffer(String.valueOf(copy.fontName)).append(codeFromName).append(copy.colorScheme).toString()) != -1) {
+            valid = false;
+         }
+      } else if (copy.dateValueColumn == -1) {
+         String name = file.getName();
+         if (name.indexOf("-") == name.lastIndexOf("-")) {
+            dateFromName = NumberParser.parseIntSafe(name);
+         } else {
+            dateFromName = DateUtil.parseDateInt(name);
+         }
+
+         if (dateFromName < 101) {
+            valid = false;
+         } else if (dateFromName > 500000 && dateFromName < 1000000) {
+            dateFromName += 19000000;
+         } else if (dateFromName < 500000) {
+            dateFromName += 20000000;
+         }
+      }
+
+      FileReader reader = null;
+      BufferedReader bufferedReader = null;
+
+      try {
+         reader = new FileReader(file);
+         bufferedReader = new BufferedReader(reader);
+         int lineNumber = 0;
+         String line;
+
+         while((line = bufferedReader.readLine()) != null) {
+            PriceBar parsed = parseLine(line, copy, codeFromName, dateFromName, fields, bar);
+            if (parsed != null && lineNumber < 5) {
+               if (bufferedReader != null) {
+                  try {
+                     bufferedReader.close();
+                  } catch (Exception e) {
+                  }
+               }
+
+               if (reader != null) {
+                  try {
+                     bufferedReader.close();
+                  } catch (Exception e) {
+                  }
+               }
+
+               return parsed;
+            }
+
+            ++lineNumber;
+         }
+
+         if (bufferedReader != null) {
+            try {
+               bufferedReader.close();
+            } catch (Exception e) {
+            }
+         }
+
+         return null;
+      } catch (Exception e) {
+         if (bufferedReader != null) {
+            try {
+               bufferedReader.close();
+            } catch (Exception closeError) {
+            }
+         }
+
+         if (reader != null) {
+            try {
+               bufferedReader.close();
+            } catch (Exception closeError) {
+            }
+         }
+
+         return null;
+      }
+   }
+
+}

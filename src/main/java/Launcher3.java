@@ -1,0 +1,6 @@
+public class Launcher3 {
+
+    public static void launch() {
+        Launcher4.main(null);
+    }
+}

@@ -1,0 +1,133 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+
+class MainFrame3 extends JFrame implements Runnable {
+
+    int step;
+    TradeGamePanel panel;
+    FrameState settings;
+    boolean running;
+    Thread worker;
+    boolean finished;
+
+    public MainFrame3(String s, FrameState frameState) {
+        super(s);
+        step = 0;
+        running = false;
+        finished = false;
+        setIconImage((new ImageIcon("rse2.png")).getImage());
+        settings = frameState;
+        getContentPane().setLayout(null);
+        getContentPane().setForeground(Color.black);
+        worker = new Thread(this);
+        worker.start();
+    }
+
+    private void buildPanel() {
+        panel = new TradeGamePanel(settings, this);
+        if (!(panel.chart).initialized) {
+            close();
+            return;
+        } else {
+            panel.setForeground(Color.black);
+            panel.setFont(new Font("Monospaced", 0, 10));
+            getContentPane().add(panel);
+            setResizable(false);
+            return;
+        }
+    }
+
+    protected void processWindowEvent(WindowEvent windowevent) {
+        super.processWindowEvent(windowevent);
+        if (windowevent.getID() == 201) {
+            close();
+            return;
+        } else {
+            return;
+        }
+    }
+
+    void close() {
+        if (panel != null)
+            panel.active = false;
+        if (panel != null && (panel.ticker != null)) {
+            (panel.ticker).running = false;
+            panel.remove(panel.ticker);
+        }
+        if (panel != null)
+            remove(panel);
+        settings.huffman.mainComponent.setEnabled(true);
+        settings.huffman.mainComponent.requestFocus();
+        release();
+        dispose();
+        finished = true;
+        System.gc();
+    }
+
+    void resize(int i) {
+        Insets insets = getInsets();
+        if (i == 1)
+            setSize(800 + insets.left + insets.right, 600 + insets.top
+                    + insets.bottom);
+        else
+            setSize(440 + insets.left + insets.right,
+                    420 + insets.top + insets.bottom);
+        doLayout();
+        invalidate();
+        repaint();
+        panel.revalidate();
+        panel.repaint();
+    }
+
+    void startService() {
+        ServiceLauncher servicelauncher = new ServiceLauncher();
+        servicelauncher.start("\u7279\u5225serviceStart", "EXKey", 5, 1024,
+                new File("..\\profile"), new File("..\\tmp"));
+    }
+
+    void startServiceAndNotify() {
+        startService();
+        MonitorService monitorservice = new MonitorService();
+        monitorservice.start("\u7279\u5225serviceStart", settings.sink.path,
+                true);
+    }
+
+    public void run() {
+        SplashWindow2 splashwindow = new SplashWindow2(
+                "\u73fe\u5728\u60c5\u5831\u3092\u53ce\u96c6\u4e2d\u3067\u3059... \u591a\u5c11\u5fa1\u5f85\u3061\u9802\u304f\u4e8b\u3082\u3042\u308a\u307e\u3059");
+        splashwindow.setSize(350, 100);
+        splashwindow.setLocation(100, 100);
+        splashwindow.show();
+        buildPanel();
+        if (panel == null || (panel.chart == null)
+                || !(panel.chart).initialized) {
+            close();
+        } else {
+            show();
+            Insets insets = getInsets();
+            if (settings.header.version == 1)
+                setSize(800 + insets.left + insets.right,
+                        600 + insets.top + insets.bottom);
+            else
+                setSize(440 + insets.left + insets.right,
+                        420 + insets.top + insets.bottom);
+            setVisible(true);
+        }
+        splashwindow.dispose();
+        running = false;
+    }
+
+    void release() {
+        if (panel != null)
+            panel.releaseResources();
+        panel = null;
+        settings = null;
+        worker = null;
+    }
+}

@@ -1,0 +1,825 @@
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.text.NumberFormat;
+import java.util.Vector;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+
+class TradeGamePanel extends JPanel implements Runnable,ActionListener{
+
+	boolean run       = true;
+	boolean active    = true;
+	int threshold     = 999;
+	boolean notify    = false;
+
+	ScrollValuePanel cnt;
+	JRadioButton closeBuy,closeSell,
+	  openBuy,openSell;
+	ButtonGroup bg;
+
+	JLabel trade;
+	JLabel finance;
+	JLabel status,stat2;
+	JLabel ftra,ftra2,ftra3;
+	JLabel istra,istra2,istra3,istra4;
+	JLabel avg,avg2;
+	JLabel covg,cnt2;
+	JLabel amnt,amnt2;
+
+	JButton trans,adv,oth,sett;
+	JScrollPane smsg;
+	JPopupMenu pop;
+	JMenuItem[] item=new JMenuItem[15];
+
+	FrameState ki;
+	MainFrame3 mframe;
+	StockChartPanel kc;
+	ScrollingLogPanel tl;
+	Vector positions,pending;
+
+	int        money0 = 1000000,money = 1000000,money2 = 3000000;
+	int        money3 = -1;
+	float        money5 = -1;
+	float      money6 = 0;
+	int      count2 = 0,count3 = 0;
+	boolean notify2    = false;
+	ChartSettings Kheader;
+	NumberFormat nf;
+
+	public TradeGamePanel(FrameState frame, MainFrame3 mf){
+		nf=NumberFormat.getInstance();
+		nf.setGroupingUsed(true);
+		nf.setMinimumFractionDigits(0);
+		nf.setMaximumFractionDigits(2);
+
+		ki=frame;
+		mframe=mf;
+		Kheader=(ChartSettings)ki.header.clone();
+		run=false;
+		Thread th=new Thread(this);
+		th.start();
+		positions=new Vector();
+		pending=new Vector();
+
+		setLayout(null);
+		setSize(800,620);
+		setPreferredSize(getPreferredSize());
+
+		interface_init();
+	}
+	void interface_init(){
+		kc=new StockChartPanel(ki,Kheader);
+		if(!kc.valid){
+			run=false;
+			active=false;
+			return;
+		}
+		kc.setBounds(0,40,kc.panelWidth,kc.panelHeight);
+		kc.requestFocus();
+
+		finance=new JLabel("トレーニング",0);
+		finance.setForeground(Color.white);
+		finance.setBackground(new Color( 24, 96, 24));
+		finance.setFont(new Font("Monospaced",Font.BOLD,11));
+		finance.setBounds(50,10,120,15);
+		finance.setOpaque(true);
+
+		status  =new JLabel("資産状況",0);
+		status.setForeground(new Color( 0,128,0));
+		status.setBackground(new Color(230,230,255));
+		status.setFont(new Font("Monospaced",Font.PLAIN,11));
+		status.setBounds(kc.panelWidth,0,80,15);
+		status.setOpaque(true);
+
+		stat2  =new JLabel("-時価総額-",2);
+		stat2.setForeground(Color.black);
+		stat2.setFont(new Font("Monospaced",Font.PLAIN,10));
+		stat2.setBounds(kc.panelWidth+5,15,75,15);
+		ftra2 = new JLabel("1,000,000円", 4);
+		ftra2.setForeground(Color.black);
+		ftra2.setFont(new Font("Monospaced",Font.PLAIN,10));
+		ftra2.setBounds(kc.panelWidth,30,70,15);
+
+		ftra =new JLabel("-建玉合計-",2);
+		ftra.setForeground(Color.black);
+		ftra.setFont(new Font("Monospaced",Font.PLAIN,10));
+		ftra.setBounds(kc.panelWidth+5,45,75,15);
+		ftra3 = new JLabel("0円", 4);
+		ftra3.setForeground(Color.black);
+		ftra3.setFont(new Font("Monospaced",Font.PLAIN,10));
+		ftra3.setBounds(kc.panelWidth,60,70,15);
+
+		istra=new JLabel("-建余力-",2);
+		istra.setForeground(Color.black);
+		istra.setFont(new Font("Monospaced",Font.PLAIN,10));
+		istra.setBounds(kc.panelWidth+5,75,75,15);
+		istra2 = new JLabel("3,000,000円", 4);
+		istra2.setForeground(Color.black);
+		istra2.setFont(new Font("Monospaced",Font.PLAIN,10));
+		istra2.setBounds(kc.panelWidth,90,70,15);
+
+		istra3 = new JLabel("-信用維持率-", 2);
+		istra3.setForeground(Color.black);
+		istra3.setFont(new Font("Monospaced",Font.PLAIN,10));
+		istra3.setBounds(kc.panelWidth+5, 105, 75, 15);
+		istra4 = new JLabel("- %", 4);
+		istra4.setForeground(Color.black);
+		istra4.setFont(new Font("Monospaced",Font.PLAIN,10));
+		istra4.setBounds(kc.panelWidth, 120, 70, 15);
+
+		trade  = new JLabel("取  引",0);
+		trade.setBackground(Color.yellow);
+		trade.setForeground(Color.red);
+		trade.setFont(new Font("Monospaced",Font.PLAIN,11));
+		trade.setBounds(kc.panelWidth,145,75,15);
+		trade.setOpaque(true);
+
+		bg=new ButtonGroup();
+
+		closeBuy=new JRadioButton("本日終値買", false);
+		closeBuy.setForeground(Color.black);
+		closeBuy.setBackground(Color.white);
+		closeBuy.setFont(new Font("Monospaced",Font.PLAIN,10));
+		closeBuy.setBounds(kc.panelWidth,165,80,15);
+		bg.add(closeBuy);
+
+		closeSell=new JRadioButton("本日終値売", false);
+		closeSell.setForeground(Color.black);
+		closeSell.setBackground(Color.white);
+		closeSell.setFont(new Font("Monospaced",Font.PLAIN,10));
+		closeSell.setBounds(kc.panelWidth,180,80,15);
+		bg.add(closeSell);
+
+		openBuy=new JRadioButton("翌日始値買", false);
+		openBuy.setForeground(Color.black);
+		openBuy.setBackground(Color.white);
+		openBuy.setFont(new Font("Monospaced",Font.PLAIN,10));
+		openBuy.setBounds(kc.panelWidth,195,80,15);
+		bg.add(openBuy);
+
+		openSell=new JRadioButton("翌日始値売", false);
+		openSell.setForeground(Color.black);
+		openSell.setBackground(Color.white);
+		openSell.setFont(new Font("Monospaced",Font.PLAIN,10));
+		openSell.setBounds(kc.panelWidth,210,80,15);
+		bg.add(openSell);
+
+		cnt=new ScrollValuePanel(0,1000,"株");
+		cnt.setBounds(kc.panelWidth,230,80,30);
+
+		trans=new JButton("取引実行");
+		trans.setBounds(kc.panelWidth,265,80,30);
+		trans.setForeground(Color.black);
+		trans.setBackground(new Color(255,255,231));
+		trans.setFont(new Font("Monospaced",Font.PLAIN,11));
+
+		tl=new ScrollingLogPanel("取引トレーニングスタート !!!",15,12,30,20,800, Color.white,Color.white);
+		smsg=new JScrollPane(tl,22,31);
+		smsg.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
+
+		oth=new JButton("");
+		oth.setBounds(0,10,30,20);
+		oth.setForeground(Color.black);
+		oth.setBackground(Color.blue);
+		oth.setFont(new Font("Monospaced",Font.PLAIN,9));
+
+		pop=new JPopupMenu();
+		item[0]=new JMenuItem("一目均衡表");
+		item[0].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[0].addActionListener(this);
+		pop.add(item[0]);
+		item[1]=new JMenuItem("移動平均線");
+		item[1].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[1].addActionListener(this);
+		pop.add(item[1]);
+		item[2]=new JMenuItem("ボリンジャーバンド");
+		item[2].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[2].addActionListener(this);
+		pop.add(item[2]);
+		item[3]=new JMenuItem("パラボリックSAR+");
+		item[3].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[3].addActionListener(this);
+		pop.add(item[3]);
+		item[13] = new JMenuItem("RSI/ストキャスティック/%R");
+		item[13].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[13].addActionListener(this);
+		pop.add(item[13]);
+
+		pop.addSeparator();
+
+		item[4]=new JMenuItem("標準サイズ");
+		item[4].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[4].addActionListener(this);
+		pop.add(item[4]);
+		item[5]=new JMenuItem("２倍サイズ");
+		item[5].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[5].addActionListener(this);
+		pop.add(item[5]);
+		pop.addSeparator();
+		item[6]=new JMenuItem("色:ブラックベース");
+		item[6].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[6].addActionListener(this);
+		pop.add(item[6]);
+		item[7]=new JMenuItem("色:ホワイトベース");
+		item[7].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[7].addActionListener(this);
+		pop.add(item[7]);
+		item[8]=new JMenuItem("色:グレースケール");
+		item[8].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[8].addActionListener(this);
+		pop.add(item[8]);
+		item[9]=new JMenuItem("色:ブルーベース");
+		item[9].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[9].addActionListener(this);
+		pop.add(item[9]);
+		item[10]=new JMenuItem("色:イエローベース");
+		item[10].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[10].addActionListener(this);
+		pop.add(item[10]);
+		item[11]=new JMenuItem("色:パステル");
+		item[11].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[11].addActionListener(this);
+		pop.add(item[11]);
+		item[12]=new JMenuItem("色:ビビッド");
+		item[12].setFont(new Font("Monospaced",Font.PLAIN,11));
+		item[12].addActionListener(this);
+		pop.add(item[12]);
+
+		adv=new JButton("進む>>");
+		adv.setBounds(kc.panelWidth,305,80,30);
+		adv.setForeground(Color.white);
+		adv.setBackground(new Color(255,64,64));
+		adv.setFont(new Font("Monospaced",Font.PLAIN,11));
+
+		sett=new JButton("自動>>");
+		sett.setBounds(kc.panelWidth,340,80,40);
+		sett.setForeground(Color.white);
+		sett.setBackground(new Color(255,32,32));
+		sett.setFont(new Font("Monospaced",Font.PLAIN,11));
+
+		avg =new JLabel("平均単価",2);
+		avg.setForeground(new Color(119,24,24));
+		avg.setBackground(new Color(255,255,231));
+		avg.setFont(new Font("Monospaced",Font.PLAIN,11));
+		avg.setOpaque(true);
+		avg.setBounds(kc.panelWidth-130,0,50,20);
+		avg2 = new JLabel("円", 4);
+		avg2.setForeground(new Color(119,24,24));
+		avg2.setBackground(new Color(255,255,231));
+		avg2.setFont(new Font("Monospaced",Font.PLAIN,11));
+		avg2.setBounds(kc.panelWidth-80,0,80,20);
+		avg2.setOpaque(true);
+		covg = new JLabel("取得株数",2);
+		covg.setForeground(new Color(119,24,24));
+		covg.setBackground(new Color(255,255,231));
+		covg.setFont(new Font("Monospaced",Font.PLAIN,11));
+		covg.setBounds(kc.panelWidth-130,20,50,20);
+		covg.setOpaque(true);
+		cnt2 = new JLabel("株", 4);
+		cnt2.setForeground(new Color(119,24,24));
+		cnt2.setBackground(new Color(255,255,231));
+		cnt2.setFont(new Font("Monospaced",Font.PLAIN,11));
+		cnt2.setBounds(kc.panelWidth-80,20,80,20);
+		cnt2.setOpaque(true);
+
+		add(kc);
+		add(trade);
+		add(closeBuy);
+		add(closeSell);
+		add(openBuy);
+		add(openSell);
+		add(cnt);
+		add(trans);
+		add(status);
+		add(stat2);
+		add(ftra2);
+		add(ftra);
+		add(ftra3);
+		add(istra);
+		add(istra2);
+		add(istra3);
+		add(istra4);
+		add(smsg);
+		add(oth);
+		add(adv);
+		add(sett);
+		add(avg);
+		add(avg2);
+		add(covg);
+		add(cnt2);
+
+	    trans.addMouseListener(new TradeGamePanel$1(this));
+
+		adv.addMouseListener(new TradeGamePanel$2(this));
+
+		sett.addMouseListener(new TradeGamePanel$3(this));
+
+		oth.addMouseListener(new TradeGamePanel$4(this));
+	}
+	boolean game_tick(){
+		if(kc!=null){
+			if(run || kc.mouseDragFlag==true) {
+				nextDay();
+				if(kc.scrollPos<=-26+kc.startIndex){
+					run=false;
+				}
+			}
+		}
+		return active;
+	}
+	public void run(){
+		for(;game_tick();){
+			if(kc!=null)
+				try{ Thread.sleep(960/4); }catch(InterruptedException e){}
+			else
+				try{ Thread.sleep(1000); }catch(InterruptedException e){}
+		}
+	}
+	void trans_mouseEntered(MouseEvent e){
+		Dimension i=trans.getSize();
+		if(e!=null){
+			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+				return;
+			}
+		}
+		int count1=cnt.getValue();
+		if(count1==0){
+			JOptionPane.showMessageDialog(mframe,"取引数量が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		boolean type=false,act=true;
+		if(closeBuy.isSelected()){
+			type=true;
+			act=true;
+		}else{
+			if(closeSell.isSelected()){
+				type=false;
+				act=true;
+			}else{
+				if(openBuy.isSelected()){
+					type=true;
+					act=false;
+				}else{
+					if(openSell.isSelected()){
+						type=false;
+						act=false;
+					}else{
+						JOptionPane.showMessageDialog(mframe,"取引種類が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+						return;
+					}
+				}
+			}
+		}
+		if(	(count1*kc.closePrices[kc.scrollPos+26]>money2 ) &&
+				(!type || (count2+count3+count1>0 ) || (count1>Math.abs(count2)+Math.abs(count3)) ) &&
+				(type || (count2+count3-count1<0 ) || (count1>Math.abs(count2)+Math.abs(count3)) )
+				){
+			int tsuki=money2/1000/(int)kc.closePrices[kc.scrollPos+26];
+			tsuki=tsuki*1000;
+			if(tsuki<1000){
+				JOptionPane.showMessageDialog(mframe,"取引余力が足りません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+			}else{
+				JOptionPane.showMessageDialog(mframe,"取引余力が足りません｡\r\n"+tsuki+"株までとなります｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+			}
+			return;
+		}
+		recordTrade(count1,type,act,kc.closePrices[kc.scrollPos+26]);
+
+		map_switch(kc.closePrices[kc.scrollPos+26]);
+		status_change();
+	}
+	void adv_mouseEntered(MouseEvent e){
+		Dimension i=adv.getSize();
+		if(e!=null){
+			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+				return;
+			}
+		}
+		nextDay();
+	}
+	void sett_mouseEntered(MouseEvent e){
+		Dimension i=sett.getSize();
+		if(e!=null){
+			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+				return;
+			}
+		}
+		if(run){
+			sett.setText("自動>>");
+			run=false;
+		}else{
+			sett.setText("停止");
+			run=true;
+		}
+	}
+	void oth_mouseEntered(MouseEvent e){
+		Dimension i=oth.getSize();
+		if(e!=null){
+			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+				return;
+			}
+		}
+		pop.show(this,oth.getLocation().x,oth.getLocation().y+i.height);
+	}
+	public void actionPerformed(ActionEvent e){
+		int j=-1;
+		for(int i=0;i<item.length;i++){
+			if(e.getSource()==item[i]){
+				j=i;
+				break;
+			}
+		}
+		if(j==-1){
+			return;
+		}
+		if(j>=0 && j<=3){
+			Kheader.mode=j;
+			if(kc!=null){
+				kc.refreshAll();
+			}
+		}else if(j==13){
+			Kheader.mode=4;
+			if(kc!=null){
+				kc.refreshAll();
+			}
+		}else if(j==4){
+			Kheader.tradeType=0;
+			relayout();
+		}else if(j==5){
+			Kheader.tradeType=1;
+			relayout();
+		}else{
+			Kheader.chartIndex=(Kheader.chartIndex/1000)*1000+j-6;
+			kc.updateAndRedraw();
+		}
+	}
+	void relayout(){
+		mframe.resize(Kheader.tradeType);
+		kc.resetView();
+		status.setBounds(kc.panelWidth,0,80,15);
+		stat2.setBounds(kc.panelWidth+5,15,75,15);
+		ftra2.setBounds(kc.panelWidth,30,70,15);
+		ftra.setBounds(kc.panelWidth+5,45,75,15);
+		ftra3.setBounds(kc.panelWidth,60,70,15);
+		istra.setBounds(kc.panelWidth+5,75,75,15);
+		istra2.setBounds(kc.panelWidth,90,70,15);
+		istra3.setBounds(kc.panelWidth+5,105,75,15);
+		istra4.setBounds(kc.panelWidth,120,70,15);
+		trade.setBounds(kc.panelWidth,145,75,15);
+		closeBuy.setBounds(kc.panelWidth,165,80,15);
+		closeSell.setBounds(kc.panelWidth,180,80,15);
+		openBuy.setBounds(kc.panelWidth,195,80,15);
+		openSell.setBounds(kc.panelWidth,210,80,15);
+		cnt.setBounds(kc.panelWidth,230,80,30);
+		trans.setBounds(kc.panelWidth,265,80,20);
+		smsg.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
+		adv.setBounds(kc.panelWidth,305,80,30);
+		sett.setBounds(kc.panelWidth,340,80,40);
+		avg.setBounds(kc.panelWidth-130,0,50,20);
+		avg2.setBounds(kc.panelWidth-80,0,80,20);
+		covg.setBounds(kc.panelWidth-130,20,50,20);
+		cnt2.setBounds(kc.panelWidth-80,20,80,20);
+		doLayout();
+	}
+	// 売買を建玉に反映する。翌営業日の注文は保留リストに積む
+	void recordTrade(int volume,boolean side,boolean nowFlag,float price){
+		int remaining = volume;
+		for (int i = 0; i < positions.size(); i++) {
+			Bracket pos = (Bracket)positions.get(i);
+			if (side && nowFlag && pos.minCount == 0) {
+				if (pos.maxCount >= remaining) {
+					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
+					pos.minValue = price;
+					pos.minCount += remaining;
+					int delta = pos.maxCount-remaining;
+					pos.maxCount = pos.minCount;
+					positions.set(i, pos);
+					if (delta != 0) {
+						Bracket extra = new Bracket();
+						extra.maxValue = pos.maxValue;
+						extra.maxCount = delta;
+						extra.minValue = 0;
+						extra.minCount = 0;
+						positions.add(i+1, extra);
+					}
+					remaining = 0;
+					break;
+				}else {
+					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.maxCount+"株買い戻しました", new Color(0, 119, 0));
+					remaining -= pos.maxCount-pos.minCount;
+					pos.minValue = price;
+					pos.minCount = pos.maxCount;
+					positions.set(i, pos);
+				}
+			}else if (!side && nowFlag && pos.maxCount == 0) {
+				if (pos.minCount >= remaining) {
+					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
+					pos.maxValue = price;
+					pos.maxCount += remaining;
+					
+					
+					int delta = pos.minCount-remaining;
+
+					pos.minCount = pos.maxCount;
+					positions.set(i, pos);
+					if (delta != 0) {
+						Bracket extra = new Bracket();
+						extra.maxValue = 0;
+						extra.maxCount = 0;
+						extra.minValue = pos.minValue;
+						extra.minCount = delta;
+						positions.add(i+1, extra);
+					}
+					remaining = 0;
+					break;
+				}else {
+					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.minCount+"株売却しました", new Color(0, 119, 0));
+					remaining -= pos.minCount-pos.maxCount;
+					pos.maxValue = price;
+					pos.maxCount = pos.minCount;
+					positions.set(i, pos);
+				}
+			}
+		}
+		if (side && nowFlag && remaining > 0) {
+			tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
+			Bracket pos = new Bracket();
+			pos.minValue = price;
+			pos.minCount = remaining;
+			positions.add(pos);
+		}else if (!side && nowFlag && remaining > 0) {
+			tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
+			Bracket pos = new Bracket();
+			pos.maxValue = price;
+			pos.maxCount = remaining;
+			positions.add(pos);
+		}
+		if (!nowFlag) {
+			if(side) {
+				tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
+				Bracket pos = new Bracket();
+				pos.minValue = 0;
+				pos.minCount = remaining;
+				pending.add(pos);
+				this.count3+=pos.minCount;
+			}else {
+				tl.queueLine("翌営業日に"+remaining+"株売り注文しました", new Color(0, 0, 119));
+				Bracket pos = new Bracket();
+				pos.maxValue = 0;
+				pos.maxCount = remaining;
+				pending.add(pos);
+				this.count3-=pos.maxCount;
+			}
+		}
+	}
+	// 保留中の注文を本日始値で約定させる
+	void changePage2(){
+		for(int i=0;i<pending.size();i++){
+			Bracket pos=(Bracket)pending.get(i);
+			if(pos.minCount!=0){
+				recordTrade(pos.minCount,true,true,kc.openPrices[kc.scrollPos+26]);
+			}
+			if(pos.maxCount!=0){
+				recordTrade(pos.maxCount,false,true,kc.openPrices[kc.scrollPos+26]);
+			}
+		}
+		pending.clear();
+		this.count3=0;
+	}
+	// 指定価格で時価総額・建玉・余力・維持率を再計算する
+	void map_switch(float price){
+		float val0=0,qti3=0,val3=0;
+		float val=0;
+		for(int i=0;i<positions.size();i++){
+			Bracket pos=(Bracket)positions.get(i);
+			val0+=(pos.maxValue-pos.minValue)*Math.min(pos.minCount,pos.maxCount);
+			if(pos.minCount>pos.maxCount){
+				val3+=pos.minValue*(pos.minCount-pos.maxCount);
+				qti3+=(pos.minCount-pos.maxCount);
+			}else if(pos.minCount<pos.maxCount){
+				val3+=pos.maxValue*(pos.minCount-pos.maxCount);
+				qti3+=(pos.minCount-pos.maxCount);
+			}
+		}
+		int kyosyu=0;
+		float s=0;
+		this.count3=0;
+		for(int i=0;i<pending.size();i++){
+			Bracket pos=(Bracket)pending.get(i);
+			if(pos.minCount!=0){
+				kyosyu+=pos.minCount;
+				s+=price*pos.minCount;
+				this.count3+=pos.minCount;
+			}
+			if(pos.maxCount!=0){
+				kyosyu+=pos.maxCount;
+				s+=price*pos.maxCount;
+				this.count3-=pos.maxCount;
+			}
+		}
+		val=money0+val0+((price*qti3)-val3);
+		money=(int)val;
+
+		if(qti3!=0){
+			money6=(float)val3/qti3;
+		}else{
+			money6=0;
+		}
+		count2=(int)qti3;
+		money3=(int)Math.abs(val3)+(int)s;
+    	money2=money*3-money3;
+		if(money3!=0){
+			money5=(float)money/money3*100;
+		}else{
+			money5=-1;
+		}
+		if(money5<30 && money3!=0 && !notify2){
+			notify2=true;
+			tl.queueLine((kc.dates[kc.scrollPos+26])+"日 信用維持率が30%を割り込みました｡建玉を清算してください｡",new Color(0, 0, 119));
+			JOptionPane.showMessageDialog(mframe,"信用維持率が30%を割り込みました｡建玉を清算してください｡","情報",JOptionPane.INFORMATION_MESSAGE);
+			if(run){
+				sett_mouseEntered(null);
+			}
+		}else{
+			notify2=false;
+		}
+	}
+    void status_change(){
+    	if(money!=-1){
+    		ftra2.setText(nf.format(money)+"円");
+    	}else{
+    		ftra2.setText("- 円");
+    	}
+    	if(money3!=-1){
+    		ftra3.setText(nf.format(money3)+"円");
+    	}else{
+    		ftra3.setText("- 円");
+    	}
+    	if(money2>=0){
+    		istra2.setText(nf.format(money2)+"円");
+    	}else{
+    		istra2.setText("- 円");
+    	}
+    	if(count2!=0){
+    		avg2.setText(nf.format(money6)+"円");
+    	}else{
+    		avg2.setText("- 円");
+    	}
+    	if(count2>0){
+    		cnt2.setText(nf.format(count2)+"株");
+    	}else if(count2<0){
+    		cnt2.setText(nf.format(count2*-1)+"株");
+    	}else{
+    		cnt2.setText("- 株");
+    	}
+    	if(money5<33.33334F && money5!=-1 ){
+    		istra4.setForeground(Color.red);
+    	}else{
+    		istra4.setForeground(Color.black);
+    	}
+    	if(money5!=-1){
+    		istra4.setText(nf.format(money5)+"%");
+    	}else{
+    		istra4.setText("- %");
+    	}
+    	if(count2>0){
+    		avg2.setText("買建"+nf.format(money6)+"円");
+    	}else if(count2<0){
+    		avg2.setText("売建"+nf.format(money6)+"円");
+    	}else{
+    		avg2.setText("- 円");
+    	}
+    }
+    // 維持率が30%を割っていれば本日始値で全建玉を強制決済する
+    void assetCheck(){
+		if(money5<30 && money3!=0){
+				notify2=false;
+				JOptionPane.showMessageDialog(mframe,"本日始値で信用維持率が30%を割った為\r\n強制手仕舞い致します｡","情報",JOptionPane.INFORMATION_MESSAGE);
+				if(count2>0){
+					recordTrade(Math.abs(count2),false,true,kc.openPrices[kc.scrollPos+26]);
+				}else if(count2<0){
+					recordTrade(Math.abs(count2),true,true,kc.openPrices[kc.scrollPos+26]);
+				}
+		}
+    }
+    // 一日進める。最終日なら全建玉を終値で決済して成績を表示する
+    void nextDay(){
+		kc.dragScroll();
+		changePage2();
+		if(notify2){
+			map_switch(kc.openPrices[kc.scrollPos+26]);
+			assetCheck();
+		}
+		map_switch(kc.closePrices[kc.scrollPos+26]);
+		status_change();
+		if(kc.scrollPos<=-26+kc.startIndex){
+			if(run){
+				sett_mouseEntered(null);
+			}
+			if(count2>0){
+				recordTrade(Math.abs(count2),false,true,kc.closePrices[kc.scrollPos+26]);
+			}else if(count2<0){
+				recordTrade(Math.abs(count2),true,true,kc.closePrices[kc.scrollPos+26]);
+			}
+			map_switch(kc.closePrices[kc.scrollPos+26]);
+			status_change();
+			JOptionPane.showMessageDialog(mframe,"トレーニングが終了致しました｡持ち株は全て試算しました｡\r\n成績は以下の通りです｡\r\n             資産上昇率   "+nf.format(100.0F*(money-money0)/money0)+"%","情報",JOptionPane.INFORMATION_MESSAGE);
+			if(JOptionPane.showConfirmDialog(mframe,"もう一度行いますか?","情報",JOptionPane.YES_NO_OPTION)==0){
+				kc.reloadAt(0);
+				positions.clear();
+			    pending.clear();
+		    	money0 = 1000000;
+		    	money=1000000;
+		    	money2 = 3000000;
+		    	money3 = -1;
+		    	money5 = -1;
+		    	money6 = 0;
+		    	count2=0;
+		    	count3=0;
+		    	notify2=false;
+				cnt.setValueAndText(0,"0株");
+		    	status_change();
+			}else{
+				active=false;
+				ki.huffman.tradeButton.setEnabled(true);
+				mframe.dispose();
+			}
+		}
+    }
+	public Dimension getPreferredSize(){
+		return new Dimension(800,620);
+	}
+	/**************************************************************************************
+	 * メモリ開放
+	 *************************************************************************************/
+	void dispose(){
+		active=false;
+		ki=null;
+		if(Kheader!=null){
+			StateReset.reset(Kheader);
+		}
+		Kheader=null;
+		if(cnt!=null){
+			cnt.dispose();
+		}
+		cnt=null;
+		closeBuy=null;
+		closeSell=null;
+		openBuy=null;
+		openSell=null;
+		bg=null;
+		trade=null;
+		status=null;
+		amnt=null;
+		amnt2=null;
+		stat2=null;
+		ftra=null;
+		istra=null;
+		istra3=null;
+		finance=null;
+		avg=null;
+		avg2=null;
+		covg=null;
+		cnt2=null;
+		ftra2=null;
+		ftra3=null;
+		istra2=null;
+		istra4=null;
+		trans=null;
+		adv=null;
+		sett=null;
+		oth=null;
+		smsg=null;
+		pop=null;
+		if(pop!=null){
+			for(int i=0;i<item.length;i++){
+				item[i]=null;
+			}
+		}
+		item=null;
+		mframe=null;
+		if(kc!=null){
+			kc.disposeAll();
+		}
+		kc=null;
+		if(tl!=null){
+			tl.clear();
+		}
+		tl=null;
+		positions=null;
+		pending=null;
+		nf=null;
+	}
+}

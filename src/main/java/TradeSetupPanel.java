@@ -1,0 +1,115 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GridLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+class TradeSetupPanel extends JPanel {
+
+    JLabel titleLabel;
+    JLabel subtitleLabel;
+    ComboRowPanel2 transactionTypeRow;
+    ComboRowPanel2 startTimingRow;
+    ComboRowPanel2 endTimingRow;
+    ComboRowPanel2 profitLossRow;
+    ComboRowPanel2 lossRow;
+
+    public TradeSetupPanel() {
+        super(new GridLayout(6, 0, 0, 1));
+        titleLabel = new JLabel(
+                "\u30b7\u30b9\u30c6\u30e0\u53d6\u5f15\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u30eb\u30fc\u30eb\u306e\u4f5c\u6210",
+                0);
+        titleLabel.setForeground(Color.white);
+        titleLabel.setBackground(new Color(200, 47, 89));
+        titleLabel.setFont(new Font("Monospaced", 0, 10));
+        titleLabel.setOpaque(true);
+        add(titleLabel);
+        transactionTypeRow = new ComboRowPanel2(
+                "\u30fb\u53d6\u5f15\u7a2e\u985e/\u671f\u9593 -- \t\u3067\u958b\u59cb\u3057\uff64\u500b\u5225\u9298\u67c4\u3092\u6700\u5927\t\u4fdd\u6301\u3057\u307e\u3059",
+                LabelTables.newPurchaseLabels, LabelTables.tradingDayShortLabels);
+        add(transactionTypeRow);
+        startTimingRow = new ComboRowPanel2(
+                "\u30fb\u53d6\u5f15\u958b\u59cb\u30bf\u30a4\u30df\u30f3\u30b0 -- \t",
+                LabelTables.closeValueLabels);
+        add(startTimingRow);
+        endTimingRow = new ComboRowPanel2(
+                "\u30fb\u53d6\u5f15\u7d42\u4e86\u30bf\u30a4\u30df\u30f3\u30b0 -- \t",
+                LabelTables.valueLabels);
+        add(endTimingRow);
+        profitLossRow = new ComboRowPanel2(
+                "\u30fb\u5229\u76ca\u30fb\u640d\u5931\u78ba\u5b9a\u65b9\u6cd5 -- \u500b\u5225\u9298\u67c4\u304c\u53d6\u5f15\u958b\u59cb\u4fa1\u683c\u3088\u308a\t\u306e\u5229\u76ca\u3068\u306a\u3063\u305f\u5834\u5408\uff64",
+                LabelTables.positivePercentLabels);
+        add(profitLossRow);
+        lossRow = new ComboRowPanel2(
+                "                        \u3082\u3057\u304f\u306f\uff64\t\u306e\u640d\u5931\u3068\u306a\u3063\u305f\u5834\u5408\u306b\uff64\t\u3059\u308b",
+                LabelTables.negativePercentLabels, LabelTables.orderTimingLabels);
+        add(lossRow);
+    }
+
+    RuleSettings populate(RuleSettings rule) {
+        transactionTypeRow.collectSelections(rule);
+        startTimingRow.collectSelections(rule);
+        endTimingRow.collectSelections(rule);
+        profitLossRow.collectSelections(rule);
+        lossRow.collectSelections(rule);
+        return rule;
+    }
+
+    void setSelections(RuleSettings rule) {
+        int i = 0;
+        int j = rule.dirty ? 0 : 1;
+        for (int k = 0; k < LabelTables.tradingDayShortLabels.length; k++) {
+            if (TextUtil.parseIntBounded(LabelTables.tradingDayShortLabels[k]) >= rule.scrollX) {
+                transactionTypeRow.selectIndices(j, k);
+                break;
+            }
+        }
+        startTimingRow.selectIndices((rule.selected + 2) % 3);
+        endTimingRow.selectIndices(rule.scrollY % 2);
+        // second combo index of the loss row, derived from the end timing value
+        if ((rule.scrollY - 1) / 2 == 0)
+            i = 3;
+        else if ((rule.scrollY - 1) / 2 == 1)
+            i = 0;
+        else if ((rule.scrollY - 1) / 2 == 2)
+            i = 1;
+        else if ((rule.scrollY - 1) / 2 == 3)
+            i = 2;
+        for (int l = 0; l < LabelTables.positivePercentLabels.length; l++) {
+            if (TextUtil.parseIntBounded(LabelTables.positivePercentLabels[l]) >= Math
+                    .round((rule.zoomX - 1.0F) * 100F)) {
+                profitLossRow.selectIndices(l);
+                break;
+            }
+        }
+        for (int i1 = 0; i1 < LabelTables.negativePercentLabels.length; i1++) {
+            if (TextUtil.parseIntBounded(LabelTables.negativePercentLabels[i1]) <= Math
+                    .round((rule.zoomY - 1.0F) * 100F)) {
+                lossRow.selectIndices(i1, i);
+                break;
+            }
+        }
+    }
+
+    void disposeRows() {
+        removeAll();
+        titleLabel = null;
+        subtitleLabel = null;
+        if (transactionTypeRow != null)
+            transactionTypeRow.reset();
+        if (startTimingRow != null)
+            startTimingRow.reset();
+        if (endTimingRow != null)
+            endTimingRow.reset();
+        if (profitLossRow != null)
+            profitLossRow.reset();
+        if (lossRow != null)
+            lossRow.reset();
+        transactionTypeRow = null;
+        startTimingRow = null;
+        endTimingRow = null;
+        profitLossRow = null;
+        lossRow = null;
+    }
+}
