@@ -113,7 +113,7 @@ class AutoSetupDialog extends JDialog {
             fileSettings.rowCount = 2;
             fileSettings.showToolbar = false;
             fileSettings.maxRows = -1;
-            fileSettings.indexColumn = 0;
+            fileSettings.fontSize = 0;
             fileSettings.tableStyle = 1;
             fileSettings.padding = 2;
             fileSettings.lineWidth = 3;
@@ -132,16 +132,6 @@ class AutoSetupDialog extends JDialog {
         }
     }
 
-    void initServices() {
-        this.startSpecialService();
-        new FileCleaner().clean();
-    }
-
-    void startSpecialService() {
-        this.initServices();
-        new MonitorService().start("特別serviceStart", this.settings.sink.target, true);
-    }
-
     void applyDataGetFormat(MouseEvent event) {
         Dimension size = dataGetFormatButton.getSize();
         if (event == null || (event.getX() >= 0 && event.getX() <= size.width
@@ -150,7 +140,7 @@ class AutoSetupDialog extends JDialog {
             fileSettings.rowCount = 0;
             fileSettings.showToolbar = true;
             fileSettings.maxRows = 1;
-            fileSettings.indexColumn = 0;
+            fileSettings.fontSize = 0;
             fileSettings.tableStyle = 3;
             fileSettings.padding = 4;
             fileSettings.lineWidth = 5;
@@ -177,7 +167,7 @@ class AutoSetupDialog extends JDialog {
             fileSettings.rowCount = 0;
             fileSettings.showToolbar = true;
             fileSettings.maxRows = 1;
-            fileSettings.indexColumn = 0;
+            fileSettings.fontSize = 0;
             fileSettings.tableStyle = 4;
             fileSettings.padding = 5;
             fileSettings.lineWidth = 6;
@@ -204,7 +194,7 @@ class AutoSetupDialog extends JDialog {
             fileSettings.rowCount = 0;
             fileSettings.showToolbar = true;
             fileSettings.maxRows = 1;
-            fileSettings.indexColumn = 0;
+            fileSettings.fontSize = 0;
             fileSettings.tableStyle = 3;
             fileSettings.padding = 4;
             fileSettings.lineWidth = 5;
@@ -231,7 +221,7 @@ class AutoSetupDialog extends JDialog {
             fileSettings.rowCount = 2;
             fileSettings.showToolbar = true;
             fileSettings.maxRows = 0;
-            fileSettings.indexColumn = -1;
+            fileSettings.fontSize = -1;
             fileSettings.tableStyle = 2;
             fileSettings.padding = 3;
             fileSettings.lineWidth = 4;

@@ -87,7 +87,7 @@ class ChartPanel extends JPanel {
 		formatter.setMinimumFractionDigits(0);
 		formatter.setMaximumFractionDigits(2);
 		this.readOnly = readOnly;
-		hasDates = this.options.periodMode / 1000 == 1;
+		hasDates = this.options.presetId / 1000 == 1;
 		this.code = code;
 		this.name = name;
 		SwingUtilities.invokeLater(new Runnable() {
@@ -137,15 +137,15 @@ class ChartPanel extends JPanel {
 		}
 
 		if (!imageReady) {
-			if (options.chartType == 0)
+			if (options.versionNumber == 0)
 				drawPriceChart();
-			else if (options.chartType == 1)
+			else if (options.versionNumber == 1)
 				drawMaChart();
-			else if (options.chartType == 2)
+			else if (options.versionNumber == 2)
 				drawIchimoku();
-			else if (options.chartType == 3)
+			else if (options.versionNumber == 3)
 				drawDots();
-			else if (options.chartType == 4)
+			else if (options.versionNumber == 4)
 				drawSarChart();
 		}
 		if (drawing)
@@ -154,7 +154,7 @@ class ChartPanel extends JPanel {
 			bufGraphics.drawImage(backImage, 0, 0, this);
 
 		colX = this.visibleCount - cursorX / 4;
-		bufGraphics.setColor(options.textColor);
+		bufGraphics.setColor(options.axisColor);
 		if (colX <= 25 || scrollPos + colX < 0 || scrollPos + colX >= DATA_CAPACITY) {
 			if (scrollPos + colX == -1 && this.showLatest) {
 				bufGraphics.drawString("日付:最新-" + this.summary.label, panelWidth
@@ -187,25 +187,25 @@ class ChartPanel extends JPanel {
 
 		}
 
-		if (options.chartType == 0)
+		if (options.versionNumber == 0)
 			drawSpanText();
-		else if (options.chartType == 1)
+		else if (options.versionNumber == 1)
 			drawAverageText();
-		else if (options.chartType == 2)
+		else if (options.versionNumber == 2)
 			drawSigmaText();
-		else if (options.chartType == 3)
+		else if (options.versionNumber == 3)
 			drawSarText();
-		else if (options.chartType == 4)
+		else if (options.versionNumber == 4)
 			drawRsiText();
 
 		if (scrollPos + colX >= 0 && scrollPos + colX < DATA_CAPACITY) {
 			if (labels[scrollPos + colX] != null) {
-				bufGraphics.setColor(options.labelColor);
+				bufGraphics.setColor(options.highlightColor);
 				bufGraphics.drawString(labels[scrollPos + colX], 0, panelHeight
 						- 100);
 			}
 		}
-		bufGraphics.setColor(options.crosshairColor);
+		bufGraphics.setColor(options.crossColor);
 		bufGraphics.drawLine(cursorX, 0, cursorX, panelHeight);
 		bufGraphics.drawLine(0, cursorY, panelWidth, cursorY);
 
@@ -241,30 +241,30 @@ class ChartPanel extends JPanel {
 		if (event.getModifiers() == InputEvent.META_MASK) {
 			if (scrollPos > -26) {
 				scrollPos -= 1;
-				if (options.chartType == 0)
+				if (options.versionNumber == 0)
 					drawPriceChart();
-				else if (options.chartType == 1)
+				else if (options.versionNumber == 1)
 					drawMaChart();
-				else if (options.chartType == 2)
+				else if (options.versionNumber == 2)
 					drawIchimoku();
-				else if (options.chartType == 3)
+				else if (options.versionNumber == 3)
 					drawDots();
-				else if (options.chartType == 4)
+				else if (options.versionNumber == 4)
 					drawSarChart();
 				repaint();
 			}
 		} else {
 			if (scrollPos < dataCount - 64) {
 				scrollPos += 1;
-				if (options.chartType == 0)
+				if (options.versionNumber == 0)
 					drawPriceChart();
-				else if (options.chartType == 1)
+				else if (options.versionNumber == 1)
 					drawMaChart();
-				else if (options.chartType == 2)
+				else if (options.versionNumber == 2)
 					drawIchimoku();
-				else if (options.chartType == 3)
+				else if (options.versionNumber == 3)
 					drawDots();
-				else if (options.chartType == 4)
+				else if (options.versionNumber == 4)
 					drawSarChart();
 				repaint();
 			}
@@ -295,15 +295,15 @@ class ChartPanel extends JPanel {
 		if (event.getKeyCode() == KeyEvent.VK_RIGHT && scrollPos > -26) {
 			scrollPos--;
 
-			if (options.chartType == 0)
+			if (options.versionNumber == 0)
 				drawPriceChart();
-			else if (options.chartType == 1)
+			else if (options.versionNumber == 1)
 				drawMaChart();
-			else if (options.chartType == 2)
+			else if (options.versionNumber == 2)
 				drawIchimoku();
-			else if (options.chartType == 3)
+			else if (options.versionNumber == 3)
 				drawDots();
-			else if (options.chartType == 4)
+			else if (options.versionNumber == 4)
 				drawSarChart();
 			repaint();
 			return;
@@ -311,15 +311,15 @@ class ChartPanel extends JPanel {
 		if (event.getKeyCode() == KeyEvent.VK_LEFT && scrollPos < dataCount - 64) {
 			scrollPos++;
 
-			if (options.chartType == 0)
+			if (options.versionNumber == 0)
 				drawPriceChart();
-			else if (options.chartType == 1)
+			else if (options.versionNumber == 1)
 				drawMaChart();
-			else if (options.chartType == 2)
+			else if (options.versionNumber == 2)
 				drawIchimoku();
-			else if (options.chartType == 3)
+			else if (options.versionNumber == 3)
 				drawDots();
-			else if (options.chartType == 4)
+			else if (options.versionNumber == 4)
 				drawSarChart();
 			repaint();
 			return;
@@ -335,15 +335,15 @@ class ChartPanel extends JPanel {
 		} else
 			this.drawIndicators = true;
 
-		if (options.chartType == 0)
+		if (options.versionNumber == 0)
 			drawPriceChart();
-		else if (options.chartType == 1)
+		else if (options.versionNumber == 1)
 			drawMaChart();
-		else if (options.chartType == 2)
+		else if (options.versionNumber == 2)
 			drawIchimoku();
-		else if (options.chartType == 3)
+		else if (options.versionNumber == 3)
 			drawDots();
-		else if (options.chartType == 4)
+		else if (options.versionNumber == 4)
 			drawSarChart();
 		repaint();
 	}
@@ -360,11 +360,11 @@ class ChartPanel extends JPanel {
 		quote.load();
 
 		if (quote == null || dates[0] != quote.revision) {
-			if (this.frameState.bitStream.networkEnabled
-					&& this.frameState.bitStream.autoFetchEnabled) {
+			if (this.frameState.bitStream.showLegend
+					&& this.frameState.bitStream.showVolume) {
 				title += "**最新データ取得中**";
 				new EvaluationThread(this, frameState).start();
-			} else if (this.frameState.bitStream.networkEnabled
+			} else if (this.frameState.bitStream.showLegend
 					&& JOptionPane.showConfirmDialog(this,
 							"最新データを直接取得しますか?\r\n※株価データの取得はヘルプもしくは\r\n｢株価データ取得ガイド｣で確認下さい｡",
 							"DownLoad", JOptionPane.YES_NO_OPTION) == 0) {
@@ -373,27 +373,27 @@ class ChartPanel extends JPanel {
 			}
 		}
 		rebaseData();
-		if (options.volumeMode == 0) {
+		if (options.revision == 0) {
 			setSmallSize();
-		} else if (options.volumeMode == 1) {
+		} else if (options.revision == 1) {
 			setLargeSize();
 		}
-		if (options.periodMode % 1000 == 1)
-			options.applyPeriod1();
-		else if (options.periodMode % 1000 == 2)
-			options.applyPeriod2();
-		else if (options.periodMode % 1000 == 3)
-			options.applyPeriod3();
-		else if (options.periodMode % 1000 == 4)
-			options.applyPeriod4();
-		else if (options.periodMode % 1000 == 5)
-			options.applyPeriod5();
-		else if (options.periodMode % 1000 == 6)
-			options.applyPeriod6();
+		if (options.presetId % 1000 == 1)
+			options.applyPreset1();
+		else if (options.presetId % 1000 == 2)
+			options.applyPreset2();
+		else if (options.presetId % 1000 == 3)
+			options.applyPreset3();
+		else if (options.presetId % 1000 == 4)
+			options.applyPreset4();
+		else if (options.presetId % 1000 == 5)
+			options.applyPreset5();
+		else if (options.presetId % 1000 == 6)
+			options.applyPreset6();
 		else
-			options.applyPeriodDefault();
+			options.applyDefaults();
 
-		IndicatorCalculator.computeIndicator(options.chartType, openPrices, highPrices,
+		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
 				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
 	}
 
@@ -506,15 +506,15 @@ class ChartPanel extends JPanel {
 					if (this.scrollPos > dataCount - 64)
 						scrollPos = dataCount - 64;
 
-					if (options.chartType == 0)
+					if (options.versionNumber == 0)
 						drawPriceChart();
-					else if (options.chartType == 1)
+					else if (options.versionNumber == 1)
 						drawMaChart();
-					else if (options.chartType == 2)
+					else if (options.versionNumber == 2)
 						drawIchimoku();
-					else if (options.chartType == 3)
+					else if (options.versionNumber == 3)
 						drawDots();
-					else if (options.chartType == 4)
+					else if (options.versionNumber == 4)
 						drawSarChart();
 					repaint();
 				}
@@ -524,30 +524,30 @@ class ChartPanel extends JPanel {
 					scrollPos = -26;
 				}
 
-				if (options.chartType == 0)
+				if (options.versionNumber == 0)
 					drawPriceChart();
-				else if (options.chartType == 1)
+				else if (options.versionNumber == 1)
 					drawMaChart();
-				else if (options.chartType == 2)
+				else if (options.versionNumber == 2)
 					drawIchimoku();
-				else if (options.chartType == 3)
+				else if (options.versionNumber == 3)
 					drawDots();
-				else if (options.chartType == 4)
+				else if (options.versionNumber == 4)
 					drawSarChart();
 				repaint();
 			}
 		} else if (scrollPos > -26 && bufImage != null) {
 			scrollPos--;
 
-			if (options.chartType == 0)
+			if (options.versionNumber == 0)
 				drawPriceChart();
-			else if (options.chartType == 1)
+			else if (options.versionNumber == 1)
 				drawMaChart();
-			else if (options.chartType == 2)
+			else if (options.versionNumber == 2)
 				drawIchimoku();
-			else if (options.chartType == 3)
+			else if (options.versionNumber == 3)
 				drawDots();
-			else if (options.chartType == 4)
+			else if (options.versionNumber == 4)
 				drawSarChart();
 			repaint();
 		}
@@ -589,9 +589,9 @@ class ChartPanel extends JPanel {
 			drawing = true;
 			boolean showLatest = this.showLatest;
 			int labelIdx = 0;
-			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.setColor(options.background);
 			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.bandFill);
+			bufGraphics3.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -645,7 +645,7 @@ class ChartPanel extends JPanel {
 						&& ma39[currentCloseIndex + 1] != 0
 						&& ma26[currentCloseIndex] != 0
 						&& ma26[currentCloseIndex + 1] != 0) {
-					bufGraphics3.setColor(options.bandFill);
+					bufGraphics3.setColor(options.ma2Color);
 					polyXs[0] = barXNext + 2;
 					polyXs[1] = barX + 2;
 					polyXs[2] = polyXs[1];
@@ -656,7 +656,7 @@ class ChartPanel extends JPanel {
 					polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
 
 					bufGraphics3.fillPolygon(polyXs, polyYs, 4);
-					bufGraphics3.setColor(options.bandLine);
+					bufGraphics3.setColor(options.gridColor);
 					bufGraphics3.drawLine(barXNext + 2, priceToY(ma26[currentCloseIndex
 							+ 1]), barX + 2, priceToY(ma26[currentCloseIndex]));
 				}
@@ -667,10 +667,10 @@ class ChartPanel extends JPanel {
 						if (closePrices[currentDate0] != 0
 								&& closePrices[currentDate0 + 1] != 0) {
 							if (this.drawIndicators)
-								bufGraphics3.setColor(options.upColor);
+								bufGraphics3.setColor(options.buyColor);
 							else
 								bufGraphics3
-										.setColor(options.downColor);
+										.setColor(options.ma1Color);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(closePrices[currentDate0 + 1]), barX + 2,
 									priceToY(closePrices[currentDate0]));
@@ -684,14 +684,14 @@ class ChartPanel extends JPanel {
 						if (currentDate0 < 3 && currentDate0 >= 0) {
 							if (ma13[currentDate0] != 0
 									&& ma13[currentDate0 + 1] != 0) {
-								bufGraphics3.setColor(options.ma13Color);
+								bufGraphics3.setColor(options.ma4Color);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma13[currentDate0 + 1]), barX + 2,
 										priceToY(ma13[currentDate0]));
 							}
 							if (ma6[currentDate0] != 0
 									&& ma6[currentDate0 + 1] != 0) {
-								bufGraphics3.setColor(options.ma6Color);
+								bufGraphics3.setColor(options.ma3Color);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma6[currentDate0 + 1]), barX + 2,
 										priceToY(ma6[currentDate0]));
@@ -703,14 +703,14 @@ class ChartPanel extends JPanel {
 					if (currentDate0 >= 0 && currentDate0 < 1499) {
 						if (ma13[currentDate0] != 0
 								&& ma13[currentDate0 + 1] != 0) {
-							bufGraphics3.setColor(options.ma13ColorAlt);
+							bufGraphics3.setColor(options.ichimokuColor2);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma13[currentDate0 + 1]), barX + 2,
 									priceToY(ma13[currentDate0]));
 						}
 						if (ma6[currentDate0] != 0
 								&& ma6[currentDate0 + 1] != 0) {
-							bufGraphics3.setColor(options.ma6ColorAlt);
+							bufGraphics3.setColor(options.ichimokuColor1);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma6[currentDate0 + 1]), barX + 2,
 									priceToY(ma6[currentDate0]));
@@ -734,7 +734,7 @@ class ChartPanel extends JPanel {
 										openPrices[currentDate0],
 										closePrices[currentDate0]);
 							if (closePrices[currentDate0] < openPrices[currentDate0]) {
-								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.setColor(options.downColor);
 								bufGraphics3
 										.drawLine(barX + 2, priceToY(openPrices[currentDate0]),
 												barX + 2, priceToY(highPrices[currentDate0]));
@@ -746,7 +746,7 @@ class ChartPanel extends JPanel {
 										priceToY(closePrices[currentDate0])
 												- priceToY(openPrices[currentDate0]));
 							} else {
-								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3.setColor(options.upColor);
 								bufGraphics3
 										.drawLine(barX + 2, priceToY(closePrices[currentDate0]),
 												barX + 2, priceToY(highPrices[currentDate0]));
@@ -770,7 +770,7 @@ class ChartPanel extends JPanel {
 						if (spanMin == 0)
 							spanMin = Math.min(spanA, latestClose);
 						if (latestClose < spanA) {
-							bufGraphics3.setColor(options.bullishColor);
+							bufGraphics3.setColor(options.downColor);
 							bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
 									priceToY(spanMaxA));
 							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
@@ -778,7 +778,7 @@ class ChartPanel extends JPanel {
 							bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
 									priceToY(latestClose) - priceToY(spanA));
 						} else {
-							bufGraphics3.setColor(options.bearishColor);
+							bufGraphics3.setColor(options.upColor);
 							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
 									barX + 2, priceToY(spanMaxA));
 							bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
@@ -791,7 +791,7 @@ class ChartPanel extends JPanel {
 			}
 			bufGraphics3.setColor(options.infoColor);
 			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.setColor(options.titleColor);
 			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
@@ -827,9 +827,9 @@ class ChartPanel extends JPanel {
 
 
 			{
-				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.setColor(options.panelColor);
 				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.dateColor);
+				bufGraphics3.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
@@ -872,31 +872,31 @@ class ChartPanel extends JPanel {
 		if (colX > 25 || hasDates && scrollPos == -26 && scrollPos + colX + 3 < 3) {
 
 			if (scrollPos + colX + 3 >= 0 && scrollPos + colX + 3 < DATA_CAPACITY - 30) {
-				bufGraphics.setColor(options.ma6ColorAlt);
+				bufGraphics.setColor(options.ichimokuColor1);
 				bufGraphics.drawString("転換線:" + ma6[scrollPos + colX + 3], panelWidth - 90,
 						70);
-				bufGraphics.setColor(options.ma13ColorAlt);
+				bufGraphics.setColor(options.ichimokuColor2);
 				bufGraphics.drawString("基準線:" + ma13[scrollPos + colX + 3], panelWidth - 90,
 						80);
 			}
 		}
 		if (scrollPos + colX + 26 >= 0 && scrollPos + colX + 26 < DATA_CAPACITY) {
-			bufGraphics.setColor(options.backgroundColor);
+			bufGraphics.setColor(options.background);
 			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26],
 					panelWidth - 89, 101);
 			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26],
 					panelWidth - 89, 100);
-			bufGraphics.setColor(options.bandLine);
+			bufGraphics.setColor(options.gridColor);
 			bufGraphics.drawString("先行A:" + ma26[scrollPos + colX + 26], panelWidth
 					- 90, 90);
-			bufGraphics.setColor(options.bandLineB);
+			bufGraphics.setColor(options.borderColor);
 			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26], panelWidth
 					- 90, 100);
 		}
 		if (colX > 51) {
 			if (scrollPos + colX - 26 >= 0
 					&& scrollPos + colX - 26 < DATA_CAPACITY) {
-				bufGraphics.setColor(options.upColor);
+				bufGraphics.setColor(options.buyColor);
 				bufGraphics.drawString("遅行線:" + closePrices[scrollPos + colX - 26],
 						panelWidth - 90, 110);
 			}
@@ -928,7 +928,7 @@ class ChartPanel extends JPanel {
 		barX = indexToX((colX - 26));
 		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
 				&& currentDate0 < 1500) {
-			bufGraphics.setColor(options.labelColor);
+			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
 						barX + 1, priceToY(highPrices[currentDate0]));
@@ -951,7 +951,7 @@ class ChartPanel extends JPanel {
 		barXNext = indexToX((colX + 26));
 		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
 				&& currentDate0 < 1500) {
-			bufGraphics.setColor(options.labelColor);
+			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
 						barXNext + 1, priceToY(highPrices[currentDate0]));
@@ -982,9 +982,9 @@ class ChartPanel extends JPanel {
 			busy = true;
 			boolean showLatest = this.showLatest;
 			int labelIdx = 0;
-			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.setColor(options.background);
 			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.bandFill);
+			bufGraphics3.setColor(options.ma2Color);
 
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
@@ -1044,35 +1044,35 @@ class ChartPanel extends JPanel {
 						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
 							if (ma52[currentCloseIndex] != 0
 									&& ma52[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ma52ColorV);
+								bufGraphics3.setColor(options.tradeColor);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma52[currentCloseIndex]));
 							}
 							if (ma39[currentCloseIndex] != 0
 									&& ma39[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ma39ColorV);
+								bufGraphics3.setColor(options.cursorColor);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma39[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma39[currentCloseIndex]));
 							}
 							if (ma26[currentCloseIndex] != 0
 									&& ma26[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ma26ColorV);
+								bufGraphics3.setColor(options.selectColor);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma26[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma26[currentCloseIndex]));
 							}
 							if (ma13[currentCloseIndex] != 0
 									&& ma13[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ma13ColorV);
+								bufGraphics3.setColor(options.signalColor);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma13[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma13[currentCloseIndex]));
 							}
 							if (ma6[currentCloseIndex] != 0
 									&& ma6[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ma6ColorV);
+								bufGraphics3.setColor(options.stochasticColor);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma6[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma6[currentCloseIndex]));
@@ -1084,35 +1084,35 @@ class ChartPanel extends JPanel {
 					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
 						if (ma52[currentCloseIndex] != 0
 								&& ma52[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ma52Color);
+							bufGraphics3.setColor(options.macdColor);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma52[currentCloseIndex]));
 						}
 						if (ma39[currentCloseIndex] != 0
 								&& ma39[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ma39Color);
+							bufGraphics3.setColor(options.rsiColor);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma39[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma39[currentCloseIndex]));
 						}
 						if (ma26[currentCloseIndex] != 0
 								&& ma26[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ma26Color);
+							bufGraphics3.setColor(options.parabolicColor);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma26[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma26[currentCloseIndex]));
 						}
 						if (ma13[currentCloseIndex] != 0
 								&& ma13[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ma13ColorB);
+							bufGraphics3.setColor(options.bollingerColor2);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma13[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma13[currentCloseIndex]));
 						}
 						if (ma6[currentCloseIndex] != 0
 								&& ma6[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ma6ColorB);
+							bufGraphics3.setColor(options.bollingerColor1);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma6[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma6[currentCloseIndex]));
@@ -1138,7 +1138,7 @@ class ChartPanel extends JPanel {
 										closePrices[currentCloseIndex]);
 							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
 
-								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.setColor(options.downColor);
 								bufGraphics3.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]),
 										barX + 2,
@@ -1153,7 +1153,7 @@ class ChartPanel extends JPanel {
 												- priceToY(openPrices[currentCloseIndex]));
 							} else {
 
-								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3.setColor(options.upColor);
 								bufGraphics3.drawLine(barX + 2,
 										priceToY(closePrices[currentCloseIndex]),
 										barX + 2,
@@ -1179,7 +1179,7 @@ class ChartPanel extends JPanel {
 					if (spanMin == 0)
 						spanMin = Math.min(spanA, latestClose);
 					if (latestClose < spanA) {
-						bufGraphics3.setColor(options.bullishColor);
+						bufGraphics3.setColor(options.downColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
 								priceToY(spanMaxA));
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
@@ -1187,7 +1187,7 @@ class ChartPanel extends JPanel {
 						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
 								priceToY(latestClose) - priceToY(spanA));
 					} else {
-						bufGraphics3.setColor(options.bearishColor);
+						bufGraphics3.setColor(options.upColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(spanMaxA));
 						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
@@ -1199,7 +1199,7 @@ class ChartPanel extends JPanel {
 			}
 			bufGraphics3.setColor(options.infoColor);
 			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.setColor(options.titleColor);
 			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
@@ -1227,9 +1227,9 @@ class ChartPanel extends JPanel {
 			}
 
 			{
-				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.setColor(options.panelColor);
 				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.dateColor);
+				bufGraphics3.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
@@ -1270,25 +1270,25 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawAverageText() {
-		bufGraphics.setColor(options.baseTextColor);
+		bufGraphics.setColor(options.markerColor);
 		if ((colX > 25
 				|| hasDates && scrollPos == -26
 				&& scrollPos + colX + 3 < 3)
 				&& scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
-			bufGraphics.setColor(options.ma6ColorB);
+			bufGraphics.setColor(options.bollingerColor1);
 			bufGraphics.drawString("6平均 :" + ma6[scrollPos + colX + 3],
 					panelWidth - 90, 70);
-			bufGraphics.setColor(options.ma13ColorB);
+			bufGraphics.setColor(options.bollingerColor2);
 			bufGraphics.drawString("13平均:" + ma13[scrollPos + colX + 3],
 					panelWidth - 90, 80);
-			bufGraphics.setColor(options.ma26Color);
+			bufGraphics.setColor(options.parabolicColor);
 			bufGraphics.drawString("26平均:" + ma26[scrollPos + colX + 3],
 					panelWidth - 90, 90);
-			bufGraphics.setColor(options.ma39Color);
+			bufGraphics.setColor(options.rsiColor);
 			bufGraphics.drawString("39平均:" + ma39[scrollPos + colX + 3],
 					panelWidth - 90, 100);
-			bufGraphics.setColor(options.ma52Color);
+			bufGraphics.setColor(options.macdColor);
 			bufGraphics.drawString("52平均:" + ma52[scrollPos + colX + 3],
 					panelWidth - 90, 110);
 			bufGraphics.setColor(options.infoColor);
@@ -1326,7 +1326,7 @@ class ChartPanel extends JPanel {
 		barX = indexToX((colX - 26));
 		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
 				&& currentDate0 < 1500) {
-			bufGraphics.setColor(options.labelColor);
+			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
 						barX + 1, priceToY(highPrices[currentDate0]));
@@ -1347,7 +1347,7 @@ class ChartPanel extends JPanel {
 		barXNext = indexToX((colX + 26));
 		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
 				&& currentDate0 < 1500) {
-			bufGraphics.setColor(options.labelColor);
+			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
 						barXNext + 1, priceToY(highPrices[currentDate0]));
@@ -1378,9 +1378,9 @@ class ChartPanel extends JPanel {
 			busy = true;
 			int labelIdx = 0;
 			boolean showLatest = this.showLatest;
-			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.setColor(options.background);
 			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.bandFill);
+			bufGraphics3.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -1442,7 +1442,7 @@ class ChartPanel extends JPanel {
 									&& ma39[currentCloseIndex + 1] != 0
 									&& ma26[currentCloseIndex] != 0
 									&& ma26[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ribbonDownColor);
+								bufGraphics3.setColor(options.limitColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
@@ -1457,7 +1457,7 @@ class ChartPanel extends JPanel {
 									&& ma13[currentCloseIndex + 1] != 0
 									&& ma6[currentCloseIndex] != 0
 									&& ma6[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ribbonUpColor);
+								bufGraphics3.setColor(options.stopColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
@@ -1470,7 +1470,7 @@ class ChartPanel extends JPanel {
 							}
 							if (ma52[currentCloseIndex] != 0
 									&& ma52[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.ma6ColorV);
+								bufGraphics3.setColor(options.stochasticColor);
 								bufGraphics3.drawLine(barXNext + 2,
 										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma52[currentCloseIndex]));
@@ -1484,7 +1484,7 @@ class ChartPanel extends JPanel {
 								&& ma39[currentCloseIndex + 1] != 0
 								&& ma26[currentCloseIndex] != 0
 								&& ma26[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ribbonDownAltColor);
+							bufGraphics3.setColor(options.exitColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
@@ -1499,7 +1499,7 @@ class ChartPanel extends JPanel {
 								&& ma13[currentCloseIndex + 1] != 0
 								&& ma6[currentCloseIndex] != 0
 								&& ma6[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ribbonUpAltColor);
+							bufGraphics3.setColor(options.entryColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
@@ -1512,7 +1512,7 @@ class ChartPanel extends JPanel {
 						}
 						if (ma52[currentCloseIndex] != 0
 								&& ma52[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.ma6ColorB);
+							bufGraphics3.setColor(options.bollingerColor1);
 							bufGraphics3.drawLine(barXNext + 2,
 									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma52[currentCloseIndex]));
@@ -1536,7 +1536,7 @@ class ChartPanel extends JPanel {
 										openPrices[currentCloseIndex],
 										closePrices[currentCloseIndex]);
 							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
-								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.setColor(options.downColor);
 								bufGraphics3.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]),
 										barX + 2,
@@ -1550,7 +1550,7 @@ class ChartPanel extends JPanel {
 										priceToY(closePrices[currentCloseIndex])
 												- priceToY(openPrices[currentCloseIndex]));
 							} else {
-								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3.setColor(options.upColor);
 								bufGraphics3
 										.drawLine(barX + 2,
 												priceToY(closePrices[currentCloseIndex]),
@@ -1577,7 +1577,7 @@ class ChartPanel extends JPanel {
 					if (spanMin == 0)
 						spanMin = Math.min(spanA, latestClose);
 					if (latestClose < spanA) {
-						bufGraphics3.setColor(options.bullishColor);
+						bufGraphics3.setColor(options.downColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
 								priceToY(spanMaxA));
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
@@ -1585,7 +1585,7 @@ class ChartPanel extends JPanel {
 						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
 								priceToY(latestClose) - priceToY(spanA));
 					} else {
-						bufGraphics3.setColor(options.bearishColor);
+						bufGraphics3.setColor(options.upColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(spanMaxA));
 						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
@@ -1597,7 +1597,7 @@ class ChartPanel extends JPanel {
 			}
 			bufGraphics3.setColor(options.infoColor);
 			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.setColor(options.titleColor);
 			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
@@ -1625,9 +1625,9 @@ class ChartPanel extends JPanel {
 			}
 
 			{
-				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.setColor(options.panelColor);
 				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.dateColor);
+				bufGraphics3.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
@@ -1668,21 +1668,21 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawSigmaText() {
-		bufGraphics.setColor(options.baseTextColor);
+		bufGraphics.setColor(options.markerColor);
 		if ((colX > 25 || hasDates && scrollPos == -26
 				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
-			bufGraphics.setColor(options.ribbonUpAltColor);
+			bufGraphics.setColor(options.entryColor);
 			bufGraphics.drawString("+σ指数  :" + ma6[scrollPos + colX + 3],
 					panelWidth - 90, 80);
 			bufGraphics.drawString("-σ指数  :" + ma13[scrollPos + colX + 3],
 					panelWidth - 90, 100);
-			bufGraphics.setColor(options.ribbonDownAltColor);
+			bufGraphics.setColor(options.exitColor);
 			bufGraphics.drawString("+2σ指数 :" + ma26[scrollPos + colX + 3],
 					panelWidth - 90, 70);
 			bufGraphics.drawString("-2σ指数 :" + ma39[scrollPos + colX + 3],
 					panelWidth - 90, 110);
-			bufGraphics.setColor(options.ma6ColorB);
+			bufGraphics.setColor(options.bollingerColor1);
 			bufGraphics.drawString("20単位平均:" + ma52[scrollPos + colX + 3],
 					panelWidth - 90, 90);
 			bufGraphics.setColor(options.infoColor);
@@ -1733,9 +1733,9 @@ class ChartPanel extends JPanel {
 			boolean showLatest = this.showLatest;
 
 			int labelIdx = 0;
-			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.setColor(options.background);
 			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.bandFill);
+			bufGraphics3.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -1781,17 +1781,17 @@ class ChartPanel extends JPanel {
 					if (currentDate0 >= 0
 							&& currentDate0 < DATA_CAPACITY) {
 						if (ma26[currentDate0] != 0) {
-							bufGraphics3.setColor(options.dotColorA);
+							bufGraphics3.setColor(options.selectionColor);
 							bufGraphics3.fillRect(barX + 1,
 									priceToY(ma26[currentDate0]) + 1, 4, 3);
 						}
 						if (ma13[currentDate0] != 0) {
-							bufGraphics3.setColor(options.dotColorB);
+							bufGraphics3.setColor(options.accentColor);
 							bufGraphics3.fillRect(barX + 1, priceToY(ma13[currentDate0]),
 									3, 3);
 						}
 						if (ma6[currentDate0] != 0) {
-							bufGraphics3.setColor(options.dotColorC);
+							bufGraphics3.setColor(options.noteColor);
 							bufGraphics3.fillRect(barX, priceToY(ma6[currentDate0]) - 1, 3,
 									3);
 						}
@@ -1810,7 +1810,7 @@ class ChartPanel extends JPanel {
 											openPrices[currentDate0],
 											closePrices[currentDate0]);
 								if (closePrices[currentDate0] < openPrices[currentDate0]) {
-									bufGraphics3.setColor(options.bullishColor);
+									bufGraphics3.setColor(options.downColor);
 									bufGraphics3.drawLine(barX + 2,
 											priceToY(openPrices[currentDate0]), barX + 2,
 											priceToY(highPrices[currentDate0]));
@@ -1822,7 +1822,7 @@ class ChartPanel extends JPanel {
 											priceToY(closePrices[currentDate0])
 													- priceToY(openPrices[currentDate0]));
 								} else {
-									bufGraphics3.setColor(options.bearishColor);
+									bufGraphics3.setColor(options.upColor);
 									bufGraphics3.drawLine(barX + 2,
 											priceToY(closePrices[currentDate0]), barX + 2,
 											priceToY(highPrices[currentDate0]));
@@ -1849,7 +1849,7 @@ class ChartPanel extends JPanel {
 				if (spanMin == 0)
 					spanMin = Math.min(spanA, latestClose);
 				if (latestClose < spanA) {
-					bufGraphics3.setColor(options.bullishColor);
+					bufGraphics3.setColor(options.downColor);
 					bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
 							priceToY(spanMaxA));
 					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
@@ -1857,7 +1857,7 @@ class ChartPanel extends JPanel {
 					bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
 							priceToY(latestClose) - priceToY(spanA));
 				} else {
-					bufGraphics3.setColor(options.bearishColor);
+					bufGraphics3.setColor(options.upColor);
 					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
 							priceToY(spanMaxA));
 					bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
@@ -1868,7 +1868,7 @@ class ChartPanel extends JPanel {
 			}
 			bufGraphics3.setColor(options.infoColor);
 			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.setColor(options.titleColor);
 			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
@@ -1896,9 +1896,9 @@ class ChartPanel extends JPanel {
 
 			}
 			{
-				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.setColor(options.panelColor);
 				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.dateColor);
+				bufGraphics3.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
@@ -1939,16 +1939,16 @@ class ChartPanel extends JPanel {
 	void drawSarText() {
 		if (colX > 25 && scrollPos + colX >= 0 && scrollPos + colX < DATA_CAPACITY) {
 
-			bufGraphics.setColor(options.dotColorC);
+			bufGraphics.setColor(options.noteColor);
 			bufGraphics.drawString("通常SAR  :" + ma6[scrollPos + colX], panelWidth - 90,
 					70);
-			bufGraphics.setColor(options.dotColorB);
+			bufGraphics.setColor(options.accentColor);
 			bufGraphics.drawString("特殊SAR26:" + ma13[scrollPos + colX], panelWidth - 90,
 					80);
-			bufGraphics.setColor(options.dotColorA);
+			bufGraphics.setColor(options.selectionColor);
 			bufGraphics.drawString("特殊SAR13:" + ma26[scrollPos + colX], panelWidth - 90,
 					90);
-			bufGraphics.setColor(options.ma6ColorB);
+			bufGraphics.setColor(options.bollingerColor1);
 			if (ma6[scrollPos + colX] != 0)
 				bufGraphics.drawString("SAR乖離%  :"
 						+ formatter.format((closePrices[scrollPos + colX]
@@ -1976,9 +1976,9 @@ class ChartPanel extends JPanel {
 			boolean showLatest = this.showLatest;
 			int labelIdx = 0;
 
-			bufGraphics3.setColor(options.backgroundColor);
+			bufGraphics3.setColor(options.background);
 			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.bandFill);
+			bufGraphics3.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -2009,7 +2009,7 @@ class ChartPanel extends JPanel {
 				oscOffset = panelHeight - 81;
 			}
 			{
-				bufGraphics3.setColor(options.dotColorC);
+				bufGraphics3.setColor(options.noteColor);
 				bufGraphics3.drawLine(0, oscToY(30), panelWidth, oscToY(30));
 				bufGraphics3.drawLine(0, oscToY(70), panelWidth, oscToY(70));
 			}
@@ -2027,9 +2027,9 @@ class ChartPanel extends JPanel {
 								&& ma26[currentCloseIndex] != -100
 								&& ma26[currentCloseIndex + 1] != -100) {
 							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
-								bufGraphics3.setColor(options.ribbonUpColor);
+								bufGraphics3.setColor(options.stopColor);
 							} else {
-								bufGraphics3.setColor(options.ribbonDownColor);
+								bufGraphics3.setColor(options.limitColor);
 							}
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
@@ -2041,23 +2041,23 @@ class ChartPanel extends JPanel {
 							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
 
 							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
-							bufGraphics3.setColor(options.ribbonUpColor);
+							bufGraphics3.setColor(options.stopColor);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
-							bufGraphics3.setColor(options.ribbonDownColor);
+							bufGraphics3.setColor(options.limitColor);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
 
 						}
 						if (ma13[currentCloseIndex] != -100
 								&& ma13[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.ma26ColorV);
+							bufGraphics3.setColor(options.selectColor);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
 						}
 						if (ma52[currentCloseIndex] != -200
 								&& ma52[currentCloseIndex + 1] != -200) {
-							bufGraphics3.setColor(options.ma13Color);
+							bufGraphics3.setColor(options.ma4Color);
 							bufGraphics3
 									.drawLine(barXNext + 2,
 											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
@@ -2065,7 +2065,7 @@ class ChartPanel extends JPanel {
 						}
 						if (ma6[currentCloseIndex] != -100
 								&& ma6[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.ma6Color);
+							bufGraphics3.setColor(options.ma3Color);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
 
@@ -2079,9 +2079,9 @@ class ChartPanel extends JPanel {
 								&& ma26[currentCloseIndex] != -100
 								&& ma26[currentCloseIndex + 1] != -100) {
 							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
-								bufGraphics3.setColor(options.ribbonUpAltColor);
+								bufGraphics3.setColor(options.entryColor);
 							} else {
-								bufGraphics3.setColor(options.ribbonDownAltColor);
+								bufGraphics3.setColor(options.exitColor);
 							}
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
@@ -2093,23 +2093,23 @@ class ChartPanel extends JPanel {
 							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
 
 							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
-							bufGraphics3.setColor(options.ribbonUpAltColor);
+							bufGraphics3.setColor(options.entryColor);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
-							bufGraphics3.setColor(options.ribbonDownAltColor);
+							bufGraphics3.setColor(options.exitColor);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
 						}
 
 						if (ma13[currentCloseIndex] != -100
 								&& ma13[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.ma26Color);
+							bufGraphics3.setColor(options.parabolicColor);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
 						}
 						if (ma52[currentCloseIndex] != -200
 								&& ma52[currentCloseIndex + 1] != -200) {
-							bufGraphics3.setColor(options.ma13ColorAlt);
+							bufGraphics3.setColor(options.ichimokuColor2);
 							bufGraphics3
 									.drawLine(barXNext + 2,
 											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
@@ -2117,7 +2117,7 @@ class ChartPanel extends JPanel {
 						}
 						if (ma6[currentCloseIndex] != -100
 								&& ma6[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.ma6ColorAlt);
+							bufGraphics3.setColor(options.ichimokuColor1);
 							bufGraphics3.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
 						}
@@ -2141,7 +2141,7 @@ class ChartPanel extends JPanel {
 										closePrices[currentCloseIndex]);
 
 							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
-								bufGraphics3.setColor(options.bullishColor);
+								bufGraphics3.setColor(options.downColor);
 								bufGraphics3.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]), barX + 2,
 										priceToY(highPrices[currentCloseIndex]));
@@ -2153,7 +2153,7 @@ class ChartPanel extends JPanel {
 										priceToY(closePrices[currentCloseIndex])
 												- priceToY(openPrices[currentCloseIndex]));
 							} else {
-								bufGraphics3.setColor(options.bearishColor);
+								bufGraphics3.setColor(options.upColor);
 								bufGraphics3
 										.drawLine(barX + 2,
 												priceToY(closePrices[currentCloseIndex]),
@@ -2179,7 +2179,7 @@ class ChartPanel extends JPanel {
 					if (spanMin == 0)
 						spanMin = Math.min(spanA, latestClose);
 					if (latestClose < spanA) {
-						bufGraphics3.setColor(options.bullishColor);
+						bufGraphics3.setColor(options.downColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
 								priceToY(spanMaxA));
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
@@ -2187,7 +2187,7 @@ class ChartPanel extends JPanel {
 						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
 								priceToY(latestClose) - priceToY(spanA));
 					} else {
-						bufGraphics3.setColor(options.bearishColor);
+						bufGraphics3.setColor(options.upColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(spanMaxA));
 						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
@@ -2199,7 +2199,7 @@ class ChartPanel extends JPanel {
 			}
 			bufGraphics3.setColor(options.infoColor);
 			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.labelBgColor);
+			bufGraphics3.setColor(options.titleColor);
 			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
@@ -2226,9 +2226,9 @@ class ChartPanel extends JPanel {
 			}
 
 			{
-				bufGraphics3.setColor(options.lowerBgColor);
+				bufGraphics3.setColor(options.panelColor);
 				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.dateColor);
+				bufGraphics3.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
@@ -2271,7 +2271,7 @@ class ChartPanel extends JPanel {
 		if ((colX > 25 || hasDates && scrollPos == -26
 				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY) {
-			bufGraphics.setColor(options.ma6ColorAlt);
+			bufGraphics.setColor(options.ichimokuColor1);
 			if (ma6[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("RSI     :"
 						+ formatter.format(ma6[scrollPos + colX + 3]) + "▲", panelWidth
@@ -2284,7 +2284,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("RSI     :"
 						+ formatter.format(ma6[scrollPos + colX + 3]), panelWidth - 90,
 						70);
-			bufGraphics.setColor(options.ma26Color);
+			bufGraphics.setColor(options.parabolicColor);
 			if (ma13[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("スト%K  :"
 						+ formatter.format(ma13[scrollPos + colX + 3]) + "▲", panelWidth
@@ -2297,7 +2297,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("スト%K  :"
 						+ formatter.format(ma13[scrollPos + colX + 3]), panelWidth - 90,
 						80);
-			bufGraphics.setColor(options.ribbonUpAltColor);
+			bufGraphics.setColor(options.entryColor);
 			if (ma26[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("スト%D  :"
 						+ formatter.format(ma26[scrollPos + colX + 3]) + "▲", panelWidth
@@ -2310,7 +2310,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("スト%D  :"
 						+ formatter.format(ma26[scrollPos + colX + 3]), panelWidth - 90,
 						90);
-			bufGraphics.setColor(options.ribbonDownAltColor);
+			bufGraphics.setColor(options.exitColor);
 			if (ma39[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("ストS%D :"
 						+ formatter.format(ma39[scrollPos + colX + 3]) + "▲", panelWidth
@@ -2323,7 +2323,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("ストS%D :"
 						+ formatter.format(ma39[scrollPos + colX + 3]), panelWidth - 90,
 						100);
-			bufGraphics.setColor(options.ma13ColorAlt);
+			bufGraphics.setColor(options.ichimokuColor2);
 			if (ma52[scrollPos + colX + 3] > -30) {
 				bufGraphics.drawString("%R      :"
 						+ formatter.format(ma52[scrollPos + colX + 3]) + "▲", panelWidth
@@ -2341,31 +2341,31 @@ class ChartPanel extends JPanel {
 	}
 
 	void refreshAll() {
-		IndicatorCalculator.computeIndicator(options.chartType, openPrices, highPrices,
+		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
 				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
-		if (options.chartType == 0)
+		if (options.versionNumber == 0)
 			drawPriceChart();
-		else if (options.chartType == 1)
+		else if (options.versionNumber == 1)
 			drawMaChart();
-		else if (options.chartType == 2)
+		else if (options.versionNumber == 2)
 			drawIchimoku();
-		else if (options.chartType == 3)
+		else if (options.versionNumber == 3)
 			drawDots();
-		else if (options.chartType == 4)
+		else if (options.versionNumber == 4)
 			drawSarChart();
 		repaint();
 	}
 
 	void redrawCurrent() {
-		if (options.chartType == 0)
+		if (options.versionNumber == 0)
 			drawPriceChart();
-		else if (options.chartType == 1)
+		else if (options.versionNumber == 1)
 			drawMaChart();
-		else if (options.chartType == 2)
+		else if (options.versionNumber == 2)
 			drawIchimoku();
-		else if (options.chartType == 3)
+		else if (options.versionNumber == 3)
 			drawDots();
-		else if (options.chartType == 4)
+		else if (options.versionNumber == 4)
 			drawSarChart();
 		repaint();
 	}
@@ -2373,9 +2373,9 @@ class ChartPanel extends JPanel {
 	void resetView() {
 
 		{
-			if (options.volumeMode == 0) {
+			if (options.revision == 0) {
 				setSmallSize();
-			} else if (options.volumeMode == 1) {
+			} else if (options.revision == 1) {
 				setLargeSize();
 			}
 
@@ -2387,43 +2387,43 @@ class ChartPanel extends JPanel {
 			backImage = null;
 
 			setSize(panelWidth, panelHeight);
-			if (options.chartType == 0)
+			if (options.versionNumber == 0)
 				drawPriceChart();
-			else if (options.chartType == 1)
+			else if (options.versionNumber == 1)
 				drawMaChart();
-			else if (options.chartType == 2)
+			else if (options.versionNumber == 2)
 				drawIchimoku();
-			else if (options.chartType == 3)
+			else if (options.versionNumber == 3)
 				drawDots();
-			else if (options.chartType == 4)
+			else if (options.versionNumber == 4)
 				drawSarChart();
 		}
 	}
 
 	void updateAndRedraw() {
-		if (options.periodMode % 1000 == 1)
-			options.applyPeriod1();
-		else if (options.periodMode % 1000 == 2)
-			options.applyPeriod2();
-		else if (options.periodMode % 1000 == 3)
-			options.applyPeriod3();
-		else if (options.periodMode % 1000 == 4)
-			options.applyPeriod4();
-		else if (options.periodMode % 1000 == 5)
-			options.applyPeriod5();
-		else if (options.periodMode % 1000 == 6)
-			options.applyPeriod6();
+		if (options.presetId % 1000 == 1)
+			options.applyPreset1();
+		else if (options.presetId % 1000 == 2)
+			options.applyPreset2();
+		else if (options.presetId % 1000 == 3)
+			options.applyPreset3();
+		else if (options.presetId % 1000 == 4)
+			options.applyPreset4();
+		else if (options.presetId % 1000 == 5)
+			options.applyPreset5();
+		else if (options.presetId % 1000 == 6)
+			options.applyPreset6();
 		else
-			options.applyPeriodDefault();
-		if (options.chartType == 0)
+			options.applyDefaults();
+		if (options.versionNumber == 0)
 			drawPriceChart();
-		else if (options.chartType == 1)
+		else if (options.versionNumber == 1)
 			drawMaChart();
-		else if (options.chartType == 2)
+		else if (options.versionNumber == 2)
 			drawIchimoku();
-		else if (options.chartType == 3)
+		else if (options.versionNumber == 3)
 			drawDots();
-		else if (options.chartType == 4)
+		else if (options.versionNumber == 4)
 			drawSarChart();
 		this.repaint();
 	}
@@ -2441,15 +2441,15 @@ class ChartPanel extends JPanel {
 		summary = new SaveRecord();
 		summary.code = code;
 		title = code + "-" + name;
-		if (this.options.chartType == 0)
+		if (this.options.versionNumber == 0)
 			drawPriceChart();
-		else if (this.options.chartType == 1)
+		else if (this.options.versionNumber == 1)
 			drawMaChart();
-		else if (this.options.chartType == 2)
+		else if (this.options.versionNumber == 2)
 			drawIchimoku();
-		else if (this.options.chartType == 3)
+		else if (this.options.versionNumber == 3)
 			drawDots();
-		else if (this.options.chartType == 4)
+		else if (this.options.versionNumber == 4)
 			drawSarChart();
 		repaint();
 

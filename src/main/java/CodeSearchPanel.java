@@ -52,14 +52,14 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     public CodeSearchPanel(FrameState ds, MainFrame2 f, int code, int freq) {
         this.app = ds; this.host = f;
         this.header = (ChartSettings) this.app.header.clone();
-        this.header.indicatorType = freq;
+        this.header.versionNumber = freq;
         new Thread(this).start();
         buildUi(true, code, -26, Integer.MIN_VALUE);
     }
     public CodeSearchPanel(FrameState ds, MainFrame2 f, int code, int freq, int scrollPos) {
         this.app = ds; this.host = f;
         this.header = (ChartSettings) this.app.header.clone();
-        this.header.indicatorType = freq;
+        this.header.versionNumber = freq;
         this.refreshPending = false;
         new Thread(this).start();
         buildUi(true, code, scrollPos, scrollPos);
@@ -279,12 +279,12 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             if (keyCode >= 0 && keyCode < 10000) {
                 for (int k = 0; k < app.blockCount; k++) {
                     if (app.scaleIndex[k] == keyCode) {
-                        if (app.bitStream.dataAvailable == true || new File(".." + File.separator + "data" + File.separator + "n" + keyCode + ".rsed").isFile()) {
+                        if (app.bitStream.useCache == true || new File(".." + File.separator + "data" + File.separator + "n" + keyCode + ".rsed").isFile()) {
                             lastCode = keyCode;
                             refreshPending = false;
                             if (listShown) {
                                 if (resultScroll != null) { resultScroll.remove(resultTable); remove(resultScroll); resultTable = null; resultScroll = null; }
-                                host.resizeFrame(header.sizeMode);
+                                host.resizeFrame(header.revision);
                                 if (chartPanel != null) { remove(chartPanel); chartPanel.disposeAll(); }
                                 chartPanel = null;
                                 chartPanel = new ChartPanel(app.scaleIndex[k], app.labels[k], app, header, true);
@@ -331,12 +331,12 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             if (keyCode >= 0 && keyCode < 10000) {
                 for (int k = 0; k < app.blockCount; k++) {
                     if (app.scaleIndex[k] == keyCode) {
-                        if (app.bitStream.dataAvailable == true || new File(".." + File.separator + "data" + File.separator + "n" + keyCode + ".rsed").isFile()) {
+                        if (app.bitStream.useCache == true || new File(".." + File.separator + "data" + File.separator + "n" + keyCode + ".rsed").isFile()) {
                             lastCode = keyCode;
                             refreshPending = false;
                             if (listShown) {
                                 if (resultScroll != null) { resultScroll.remove(resultTable); remove(resultScroll); resultTable = null; resultScroll = null; }
-                                host.resizeFrame(header.sizeMode);
+                                host.resizeFrame(header.revision);
                                 if (chartPanel != null) { remove(chartPanel); chartPanel.disposeAll(); }
                                 chartPanel = null;
                                 chartPanel = new ChartPanel(app.scaleIndex[k], app.labels[k], app, header, false);
@@ -374,11 +374,11 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             if (e.getSource() == menuItems[k]) { mi = k; break; }
         }
         if (mi == -1) return;
-        if (mi >= 0 && mi <= 3) { header.indicatorType = mi; if (chartPanel != null) chartPanel.refreshAll(); }
-        else if (mi == 16) { header.indicatorType = 4; if (chartPanel != null) chartPanel.refreshAll(); }
-        else if (mi == 4) { header.sizeMode = 0; if (chartPanel != null) { host.resizeFrame(0); chartPanel.resetView(); } }
-        else if (mi == 5) { header.sizeMode = 1; if (chartPanel != null) { host.resizeFrame(1); chartPanel.resetView(); } }
-        else if (mi >= 6 && mi <= 12) { header.colorScheme = (header.colorScheme / 1000) * 1000 + (mi - 6); if (chartPanel != null) chartPanel.updateAndRedraw(); }
+        if (mi >= 0 && mi <= 3) { header.versionNumber = mi; if (chartPanel != null) chartPanel.refreshAll(); }
+        else if (mi == 16) { header.versionNumber = 4; if (chartPanel != null) chartPanel.refreshAll(); }
+        else if (mi == 4) { header.revision = 0; if (chartPanel != null) { host.resizeFrame(0); chartPanel.resetView(); } }
+        else if (mi == 5) { header.revision = 1; if (chartPanel != null) { host.resizeFrame(1); chartPanel.resetView(); } }
+        else if (mi >= 6 && mi <= 12) { header.presetId = (header.presetId / 1000) * 1000 + (mi - 6); if (chartPanel != null) chartPanel.updateAndRedraw(); }
         else if (mi == 13) {
             if (chartPanel != null && chartPanel.readOnly == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
             if (chartPanel != null && app.sink.processed == app.sink.total && app.lineIndex[0] == chartPanel.dates[0]) { new PriceRefreshThread(chartPanel, app).start(); }
@@ -414,7 +414,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             ruleEngine = null;
             chartPanel.redrawCurrent();
         }
-        else if (mi == 15) { app.header.indicatorType = header.indicatorType; app.header.sizeMode = header.sizeMode; app.header.colorScheme = header.colorScheme; app.header.save(); }
+        else if (mi == 15) { app.header.versionNumber = header.versionNumber; app.header.revision = header.revision; app.header.presetId = header.presetId; app.header.save(); }
         if (chartPanel != null) chartPanel.requestFocus();
         return;
     }
@@ -525,7 +525,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         tableData = null;
         columnNames = null;
         app = null;
-        if (header != null) ChartSettingsUtil.reset(header);
+        if (header != null) StateReset.reset(header);
         header = null;
         host = null;
     }

@@ -43,7 +43,7 @@ class ComboRowPanel2 extends JPanel {
         {
             firstCombo = new JComboBox(search0);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            firstCombo.setBackground(UiPalette.lightYellowColor);
+            firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
         pos2 = pos0;
@@ -78,7 +78,7 @@ class ComboRowPanel2 extends JPanel {
         {
             firstCombo = new JComboBox(search0);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            firstCombo.setBackground(UiPalette.lightYellowColor);
+            firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
         pos2 = pos0;
@@ -96,7 +96,7 @@ class ComboRowPanel2 extends JPanel {
         {
             secondCombo = new JComboBox(search1);
             secondCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            secondCombo.setBackground(UiPalette.lightYellowColor);
+            secondCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(secondCombo);
         }
         pos2 = pos0;
@@ -132,7 +132,7 @@ class ComboRowPanel2 extends JPanel {
         {
             firstCombo = new JComboBox(search0);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            firstCombo.setBackground(UiPalette.lightYellowColor);
+            firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
         pos2 = pos0;
@@ -150,7 +150,7 @@ class ComboRowPanel2 extends JPanel {
         {
             secondCombo = new JComboBox(search1);
             secondCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            secondCombo.setBackground(UiPalette.lightYellowColor);
+            secondCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(secondCombo);
         }
         pos2 = pos0;
@@ -168,7 +168,7 @@ class ComboRowPanel2 extends JPanel {
         {
             thirdCombo = new JComboBox(search2);
             thirdCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            thirdCombo.setBackground(UiPalette.lightYellowColor);
+            thirdCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(thirdCombo);
         }
         pos2 = pos0;
@@ -204,7 +204,7 @@ class ComboRowPanel2 extends JPanel {
         {
             firstCombo = new JComboBox(search0);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            firstCombo.setBackground(UiPalette.lightYellowColor);
+            firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
         pos2 = pos0;
@@ -222,7 +222,7 @@ class ComboRowPanel2 extends JPanel {
         {
             secondCombo = new JComboBox(search1);
             secondCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            secondCombo.setBackground(UiPalette.lightYellowColor);
+            secondCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(secondCombo);
         }
         pos2 = pos0;
@@ -240,7 +240,7 @@ class ComboRowPanel2 extends JPanel {
         {
             thirdCombo = new JComboBox(search2);
             thirdCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            thirdCombo.setBackground(UiPalette.lightYellowColor);
+            thirdCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(thirdCombo);
         }
         pos2 = pos0;
@@ -258,7 +258,7 @@ class ComboRowPanel2 extends JPanel {
         {
             fourthCombo = new JComboBox(search3);
             fourthCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
-            fourthCombo.setBackground(UiPalette.lightYellowColor);
+            fourthCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(fourthCombo);
         }
         pos2 = pos0;
@@ -277,16 +277,16 @@ class ComboRowPanel2 extends JPanel {
 
     SaveSlotStore collectSelections(SaveSlotStore store) {
         if (firstCombo != null) {
-            OptionParser.parseOptionSetting(firstCombo.getSelectedItem().toString(), store);
+            SettingParser.parseOptionSetting(firstCombo.getSelectedItem().toString(), store);
         }
         if (secondCombo != null) {
-            OptionParser.parseOptionSetting(secondCombo.getSelectedItem().toString(), store);
+            SettingParser.parseOptionSetting(secondCombo.getSelectedItem().toString(), store);
         }
         if (thirdCombo != null) {
-            OptionParser.parseOptionSetting(thirdCombo.getSelectedItem().toString(), store);
+            SettingParser.parseOptionSetting(thirdCombo.getSelectedItem().toString(), store);
         }
         if (fourthCombo != null) {
-            OptionParser.parseOptionSetting(fourthCombo.getSelectedItem().toString(), store);
+            SettingParser.parseOptionSetting(fourthCombo.getSelectedItem().toString(), store);
         }
         return store;
     }

@@ -139,11 +139,11 @@ public class DataUpdateDialog extends JDialog {
     void handleFullUpdate(MouseEvent e) {
         Dimension dimension = fullUpdateButton.getSize();
         if (fullUpdateButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= dimension.width && e.getY() >= 0 && e.getY() <= dimension.height)) {
-            if (context.bitStream.mode == 2) {
+            if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.request(7, 0, 0);
-                context.huffman.messageBoard.addMessage(fullUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
+                context.reader.setTask(7, 0, 0);
+                context.huffman.messageBoard.appendLine(fullUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
                 closeDialog();
             }
         }
@@ -152,12 +152,12 @@ public class DataUpdateDialog extends JDialog {
     void handleCurrentFullUpdate(MouseEvent e) {
         Dimension d = fullUpdateCurrentButton.getSize();
         if (fullUpdateCurrentButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
-            if (context.bitStream.mode == 2) {
+            if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else {
                 fullUpdateCurrentButton.setEnabled(false);
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断します｡\r\n宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.request(3, 0, 0);
+                    context.reader.setTask(3, 0, 0);
                 } else {
                     fullUpdateCurrentButton.setEnabled(true);
                 }
@@ -168,7 +168,7 @@ public class DataUpdateDialog extends JDialog {
     void handleIndividualRebuild(MouseEvent e) {
         Dimension d = individualRebuildButton.getSize();
         if (individualRebuildButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
-            if (context.bitStream.mode == 2) {
+            if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else {
                 String r = JOptionPane.showInputDialog(this, "銘柄コードを入力してください｡\r\n(例 8411   尚999･･･日経平均/998･･･TOPIXで管理されております)");
@@ -176,8 +176,8 @@ public class DataUpdateDialog extends JDialog {
                     return;
                 }
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.request(13, NumberParser.parseIntSafe(r), 0);
-                    context.huffman.messageBoard.addMessage(individualRebuildButton.getText() + "要求を受け付けました｡", Color.yellow);
+                    context.reader.setTask(13, NumberParser.parseIntSafe(r), 0);
+                    context.huffman.messageBoard.appendLine(individualRebuildButton.getText() + "要求を受け付けました｡", Color.yellow);
                 }
             }
         }
@@ -186,7 +186,7 @@ public class DataUpdateDialog extends JDialog {
     void handleIndividualUpdate(MouseEvent e) {
         Dimension d = individualUpdateButton.getSize();
         if (individualUpdateButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
-            if (context.bitStream.mode == 2) {
+            if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else {
                 String r = JOptionPane.showInputDialog(this, "銘柄コードを入力してください｡\r\n(例 8411   尚999･･･日経平均/998･･･TOPIXで管理されております)");
@@ -194,8 +194,8 @@ public class DataUpdateDialog extends JDialog {
                     return;
                 }
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.request(5, NumberParser.parseIntSafe(r), 0);
-                    context.huffman.messageBoard.addMessage(individualUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
+                    context.reader.setTask(5, NumberParser.parseIntSafe(r), 0);
+                    context.huffman.messageBoard.appendLine(individualUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
                 }
             }
         }
@@ -204,11 +204,11 @@ public class DataUpdateDialog extends JDialog {
     void handleFullRebuild(MouseEvent e) {
         Dimension dimension = fullRebuildButton.getSize();
         if (fullRebuildButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= dimension.width && e.getY() >= 0 && e.getY() <= dimension.height)) {
-            if (context.bitStream.mode == 2) {
+            if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.request(2, 0, 0);
-                context.huffman.messageBoard.addMessage(fullRebuildButton.getText() + "要求を受け付けました｡", Color.yellow);
+                context.reader.setTask(2, 0, 0);
+                context.huffman.messageBoard.appendLine(fullRebuildButton.getText() + "要求を受け付けました｡", Color.yellow);
                 closeDialog();
             }
         }
@@ -217,10 +217,10 @@ public class DataUpdateDialog extends JDialog {
     void handleDateRangeUpdate(MouseEvent e) {
         Dimension d = dateRangeUpdateButton.getSize();
         if (dateRangeUpdateButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
-            if (context.bitStream.mode == 2) {
+            if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else {
-                String r = JOptionPane.showInputDialog(this, "開始日付を入力してください｡\r\n(yy/MM/dd形式  例:2004/05/31)\r\n期間は" + (context.lineIndex[1499] / 10000) + "/" + ((context.lineIndex[1499] / 100) % 100) + "/" + (context.lineIndex[1499] % 100) + "から" + (context.lineIndex[0] / 10000) + "/" + ((context.lineIndex[0] / 100) % 100) + "/" + (context.lineIndex[0] % 100) + "までの間となります｡", (context.bitStream.endDate / 10000) + "/" + ((context.bitStream.endDate / 100) % 100) + "/" + (context.bitStream.endDate % 100));
+                String r = JOptionPane.showInputDialog(this, "開始日付を入力してください｡\r\n(yy/MM/dd形式  例:2004/05/31)\r\n期間は" + (context.lineIndex[1499] / 10000) + "/" + ((context.lineIndex[1499] / 100) % 100) + "/" + (context.lineIndex[1499] % 100) + "から" + (context.lineIndex[0] / 10000) + "/" + ((context.lineIndex[0] / 100) % 100) + "/" + (context.lineIndex[0] % 100) + "までの間となります｡", (context.bitStream.chartWidth / 10000) + "/" + ((context.bitStream.chartWidth / 100) % 100) + "/" + (context.bitStream.chartWidth % 100));
                 if (r == null) {
                     return;
                 }
@@ -240,8 +240,8 @@ public class DataUpdateDialog extends JDialog {
                     }
                 }
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.request(6, 0, DateUtil.parseDateInt(prepared));
-                    context.huffman.messageBoard.addMessage(dateRangeUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
+                    context.reader.setTask(6, 0, DateUtil.parseDateInt(prepared));
+                    context.huffman.messageBoard.appendLine(dateRangeUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
                     closeDialog();
                 }
             }
@@ -267,7 +267,7 @@ public class DataUpdateDialog extends JDialog {
     void handleStartDate(MouseEvent e) {
         Dimension dimension = startDateButton.getSize();
         if (startDateButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= dimension.width && e.getY() >= 0 && e.getY() <= dimension.height)) {
-            String r = JOptionPane.showInputDialog(this, "開始日付を入力してください｡\r\n(yy/MM/dd形式  例:2004/05/31)\r\n期間は" + (context.lineIndex[1499] / 10000) + "/" + ((context.lineIndex[1499] / 100) % 100) + "/" + (context.lineIndex[1499] % 100) + "から" + (context.lineIndex[0] / 10000) + "/" + ((context.lineIndex[0] / 100) % 100) + "/" + (context.lineIndex[0] % 100) + "までの間となります｡", (context.bitStream.endDate / 10000) + "/" + ((context.bitStream.endDate / 100) % 100) + "/" + (context.bitStream.endDate % 100));
+            String r = JOptionPane.showInputDialog(this, "開始日付を入力してください｡\r\n(yy/MM/dd形式  例:2004/05/31)\r\n期間は" + (context.lineIndex[1499] / 10000) + "/" + ((context.lineIndex[1499] / 100) % 100) + "/" + (context.lineIndex[1499] % 100) + "から" + (context.lineIndex[0] / 10000) + "/" + ((context.lineIndex[0] / 100) % 100) + "/" + (context.lineIndex[0] % 100) + "までの間となります｡", (context.bitStream.chartWidth / 10000) + "/" + ((context.bitStream.chartWidth / 100) % 100) + "/" + (context.bitStream.chartWidth % 100));
             if (r == null) {
                 return;
             }
@@ -286,8 +286,8 @@ public class DataUpdateDialog extends JDialog {
                     if (prepared == null) return;
                 }
             }
-            context.bitStream.endDate = (NumberParser.parseIntSafe(prepared));
-            context.bitStream.update();
+            context.bitStream.chartWidth = (NumberParser.parseIntSafe(prepared));
+            context.bitStream.save();
             context.huffman.dataMenuButton.setEnabled(true);
             context.huffman.dataMenuButton.requestFocus();
         }
@@ -297,7 +297,7 @@ public class DataUpdateDialog extends JDialog {
         Dimension d = backupButton.getSize();
         if (backupButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
             if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n尚､前回のバックアップデータは削除されます｡\r\nデータのバックアップを行います。\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.request(11, 0, 0);
+                context.reader.setTask(11, 0, 0);
             }
         }
     }
@@ -306,7 +306,7 @@ public class DataUpdateDialog extends JDialog {
         Dimension d = backupButton.getSize();
         if (restoreButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
             if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\nバックアップデータの復元を行います。\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.request(12, 0, 0);
+                context.reader.setTask(12, 0, 0);
             }
         }
     }

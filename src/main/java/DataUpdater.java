@@ -139,14 +139,14 @@ class DataUpdater {
       }
 
       this.pendingCodes.clear();
-      this.store.huffman.log.appendLine("利用データの更新を行います｡", Color.yellow);
-      this.store.huffman.log.appendLine("現在データの確認と未取得データの取得を開始いたします｡", Color.green);
+      this.store.huffman.messageBoard.appendLine("利用データの更新を行います｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("現在データの確認と未取得データの取得を開始いたします｡", Color.green);
 
       for(int index = 0; index < this.count; ++index) {
          this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
          if (this.cancelled) {
             this.loading = false;
-            this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
             return;
          }
 
@@ -164,7 +164,7 @@ class DataUpdater {
                      this.currentSeries = this.advance(this.currentSeries, false);
                      if (this.cancelled) {
                         this.loading = false;
-                        this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+                        this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
                         return;
                      }
 
@@ -173,7 +173,7 @@ class DataUpdater {
                   }
                } else if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.revision && this.limits[index] <= this.firstValue && this.store.sink.state != this.store.sink.busy) {
                   if (this.store.sink.state != this.store.sink.busy) {
-                     this.store.huffman.log.appendLine(new StringBuffer("未更新:").append(this.codes[index]).append("/").append(this.store.labels[index]).append("(株式分割銘柄且つデータの準備が整わない為)").toString(), Color.pink);
+                     this.store.huffman.messageBoard.appendLine(new StringBuffer("未更新:").append(this.codes[index]).append("/").append(this.store.labels[index]).append("(株式分割銘柄且つデータの準備が整わない為)").toString(), Color.pink);
                      this.store.crcEnabled = true;
                   }
                } else {
@@ -196,7 +196,7 @@ class DataUpdater {
                   this.currentSeries = this.advance(this.currentSeries, false);
                   if (this.cancelled) {
                      this.loading = false;
-                     this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+                     this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
                      return;
                   }
 
@@ -212,7 +212,7 @@ class DataUpdater {
             this.currentSeries = this.advance(this.currentSeries, false);
             if (this.cancelled) {
                this.loading = false;
-               this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+               this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
                return;
             }
 
@@ -221,9 +221,9 @@ class DataUpdater {
          }
       }
 
-      this.store.huffman.log.appendLine("現在データの確認と未取得データの取得が終了いたしました｡", Color.green);
+      this.store.huffman.messageBoard.appendLine("現在データの確認と未取得データの取得が終了いたしました｡", Color.green);
       this.store.huffman.setProgress(1.0F);
-      this.store.huffman.log.appendLine("本日データの取り込みを開始いたします｡", Color.green);
+      this.store.huffman.messageBoard.appendLine("本日データの取り込みを開始いたします｡", Color.green);
       if (this.pendingCodes != null && this.pendingCodes.size() > 0) {
          this.validateCodes(this.pendingCodes);
          if (this.cancelled) {
@@ -232,8 +232,8 @@ class DataUpdater {
          }
       }
 
-      this.store.huffman.log.appendLine("本日データの取り込みが終了いたしました｡", Color.green);
-      this.store.huffman.log.appendLine("データファイルのダウンロードおよび更新が終了いたしました｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("本日データの取り込みが終了いたしました｡", Color.green);
+      this.store.huffman.messageBoard.appendLine("データファイルのダウンロードおよび更新が終了いたしました｡", Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
    }
@@ -247,13 +247,13 @@ class DataUpdater {
          this.currentSeries = new RecordStore();
       }
 
-      this.store.huffman.log.appendLine("全利用データを更新します｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("全利用データを更新します｡", Color.yellow);
 
       for(int index = 0; index < this.count; ++index) {
          this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
          if (this.cancelled) {
             this.loading = false;
-            this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
             return;
          }
 
@@ -267,7 +267,7 @@ class DataUpdater {
          }
       }
 
-      this.store.huffman.log.appendLine("全利用データの更新が終了しました｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("全利用データの更新が終了しました｡", Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
    }
@@ -281,7 +281,7 @@ class DataUpdater {
          this.currentSeries = new RecordStore();
       }
 
-      this.store.huffman.log.appendLine("最新データを取得し､データを更新を開始いたします｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("最新データを取得し､データを更新を開始いたします｡", Color.yellow);
       this.pendingCodes.clear();
 
       for(int index = 0; index < this.count; ++index) {
@@ -296,7 +296,7 @@ class DataUpdater {
          }
       }
 
-      this.store.huffman.log.appendLine("利用データの更新が終了しました｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("利用データの更新が終了しました｡", Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
    }
@@ -329,7 +329,7 @@ class DataUpdater {
    void createCode(int code) {
       this.cancelled = false;
       this.loading = true;
-      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､新たに作成します｡").toString(), Color.yellow);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､新たに作成します｡").toString(), Color.yellow);
       this.currentSeries.reset();
       this.currentSeries.slot = code;
       this.currentSeries.revision = this.store.bitStream.chartWidth;
@@ -339,7 +339,7 @@ class DataUpdater {
       this.pendingCodes.clear();
       this.pendingCodes.add(String.valueOf(code));
       this.validateCodes(this.pendingCodes);
-      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの作成が終了しました｡").toString(), Color.yellow);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの作成が終了しました｡").toString(), Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
    }
@@ -347,12 +347,12 @@ class DataUpdater {
    void refreshFromCode(int code) {
       this.cancelled = false;
       this.loading = true;
-      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､更新します｡").toString(), Color.yellow);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､更新します｡").toString(), Color.yellow);
       this.refreshCode(code, this.store.bitStream.chartWidth);
       this.pendingCodes.clear();
       this.pendingCodes.add(String.valueOf(code));
       this.validateCodes(this.pendingCodes);
-      this.store.huffman.log.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの更新が終了しました｡").toString(), Color.yellow);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの更新が終了しました｡").toString(), Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
    }
@@ -366,7 +366,7 @@ class DataUpdater {
          this.currentSeries = new RecordStore();
       }
 
-      this.store.huffman.log.appendLine("最新データを取得し､表示データの更新を開始いたします｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("最新データを取得し､表示データの更新を開始いたします｡", Color.yellow);
 
       for(int index = 0; index < this.count; ++index) {
          this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
@@ -374,14 +374,14 @@ class DataUpdater {
          this.currentSeries.revision = this.firstValue;
          if (this.cancelled) {
             this.loading = false;
-            this.store.huffman.log.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
             return;
          }
 
          this.currentSeries.save();
       }
 
-      this.store.huffman.log.appendLine("データの更新が終了いたしました｡", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("データの更新が終了いたしました｡", Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
    }
@@ -467,7 +467,7 @@ class DataUpdater {
    void backupData() {
       this.cancelled = false;
       this.loading = true;
-      this.store.huffman.controlPanel.setEnabled(false);
+      this.store.huffman.dataMenuButton.setEnabled(false);
       String[] names = new File(new StringBuffer("..").append(File.separator).append("data").toString()).list();
       boolean found = false;
 
@@ -479,42 +479,42 @@ class DataUpdater {
       }
 
       if (!found) {
-         JOptionPane.showMessageDialog(this.store.huffman.owner, "保存すべきデータがありません");
+         JOptionPane.showMessageDialog(this.store.huffman.dataMenuWindow, "保存すべきデータがありません");
          this.loading = false;
-         this.store.huffman.controlPanel.setEnabled(true);
+         this.store.huffman.dataMenuButton.setEnabled(true);
       } else {
-         this.store.huffman.log.appendLine("データのバックアップを開始します", Color.yellow);
+         this.store.huffman.messageBoard.appendLine("データのバックアップを開始します", Color.yellow);
          if (ZipUtil2.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed")) {
-            this.store.huffman.log.appendLine("データのバックアップが正常に終了しました", Color.yellow);
+            this.store.huffman.messageBoard.appendLine("データのバックアップが正常に終了しました", Color.yellow);
          } else {
-            this.store.huffman.log.appendLine("データのバックアップが失敗しました", Color.red);
+            this.store.huffman.messageBoard.appendLine("データのバックアップが失敗しました", Color.red);
          }
 
          this.loading = false;
-         this.store.huffman.controlPanel.setEnabled(true);
+         this.store.huffman.dataMenuButton.setEnabled(true);
       }
    }
 
    void restoreData() {
       this.cancelled = false;
       this.loading = true;
-      this.store.huffman.controlPanel.setEnabled(false);
+      this.store.huffman.dataMenuButton.setEnabled(false);
       File archive = new File(new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString());
       if (!archive.isFile()) {
-         JOptionPane.showMessageDialog(this.store.huffman.owner, "復元すべきデータがありません");
+         JOptionPane.showMessageDialog(this.store.huffman.dataMenuWindow, "復元すべきデータがありません");
          this.loading = false;
-         this.store.huffman.controlPanel.setEnabled(true);
+         this.store.huffman.dataMenuButton.setEnabled(true);
       } else {
-         this.store.huffman.log.appendLine("バックアップデータより復元を開始します", Color.yellow);
+         this.store.huffman.messageBoard.appendLine("バックアップデータより復元を開始します", Color.yellow);
          this.store.firstFrame = true;
          if (ZipUtil2.unzipArchive(new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), new StringBuffer("..").append(File.separator).append("data").toString(), this.store.huffman)) {
-            this.store.huffman.log.appendLine("バックアップデータから復元が正常に終了しました", Color.yellow);
+            this.store.huffman.messageBoard.appendLine("バックアップデータから復元が正常に終了しました", Color.yellow);
          } else {
-            this.store.huffman.log.appendLine("バックアップデータから復元に失敗しました", Color.red);
+            this.store.huffman.messageBoard.appendLine("バックアップデータから復元に失敗しました", Color.red);
          }
 
          this.loading = false;
-         this.store.huffman.controlPanel.setEnabled(true);
+         this.store.huffman.dataMenuButton.setEnabled(true);
       }
    }
 
@@ -527,11 +527,11 @@ class DataUpdater {
    }
 
    void checkFileDamage() {
-      if (this.store.huffman.log != null) {
-         this.store.huffman.log.appendLine("データファイルの破損確認を行います｡", Color.green);
+      if (this.store.huffman.messageBoard != null) {
+         this.store.huffman.messageBoard.appendLine("データファイルの破損確認を行います｡", Color.green);
       }
 
-      File[] files = new File("..\\data").listFiles();
+      File[] files = new File(new StringBuffer("..").append(File.separator).append("data").toString()).listFiles();
       if (files != null) {
          for(int i = 0; i < files.length; ++i) {
             if (files[i].getName().indexOf(".dmf") != -1) {
@@ -542,46 +542,36 @@ class DataUpdater {
                   if (files[j].getName().equals(repairedName)) {
                      files[i].delete();
                      missing = false;
-                     this.store.huffman.log.appendLine("ファイルの破損が確認されましたので､修復いたしました｡", Color.pink);
+                     this.store.huffman.messageBoard.appendLine("ファイルの破損が確認されましたので､修復いたしました｡", Color.pink);
                      break;
                   }
                }
 
                if (missing) {
-                  files[i].renameTo(new File(new StringBuffer("..\\data\\").append(repairedName).toString()));
-                  this.store.huffman.log.appendLine("ファイルの破損が確認されましたので､修復いたしました｡", Color.pink);
+                  files[i].renameTo(new File(new StringBuffer("..").append(File.separator).append("data").append(File.separator).append(repairedName).toString()));
+                  this.store.huffman.messageBoard.appendLine("ファイルの破損が確認されましたので､修復いたしました｡", Color.pink);
                }
             }
          }
       }
 
-      this.store.huffman.log.appendLine("データファイルの破損確認が終了いたしました｡", Color.green);
+      this.store.huffman.messageBoard.appendLine("データファイルの破損確認が終了いたしました｡", Color.green);
    }
 
    static SaveRecord[] filterItems(SaveRecord[] items, FrameState frameState) {
       return items;
    }
 
-   void runSpecialService() {
-      this.startTool();
-      new MonitorService().start("特別serviceStart", this.store.sink.serviceEnabled, true);
-   }
-
-   void startTool() {
-      this.runSpecialService();
-      new ServiceLauncher().start("特別serviceStart", "EXKey", 5, 1024, new File("..\\profile"), new File("..\\tmp"));
-   }
-
    void importExternalFiles() {
-      this.store.huffman.log.appendLine("外部ファイル取り込みを開始します", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("外部ファイル取り込みを開始します", Color.yellow);
       this.importFiles(false, false);
-      this.store.huffman.log.appendLine("外部ファイル取り込みが終了しました", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("外部ファイル取り込みが終了しました", Color.yellow);
    }
 
    void importExternalFilesMerge() {
-      this.store.huffman.log.appendLine("外部ファイル取り込みを開始します", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("外部ファイル取り込みを開始します", Color.yellow);
       this.importFiles(false, true);
-      this.store.huffman.log.appendLine("外部ファイル取り込みが終了しました", Color.yellow);
+      this.store.huffman.messageBoard.appendLine("外部ファイル取り込みが終了しました", Color.yellow);
    }
 
    private void importFiles(boolean flag, boolean merge) {
@@ -597,8 +587,8 @@ class DataUpdater {
       this.count = this.store.blockCount;
       this.capacity = 1500;
       Window owner;
-      if (this.store.huffman.owner != null) {
-         owner = this.store.huffman.owner;
+      if (this.store.huffman.dataMenuWindow != null) {
+         owner = this.store.huffman.dataMenuWindow;
       } else {
          owner = this.store.huffman;
       }
@@ -611,8 +601,8 @@ class DataUpdater {
 
       File[] files = listImportFiles(settings);
       if (files == null) {
-         this.store.huffman.log.appendLine("ERROR!インポートファイルが見つかりません", Color.red);
-         this.store.huffman.log.appendLine("外部データ取込みを終了します", Color.red);
+         this.store.huffman.messageBoard.appendLine("ERROR!インポートファイルが見つかりません", Color.red);
+         this.store.huffman.messageBoard.appendLine("外部データ取込みを終了します", Color.red);
          this.loading = false;
          return;
       }
@@ -634,7 +624,7 @@ class DataUpdater {
          this.store.huffman.setProgress(0.01F + 0.89F * (float)(fileIndex + 1) / (float)fileCount);
          if (this.cancelled) {
             this.loading = false;
-            this.store.huffman.log.appendLine(new StringBuffer("外部データインポート中断 codenum=").append(files[fileIndex].getName()).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer("外部データインポート中断 codenum=").append(files[fileIndex].getName()).toString(), Color.pink);
             return;
          }
 
@@ -647,7 +637,7 @@ class DataUpdater {
             if (!settings.confirmOnExit && lowerName.indexOf(new StringBuffer(String.valueOf(settings.fontName)).append(codeFromName).append(settings.colorScheme).toString().toLowerCase()) == -1) {
                accept = false;
             }
-         } else if (settings.dateValueColumn == -1) {
+         } else if (settings.fontSize == -1) {
             String name = files[fileIndex].getName();
             if (name.indexOf("-") == name.lastIndexOf("-")) {
                dateFromName = NumberParser.parseIntSafe(name);
@@ -677,7 +667,7 @@ class DataUpdater {
                while((line = bufferedReader.readLine()) != null) {
                   if (this.cancelled) {
                      this.loading = false;
-                     this.store.huffman.log.appendLine(new StringBuffer("外部データインポート中断 codenum=").append(files[fileIndex].getName()).toString(), Color.pink);
+                     this.store.huffman.messageBoard.appendLine(new StringBuffer("外部データインポート中断 codenum=").append(files[fileIndex].getName()).toString(), Color.pink);
                      return;
                   }
 
@@ -715,7 +705,7 @@ class DataUpdater {
                   }
                }
             } catch (Exception e) {
-               this.store.huffman.log.appendLine(new StringBuffer("外部データインポートエラー:").append(files[fileIndex].getName()).append(" ").append(e).toString(), Color.red);
+               this.store.huffman.messageBoard.appendLine(new StringBuffer("外部データインポートエラー:").append(files[fileIndex].getName()).append(" ").append(e).toString(), Color.red);
                if (bufferedReader != null) {
                   try {
                      bufferedReader.close();
@@ -993,15 +983,15 @@ class DataUpdater {
             bar.dateIndex = defaultCode;
          }
 
-         if (settings.dateValueColumn != -1) {
-            if (settings.dateValueColumn >= fieldCount) {
+         if (settings.fontSize != -1) {
+            if (settings.fontSize >= fieldCount) {
                return null;
             }
 
-            if (fields[settings.dateValueColumn].indexOf("/") != fields[settings.dateValueColumn].lastIndexOf("/") && fields[settings.dateValueColumn].indexOf("-") != fields[settings.dateValueColumn].lastIndexOf("-")) {
-               bar.code = NumberParser.parseIntSafe(fields[settings.dateValueColumn]);
+            if (fields[settings.fontSize].indexOf("/") != fields[settings.fontSize].lastIndexOf("/") && fields[settings.fontSize].indexOf("-") != fields[settings.fontSize].lastIndexOf("-")) {
+               bar.code = NumberParser.parseIntSafe(fields[settings.fontSize]);
             } else {
-               bar.code = DateUtil.parseDateInt(fields[settings.dateValueColumn]);
+               bar.code = DateUtil.parseDateInt(fields[settings.fontSize]);
             }
 
             if (bar.code < 101) {
@@ -1098,7 +1088,7 @@ class DataUpdater {
             dataStream.writeFloat(bar.close);
             dataStream.writeInt(bar.volume);
          } catch (Exception e) {
-            this.store.huffman.log.appendLine("一時ファイル作成エラー", Color.pink);
+            this.store.huffman.messageBoard.appendLine("一時ファイル作成エラー", Color.pink);
          }
       }
 
@@ -1131,7 +1121,7 @@ class DataUpdater {
          if (!copy.confirmOnExit && name.indexOf(new StringBuffer(String.valueOf(copy.fontName)).append(codeFromName).append(copy.colorScheme).toString()) != -1) {
             valid = false;
          }
-      } else if (copy.dateValueColumn == -1) {
+      } else if (copy.fontSize == -1) {
          String name = file.getName();
          if (name.indexOf("-") == name.lastIndexOf("-")) {
             dateFromName = NumberParser.parseIntSafe(name);

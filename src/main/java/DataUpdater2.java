@@ -41,7 +41,7 @@ class DataUpdater2 {
       }
       if ((index <= 80) || ((index <= 80) && (this.app.output.length < this.app.blockCount))) {
         this.app.mixed = false;
-        this.app.reader.request(8, 0, this.app.lineIndex[index]);
+        this.app.reader.setTask(8, 0, this.app.lineIndex[index]);
         while (!this.app.mixed)
           try {
             Thread.sleep(200L);
@@ -50,7 +50,7 @@ class DataUpdater2 {
       }
       else if ((this.app.output == null) || (this.app.output[0] == null) || (this.app.output[0].length < 120 + index) || (this.app.output.length < this.app.blockCount)) {
         this.app.mixed = false;
-        this.app.reader.request(8, index, this.app.lineIndex[index]);
+        this.app.reader.setTask(8, index, this.app.lineIndex[index]);
         while (!this.app.mixed) {
           try {
             Thread.sleep(200L);
@@ -76,12 +76,12 @@ class DataUpdater2 {
     if (mode == 0)
     {
       RowFilter.buildRows(this.app, sp1);
-      sp1.blockValue = this.app.longBlocks[0];
+      sp1.pageIndex = this.app.longBlocks[0];
       return sp1;
     }
     if (mode == 1) {
       TradeSimulator.simulate(this.app, sp1, index);
-      sp1.blockValue = this.app.longBlocks[0];
+      sp1.pageIndex = this.app.longBlocks[0];
       return sp1;
     }
     return sp1;

@@ -48,7 +48,7 @@ class EvaluationThread extends Thread {
       state.label = context.quote.label;
       state.load();
       if(state.revision == 0) {
-        state.revision = problem.bitStream.defaultRevision;
+        state.revision = problem.bitStream.chartWidth;
       }
       boolean newest = true;
       // 分割再調整
@@ -67,20 +67,20 @@ class EvaluationThread extends Thread {
         }
       }
       // 再計算
-      problem.stage.setData(state, true);
+      problem.stage.advance(state, true);
       state.revision = problem.lineIndex[0];
       state.saveTemp();
       if(problem.sink.current != problem.sink.previous) {
         if(newest) {
           results[0] = new SaveRecord();
-          if(problem.bitStream.sourceType == 0) {
+          if(problem.bitStream.decimalPlaces == 0) {
             QuoteLoader.filterItems(this.results, problem);
           }
           else {
-            if(problem.bitStream.sourceType == 1) {
+            if(problem.bitStream.decimalPlaces == 1) {
               OdbcStockLoader.filterItems(this.results, problem);
             }
-            else if(problem.bitStream.sourceType == 2) {
+            else if(problem.bitStream.decimalPlaces == 2) {
               // ブレーキ
               return;
             }

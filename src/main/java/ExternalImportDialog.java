@@ -179,7 +179,7 @@ class ExternalImportDialog extends JDialog {
         codeItemCombo.setForeground(Color.black);
         codeItemCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
         codeItemCombo.setEditable(false);
-        if (appState.bitStream.dateItemColumn != -1) {
+        if (appState.bitStream.fontSize != -1) {
             codeItemCombo.setSelectedIndex(appState.bitStream.maxRows + 1);
         } else {
             codeItemCombo.setSelectedIndex(0);
@@ -213,8 +213,8 @@ class ExternalImportDialog extends JDialog {
         dateItemCombo.setForeground(Color.black);
         dateItemCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
         dateItemCombo.setEditable(false);
-        if (appState.bitStream.dateItemColumn != -1) {
-            dateItemCombo.setSelectedIndex(appState.bitStream.dateItemColumn + 1);
+        if (appState.bitStream.fontSize != -1) {
+            dateItemCombo.setSelectedIndex(appState.bitStream.fontSize + 1);
         } else {
             dateItemCombo.setSelectedIndex(0);
         }
@@ -314,7 +314,7 @@ class ExternalImportDialog extends JDialog {
         marketCombo.setForeground(Color.black);
         marketCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
         marketCombo.setEditable(false);
-        if (appState.bitStream.dateItemColumn != -1) {
+        if (appState.bitStream.fontSize != -1) {
             marketCombo.setSelectedIndex(appState.bitStream.level + 1);
         } else {
             marketCombo.setSelectedIndex(0);
@@ -433,7 +433,7 @@ class ExternalImportDialog extends JDialog {
                                           JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             appState.bitStream = readSettings(appState.bitStream);
             appState.bitStream.save();
-            appState.reader.update(10, 0, 0); /* データ取得処理を要求 */
+            appState.reader.setTask(10, 0, 0); /* データ取得処理を要求 */
             closeDialog(); /* 自身(Dialog)を閉じる */
         }
     }
@@ -545,7 +545,7 @@ class ExternalImportDialog extends JDialog {
                                           "情報",
                                           JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             settings = readSettings(settings);
-            appState.reader.update(9, 0, 0); /* データ取得処理を要求 */
+            appState.reader.setTask(9, 0, 0); /* データ取得処理を要求 */
             closeDialog(); /* 自身(Dialog)を閉じる */
         }
     }
@@ -559,7 +559,7 @@ class ExternalImportDialog extends JDialog {
         codeItemCombo.setSelectedIndex(settings.maxRows + 1);
         prefixField.setText(settings.fontName);
         suffixField.setText(settings.colorScheme);
-        dateItemCombo.setSelectedIndex(settings.dateItemColumn + 1);
+        dateItemCombo.setSelectedIndex(settings.fontSize + 1);
         dateFormatCheckBox.setSelected(settings.showToolbar);
         startValueCombo.setSelectedIndex(settings.tableStyle);
         highValueCombo.setSelectedIndex(settings.padding);
@@ -589,19 +589,19 @@ class ExternalImportDialog extends JDialog {
             settings.colorScheme = "";
         }
         if (settings.fontName.length() == 0 && settings.colorScheme.length() == 0) {
-            settings.affixBlank = true;
+            settings.confirmOnExit = true;
         } else {
-            settings.affixBlank = false;
+            settings.confirmOnExit = false;
         }
-        settings.dateItemColumn = dateItemCombo.getSelectedIndex() - 1;
+        settings.fontSize = dateItemCombo.getSelectedIndex() - 1;
         settings.showToolbar = dateFormatCheckBox.isSelected();
         settings.tableStyle = startValueCombo.getSelectedIndex();
         settings.padding = highValueCombo.getSelectedIndex();
         settings.lineWidth = lowValueCombo.getSelectedIndex();
         settings.gridStyle = endValueCombo.getSelectedIndex();
         settings.tickStep = highOutCombo.getSelectedIndex();
-        settings.primaryCodeNum = NumberUtil.toInt(dailyAvgCodeField.getText());
-        settings.secondaryCodeNum = NumberUtil.toInt(topixCodeField.getText());
+        settings.primaryCodeNum = NumberParser.parseIntSafe(dailyAvgCodeField.getText());
+        settings.secondaryCodeNum = NumberParser.parseIntSafe(topixCodeField.getText());
         settings.level = marketCombo.getSelectedIndex() - 1;
         settings.timeframeLabel = marketField.getText();
         settings.compact = highOutMultiplyCheckBox.isSelected();

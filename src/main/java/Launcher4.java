@@ -1,6 +1,6 @@
 class Launcher4 {
 
     public static void main(String args[]) {
-        main(null);
+        Launcher.main(null);
     }
 }

@@ -373,10 +373,10 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       e.getY()<0 ||
       e.getY()>d.height)
      ) return;
-     chatWindows.add(new ChatWindow("Market#Code チャート",app));
-     ChatWindow chartWindow=(ChatWindow)chatWindows.lastElement();
+     chatWindows.add(new MainFrame2("Market#Code チャート",app));
+     MainFrame2 chartWindow=(MainFrame2)chatWindows.lastElement();
     int n=chatWindows.size();
-    if(app.header.layoutMode==1)
+    if(app.header.revision==1)
      //ずらして重ねる配置
      chartWindow.setLocation(20+n%10*20+n/10%10*20,120+n%10*20);
     else {
@@ -385,7 +385,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     }
     //閉じられたウィンドウをリストから除く
     for(int i=0;i<chatWindows.size();) {
-    	ChatWindow window=(ChatWindow)chatWindows.get(i);
+    	MainFrame2 window=(MainFrame2)chatWindows.get(i);
             if(window!=null&&window.isVisible())
              ++i;
             else {
@@ -471,7 +471,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     screeningButton.setEnabled(false);
     screeningWindow=null;
     System.gc();
-    if(app.bitStream.oldestDate>app.lineIndex[199]) {
+    if(app.bitStream.chartWidth>app.lineIndex[199]) {
      JOptionPane.showMessageDialog(
       this,
       new StringBuffer("銘柄選定(スクリーニング)及びシミュレーションは最低\r\n")
@@ -514,7 +514,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     simulationButton1.setEnabled(false);
     simulationWindow1=null;
     System.gc();
-    if(app.bitStream.oldestDate>app.lineIndex[199]) {
+    if(app.bitStream.chartWidth>app.lineIndex[199]) {
      JOptionPane.showMessageDialog(
       this,
       new StringBuffer("銘柄選定(スクリーニング)及びシミュレーションは最低\r\n")
@@ -553,7 +553,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     simulationButton2.setEnabled(false);
     simulationWindow2=null;
     System.gc();
-    if(app.bitStream.oldestDate>app.lineIndex[199]) {
+    if(app.bitStream.chartWidth>app.lineIndex[199]) {
      JOptionPane.showMessageDialog(
       this,
       new StringBuffer("銘柄選定(スクリーニング)及びシミュレーションは最低\r\n")
@@ -592,7 +592,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     simulationButton3.setEnabled(false);
     simulationWindow3=null;
     System.gc();
-    if(app.bitStream.oldestDate>app.lineIndex[199]) {
+    if(app.bitStream.chartWidth>app.lineIndex[199]) {
      JOptionPane.showMessageDialog(
       this,
       new StringBuffer("銘柄選定(スクリーニング)及びシミュレーションは最低\r\n")
@@ -707,22 +707,22 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        e.getY()>d.height)
       ) return;
     { //ストリームのチェック
-     app.reader.request(80);
-     while(app.reader.basicServiceBusy||              //基本サービス
-      app.stage.busy) {                                //データ取得サービス
-      if(app.reader.basicServiceBusy)
+     app.reader.waitForTicks(80);
+     for(int waitCount=0;app.reader.checking||              //基本サービス
+      app.stage.loading;++waitCount) {                                //データ取得サービス
+      if(app.reader.checking)
        app.huffman.messageBoard.appendLine(
         (new StringBuffer(
-         String.valueOf(app.reader.basicServiceBusy)
+         String.valueOf(app.reader.checking)
         )).append(' ').append(
-         app.reader.lastRequest
+         app.reader.taskType
         ).append(' ').append(
-         app.reader.lastReply
+         app.reader.prevTaskType
         ).append(' ').append(
-         app.reader.waitCount
-        ).append("基本サービスが反応しません")
+         waitCount
+        ).append("基本サービスが反応しません").toString()
        ,java.awt.Color.red);
-      if(app.stage.busy)
+      if(app.stage.loading)
        app.huffman.messageBoard.appendLine(
         "データ取得サービスが反応しません"
        ,java.awt.Color.red);
@@ -737,9 +737,9 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
         productWindow.closeWindow();
        System.exit(0);
       }
-      app.reader.request(80);
+      app.reader.waitForTicks(80);
      }
-     app.reader.finishStop();
+     app.reader.startCheckService();
     }
    }
    //---------------------------------------------------------------------------
@@ -891,8 +891,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        }
       }
      } else if(n==3) {
-       if(app.reader.registerAuthKey()) {
-        app.reader.request(15);
+       if(app.reader.registerKey()) {
+        app.reader.waitForTicks(15);
         System.exit(0);
        }
      } else if(n==100) {
@@ -1073,7 +1073,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        app.synth=new NoticeFrame(true);
        app.synth.requestFocus();
       } else {
-       if(app.synth.textShown) {
+       if(app.synth.opened) {
         app.synth.refreshText();
         app.synth.requestFocus();
        } else {
@@ -1149,7 +1149,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
      running=false;
      if(productWindow!=null)
       productWindow.closeWindow();
-     app.reader.request(15);
+     app.reader.waitForTicks(15);
      System.exit(0);
     }
    }
@@ -1172,7 +1172,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        app.synth=null;
          int i=0;
         while(i<chatWindows.size()) {
-         ChatWindow window=(ChatWindow)chatWindows.get(i);
+         MainFrame2 window=(MainFrame2)chatWindows.get(i);
               if(window!=null&&window.isVisible())
                ++i;
               else {

@@ -2,7 +2,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.WindowEvent;
-import java.io.File;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -31,7 +30,7 @@ class MainFrame3 extends JFrame implements Runnable {
 
     private void buildPanel() {
         panel = new TradeGamePanel(settings, this);
-        if (!(panel.chart).initialized) {
+        if (!(panel.kc).valid) {
             close();
             return;
         } else {
@@ -56,14 +55,14 @@ class MainFrame3 extends JFrame implements Runnable {
     void close() {
         if (panel != null)
             panel.active = false;
-        if (panel != null && (panel.ticker != null)) {
-            (panel.ticker).running = false;
-            panel.remove(panel.ticker);
+        if (panel != null && (panel.tl != null)) {
+            (panel.tl).running = false;
+            panel.remove(panel.tl);
         }
         if (panel != null)
             remove(panel);
-        settings.huffman.mainComponent.setEnabled(true);
-        settings.huffman.mainComponent.requestFocus();
+        settings.huffman.tradingButton.setEnabled(true);
+        settings.huffman.tradingButton.requestFocus();
         release();
         dispose();
         finished = true;
@@ -85,19 +84,6 @@ class MainFrame3 extends JFrame implements Runnable {
         panel.repaint();
     }
 
-    void startService() {
-        ServiceLauncher servicelauncher = new ServiceLauncher();
-        servicelauncher.start("\u7279\u5225serviceStart", "EXKey", 5, 1024,
-                new File("..\\profile"), new File("..\\tmp"));
-    }
-
-    void startServiceAndNotify() {
-        startService();
-        MonitorService monitorservice = new MonitorService();
-        monitorservice.start("\u7279\u5225serviceStart", settings.sink.path,
-                true);
-    }
-
     public void run() {
         SplashWindow2 splashwindow = new SplashWindow2(
                 "\u73fe\u5728\u60c5\u5831\u3092\u53ce\u96c6\u4e2d\u3067\u3059... \u591a\u5c11\u5fa1\u5f85\u3061\u9802\u304f\u4e8b\u3082\u3042\u308a\u307e\u3059");
@@ -105,13 +91,13 @@ class MainFrame3 extends JFrame implements Runnable {
         splashwindow.setLocation(100, 100);
         splashwindow.show();
         buildPanel();
-        if (panel == null || (panel.chart == null)
-                || !(panel.chart).initialized) {
+        if (panel == null || (panel.kc == null)
+                || !(panel.kc).valid) {
             close();
         } else {
             show();
             Insets insets = getInsets();
-            if (settings.header.version == 1)
+            if (settings.header.revision == 1)
                 setSize(800 + insets.left + insets.right,
                         600 + insets.top + insets.bottom);
             else
@@ -125,7 +111,7 @@ class MainFrame3 extends JFrame implements Runnable {
 
     void release() {
         if (panel != null)
-            panel.releaseResources();
+            panel.dispose();
         panel = null;
         settings = null;
         worker = null;

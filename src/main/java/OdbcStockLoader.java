@@ -14,7 +14,7 @@ class OdbcStockLoader extends DataUpdater {
     this.connectionUrl = "";
 
     try {
-      this.connectionUrl = new StringBuffer().append("jdbc:odbc:").append(FrameState.bitStream.dsn).toString();
+      this.connectionUrl = new StringBuffer().append("jdbc:odbc:").append(this.store.bitStream.dbName).toString();
       Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
     } catch (Exception e) {
       ;
@@ -30,8 +30,8 @@ class OdbcStockLoader extends DataUpdater {
     int filled = 0;
 
     try {
-      if (FrameState.bitStream.useCredentials) {
-        connection = DriverManager.getConnection(this.connectionUrl, FrameState.bitStream.userName, FrameState.bitStream.password);
+      if (this.store.bitStream.dbSecure) {
+        connection = DriverManager.getConnection(this.connectionUrl, this.store.bitStream.dbUser, this.store.bitStream.dbPassword);
       } else {
         connection = DriverManager.getConnection(this.connectionUrl);
       }
@@ -55,7 +55,7 @@ class OdbcStockLoader extends DataUpdater {
           series.revision = this.levels[1499];
           freshStart = 1;
         } else {
-          series.revision = FrameState.bitStream.startDate;
+          series.revision = this.store.bitStream.chartWidth;
           freshStart = 1;
         }
       }
@@ -97,63 +97,63 @@ class OdbcStockLoader extends DataUpdater {
       String query;
       if (series.slot == 999) {
         withVolume = 0;
-        String selectPart = new StringBuffer().append("SELECT ").append(FrameState.bitStream.dateColumn).append(",").append(FrameState.bitStream.openColumn).append(",").append(FrameState.bitStream.highColumn).append(",").append(FrameState.bitStream.lowColumn).append(",").append(FrameState.bitStream.closeColumn).toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
-        if (FrameState.bitStream.useMainFirst) {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.mainTable).toString();
+        if (this.store.bitStream.showNikkei) {
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.fallbackTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.nikkeiTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(FrameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
-        if (FrameState.bitStream.useMainSecond || FrameState.bitStream.code.length() != 0) {
-          if (FrameState.bitStream.numericCodes) {
-            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("=").append(FrameState.bitStream.code).toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
+        if (this.store.bitStream.showTopix || this.store.bitStream.primaryCode.length() != 0) {
+          if (this.store.bitStream.logQueries) {
+            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.primaryCode).toString();
           } else {
-            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("='").append(FrameState.bitStream.quotePrefix).append(FrameState.bitStream.code).append(FrameState.bitStream.quoteSuffix).append("'").toString();
+            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(this.store.bitStream.primaryCode).append(this.store.bitStream.lastUpdate).append("'").toString();
           }
         }
 
-        query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(FrameState.bitStream.dateColumn).append(" DESC").toString();
+        query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(this.store.bitStream.dateColumn).append(" DESC").toString();
       } else if (series.slot == 998) {
         withVolume = 0;
-        String selectPart = new StringBuffer().append("SELECT ").append(FrameState.bitStream.dateColumn).append(",").append(FrameState.bitStream.openColumn).append(",").append(FrameState.bitStream.highColumn).append(",").append(FrameState.bitStream.lowColumn).append(",").append(FrameState.bitStream.closeColumn).toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
-        if (FrameState.bitStream.useMainSecond) {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.mainTable).toString();
+        if (this.store.bitStream.showTopix) {
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.secondaryTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.topixTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(FrameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
-        if (FrameState.bitStream.useMainFirst || FrameState.bitStream.secondaryCode.length() != 0) {
-          if (FrameState.bitStream.numericCodes) {
-            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("=").append(FrameState.bitStream.secondaryCode).toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
+        if (this.store.bitStream.showNikkei || this.store.bitStream.secondaryCode.length() != 0) {
+          if (this.store.bitStream.logQueries) {
+            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.secondaryCode).toString();
           } else {
-            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("='").append(FrameState.bitStream.quotePrefix).append(FrameState.bitStream.secondaryCode).append(FrameState.bitStream.quoteSuffix).append("'").toString();
+            wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(this.store.bitStream.secondaryCode).append(this.store.bitStream.lastUpdate).append("'").toString();
           }
         }
 
-        query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(FrameState.bitStream.dateColumn).append(" DESC").toString();
+        query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(this.store.bitStream.dateColumn).append(" DESC").toString();
       } else {
         withVolume = 1;
-        String selectPart = new StringBuffer().append("SELECT ").append(FrameState.bitStream.dateColumn).append(",").append(FrameState.bitStream.openColumn).append(",").append(FrameState.bitStream.highColumn).append(",").append(FrameState.bitStream.lowColumn).append(",").append(FrameState.bitStream.closeColumn).append(",").append(FrameState.bitStream.volumeColumn).append(" FROM ").append(FrameState.bitStream.mainTable).append(" WHERE ").append(FrameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
-        if (FrameState.bitStream.filterEnabled) {
-          selectPart = new StringBuffer().append(selectPart).append(" AND ").append(FrameState.bitStream.filterColumn).append("='").append(FrameState.bitStream.filterValue).append("'").toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).append(",").append(this.store.bitStream.volumeColumn).append(" FROM ").append(this.store.bitStream.stockTable).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
+        if (this.store.bitStream.useDefault) {
+          selectPart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.marketArea).append("='").append(this.store.bitStream.timeframe).append("'").toString();
         }
 
         String wherePart;
-        if (FrameState.bitStream.numericCodes) {
-          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(FrameState.bitStream.codeColumn).append("=").append(series.slot).toString();
+        if (this.store.bitStream.logQueries) {
+          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(series.slot).toString();
         } else {
-          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(FrameState.bitStream.codeColumn).append("='").append(FrameState.bitStream.quotePrefix).append(series.slot).append(FrameState.bitStream.quoteSuffix).append("'").toString();
+          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(series.slot).append(this.store.bitStream.lastUpdate).append("'").toString();
         }
 
-        query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(FrameState.bitStream.dateColumn).append(" DESC").toString();
+        query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(this.store.bitStream.dateColumn).append(" DESC").toString();
       }
 
       while(attempts < 5 && dateIndex < newDays) {
-        if (FrameState.bitStream.pauseEnabled) {
+        if (this.store.bitStream.showGrid) {
           try {
             Thread.sleep(2L);
           } catch (Exception e) {
@@ -189,7 +189,7 @@ class OdbcStockLoader extends DataUpdater {
 
           // dates without a row are filled with the last known price
           while(dateIndex < newDays && this.levels[dateIndex] > rowDate) {
-            if (filled != 0 || FrameState.sink.sinkMode == FrameState.sink.sinkDefault) {
+            if (filled != 0 || this.store.sink.sinkMode == this.store.sink.sinkDefault) {
               series.positions[filled] = fillValue;
               series.weights[filled] = fillValue;
               series.offsets[filled] = fillValue;
@@ -231,7 +231,7 @@ class OdbcStockLoader extends DataUpdater {
               int slot = this.currentSeries.slot;
               this.currentSeries.reset();
               this.currentSeries.slot = slot;
-              this.currentSeries.revision = FrameState.bitStream.startDate;
+              this.currentSeries.revision = this.store.bitStream.chartWidth;
               return this.advance(this.currentSeries, false);
             }
 
@@ -271,7 +271,7 @@ class OdbcStockLoader extends DataUpdater {
       }
     } catch (Exception e) {
       series.succeeded = false;
-      FrameState.huffman.log.append(new StringBuffer().append("データベース接続エラー ").append(FrameState.scaleIndex).append(" ").append(e).toString(), Color.red);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer().append("データベース接続エラー ").append(series.slot).append(" ").append(e).toString(), Color.red);
     }
 
     if (resultSet != null) {
@@ -298,7 +298,7 @@ class OdbcStockLoader extends DataUpdater {
       }
     }
 
-    if (FrameState.bitStream.pauseEnabled) {
+    if (this.store.bitStream.showGrid) {
       try {
         Thread.sleep((long)(2 + filled / 30));
       } catch (Exception e) {
@@ -322,8 +322,8 @@ class OdbcStockLoader extends DataUpdater {
         return true;
       }
 
-      if (FrameState.bitStream.useCredentials) {
-        connection = DriverManager.getConnection(this.connectionUrl, FrameState.bitStream.userName, FrameState.bitStream.password);
+      if (this.store.bitStream.dbSecure) {
+        connection = DriverManager.getConnection(this.connectionUrl, this.store.bitStream.dbUser, this.store.bitStream.dbPassword);
       } else {
         connection = DriverManager.getConnection(this.connectionUrl);
       }
@@ -335,7 +335,7 @@ class OdbcStockLoader extends DataUpdater {
       String secondText = "";
 
       while(codes.size() > 0) {
-        if (FrameState.bitStream.pauseEnabled) {
+        if (this.store.bitStream.showGrid) {
           try {
             Thread.sleep(150L);
           } catch (Exception e) {
@@ -350,9 +350,9 @@ class OdbcStockLoader extends DataUpdater {
           batchSize = codes.size();
         }
 
-        String query = new StringBuffer().append("SELECT ").append(FrameState.bitStream.codeColumn).append(",").append(FrameState.bitStream.openColumn).append(",").append(FrameState.bitStream.highColumn).append(",").append(FrameState.bitStream.lowColumn).append(",").append(FrameState.bitStream.closeColumn).append(",").append(FrameState.bitStream.volumeColumn).append(" FROM ").append(FrameState.bitStream.mainTable).append(" WHERE ").append(FrameState.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
-        if (FrameState.bitStream.filterEnabled) {
-          query = new StringBuffer().append(query).append(" AND ").append(FrameState.bitStream.filterColumn).append("='").append(FrameState.bitStream.filterValue).append("'").toString();
+        String query = new StringBuffer().append("SELECT ").append(this.store.bitStream.corpCodeColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).append(",").append(this.store.bitStream.volumeColumn).append(" FROM ").append(this.store.bitStream.stockTable).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
+        if (this.store.bitStream.useDefault) {
+          query = new StringBuffer().append(query).append(" AND ").append(this.store.bitStream.marketArea).append("='").append(this.store.bitStream.timeframe).append("'").toString();
         }
 
         String separator = " AND (";
@@ -366,15 +366,15 @@ class OdbcStockLoader extends DataUpdater {
             wantsPrimaryCode = 1;
           } else if (NumberParser.parseIntSafe(code) == 998) {
             wantsSecondaryCode = 1;
-          } else if (FrameState.bitStream.numericCodes) {
-            query = new StringBuffer().append(query).append(separator).append(FrameState.bitStream.codeColumn).append("=").append(NumberParser.parseIntSafe(code)).toString();
+          } else if (this.store.bitStream.logQueries) {
+            query = new StringBuffer().append(query).append(separator).append(this.store.bitStream.corpCodeColumn).append("=").append(NumberParser.parseIntSafe(code)).toString();
             if (noTerms != 0) {
               separator = " OR ";
               noTerms = 0;
             }
           } else {
-            query = new StringBuffer().append(query).append(separator).append(FrameState.bitStream.codeColumn).append("=?").toString();
-            codeParameters.add(new StringBuffer().append(FrameState.bitStream.quotePrefix).append(code).append(FrameState.bitStream.quoteSuffix).toString());
+            query = new StringBuffer().append(query).append(separator).append(this.store.bitStream.corpCodeColumn).append("=?").toString();
+            codeParameters.add(new StringBuffer().append(this.store.bitStream.lastLoginId).append(code).append(this.store.bitStream.lastUpdate).toString());
             if (noTerms != 0) {
               separator = " OR ";
               noTerms = 0;
@@ -395,7 +395,7 @@ class OdbcStockLoader extends DataUpdater {
         }
 
         ResultSet resultSet = statement.executeQuery();
-        if (FrameState.bitStream.pauseEnabled) {
+        if (this.store.bitStream.showGrid) {
           try {
             Thread.sleep(30L);
           } catch (Exception e) {
@@ -405,7 +405,7 @@ class OdbcStockLoader extends DataUpdater {
 
         while(resultSet.next()) {
           if (this.cancelled) {
-            FrameState.huffman.log.append(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
             if (resultSet != null) {
               try {
                 resultSet.close();
@@ -440,7 +440,7 @@ class OdbcStockLoader extends DataUpdater {
           float rowClose = 0.0F;
           int rowVolume = 0;
           int code;
-          if (FrameState.bitStream.numericCodes) {
+          if (this.store.bitStream.logQueries) {
             code = resultSet.getInt(1);
           } else {
             code = NumberParser.parseIntSafe(resultSet.getString(1));
@@ -452,7 +452,7 @@ class OdbcStockLoader extends DataUpdater {
           float close = resultSet.getFloat(5);
           int volume = resultSet.getInt(6);
           ++processed;
-          FrameState.huffman.setProgress((float)processed / total);
+          this.store.huffman.setProgress((float)processed / total);
           this.currentSeries.reset();
           this.currentSeries.slot = code;
           this.currentSeries.load();
@@ -466,7 +466,7 @@ class OdbcStockLoader extends DataUpdater {
           }
 
           if (this.cancelled) {
-            FrameState.huffman.log.append(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).append("/").append(this.currentSeries.label).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).append("/").append(this.currentSeries.label).toString(), Color.pink);
             if (resultSet != null) {
               try {
                 resultSet.close();
@@ -556,7 +556,7 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (this.cancelled) {
-        FrameState.huffman.log.append(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
         if (connection != null) {
           try {
             connection.close();
@@ -569,20 +569,20 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (wantsPrimaryCode != 0) {
-        String selectPart = new StringBuffer().append("SELECT ").append(FrameState.bitStream.codeColumn).append(",").append(FrameState.bitStream.openColumn).append(",").append(FrameState.bitStream.highColumn).append(",").append(FrameState.bitStream.lowColumn).append(",").append(FrameState.bitStream.closeColumn).toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.corpCodeColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
-        if (FrameState.bitStream.useMainSecond) {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.mainTable).toString();
+        if (this.store.bitStream.showTopix) {
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.secondaryTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.topixTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(FrameState.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
         String query;
-        if (FrameState.bitStream.numericCodes) {
-          query = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("=").append(FrameState.bitStream.code).toString();
+        if (this.store.bitStream.logQueries) {
+          query = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.primaryCode).toString();
         } else {
-          query = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("='").append(FrameState.bitStream.quotePrefix).append(FrameState.bitStream.code).append(FrameState.bitStream.quoteSuffix).append("'").toString();
+          query = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(this.store.bitStream.primaryCode).append(this.store.bitStream.lastUpdate).append("'").toString();
         }
 
         Statement statement = connection.createStatement();
@@ -594,7 +594,7 @@ class OdbcStockLoader extends DataUpdater {
           float rowLow = 0.0F;
           float rowClose = 0.0F;
           int rowVolume = 0;
-          if (FrameState.bitStream.numericCodes) {
+          if (this.store.bitStream.logQueries) {
             resultSet.getInt(1);
           } else {
             NumberParser.parseIntSafe(resultSet.getString(1));
@@ -606,7 +606,7 @@ class OdbcStockLoader extends DataUpdater {
           float close = resultSet.getFloat(5);
           int volume = 0;
           ++processed;
-          FrameState.huffman.setProgress((float)processed / total);
+          this.store.huffman.setProgress((float)processed / total);
           int dateIndex = 0;
           this.currentSeries.reset();
           this.currentSeries.slot = 999;
@@ -678,7 +678,7 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (this.cancelled) {
-        FrameState.huffman.log.append(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
         if (connection != null) {
           try {
             connection.close();
@@ -691,20 +691,20 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (wantsSecondaryCode != 0) {
-        String selectPart = new StringBuffer().append("SELECT ").append(FrameState.bitStream.codeColumn).append(",").append(FrameState.bitStream.openColumn).append(",").append(FrameState.bitStream.highColumn).append(",").append(FrameState.bitStream.lowColumn).append(",").append(FrameState.bitStream.closeColumn).toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.corpCodeColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
-        if (FrameState.bitStream.useMainSecond) {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.mainTable).toString();
+        if (this.store.bitStream.showTopix) {
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(FrameState.bitStream.secondaryTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.topixTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(FrameState.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
         String query;
-        if (FrameState.bitStream.numericCodes) {
-          query = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("=").append(FrameState.bitStream.secondaryCode).toString();
+        if (this.store.bitStream.logQueries) {
+          query = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.secondaryCode).toString();
         } else {
-          query = new StringBuffer().append(wherePart).append(" AND ").append(FrameState.bitStream.codeColumn).append("='").append(FrameState.bitStream.quotePrefix).append(FrameState.bitStream.secondaryCode).append(FrameState.bitStream.quoteSuffix).append("'").toString();
+          query = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(this.store.bitStream.secondaryCode).append(this.store.bitStream.lastUpdate).append("'").toString();
         }
 
         Statement statement = connection.createStatement();
@@ -716,7 +716,7 @@ class OdbcStockLoader extends DataUpdater {
           float rowLow = 0.0F;
           float rowClose = 0.0F;
           int rowVolume = 0;
-          if (FrameState.bitStream.numericCodes) {
+          if (this.store.bitStream.logQueries) {
             resultSet.getInt(1);
           } else {
             NumberParser.parseIntSafe(resultSet.getString(1));
@@ -728,7 +728,7 @@ class OdbcStockLoader extends DataUpdater {
           float close = resultSet.getFloat(5);
           int volume = 0;
           ++processed;
-          FrameState.huffman.setProgress((float)processed / total);
+          this.store.huffman.setProgress((float)processed / total);
           int dateIndex = 0;
           this.currentSeries.reset();
           this.currentSeries.slot = 998;
@@ -801,7 +801,7 @@ class OdbcStockLoader extends DataUpdater {
 
       if (this.cancelled) {
         if (this.cancelled) {
-          FrameState.huffman.log.append(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+          this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
           if (connection != null) {
             try {
               connection.close();
@@ -824,10 +824,10 @@ class OdbcStockLoader extends DataUpdater {
         return true;
       }
     } catch (Exception e) {
-      FrameState.huffman.log.append(new StringBuffer().append("Error:データベース接続に失敗いたしました").append(e).toString(), Color.red);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer().append("Error:データベース接続に失敗いたしました").append(e).toString(), Color.red);
     }
 
-    FrameState.huffman.setProgress(1.0F);
+    this.store.huffman.setProgress(1.0F);
     if (connection != null) {
       try {
         connection.close();
@@ -853,19 +853,19 @@ class OdbcStockLoader extends DataUpdater {
     Connection connection = null;
 
     try {
-      String url = new StringBuffer().append("jdbc:odbc:").append(frameState.bitStream.dsn).toString();
+      String url = new StringBuffer().append("jdbc:odbc:").append(frameState.bitStream.dbName).toString();
       Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-      if (frameState.bitStream.useCredentials) {
-        connection = DriverManager.getConnection(url, frameState.bitStream.userName, frameState.bitStream.password);
+      if (frameState.bitStream.dbSecure) {
+        connection = DriverManager.getConnection(url, frameState.bitStream.dbUser, frameState.bitStream.dbPassword);
       } else {
         connection = DriverManager.getConnection(url);
       }
 
       for(int batch = 0; batch < records.length / 50 + 1; ++batch) {
         String quoteUrl = "http://quote.yahoo.co.jp/q?s=";
-        String query = new StringBuffer().append("SELECT ").append(frameState.bitStream.codeColumn).append(",").append(frameState.bitStream.openColumn).append(",").append(frameState.bitStream.highColumn).append(",").append(frameState.bitStream.lowColumn).append(",").append(frameState.bitStream.closeColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).append(" FROM ").append(frameState.bitStream.mainTable).append(" WHERE ").append(frameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(frameState.lineIndex[0]).replace('/', '-')).append("#").toString();
-        if (frameState.bitStream.filterEnabled) {
-          query = new StringBuffer().append(query).append(" AND ").append(frameState.bitStream.filterColumn).append("='").append(frameState.bitStream.filterValue).append("'").toString();
+        String query = new StringBuffer().append("SELECT ").append(frameState.bitStream.corpCodeColumn).append(",").append(frameState.bitStream.openPriceColumn).append(",").append(frameState.bitStream.highPriceColumn).append(",").append(frameState.bitStream.lowPriceColumn).append(",").append(frameState.bitStream.closePriceColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).append(" FROM ").append(frameState.bitStream.stockTable).append(" WHERE ").append(frameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(frameState.lineIndex[0]).replace('/', '-')).append("#").toString();
+        if (frameState.bitStream.useDefault) {
+          query = new StringBuffer().append(query).append(" AND ").append(frameState.bitStream.marketArea).append("='").append(frameState.bitStream.timeframe).append("'").toString();
         }
 
         String separator = " AND (";
@@ -880,14 +880,14 @@ class OdbcStockLoader extends DataUpdater {
             } else if (records[i + batch * 50].code == 998) {
               hasSecondaryCode = 1;
               secondaryIndex = i + batch * 50;
-            } else if (frameState.bitStream.numericCodes) {
-              query = new StringBuffer().append(query).append(separator).append(frameState.bitStream.codeColumn).append("=").append(records[i + batch * 50].code).toString();
+            } else if (frameState.bitStream.logQueries) {
+              query = new StringBuffer().append(query).append(separator).append(frameState.bitStream.corpCodeColumn).append("=").append(records[i + batch * 50].code).toString();
               if (noTerms != 0) {
                 separator = " OR ";
                 noTerms = 0;
               }
             } else {
-              query = new StringBuffer().append(query).append(separator).append(frameState.bitStream.codeColumn).append("='").append(frameState.bitStream.quotePrefix).append(records[i + batch * 50].code).append(frameState.bitStream.quoteSuffix).append("'").toString();
+              query = new StringBuffer().append(query).append(separator).append(frameState.bitStream.corpCodeColumn).append("='").append(frameState.bitStream.lastLoginId).append(records[i + batch * 50].code).append(frameState.bitStream.lastUpdate).append("'").toString();
               if (noTerms != 0) {
                 separator = " OR ";
                 noTerms = 0;
@@ -907,7 +907,7 @@ class OdbcStockLoader extends DataUpdater {
         while(resultSet.next()) {
           int rowIndex = 0;
           int code;
-          if (frameState.bitStream.numericCodes) {
+          if (frameState.bitStream.logQueries) {
             code = resultSet.getInt(1);
           } else {
             code = NumberParser.parseIntSafe(resultSet.getString(1));
@@ -951,27 +951,27 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (hasPrimaryCode != 0) {
-        String selectPart = new StringBuffer().append("SELECT ").append(frameState.bitStream.codeColumn).append(",").append(frameState.bitStream.openColumn).append(",").append(frameState.bitStream.highColumn).append(",").append(frameState.bitStream.lowColumn).append(",").append(frameState.bitStream.closeColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(frameState.bitStream.corpCodeColumn).append(",").append(frameState.bitStream.openPriceColumn).append(",").append(frameState.bitStream.highPriceColumn).append(",").append(frameState.bitStream.lowPriceColumn).append(",").append(frameState.bitStream.closePriceColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).toString();
         String fromPart;
-        if (frameState.bitStream.useMainFirst) {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.mainTable).toString();
+        if (frameState.bitStream.showNikkei) {
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.fallbackTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.nikkeiTable).toString();
         }
 
         String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(frameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(frameState.lineIndex[0]).replace('/', '-')).append("#").toString();
         String codePart;
-        if (frameState.bitStream.numericCodes) {
-          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.codeColumn).append("=").append(frameState.bitStream.code).toString();
+        if (frameState.bitStream.logQueries) {
+          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.corpCodeColumn).append("=").append(frameState.bitStream.primaryCode).toString();
         } else {
-          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.codeColumn).append("='").append(frameState.bitStream.quotePrefix).append(frameState.bitStream.code).append(frameState.bitStream.quoteSuffix).append("'").toString();
+          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.corpCodeColumn).append("='").append(frameState.bitStream.lastLoginId).append(frameState.bitStream.primaryCode).append(frameState.bitStream.lastUpdate).append("'").toString();
         }
 
         String query = new StringBuffer().append(codePart).append(" ORDER BY sdate DESC").toString();
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
         if (resultSet.next()) {
-          if (frameState.bitStream.numericCodes) {
+          if (frameState.bitStream.logQueries) {
             resultSet.getInt(1);
           } else {
             NumberParser.parseIntSafe(resultSet.getString(1));
@@ -1003,27 +1003,27 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (hasSecondaryCode != 0) {
-        String selectPart = new StringBuffer().append("SELECT ").append(frameState.bitStream.codeColumn).append(",").append(frameState.bitStream.openColumn).append(",").append(frameState.bitStream.highColumn).append(",").append(frameState.bitStream.lowColumn).append(",").append(frameState.bitStream.closeColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(frameState.bitStream.corpCodeColumn).append(",").append(frameState.bitStream.openPriceColumn).append(",").append(frameState.bitStream.highPriceColumn).append(",").append(frameState.bitStream.lowPriceColumn).append(",").append(frameState.bitStream.closePriceColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).toString();
         String fromPart;
-        if (frameState.bitStream.useMainSecond) {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.mainTable).toString();
+        if (frameState.bitStream.showTopix) {
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.secondaryTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(frameState.bitStream.topixTable).toString();
         }
 
         String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(frameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(frameState.lineIndex[0]).replace('/', '-')).append("#").toString();
         String codePart;
-        if (frameState.bitStream.numericCodes) {
-          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.codeColumn).append("=").append(frameState.bitStream.secondaryCode).toString();
+        if (frameState.bitStream.logQueries) {
+          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.corpCodeColumn).append("=").append(frameState.bitStream.secondaryCode).toString();
         } else {
-          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.codeColumn).append("='").append(frameState.bitStream.quotePrefix).append(frameState.bitStream.secondaryCode).append(frameState.bitStream.quoteSuffix).append("'").toString();
+          codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.corpCodeColumn).append("='").append(frameState.bitStream.lastLoginId).append(frameState.bitStream.secondaryCode).append(frameState.bitStream.lastUpdate).append("'").toString();
         }
 
         String query = new StringBuffer().append(codePart).append(" ORDER BY sdate DESC").toString();
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
         if (resultSet.next()) {
-          if (frameState.bitStream.numericCodes) {
+          if (frameState.bitStream.logQueries) {
             resultSet.getInt(1);
           } else {
             NumberParser.parseIntSafe(resultSet.getString(1));
@@ -1054,7 +1054,7 @@ class OdbcStockLoader extends DataUpdater {
         }
       }
     } catch (Exception e) {
-      frameState.huffman.log.append(new StringBuffer().append("Error:データベース接続に失敗いたしました").append(e).toString(), Color.red);
+      frameState.huffman.messageBoard.appendLine(new StringBuffer().append("Error:データベース接続に失敗いたしました").append(e).toString(), Color.red);
     }
 
     if (connection != null) {

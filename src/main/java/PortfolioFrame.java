@@ -319,7 +319,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				MainFrame2 frame =
 					new MainFrame2(
 						"SampleChartViewer チャート <ポートフォリオ>",
-						owner, i, owner.header.chartSetting);
+						owner, i, owner.header.versionNumber);
 				// 銘柄コードに応じて表示位置をずらす
 				frame.setLocation(
 					i % 2 * 360
@@ -349,7 +349,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				MainFrame2 frame =
 					new MainFrame2(
 						"SampleChartViewer チャート <ポートフォリオ>",
-						owner, i, owner.header.chartSetting);
+						owner, i, owner.header.versionNumber);
 				frame.setLocation(
 					i % 2 * 360
 						+ i / 2 % 2
@@ -371,15 +371,15 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		/*
 		 * データ取得元に応じてポートフォリオの銘柄情報を更新します
 		 */
-		if (owner.bitStream.sourceType == 0) {
+		if (owner.bitStream.decimalPlaces == 0) {
 
 			QuoteLoader.filterItems(entries, owner);
 
-		} else if (owner.bitStream.sourceType == 1) {
+		} else if (owner.bitStream.decimalPlaces == 1) {
 
 			OdbcStockLoader.filterItems(entries, owner);
 
-		} else if (owner.bitStream.sourceType == 2) {
+		} else if (owner.bitStream.decimalPlaces == 2) {
 
 			BandAssigner.filterItems(entries, owner);
 
@@ -846,33 +846,6 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		refreshRow(i);
 	}
 
-	void startServices() {
-
-		initServices();
-
-		new FileCleaner().clean();
-	}
-
-	void initServices() {
-
-		startServices();
-
-		startMonitor();
-
-		new ServiceLauncher().launch(
-			"特別serviceStart", "EXKey",
-			5, 1024, new File("..\\profile"),
-			new File("..\\tmp"));
-	}
-
-	void startMonitor() {
-
-		initServices();
-
-		new MonitorService().start("特別serviceStart",
-			owner.sink.monitorTarget, true);
-	}
-
 	public void run() {
 
 		if (firstRun) {
@@ -882,9 +855,9 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 
 		while (running) {
 			if (autoUpdateBox.isSelected()
-				&& owner.bitStream.priceUpdating
-				&& owner.sink.doneCount == owner.sink.totalCount
-				|| !owner.bitStream.priceUpdating)
+				&& owner.bitStream.showLegend
+				&& owner.sink.processed == owner.sink.total
+				|| !owner.bitStream.showLegend)
 				refreshPortfolio();
 
 			// 約5分待機

@@ -26,47 +26,47 @@ class QuoteLoader extends DataUpdater {
 		int adj = 0;
 		foundDate = 0;
 		
-		if (i.A == null || i.B == null || i.C == null || i.D == null || i.volume == null || i.highDate == 0) {
-			i.A = new float[1500];
-			i.B = new float[1500];
-			i.C = new float[1500];
-			i.D = new float[1500];
-			i.volume=new int[1500];
+		if (i.positions == null || i.weights == null || i.offsets == null || i.levels == null || i.indices == null || i.revision == 0) {
+			i.positions = new float[1500];
+			i.weights = new float[1500];
+			i.offsets = new float[1500];
+			i.levels = new float[1500];
+			i.indices=new int[1500];
 		}
 		boolean updateEntirely=false;
-		if ( i.highDate == 0 ) {
+		if ( i.revision == 0 ) {
 			updateEntirely=true;
 			if ( setFlag ) {
-				i.highDate = firstValue[1499];
+				i.revision = levels[1499];
 			} else {
-				i.highDate = FrameState.bitStream.today;
+				i.revision = store.bitStream.chartWidth;
 			}
 		}
 		
 		for (datesAdded = 0; datesAdded < 1500; datesAdded++) {
-			if ( firstValue[datesAdded] < i.highDate )
+			if ( levels[datesAdded] < i.revision )
 				break;
 		}
 
 		// make room at the front for the dates that are not stored yet
 		for (int k = 1499; k >= datesAdded-1; k--) {
-			i.A[k] = i.A[k-datesAdded+1];
-			i.B[k] = i.B[k-datesAdded+1];
-			i.C[k] = i.C[k-datesAdded+1];
-			i.D[k] = i.D[k-datesAdded+1];
-			i.volume[k] = i.volume[k-datesAdded+1];
+			i.positions[k] = i.positions[k-datesAdded+1];
+			i.weights[k] = i.weights[k-datesAdded+1];
+			i.offsets[k] = i.offsets[k-datesAdded+1];
+			i.levels[k] = i.levels[k-datesAdded+1];
+			i.indices[k] = i.indices[k-datesAdded+1];
 		}
 		for (int k = 0; k < datesAdded-1; k++) {
-			i.A[k] = 0;
-			i.B[k] = 0;
-			i.C[k] = 0;
-			i.D[k] = 0;
-			i.volume[k] = 0;
+			i.positions[k] = 0;
+			i.weights[k] = 0;
+			i.offsets[k] = 0;
+			i.levels[k] = 0;
+			i.indices[k] = 0;
 		}
 		
-		i.idx += datesAdded - 1;
-		if (i.idx > 1500) i.idx = 1500;
-		else if (i.idx < 0) i.idx = 0;
+		i.count += datesAdded - 1;
+		if (i.count > 1500) i.count = 1500;
+		else if (i.count < 0) i.count = 0;
 
 		int pagenumber = 0;
 		boolean reading = true;
@@ -78,33 +78,33 @@ class QuoteLoader extends DataUpdater {
 		HttpClient htt = new HttpClient();
 		
 		while (err<5 && dateIndex < datesAdded) {
-			if ( FrameState.bitStream.debug) {
+			if ( store.bitStream.showGrid) {
 				try { Thread.sleep(100); } catch (Exception e) { };
 			}
 			reading = true;
 			err++;
 			while ( count < 10 && reading ) {
-				if ( i.slong == 999 ) {
+				if ( i.slot == 999 ) {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998407.o&a=").
-					 append((i.highDate/100)%100).append("&b=").append((i.highDate%100)).append("&c=").
-					 append((i.highDate)/10000).
-					 append("&d=").append((endDate/100)%100).append("&e=").append((endDate%100)).
-					 append("&f=").append(endDate/10000).append("g=d&q=t&y=").
+					 append((i.revision/100)%100).append("&b=").append((i.revision%100)).append("&c=").
+					 append((i.revision)/10000).
+					 append("&d=").append((firstValue/100)%100).append("&e=").append((firstValue%100)).
+					 append("&f=").append(firstValue/10000).append("g=d&q=t&y=").
 					 append(50*pagenumber).append("&z=998407.o&x=.csv").toString();
-				} else if (i.slong == 998 ) {
+				} else if (i.slot == 998 ) {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998405.t&a=").
-					 append((i.highDate/100)%100).append("&b=").append((i.highDate%100)).append("&c=").
-					 append((i.highDate)/10000).append("&d=").append((endDate/100)%100).
-					 append("&e=").append((endDate%100)).append("&f=").append((endDate)/10000).
+					 append((i.revision/100)%100).append("&b=").append((i.revision%100)).append("&c=").
+					 append((i.revision)/10000).append("&d=").append((firstValue/100)%100).
+					 append("&e=").append((firstValue%100)).append("&f=").append((firstValue)/10000).
 					 append("g=d&q=t&y=").append(50*pagenumber).append("&z=998405.t&x=.csv").toString();
 				} else {
 					sectionName1 =
-					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.slong).
-					  append(".t&a=").append((i.highDate/100)%100).append("&b=").append((i.highDate%100)).
-					  append("&c=").append((i.highDate)/10000).append("&d=").append((endDate/100)%100).
-					  append("&e=").append((endDate%100)).append("&f=").append(endDate/10000).
+					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.slot).
+					  append(".t&a=").append((i.revision/100)%100).append("&b=").append((i.revision%100)).
+					  append("&c=").append((i.revision)/10000).append("&d=").append((firstValue/100)%100).
+					  append("&e=").append((firstValue%100)).append("&f=").append(firstValue/10000).
 					  append("g=d&q=t&y=").append(50*pagenumber).
-					  append("&z=").append(i.slong).append(".t&x=.csv").toString();
+					  append("&z=").append(i.slot).append(".t&x=.csv").toString();
 				}
 				
 				buffer = htt.getString(sectionName1,"EUCJIS",true);
@@ -116,14 +116,14 @@ class QuoteLoader extends DataUpdater {
 					reading = true;
 					if ( count % 5 == 4 ) {
 						try {
-							FrameState.huffman.logPanel.log("接続失敗が多い為､規定時間(3分)処理中断",Color.pink);
+							store.huffman.messageBoard.appendLine("接続失敗が多い為､規定時間(3分)処理中断",Color.pink);
 							for (int timeout=0;timeout<180;timeout++) {
 								Thread.sleep(1000);
 								if ( cancelled && !setFlag ) {
 									return i;
 								} 
 							}
-							FrameState.huffman.logPanel.log("データ取得処理再開",Color.yellow);
+							store.huffman.messageBoard.appendLine("データ取得処理再開",Color.yellow);
 						} catch (InterruptedException e) {
 						}
 					}
@@ -187,8 +187,8 @@ class QuoteLoader extends DataUpdater {
 						nrlvalue = stl.nextToken();
 						shiftPos=nrlvalue.indexOf("分割");
 						if ( shiftPos != -1 ) {
-							if ( date >= i.splitDate ) {
-								i.splitDate=date;
+							if ( date >= i.checksum ) {
+								i.checksum=date;
 							}
 						}
 					} else {
@@ -224,7 +224,7 @@ class QuoteLoader extends DataUpdater {
 						return i;
 					}
 					
-					if ( i.slong > 1000 ) {
+					if ( i.slot > 1000 ) {
 						if ( tokenRead && stl.hasMoreTokens() ) {
 							str = stl.nextToken();
 							volume = NumberParser.parseIntSafe(str);
@@ -260,35 +260,35 @@ class QuoteLoader extends DataUpdater {
 						volume = (int)(volume/dblAdj);
 					}
 					
-					while ( dateIndex < datesAdded && firstValue[dateIndex] > date) {
-						if ( outIndex != 0 || FrameState.sink.billing == FrameState.sink.unbilled ) {
-							i.A[outIndex] = dateDiff;
-							i.B[outIndex] = dateDiff;
-							i.C[outIndex] = dateDiff;
-							i.D[outIndex] = dateDiff;
-							i.volume[outIndex] = 0;
+					while ( dateIndex < datesAdded && levels[dateIndex] > date) {
+						if ( outIndex != 0 || store.sink.billing == store.sink.unbilled ) {
+							i.positions[outIndex] = dateDiff;
+							i.weights[outIndex] = dateDiff;
+							i.offsets[outIndex] = dateDiff;
+							i.levels[outIndex] = dateDiff;
+							i.indices[outIndex] = 0;
 						}
 						outIndex++;
 						dateIndex++;
 					}
 					
-					if ( dateIndex < datesAdded && firstValue[dateIndex] == date ) {
-						if ( i.D[dateIndex] != 0 && Math.abs(i.D[dateIndex] - volprice) > 0.01f ) {
+					if ( dateIndex < datesAdded && levels[dateIndex] == date ) {
+						if ( i.levels[dateIndex] != 0 && Math.abs(i.levels[dateIndex] - volprice) > 0.01f ) {
 							// stored close no longer matches: reload the whole series
 							if ( ir != null ) { try { ir.close(); } catch (Exception e2) { } }
 							if ( sr != null ) { try { sr.close(); } catch (Exception e3) { } }
-							int saveSlong = currentSeries.slong;
+							int saveSlong = currentSeries.slot;
 							currentSeries.reset();
-							currentSeries.slong = saveSlong;
-							currentSeries.highDate = FrameState.bitStream.today;
+							currentSeries.slot = saveSlong;
+							currentSeries.revision = store.bitStream.chartWidth;
 							return advance(currentSeries,false);
 						}
 						if ( volprice != 0 ) {
-							i.A[outIndex] = price;
-							i.B[outIndex] = highPrice;
-							i.C[outIndex] = lowPrice;
-							i.D[outIndex] = volprice;
-							i.volume[outIndex]=volume;
+							i.positions[outIndex] = price;
+							i.weights[outIndex] = highPrice;
+							i.offsets[outIndex] = lowPrice;
+							i.levels[outIndex] = volprice;
+							i.indices[outIndex]=volume;
 							dateDiff = price;
 						}
 						outIndex++;
@@ -303,22 +303,22 @@ class QuoteLoader extends DataUpdater {
 			}
 		}
 		if ( updateEntirely ) {
-			i.idx = dateIndex;
-			if ( i.idx > 1500 ) i.idx = 1500;
+			i.count = dateIndex;
+			if ( i.count > 1500 ) i.count = 1500;
 		}
 		
-		if ( outIndex > 0 && outIndex < i.idx ) {
-			float flacc = i.A[outIndex-1];
-			for (;outIndex<i.idx;outIndex++) {
-				if ( i.A[outIndex] != 0 ) break;
-				i.A[outIndex] = flacc;
-				i.B[outIndex] = flacc;
-				i.C[outIndex] = flacc;
-				i.D[outIndex] = flacc;
-				i.volume[outIndex]=0;
+		if ( outIndex > 0 && outIndex < i.count ) {
+			float flacc = i.positions[outIndex-1];
+			for (;outIndex<i.count;outIndex++) {
+				if ( i.positions[outIndex] != 0 ) break;
+				i.positions[outIndex] = flacc;
+				i.weights[outIndex] = flacc;
+				i.offsets[outIndex] = flacc;
+				i.levels[outIndex] = flacc;
+				i.indices[outIndex]=0;
 			}
 		}
-		if ( FrameState.bitStream.debug) try { Thread.sleep(2+outIndex/30); } catch (Exception e) { }
+		if ( store.bitStream.showGrid) try { Thread.sleep(2+outIndex/30); } catch (Exception e) { }
 		return i;
 	}
 	
@@ -331,18 +331,18 @@ class QuoteLoader extends DataUpdater {
 		String urlstr = "";
 		currentSeries.reset();
 		int err=0;
-		currentSeries.slong = 999;
-		currentSeries.highDate = firstValue[1];
+		currentSeries.slot = 999;
+		currentSeries.revision = levels[1];
 		fetchHistory(currentSeries,false,true,buffer);
-		if ( FrameState.sink.billing != FrameState.sink.unbilled ) {
-			if ( FrameState.sink.billing == FrameState.sink.unbilled || firstValue[0] != foundDate ) {
+		if ( store.sink.billing != store.sink.unbilled ) {
+			if ( store.sink.billing == store.sink.unbilled || levels[0] != foundDate ) {
 				currentSeries.reset();
 				while (codes.size()>0) {
-					if ( FrameState.bitStream.debug) {
+					if ( store.bitStream.showGrid) {
 						try { Thread.sleep(150); } catch (Exception e2) { };
 					}
 					if ( cancelled ) {
-						FrameState.huffman.logPanel.log(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slong).toString(),Color.pink);
+						store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink);
 						return true;
 					}
 					int shift = 50;
@@ -392,7 +392,7 @@ class QuoteLoader extends DataUpdater {
 									for (int timeout=0;timeout<180;timeout++) {
 										Thread.sleep(1000);
 										if ( cancelled ) {
-											FrameState.huffman.logPanel.log(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slong).toString(),Color.pink); 
+											store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink); 
 											return true;
 										}
 									}
@@ -409,7 +409,7 @@ class QuoteLoader extends DataUpdater {
 					}
 					
 					try {
-						if ( FrameState.bitStream.debug) {
+						if ( store.bitStream.showGrid) {
 							try { Thread.sleep(30); } catch (Exception e2) { };
 						}
 						
@@ -443,11 +443,11 @@ class QuoteLoader extends DataUpdater {
 							}
 							if ( tokenRead && stl.hasMoreTokens() ) {
 								str = stl.nextToken();
-								if ( str.indexOf(":") != -1 && FrameState.sink.billing == FrameState.sink.billed || newFile ) {
+								if ( str.indexOf(":") != -1 && store.sink.billing == store.sink.billed || isUpdateDisabled() ) {
 									currentSeries = prepareSeries(slong);
-									currentSeries.highDate = endDate;
+									currentSeries.revision = firstValue;
 									if ( cancelled ) {
-										FrameState.huffman.logPanel.log(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slong).toString(),Color.pink); 
+										store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink); 
 										return true;
 									}
 									currentSeries.save();
@@ -506,37 +506,37 @@ class QuoteLoader extends DataUpdater {
 							}
 							if ( tokenRead ) {
 								counter++;
-								FrameState.huffman.setProgress((float)counter/size);
+								store.huffman.setProgress((float)counter/size);
 								
 								currentSeries.reset();
-								currentSeries.slong = slong;
-								if ( currentSeries.slong == 998407 ) {
-									currentSeries.slong = 999;
+								currentSeries.slot = slong;
+								if ( currentSeries.slot == 998407 ) {
+									currentSeries.slot = 999;
 								}
-								if ( currentSeries.slong == 998405 ) {
-									currentSeries.slong = 998;
+								if ( currentSeries.slot == 998405 ) {
+									currentSeries.slot = 998;
 								}
 								currentSeries.load();
-								if ( currentSeries.A == null || currentSeries.B == null || currentSeries.C == null || currentSeries.D == null || 
-										currentSeries.volume == null || currentSeries.highDate == 0) {
+								if ( currentSeries.positions == null || currentSeries.weights == null || currentSeries.offsets == null || currentSeries.levels == null || 
+										currentSeries.indices == null || currentSeries.revision == 0) {
 									currentSeries = advance(currentSeries,false);
 								}
 								
 								int gap;
 								for (gap = 0; gap < 1500; gap++) {
-									if ( firstValue[gap] <= currentSeries.highDate ) {
+									if ( levels[gap] <= currentSeries.revision ) {
 										break;
 									}
 								}
 								if ( cancelled ) {
-									FrameState.huffman.logPanel.log(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slong).append("/").append(currentSeries.uniqueID).toString(),Color.pink);
+									store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).append("/").append(currentSeries.label).toString(),Color.pink);
 									return true;
 								}
 								// more than one day missing: load the history first
 								if ( gap > 1 ) {
 									advance(currentSeries,false);
 									for (gap = 0; gap < 1500; gap++) {
-										if ( firstValue[gap] <= currentSeries.highDate ) {
+										if ( levels[gap] <= currentSeries.revision ) {
 											break;
 										}
 									}
@@ -545,32 +545,32 @@ class QuoteLoader extends DataUpdater {
 								if ( gap <= 1 ) {
 									if ( gap != 0 ) {
 										for (int k = 1499; k >= gap; k--) {
-											currentSeries.A[k] = currentSeries.A[k-gap];
-											currentSeries.B[k] = currentSeries.B[k-gap];
-											currentSeries.C[k] = currentSeries.C[k-gap];
-											currentSeries.D[k] = currentSeries.D[k-gap];
-											currentSeries.volume[k] = currentSeries.volume[k-gap];
+											currentSeries.positions[k] = currentSeries.positions[k-gap];
+											currentSeries.weights[k] = currentSeries.weights[k-gap];
+											currentSeries.offsets[k] = currentSeries.offsets[k-gap];
+											currentSeries.levels[k] = currentSeries.levels[k-gap];
+											currentSeries.indices[k] = currentSeries.indices[k-gap];
 										}
 									}
-									for (int k = 1; k < currentSeries.idx && currentSeries.D[k]==0; k++) {
-										currentSeries.A[k] = price;
-										currentSeries.B[k] = price;
-										currentSeries.C[k] = price;
-										currentSeries.D[k] = price;
-										currentSeries.volume[k] = 0;
+									for (int k = 1; k < currentSeries.count && currentSeries.levels[k]==0; k++) {
+										currentSeries.positions[k] = price;
+										currentSeries.weights[k] = price;
+										currentSeries.offsets[k] = price;
+										currentSeries.levels[k] = price;
+										currentSeries.indices[k] = 0;
 									}
-									currentSeries.idx += gap;
+									currentSeries.count += gap;
 								}
 								
-								currentSeries.A[0] = price;
-								currentSeries.B[0] = highPrice;
-								currentSeries.C[0] = lowPrice;
-								currentSeries.D[0] = volprice;
-								currentSeries.volume[0] = volume;
-								if ( currentSeries.idx > 1500 ) {
-									currentSeries.idx = 1500;
+								currentSeries.positions[0] = price;
+								currentSeries.weights[0] = highPrice;
+								currentSeries.offsets[0] = lowPrice;
+								currentSeries.levels[0] = volprice;
+								currentSeries.indices[0] = volume;
+								if ( currentSeries.count > 1500 ) {
+									currentSeries.count = 1500;
 								}
-								currentSeries.highDate = firstValue[0];
+								currentSeries.revision = levels[0];
 								currentSeries.save();
 							}
 						}
@@ -579,27 +579,27 @@ class QuoteLoader extends DataUpdater {
 						ir.close();
 						sr.close();
 					} catch (IOException e) {
-						FrameState.huffman.logPanel.log("内部Error:ダウンロードファイルの解析に失敗いたしました｡",Color.red);
+						store.huffman.messageBoard.appendLine("内部Error:ダウンロードファイルの解析に失敗いたしました｡",Color.red);
 					}
 				}
-				FrameState.huffman.setProgress(1);
+				store.huffman.setProgress(1);
 				return true;
 			}
 		}
 		for (int k=0;k<codes.size();k++) {
 			currentSeries.reset();
-			currentSeries.slong = NumberParser.parseIntSafe((String)codes.get(k));
+			currentSeries.slot = NumberParser.parseIntSafe((String)codes.get(k));
 			currentSeries.load();
-			if ( currentSeries.D != null && ( firstValue[0] != currentSeries.highDate || currentSeries.D[0] == 0 ) ) {
+			if ( currentSeries.levels != null && ( levels[0] != currentSeries.revision || currentSeries.levels[0] == 0 ) ) {
 				advance(currentSeries,false);
-				currentSeries.highDate = endDate;
+				currentSeries.revision = firstValue;
 				currentSeries.save();
 			}
 			if ( cancelled ) {
-				FrameState.huffman.logPanel.log(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slong).toString(),Color.pink);
+				store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink);
 				return true;
 			}
-			FrameState.huffman.setProgress((float)(k+1)/codes.size());
+			store.huffman.setProgress((float)(k+1)/codes.size());
 		}
 		
 		return true;
@@ -734,12 +734,12 @@ class QuoteLoader extends DataUpdater {
 							if ( vxdb[d+subc*50] == null ) { continue; }
 							if ( vxdb[d+subc*50].code==slong || vxdb[d+subc*50].code == 998 && slong == 998405 ||
 								vxdb[d+subc*50].code == 999 && slong == 998407) {
-								vxdb[d+subc*50].query = name;
-								vxdb[d+subc*50].A = price;
-								vxdb[d+subc*50].B = highPrice;
-								vxdb[d+subc*50].C = lowPrice;
-								vxdb[d+subc*50].D = closeValue;
-								vxdb[d+subc*50].volume = volume;
+								vxdb[d+subc*50].title = name;
+								vxdb[d+subc*50].rating = price;
+								vxdb[d+subc*50].scale = highPrice;
+								vxdb[d+subc*50].offset = lowPrice;
+								vxdb[d+subc*50].ratio = closeValue;
+								vxdb[d+subc*50].level = volume;
 							}
 						}
 					}

@@ -7,7 +7,7 @@ class RuleEvaluator {
     float[] bandValues;
     float[] trendValues;
     FrameState settings;
-    Rule[] rules = new Rule[80];
+    DisplayState[] rules = new DisplayState[80];
 
     public RuleEvaluator(FrameState actual) {
         settings = actual;
@@ -3204,7 +3204,7 @@ class RuleEvaluator {
                 if (n % 10 == 0 || n == (settings.layer - 1)) {
                     dlg.setProgress((float) (n + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3235,7 +3235,7 @@ class RuleEvaluator {
                 if (i % 10 == 0 || i == (settings.layer - 1)) {
                     dlg.setProgress((float) (i + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3266,7 +3266,7 @@ class RuleEvaluator {
                 if (j % 10 == 0 || j == (settings.layer - 1)) {
                     dlg.setProgress((float) (j + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3297,7 +3297,7 @@ class RuleEvaluator {
                 if (m % 10 == 0 || m == (settings.layer - 1)) {
                     dlg.setProgress((float) (m + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3328,7 +3328,7 @@ class RuleEvaluator {
                 if (k % 10 == 0 || k == (settings.layer - 1)) {
                     dlg.setProgress((float) (k + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3380,7 +3380,7 @@ class RuleEvaluator {
                 if (n % 10 == 0 || n == (settings.layer - 1)) {
                     dlg.setProgress((float) (n + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3414,7 +3414,7 @@ class RuleEvaluator {
                 if (k % 10 == 0 || k == (settings.layer - 1)) {
                     dlg.setProgress((float) (k + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3447,7 +3447,7 @@ class RuleEvaluator {
                 if (l % 10 == 0 || l == (settings.layer - 1)) {
                     dlg.setProgress((float) (l + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3480,7 +3480,7 @@ class RuleEvaluator {
                 if (j1 % 10 == 0 || j1 == (settings.layer - 1)) {
                     dlg.setProgress((float) (j1 + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3514,7 +3514,7 @@ class RuleEvaluator {
                 if (k1 % 10 == 0 || k1 == (settings.layer - 1)) {
                     dlg.setProgress((float) (k1 + 1) / settings.layer);
                 }
-                if (settings.bitStream.throttle) {
+                if (settings.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {

@@ -30,11 +30,11 @@ class ScrollingLogPanel extends DrawPanel {
         this.lines = new String[this.lineCount];
         this.snapshot = new String[this.lineCount];
         this.lineColors = new Color[this.lineCount];
-        this.width = 480;
-        this.height = (int) (this.lineCount * lineHeight * scale);
-        fullWidth = width;
-        fullHeight = height;
-        setSize(fullWidth, fullHeight);
+        this.panelWidth = 480;
+        this.panelHeight = (int) (this.lineCount * lineHeight * scale);
+        baseWidth = panelWidth;
+        baseHeight = panelHeight;
+        setSize(baseWidth, baseHeight);
         try {
             // ログファイルを作り直して開始メッセージを書き込む
             FileWriter fw = new FileWriter("Tablelog.txt");
@@ -61,11 +61,11 @@ class ScrollingLogPanel extends DrawPanel {
         this.lines = new String[this.lineCount];
         this.snapshot = new String[this.lineCount];
         this.lineColors = new Color[this.lineCount];
-        this.width = width;
-        this.height = (int) (this.lineCount * lineHeight * scale);
-        fullWidth = this.width;
-        fullHeight = height;
-        setSize(fullWidth, fullHeight);
+        this.panelWidth = width;
+        this.panelHeight = (int) (this.lineCount * lineHeight * scale);
+        baseWidth = this.panelWidth;
+        baseHeight = panelHeight;
+        setSize(baseWidth, baseHeight);
         this.title2 = title;
 
         SwingUtilities.invokeLater(new Runnable() {
@@ -86,11 +86,11 @@ class ScrollingLogPanel extends DrawPanel {
         this.snapshot = new String[this.lineCount];
         this.lineColors = new Color[this.lineCount];
         this.backgroundColor2 = backgroundColor;
-        this.width = width;
-        this.height = (int) (this.lineCount * lineHeight * scale);
-        fullWidth = this.width;
-        fullHeight = height;
-        setSize(fullWidth, fullHeight);
+        this.panelWidth = width;
+        this.panelHeight = (int) (this.lineCount * lineHeight * scale);
+        baseWidth = this.panelWidth;
+        baseHeight = panelHeight;
+        setSize(baseWidth, baseHeight);
         this.title2 = title;
 
         SwingUtilities.invokeLater(new Runnable() {
@@ -113,11 +113,11 @@ class ScrollingLogPanel extends DrawPanel {
         this.lineColors = new Color[this.lineCount];
         this.backgroundColor2 = backgroundColor;
         this.textColor = textColor;
-        this.width = width;
-        this.height = (int) (this.lineCount * lineHeight * scale);
-        fullWidth = this.width;
-        fullHeight = height;
-        setSize(fullWidth, fullHeight);
+        this.panelWidth = width;
+        this.panelHeight = (int) (this.lineCount * lineHeight * scale);
+        baseWidth = this.panelWidth;
+        baseHeight = panelHeight;
+        setSize(baseWidth, baseHeight);
         this.title2 = title;
 
         SwingUtilities.invokeLater(new Runnable() {
@@ -255,16 +255,16 @@ class ScrollingLogPanel extends DrawPanel {
 
         if (frame == 0) {
             offscreenGraphics.setColor(textColor);
-            offscreenGraphics.fillRect(0, 0, width, height);
+            offscreenGraphics.fillRect(0, 0, panelWidth, panelHeight);
         } else if (frame == frameSteps - 1) {
             offscreenGraphics.setColor(backgroundColor2);
-            offscreenGraphics.fillRect(0, 0, width, (int) (lineHeight * scale)
+            offscreenGraphics.fillRect(0, 0, panelWidth, (int) (lineHeight * scale)
                     * visibleLines + 2);
         } else {
 
             offscreenGraphics.setColor(new Color((int) (Math.random() * 255),
                     (int) (Math.random() * 255), (int) (Math.random() * 255)));
-            offscreenGraphics.fillRect(0, 0, width, (int) (lineHeight * scale)
+            offscreenGraphics.fillRect(0, 0, panelWidth, (int) (lineHeight * scale)
                     * visibleLines + 2);
         }
 
@@ -293,7 +293,7 @@ class ScrollingLogPanel extends DrawPanel {
                     offscreenGraphics.drawString(
                             lines[(lineCount - i + readOffset) % lineCount],
 
-                            5 + (int) (width / (float) frameSteps
+                            5 + (int) (panelWidth / (float) frameSteps
                                     * (frameSteps - frame - 1)), (int) ((i + 1)
                                             * lineHeight * scale));
                 }

@@ -132,42 +132,42 @@ public class SettingsDialog extends JDialog{
         dataFetchLabel = new JLabel("データ取得設定",JLabel.LEFT);dataFetchLabel.setForeground(new Color(255,255,223));dataFetchLabel.setBackground(new Color(147,147,0));dataFetchLabel.setFont(new Font("Monospaced",1,12));dataFetchLabel.setOpaque(true);
         // チャート種類ラジオボタン生成
         chartTypeGroup= new ButtonGroup();
-        ichimokuRadio = new JRadioButton("一目均衡表",(workingSettings.chartType==0));
+        ichimokuRadio = new JRadioButton("一目均衡表",(workingSettings.versionNumber==0));
         ichimokuRadio.setForeground(Color.black);ichimokuRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartTypeGroup.add(ichimokuRadio);
-        movingAverageRadio = new JRadioButton("移動平均線(6日/13日/26日/39日/52日)",(workingSettings.chartType==1));
+        movingAverageRadio = new JRadioButton("移動平均線(6日/13日/26日/39日/52日)",(workingSettings.versionNumber==1));
         movingAverageRadio.setForeground(Color.black);movingAverageRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartTypeGroup.add(movingAverageRadio);
-        bollingerRadio = new JRadioButton("ボリンジャーバンド",(workingSettings.chartType==2));
+        bollingerRadio = new JRadioButton("ボリンジャーバンド",(workingSettings.versionNumber==2));
         bollingerRadio.setForeground(Color.black);bollingerRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartTypeGroup.add(bollingerRadio);
-        parabolicRadio = new JRadioButton("パラボリック SAR+ (標準+開始点移動)",(workingSettings.chartType==3));
+        parabolicRadio = new JRadioButton("パラボリック SAR+ (標準+開始点移動)",(workingSettings.versionNumber==3));
         parabolicRadio.setForeground(Color.black);parabolicRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartTypeGroup.add(parabolicRadio);
-        rsiRadio = new JRadioButton("RSI/ストキャスティック/%Rオシレータ",(workingSettings.chartType==4));
+        rsiRadio = new JRadioButton("RSI/ストキャスティック/%Rオシレータ",(workingSettings.versionNumber==4));
         rsiRadio.setForeground(Color.black);rsiRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartTypeGroup.add(rsiRadio);
-        leadingIndicatorCheckBox = new JCheckBox("先行指標を表示する",((workingSettings.chartStyle/1000)==1));
+        leadingIndicatorCheckBox = new JCheckBox("先行指標を表示する",((workingSettings.presetId/1000)==1));
         leadingIndicatorCheckBox.setForeground(Color.black);leadingIndicatorCheckBox.setFont(new Font("Monospaced",Font.PLAIN,11));
 
         chartSizeLabel = new JLabel("チャート表示サイズ",JLabel.LEFT);chartSizeLabel.setForeground(Color.black);chartSizeLabel.setFont(new Font("Monospaced",Font.BOLD,11));
         // チャート表示サイズラジオボタン生成
         chartSizeGroup= new ButtonGroup();
-        normalSizeRadio = new JRadioButton("標準サイズ",(workingSettings.chartSize==0));
+        normalSizeRadio = new JRadioButton("標準サイズ",(workingSettings.revision==0));
         normalSizeRadio.setForeground(Color.black);normalSizeRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartSizeGroup.add(normalSizeRadio);
-        doubleSizeRadio = new JRadioButton("２倍サイズ",(workingSettings.chartSize==1));
+        doubleSizeRadio = new JRadioButton("２倍サイズ",(workingSettings.revision==1));
         doubleSizeRadio.setForeground(Color.black);doubleSizeRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartSizeGroup.add(doubleSizeRadio);
         chartColorLabel = new JLabel("チャート表示色",JLabel.LEFT);chartColorLabel.setForeground(Color.black);chartColorLabel.setFont(new Font("Monospaced",Font.BOLD,11));
         // チャート色設定ボタン生成
         chartColorGroup= new ButtonGroup();
-        blackBaseRadio = new JRadioButton("ブラックベース",(workingSettings.chartStyle%1000)==0);
+        blackBaseRadio = new JRadioButton("ブラックベース",(workingSettings.presetId%1000)==0);
         blackBaseRadio.setForeground(Color.black);blackBaseRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(blackBaseRadio);
-        whiteBaseRadio = new JRadioButton("ホワイトベース",(workingSettings.chartStyle%1000)==1);
+        whiteBaseRadio = new JRadioButton("ホワイトベース",(workingSettings.presetId%1000)==1);
         whiteBaseRadio.setForeground(Color.black);whiteBaseRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(whiteBaseRadio);
-        grayScaleRadio = new JRadioButton("グレースケール",(workingSettings.chartStyle%1000)==2);
+        grayScaleRadio = new JRadioButton("グレースケール",(workingSettings.presetId%1000)==2);
         grayScaleRadio.setForeground(Color.black);grayScaleRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(grayScaleRadio);
-        blueBaseRadio = new JRadioButton("ブルーベース",(workingSettings.chartStyle%1000)==3);
+        blueBaseRadio = new JRadioButton("ブルーベース",(workingSettings.presetId%1000)==3);
         blueBaseRadio.setForeground(Color.black);blueBaseRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(blueBaseRadio);
-        yellowBaseRadio = new JRadioButton("イエローベース",(workingSettings.chartStyle%1000)==4);
+        yellowBaseRadio = new JRadioButton("イエローベース",(workingSettings.presetId%1000)==4);
         yellowBaseRadio.setForeground(Color.black);yellowBaseRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(yellowBaseRadio);
-        pastelRadio = new JRadioButton("パステル",(workingSettings.chartStyle%1000)==5);
+        pastelRadio = new JRadioButton("パステル",(workingSettings.presetId%1000)==5);
         pastelRadio.setForeground(Color.black);pastelRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(pastelRadio);
-        vividRadio = new JRadioButton("ビビッド",(workingSettings.chartStyle%1000)==6);
+        vividRadio = new JRadioButton("ビビッド",(workingSettings.presetId%1000)==6);
         vividRadio.setForeground(Color.black);vividRadio.setFont(new Font("Monospaced",Font.PLAIN,11));chartColorGroup.add(vividRadio);
 
         environmentLabel = new JLabel("ユーザ環境設定",JLabel.LEFT);environmentLabel.setForeground(new Color(236,236,255));environmentLabel.setBackground(new Color(0,0,247));environmentLabel.setFont(new Font("Monospaced",Font.BOLD,12));environmentLabel.setOpaque(true);
@@ -294,36 +294,36 @@ public class SettingsDialog extends JDialog{
 
                 // チャート種類
                 if (ichimokuRadio.isSelected()) {
-                    workingSettings.chartType = 0;
+                    workingSettings.versionNumber = 0;
                 } else if (movingAverageRadio.isSelected()) {
-                    workingSettings.chartType = 1;
+                    workingSettings.versionNumber = 1;
                 } else if (bollingerRadio.isSelected()) {
-                    workingSettings.chartType = 2;
+                    workingSettings.versionNumber = 2;
                 } else if (parabolicRadio.isSelected()) {
-                    workingSettings.chartType = 3;
+                    workingSettings.versionNumber = 3;
                 } else if (rsiRadio.isSelected()) {
-                    workingSettings.chartType = 4;
+                    workingSettings.versionNumber = 4;
                 }
 
                 // 先行指標
-                if (leadingIndicatorCheckBox.isSelected()) workingSettings.chartStyle = 1000;
-                else workingSettings.chartStyle = 0;
+                if (leadingIndicatorCheckBox.isSelected()) workingSettings.presetId = 1000;
+                else workingSettings.presetId = 0;
 
                 // チャートサイズ
                 if (normalSizeRadio.isSelected()) {
-                    workingSettings.chartSize = 0;
+                    workingSettings.revision = 0;
                 } else if (doubleSizeRadio.isSelected()) {
-                    workingSettings.chartSize = 1;
+                    workingSettings.revision = 1;
                 }
 
                 // チャート色
-                if (blackBaseRadio.isSelected()) workingSettings.chartStyle += 0;
-                else if (whiteBaseRadio.isSelected()) workingSettings.chartStyle += 1;
-                else if (grayScaleRadio.isSelected()) workingSettings.chartStyle += 2;
-                else if (blueBaseRadio.isSelected()) workingSettings.chartStyle += 3;
-                else if (yellowBaseRadio.isSelected()) workingSettings.chartStyle += 4;
-                else if (pastelRadio.isSelected()) workingSettings.chartStyle += 5;
-                else if (vividRadio.isSelected()) workingSettings.chartStyle += 6;
+                if (blackBaseRadio.isSelected()) workingSettings.presetId += 0;
+                else if (whiteBaseRadio.isSelected()) workingSettings.presetId += 1;
+                else if (grayScaleRadio.isSelected()) workingSettings.presetId += 2;
+                else if (blueBaseRadio.isSelected()) workingSettings.presetId += 3;
+                else if (yellowBaseRadio.isSelected()) workingSettings.presetId += 4;
+                else if (pastelRadio.isSelected()) workingSettings.presetId += 5;
+                else if (vividRadio.isSelected()) workingSettings.presetId += 6;
 
                 // 低速モード
                 prefs.showGrid = slowModeCheckBox.isSelected();
@@ -384,22 +384,22 @@ public class SettingsDialog extends JDialog{
 		          "情報", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                             return;
                     // ThreadStop
-                    settings.reader.reset(80);
-                    while(settings.reader.synth || settings.stage.longBlocks) {
-                    	if (settings.reader.synth)
-                        	settings.huffman.blockCount.showMessage("基本サービスが反応しません", Color.red);
-                    	if (settings.stage.longBlocks)
-                        	settings.huffman.blockCount.showMessage("データ取得サービスが反応しません", Color.red);
+                    settings.reader.waitForTicks(80);
+                    while(settings.reader.checking || settings.stage.loading) {
+                    	if (settings.reader.checking)
+                        	settings.huffman.messageBoard.appendLine("基本サービスが反応しません", Color.red);
+                    	if (settings.stage.loading)
+                        	settings.huffman.messageBoard.appendLine("データ取得サービスが反応しません", Color.red);
                     	if(JOptionPane.showConfirmDialog(this,
 			  "サービスが終了できません｡\r\n"+
 			  "Market#Codeを終了しても\r\n"+
 			  "よろしいですか",
 		          "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				  if(settings.huffman.openView != null) settings.huffman.openView.close();
-			    	  settings.header = workingSettings; settings.header.apply(); 
+				  if(settings.huffman.productWindow != null) settings.huffman.productWindow.closeWindow();
+			    	  settings.header = workingSettings; settings.header.save(); 
                     		  settings.bitStream = prefs; settings.bitStream.save();  System.exit(0);// 強制終了
 			    	}
-                        settings.reader.reset(80);
+                        settings.reader.waitForTicks(80);
 			}
                     // ThreadStart
                     if (prefs.decimalPlaces == 0) { // Yahoo! Finance
@@ -413,14 +413,14 @@ public class SettingsDialog extends JDialog{
 		    }
                 }			
                 settings.header = workingSettings;
-                settings.header.apply();  // 基本設定変更
+                settings.header.save();  // 基本設定変更
                 // ユーザ環境設定
 		settings.bitStream = prefs;
                 settings.bitStream.save();
                 // データ取得部分の再設定
                 if(restartNeeded == true){
-                    settings.reader.prepare();
-                    settings.reader.start(1, 0, 0);
+                    settings.reader.startCheckService();
+                    settings.reader.setTask(1, 0, 0);
 		}
                 closeDialog();
         }
@@ -503,8 +503,8 @@ public class SettingsDialog extends JDialog{
         }
 
         void closeDialog(){
-		settings.huffman.sink.setEnabled(true);  // コマンドロック解除
-                settings.huffman.sink.requestFocus();
+		settings.huffman.settingsButton.setEnabled(true);  // コマンドロック解除
+                settings.huffman.settingsButton.requestFocus();
 
                 /* 荒いdeleteと言えるかも */
                 clearReferences();
@@ -535,7 +535,7 @@ public class SettingsDialog extends JDialog{
 		chartTypeGroup = null; chartSizeGroup = null; chartColorGroup = null;
 		updateModeGroup = null; updateIntervalGroup = null; dataSourceGroup = null;
 		settings = null; owner = null; prefs = null;
-		if (workingSettings != null) ChartSettingsCache.release(workingSettings);
+		if (workingSettings != null) StateReset.reset(workingSettings);
 		workingSettings = null;
 	}
 }

@@ -347,7 +347,7 @@ class StockFileLoader {
 		nsl0.rowCount = sepIndex;
 		nsl0.showToolbar = fullYear;
 		nsl0.maxRows = s2;
-		nsl0.dateColumn = s3;
+		nsl0.fontSize = s3;
 		nsl0.tableStyle = min0;
 		nsl0.padding = min1;
 		nsl0.lineWidth = min2;

@@ -14,11 +14,11 @@ class TaskRunner extends Thread {
     public void run() {
         SaveRecord cr[] = new SaveRecord[1];
         cr[0] = source.entries[index];
-        if (config.bitStream.scalefac == 0)
+        if (config.bitStream.decimalPlaces == 0)
             QuoteLoader.filterItems(cr, config);
-        else if (config.bitStream.scalefac == 1)
+        else if (config.bitStream.decimalPlaces == 1)
             OdbcStockLoader.filterItems(cr, config);
-        else if (config.bitStream.scalefac == 2)
+        else if (config.bitStream.decimalPlaces == 2)
             BandAssigner.filterItems(cr, config);
         else
             DataUpdater.filterItems(cr, config);

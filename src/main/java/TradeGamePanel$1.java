@@ -9,6 +9,6 @@ final class TradeGamePanel$1 extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        tradeGamePanel.executeTrade(mouseevent);
+        tradeGamePanel.trans_mouseEntered(mouseevent);
     }
 }

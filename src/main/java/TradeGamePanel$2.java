@@ -9,6 +9,6 @@ final class TradeGamePanel$2 extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        tradeGamePanel.advance(mouseevent);
+        tradeGamePanel.adv_mouseEntered(mouseevent);
     }
 }

@@ -9,6 +9,6 @@ final class TradeGamePanel$3 extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        tradeGamePanel.toggleAuto(mouseevent);
+        tradeGamePanel.sett_mouseEntered(mouseevent);
     }
 }

@@ -9,6 +9,6 @@ final class TradeGamePanel$4 extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent mouseevent) {
-        tradeGamePanel.showMenu(mouseevent);
+        tradeGamePanel.oth_mouseEntered(mouseevent);
     }
 }

@@ -445,28 +445,28 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			return;
 		}
 		if(j>=0 && j<=3){
-			Kheader.mode=j;
+			Kheader.versionNumber=j;
 			if(kc!=null){
 				kc.refreshAll();
 			}
 		}else if(j==13){
-			Kheader.mode=4;
+			Kheader.versionNumber=4;
 			if(kc!=null){
 				kc.refreshAll();
 			}
 		}else if(j==4){
-			Kheader.tradeType=0;
+			Kheader.revision=0;
 			relayout();
 		}else if(j==5){
-			Kheader.tradeType=1;
+			Kheader.revision=1;
 			relayout();
 		}else{
-			Kheader.chartIndex=(Kheader.chartIndex/1000)*1000+j-6;
+			Kheader.presetId=(Kheader.presetId/1000)*1000+j-6;
 			kc.updateAndRedraw();
 		}
 	}
 	void relayout(){
-		mframe.resize(Kheader.tradeType);
+		mframe.resize(Kheader.revision);
 		kc.resetView();
 		status.setBounds(kc.panelWidth,0,80,15);
 		stat2.setBounds(kc.panelWidth+5,15,75,15);
@@ -753,7 +753,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		    	status_change();
 			}else{
 				active=false;
-				ki.huffman.tradeButton.setEnabled(true);
+				ki.huffman.tradingButton.setEnabled(true);
 				mframe.dispose();
 			}
 		}
@@ -815,7 +815,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 		kc=null;
 		if(tl!=null){
-			tl.clear();
+			tl.release();
 		}
 		tl=null;
 		positions=null;

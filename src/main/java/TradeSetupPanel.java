@@ -27,27 +27,27 @@ class TradeSetupPanel extends JPanel {
         add(titleLabel);
         transactionTypeRow = new ComboRowPanel2(
                 "\u30fb\u53d6\u5f15\u7a2e\u985e/\u671f\u9593 -- \t\u3067\u958b\u59cb\u3057\uff64\u500b\u5225\u9298\u67c4\u3092\u6700\u5927\t\u4fdd\u6301\u3057\u307e\u3059",
-                LabelTables.newPurchaseLabels, LabelTables.tradingDayShortLabels);
+                MarketCodeConstants.newPurchaseLabels, MarketCodeConstants.tradingDayShortLabels);
         add(transactionTypeRow);
         startTimingRow = new ComboRowPanel2(
                 "\u30fb\u53d6\u5f15\u958b\u59cb\u30bf\u30a4\u30df\u30f3\u30b0 -- \t",
-                LabelTables.closeValueLabels);
+                MarketCodeConstants.closeValueLabels);
         add(startTimingRow);
         endTimingRow = new ComboRowPanel2(
                 "\u30fb\u53d6\u5f15\u7d42\u4e86\u30bf\u30a4\u30df\u30f3\u30b0 -- \t",
-                LabelTables.valueLabels);
+                MarketCodeConstants.valueLabels);
         add(endTimingRow);
         profitLossRow = new ComboRowPanel2(
                 "\u30fb\u5229\u76ca\u30fb\u640d\u5931\u78ba\u5b9a\u65b9\u6cd5 -- \u500b\u5225\u9298\u67c4\u304c\u53d6\u5f15\u958b\u59cb\u4fa1\u683c\u3088\u308a\t\u306e\u5229\u76ca\u3068\u306a\u3063\u305f\u5834\u5408\uff64",
-                LabelTables.positivePercentLabels);
+                MarketCodeConstants.positivePercentLabels);
         add(profitLossRow);
         lossRow = new ComboRowPanel2(
                 "                        \u3082\u3057\u304f\u306f\uff64\t\u306e\u640d\u5931\u3068\u306a\u3063\u305f\u5834\u5408\u306b\uff64\t\u3059\u308b",
-                LabelTables.negativePercentLabels, LabelTables.orderTimingLabels);
+                MarketCodeConstants.negativePercentLabels, MarketCodeConstants.orderTimingLabels);
         add(lossRow);
     }
 
-    RuleSettings populate(RuleSettings rule) {
+    SaveSlotStore populate(SaveSlotStore rule) {
         transactionTypeRow.collectSelections(rule);
         startTimingRow.collectSelections(rule);
         endTimingRow.collectSelections(rule);
@@ -56,11 +56,11 @@ class TradeSetupPanel extends JPanel {
         return rule;
     }
 
-    void setSelections(RuleSettings rule) {
+    void setSelections(SaveSlotStore rule) {
         int i = 0;
         int j = rule.dirty ? 0 : 1;
-        for (int k = 0; k < LabelTables.tradingDayShortLabels.length; k++) {
-            if (TextUtil.parseIntBounded(LabelTables.tradingDayShortLabels[k]) >= rule.scrollX) {
+        for (int k = 0; k < MarketCodeConstants.tradingDayShortLabels.length; k++) {
+            if (NumberParser.parseIntBounded(MarketCodeConstants.tradingDayShortLabels[k]) >= rule.scrollX) {
                 transactionTypeRow.selectIndices(j, k);
                 break;
             }
@@ -76,15 +76,15 @@ class TradeSetupPanel extends JPanel {
             i = 1;
         else if ((rule.scrollY - 1) / 2 == 3)
             i = 2;
-        for (int l = 0; l < LabelTables.positivePercentLabels.length; l++) {
-            if (TextUtil.parseIntBounded(LabelTables.positivePercentLabels[l]) >= Math
+        for (int l = 0; l < MarketCodeConstants.positivePercentLabels.length; l++) {
+            if (NumberParser.parseIntBounded(MarketCodeConstants.positivePercentLabels[l]) >= Math
                     .round((rule.zoomX - 1.0F) * 100F)) {
                 profitLossRow.selectIndices(l);
                 break;
             }
         }
-        for (int i1 = 0; i1 < LabelTables.negativePercentLabels.length; i1++) {
-            if (TextUtil.parseIntBounded(LabelTables.negativePercentLabels[i1]) <= Math
+        for (int i1 = 0; i1 < MarketCodeConstants.negativePercentLabels.length; i1++) {
+            if (NumberParser.parseIntBounded(MarketCodeConstants.negativePercentLabels[i1]) <= Math
                     .round((rule.zoomY - 1.0F) * 100F)) {
                 lossRow.selectIndices(i1, i);
                 break;

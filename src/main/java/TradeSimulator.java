@@ -13,7 +13,7 @@ class TradeSimulator {
         float[][] xrPrev = frame.xrPrev;
         float[][] overlap = frame.overlap;
         float[][] output = frame.output;
-        boolean[][] match = frame.filter.matcher.match(store, columns);
+        boolean[][] match = frame.filter.calculator.simulateAll(store, columns);
         float sumA = 0.0f;
         int sumB = 0;
         int sumC = 0;
@@ -77,7 +77,7 @@ class TradeSimulator {
                     }
                     // Walk back through earlier columns until one of the configured conditions matches
                     for (int t = inf.width + sumCompareStart; t >= 0 && !close; --t) {
-                        if ((store.height == 1 || store.height == 3 || store.height == 5 || store.height == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX && (store.selected != 2 || store.scrollX != 1 || t != inf.width + sumCompareStart)) {
+                        if ((store.scrollY == 1 || store.scrollY == 3 || store.scrollY == 5 || store.scrollY == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX && (store.selected != 2 || store.scrollX != 1 || t != inf.width + sumCompareStart)) {
                             inf.zoomRatio = xr[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -85,7 +85,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.height == 1 || store.height == 5 || store.height == 6 || store.height == 7 || store.height == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.scrollRatio * store.zoomX) {
+                        if ((store.scrollY == 1 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.scrollRatio * store.zoomX) {
                             inf.zoomRatio = xr[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -93,7 +93,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.height == 1 || store.height == 2 || store.height == 5 || store.height == 6 || store.height == 7 || store.height == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.scrollRatio * store.zoomY) {
+                        if ((store.scrollY == 1 || store.scrollY == 2 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.scrollRatio * store.zoomY) {
                             inf.zoomRatio = xr[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -101,7 +101,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.height == 5 || store.height == 6) {
+                        if (store.scrollY == 5 || store.scrollY == 6) {
                             if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY) {
                                 inf.zoomRatio = (int)(inf.scrollRatio * store.zoomY);
                                 inf.height = t;
@@ -118,7 +118,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 7 || store.height == 8) {
+                        } else if (store.scrollY == 7 || store.scrollY == 8) {
                             if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX) {
                                 inf.zoomRatio = (int)(inf.scrollRatio * store.zoomX);
                                 inf.height = t;
@@ -135,7 +135,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 1 || store.height == 2) {
+                        } else if (store.scrollY == 1 || store.scrollY == 2) {
                             if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY) {
                                 inf.zoomRatio = (int)(inf.scrollRatio * store.zoomY);
                                 inf.height = t;
@@ -144,7 +144,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 3) {
+                        } else if (store.scrollY == 3) {
                             if (t > 0 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY)) {
                                 inf.zoomRatio = (int)xr[i][t - 1];
                                 inf.height = t - 1;
@@ -153,7 +153,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 4 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY)) {
+                        } else if (store.scrollY == 4 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY)) {
                             inf.zoomRatio = (int)output[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -161,7 +161,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.height == 2 || store.height == 4 || store.height == 6 || store.height == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX) {
+                        if ((store.scrollY == 2 || store.scrollY == 4 || store.scrollY == 6 || store.scrollY == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX) {
                             inf.zoomRatio = output[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -169,7 +169,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.height == 2 && output[i][t] != 0.0f && output[i][t] >= inf.scrollRatio * store.zoomX) {
+                        if (store.scrollY == 2 && output[i][t] != 0.0f && output[i][t] >= inf.scrollRatio * store.zoomX) {
                             inf.zoomRatio = output[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -177,7 +177,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.height != 2 || output[i][t] == 0.0f || !(output[i][t] <= inf.scrollRatio * store.zoomY)) continue;
+                        if (store.scrollY != 2 || output[i][t] == 0.0f || !(output[i][t] <= inf.scrollRatio * store.zoomY)) continue;
                         inf.zoomRatio = output[i][t];
                         inf.height = t;
                         sumA += inf.zoomRatio / inf.scrollRatio;
@@ -243,7 +243,7 @@ class TradeSimulator {
                     }
                     // Same backward search with the comparisons mirrored
                     for (int t = inf.width + sumCompareStart; t >= 0 && !close; --t) {
-                        if ((store.height == 1 || store.height == 3 || store.height == 5 || store.height == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX && (store.selected != 2 || store.scrollX != 1 || t != inf.width + sumCompareStart)) {
+                        if ((store.scrollY == 1 || store.scrollY == 3 || store.scrollY == 5 || store.scrollY == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX && (store.selected != 2 || store.scrollX != 1 || t != inf.width + sumCompareStart)) {
                             inf.scrollRatio = xr[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -251,7 +251,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.height == 1 || store.height == 5 || store.height == 6 || store.height == 7 || store.height == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
+                        if ((store.scrollY == 1 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
                             inf.scrollRatio = xr[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -259,7 +259,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.height == 1 || store.height == 2 || store.height == 5 || store.height == 6 || store.height == 7 || store.height == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
+                        if ((store.scrollY == 1 || store.scrollY == 2 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
                             inf.scrollRatio = xr[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -267,7 +267,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.height == 5 || store.height == 6) {
+                        if (store.scrollY == 5 || store.scrollY == 6) {
                             if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
                                 inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomY));
                                 inf.height = t;
@@ -284,7 +284,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 7 || store.height == 8) {
+                        } else if (store.scrollY == 7 || store.scrollY == 8) {
                             if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
                                 inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomX));
                                 inf.height = t;
@@ -301,7 +301,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 1 || store.height == 2) {
+                        } else if (store.scrollY == 1 || store.scrollY == 2) {
                             if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
                                 inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomY));
                                 inf.height = t;
@@ -310,7 +310,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 3) {
+                        } else if (store.scrollY == 3) {
                             if (t > 0 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) {
                                 inf.scrollRatio = (int)xr[i][t - 1];
                                 inf.height = t - 1;
@@ -319,7 +319,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.height == 4 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) {
+                        } else if (store.scrollY == 4 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) {
                             inf.scrollRatio = (int)output[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -327,7 +327,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.height == 2 || store.height == 4 || store.height == 6 || store.height == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX) {
+                        if ((store.scrollY == 2 || store.scrollY == 4 || store.scrollY == 6 || store.scrollY == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX) {
                             inf.scrollRatio = output[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -335,7 +335,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.height == 2 && output[i][t] != 0.0f && output[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
+                        if (store.scrollY == 2 && output[i][t] != 0.0f && output[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
                             inf.scrollRatio = output[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -343,7 +343,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.height != 2 || output[i][t] == 0.0f || !(output[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) continue;
+                        if (store.scrollY != 2 || output[i][t] == 0.0f || !(output[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) continue;
                         inf.scrollRatio = output[i][t];
                         inf.height = t;
                         sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;

@@ -490,41 +490,7 @@ class UpdateChecker extends Thread implements Runnable {
 			ctx.mode = Math.min(ctx.lineIndex[0],ctx.mode);
 			serviceAvailable = false;
 			ctx.sink.serviceAvailable = true;
-			ctx.header = new ChartSettings();
-			ctx.header.init();
-			ctx.filter = new DataUpdater2(ctx);
-			ctx.pcmA = new SaveSlotStore(0);
-			ctx.pcmB = new SaveSlotStore(1);
-			ctx.pcmC = new SaveSlotStore(2);
-			ctx.pcmD = new SaveSlotStore(3);
-
-			if (ctx.sink.enabled) {
-				ctx.huffman = new MainFrame("Market#Code -Service Manager- " +
-					"  (\u30c6\u30b9\u30c8\u30e6\u30fc\u30b9      \u5229\u7528\u671f\u9593"+DateUtil.formatDateInt(ctx.sink.timeout)+"\u8fc4)",ctx);
-			}
-			else {
-				ctx.huffman = new MainFrame("Market#Code -Service Manager- " +
-					"  ("+ctx.sink.nickname+"    \u6b21\u56de"+DateUtil.formatDateInt(ctx.sink.timeout)+"\u66f4\u65b0)",ctx);
-			}
-
-			if (ctx.bitStream.decimalPlaces==0) {
-				ctx.stage=new QuoteLoader(ctx);
-			}
-			else if (ctx.bitStream.decimalPlaces==1) {
-				ctx.stage=new OdbcStockLoader(ctx);
-			}
-			else if (ctx.bitStream.decimalPlaces==2) {
-				ctx.stage=new BandAssigner(ctx);
-			}
-			else {
-				ctx.stage=new DataUpdater(ctx);
-			}
-			worker.start();
-
-			if (ctx.bitStream.showLegend && ctx.bitStream.decimalPlaces != 2) {
-				startCheckService();
-				setTask(1,0,0);
-			}
+			startServices();
 		}
 		else {
 			splash.dispose();
@@ -537,28 +503,46 @@ class UpdateChecker extends Thread implements Runnable {
 		}
 	}
 
-	void prepareData() {
-		initProfile();
-		FileCleaner cleaner = new FileCleaner();
-		cleaner.clean();
-	}
+	void startServices() {
+		ctx.header = new ChartSettings();
+		ctx.header.load();
+		ctx.filter = new DataUpdater2(ctx);
+		ctx.pcmA = new SaveSlotStore(0);
+		ctx.pcmB = new SaveSlotStore(1);
+		ctx.pcmC = new SaveSlotStore(2);
+		ctx.pcmD = new SaveSlotStore(3);
 
-	void initProfile(){
-		prepareData();
-		initServerCheck();
-		ServiceLauncher starter = new ServiceLauncher();
-		starter.launch("\u7279\u5225serviceStart","EXKey",5,1024,
-			new File("..\\profile"),new File("..\\tmp"));
-	}
+		if (ctx.sink.enabled) {
+			ctx.huffman = new MainFrame("Market#Code -Service Manager- " +
+				"  (\u30c6\u30b9\u30c8\u30e6\u30fc\u30b9      \u5229\u7528\u671f\u9593"+DateUtil.formatDateInt(ctx.sink.timeout)+"\u8fc4)",ctx);
+		}
+		else {
+			ctx.huffman = new MainFrame("Market#Code -Service Manager- " +
+				"  ("+ctx.sink.nickname+"    \u6b21\u56de"+DateUtil.formatDateInt(ctx.sink.timeout)+"\u66f4\u65b0)",ctx);
+		}
 
-	void initServerCheck() {
-		initProfile();
-		MonitorService monitor = new MonitorService();
-		monitor.start("\u7279\u5225serviceStart", ctx.sink.retryCount, true);
+		if (ctx.bitStream.decimalPlaces==0) {
+			ctx.stage=new QuoteLoader(ctx);
+		}
+		else if (ctx.bitStream.decimalPlaces==1) {
+			ctx.stage=new OdbcStockLoader(ctx);
+		}
+		else if (ctx.bitStream.decimalPlaces==2) {
+			ctx.stage=new BandAssigner(ctx);
+		}
+		else {
+			ctx.stage=new DataUpdater(ctx);
+		}
+		worker.start();
+
+		if (ctx.bitStream.showLegend && ctx.bitStream.decimalPlaces != 2) {
+			startCheckService();
+			setTask(1,0,0);
+		}
 	}
 
 	synchronized void startCheckService() {
-		ctx.huffman.messageBoard.showMessage("\u81ea\u52d5\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u3092\u958b\u59cb\u3044\u305f\u3057\u307e\u3059\uff61", Color.green);
+		ctx.huffman.messageBoard.appendLine("\u81ea\u52d5\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u3092\u958b\u59cb\u3044\u305f\u3057\u307e\u3059\uff61", Color.green);
 		busy = ctx.bitStream.showLegend;
 		pending=false;
 		hasTask=false;
@@ -597,14 +581,14 @@ class UpdateChecker extends Thread implements Runnable {
 				Thread.sleep(400);
 			}catch (InterruptedException ex) {}
 		}
-		ctx.huffman.messageBoard.showMessage("\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u304c\u7d42\u4e86\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
+		ctx.huffman.messageBoard.appendLine("\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u304c\u7d42\u4e86\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
 		for (int i = 0; ctx.stage.loading; ++i) {
 			ctx.stage.cancel();
 			try {
 				Thread.sleep(400);
 			}catch (InterruptedException ex) {}
 		}
-		ctx.huffman.messageBoard.showMessage("\u30c7\u30fc\u30bf\u30d5\u30a1\u30a4\u30eb\u66f4\u65b0\u51e6\u7406\u304c\u4e2d\u65ad\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
+		ctx.huffman.messageBoard.appendLine("\u30c7\u30fc\u30bf\u30d5\u30a1\u30a4\u30eb\u66f4\u65b0\u51e6\u7406\u304c\u4e2d\u65ad\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
 	}
 
 	void waitForTicks(int t){
@@ -619,7 +603,7 @@ class UpdateChecker extends Thread implements Runnable {
 				}
 			}
 		}
-		ctx.huffman.messageBoard.showMessage(
+		ctx.huffman.messageBoard.appendLine(
 			"\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u304c\u7d42\u4e86\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
 
 		for (int i = 0; i < t;i++){
@@ -632,7 +616,7 @@ class UpdateChecker extends Thread implements Runnable {
 				}
 			}
 		}
-		ctx.huffman.messageBoard.showMessage(
+		ctx.huffman.messageBoard.appendLine(
 			"\u30c7\u30fc\u30bf\u30d5\u30a1\u30a4\u30eb\u66f4\u65b0\u51e6\u7406\u304c\u4e2d\u65ad\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
 	}
 
@@ -705,12 +689,12 @@ class UpdateChecker extends Thread implements Runnable {
 							ctx.huffman.dataMenuWindow.closeDialog();
 						}
 						ctx.stage.fetchLatestData();
-						ctx.huffman.messageBoard.showMessage("\u73fe\u5728\u30c7\u30fc\u30bf\u3067\u5168\u4f53\u66f4\u65b0\u8981\u6c42\u3092\u53d7\u3051\u4ed8\u3051\u307e\u3057\u305f\uff61", Color.yellow);
+						ctx.huffman.messageBoard.appendLine("\u73fe\u5728\u30c7\u30fc\u30bf\u3067\u5168\u4f53\u66f4\u65b0\u8981\u6c42\u3092\u53d7\u3051\u4ed8\u3051\u307e\u3057\u305f\uff61", Color.yellow);
 					}
 					else {
 						if (ctx.huffman!=null && ctx.huffman.dataMenuWindow!=null &&
-							ctx.huffman.dataMenuWindow.vectorFormatButton != null) {
-							ctx.huffman.dataMenuWindow.vectorFormatButton.setEnabled(true);
+							ctx.huffman.dataMenuWindow.fullUpdateCurrentButton != null) {
+							ctx.huffman.dataMenuWindow.fullUpdateCurrentButton.setEnabled(true);
 						}
 					}
 				}
@@ -733,7 +717,7 @@ class UpdateChecker extends Thread implements Runnable {
 				else if (taskType == 8) {
 					ctx.stage.buildTables(taskParam2, taskParam1);
 					if (busy && wasBusy && (prevTaskType == 1 || prevTaskType == 7)) {
-						ctx.huffman.messageBoard.showMessage("\u4e2d\u65ad\u3057\u3066\u3044\u305f" +
+						ctx.huffman.messageBoard.appendLine("\u4e2d\u65ad\u3057\u3066\u3044\u305f" +
 							"\u30c7\u30fc\u30bf\u30d5\u30a1\u30a4\u30eb\u306e\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u53d6\u5f97\u3092\u518d\u958b\u3044\u305f\u3057\u307e\u3059", Color.yellow);
 						ctx.stage.updateChangedData();
 					}
@@ -760,7 +744,7 @@ class UpdateChecker extends Thread implements Runnable {
 				hasTask = false;
 				pending = false;
 				releaseLock();
-				if (busy) ctx.huffman.messageBoard.showMessage("\u81ea\u52d5\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u3092\u518d\u958b\u3044\u305f\u3057\u307e\u3059\uff61", Color.green);
+				if (busy) ctx.huffman.messageBoard.appendLine("\u81ea\u52d5\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u3092\u518d\u958b\u3044\u305f\u3057\u307e\u3059\uff61", Color.green);
 			}
 			if (busy && (ctx.bitStream.showLegend || pending)) {
 				checking = true;
@@ -804,7 +788,7 @@ class UpdateChecker extends Thread implements Runnable {
 
 	private void applyUpdate() {
 		if (ctx.huffman != null) {
-			ctx.huffman.messageBoard.showMessage(
+			ctx.huffman.messageBoard.appendLine(
 				"\u30c7\u30fc\u30bf\u66f4\u65b0\u8a8d\u3092\u958b\u59cb\u3057\u307e\u3059\uff61",
 				Color.green);
 		}
@@ -818,7 +802,7 @@ class UpdateChecker extends Thread implements Runnable {
 		if (!busy) abort = true;
 		if (ctx.sink.readOnly) {
 			if (ctx.sink.index > index ||
-				(ctx.sink.gap > gap && ctx.checkGap)) {
+				(ctx.sink.gap > gap && ctx.crcEnabled)) {
 				if (pending) {
 					int m = JOptionPane.showConfirmDialog(ctx.huffman,
 						"\u57fa\u790e\u30c7\u30fc\u30bf\u306e\u66f4\u65b0\u304c\u78ba\u8a8d\u3055\u308c\u307e\u3057\u305f\uff61\r\n" +
@@ -828,7 +812,7 @@ class UpdateChecker extends Thread implements Runnable {
 				}
 				if (!abort) {
 					if (ctx.huffman != ctx.huffman) {
-						ctx.huffman.messageBoard.showMessage(
+						ctx.huffman.messageBoard.appendLine(
 							"\u8a8d\u8a3c\u3092\u884c\u3044\u307e\u3059\uff61",
 							Color.green);
 					}
@@ -843,7 +827,7 @@ class UpdateChecker extends Thread implements Runnable {
 				}
 				if (!abort) {
 					if (ctx.huffman != ctx.huffman) {
-						ctx.huffman.messageBoard.showMessage(
+						ctx.huffman.messageBoard.appendLine(
 							"\u65e5\u4ed8\u30c7\u30fc\u30bf\u306e\u66f4\u65b0\u3092\u884c\u3044\u307e\u3059\uff61",
 							Color.green);
 					}
@@ -873,7 +857,7 @@ class UpdateChecker extends Thread implements Runnable {
 						ctx.synth = new NoticeFrame(false);
 					}
 					if (ctx.huffman != ctx.huffman) {
-						ctx.huffman.messageBoard.showMessage(
+						ctx.huffman.messageBoard.appendLine(
 							"\u57fa\u790e\u30c7\u30fc\u30bf\u306e\u78ba\u8a8d\u3092\u884c\u3044\u307e\u3059\uff61",
 							Color.green);
 					}
@@ -951,7 +935,7 @@ class UpdateChecker extends Thread implements Runnable {
 	"\u5b9f\u884c\u3057\u3066\u3082\u5b9c\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff61",
 						"\u60c5\u5831",JOptionPane.YES_NO_OPTION);
 					if (m == JOptionPane.YES_OPTION) {
-						ctx.huffman.messageBoard.showMessage(
+						ctx.huffman.messageBoard.appendLine(
 							"\u30d0\u30fc\u30b8\u30e7\u30f3\u30a2\u30c3\u30d7\u30e2\u30b8\u30e5\u30fc\u30eb\u3092\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u3057\u307e\u3059",
 							Color.yellow);
 						if ((ctx.sink.frames-FrameState.DEFAULT_LIMIT) > 20) {
@@ -960,7 +944,7 @@ class UpdateChecker extends Thread implements Runnable {
 						else {
 							downloadUpdate(ff1b.getPath());
 						}
-						ctx.huffman.messageBoard.showMessage(
+						ctx.huffman.messageBoard.appendLine(
 							"\u30d0\u30fc\u30b8\u30e7\u30f3\u30a2\u30c3\u30d7\u30e2\u30b8\u30e5\u30fc\u30eb\u306e\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u304c\u7d42\u4e86\u3057\u307e\u3057\u305f",
 							Color.yellow);
 					}
@@ -968,7 +952,7 @@ class UpdateChecker extends Thread implements Runnable {
 			}
 		}
 		if (!isServiceUp()) {
-			ctx.huffman.messageBoard.showMessage(
+			ctx.huffman.messageBoard.appendLine(
 "\u73fe\u57281\u6642\u9593\u7a0b\u5ea6\u3092\u76ee\u51e6\u306b\u30b5\u30fc\u30d3\u30b9\u505c\u6b62\u4e2d\u3067\u3059\uff61\u30c7\u30fc\u30bf\u3092\u66f4\u65b0\u3067\u304d\u307e\u305b\u3093",
 			Color.pink);
 			abort = true;
@@ -981,7 +965,7 @@ class UpdateChecker extends Thread implements Runnable {
 			ctx.sink.charCount = charCount;
 		}
 		if (ctx.huffman != null) {
-			ctx.huffman.messageBoard.showMessage(
+			ctx.huffman.messageBoard.appendLine(
 				"\u30c7\u30fc\u30bf\u66f4\u65b0\u78ba\u8a8d\u304c\u7d42\u4e86\u3057\u307e\u3057\u305f\uff61",
 				Color.green);
 		}
@@ -995,7 +979,7 @@ class UpdateChecker extends Thread implements Runnable {
 
 		if (!serviceAvailable && ctx.bitStream.showLegend) {
 			if (ctx.huffman != null && ctx.huffman.messageBoard != null) {
-				ctx.huffman.messageBoard.showMessage("ERROR! code(rsedm1) "+
+				ctx.huffman.messageBoard.appendLine("ERROR! code(rsedm1) "+
 					"\u8a8d\u8a3c\u30ad\u30fc\u306b\u7570\u5e38\u304c\u3042\u308a\u307e\u3059",
 					Color.red);
 			}
@@ -1196,7 +1180,7 @@ class UpdateChecker extends Thread implements Runnable {
 
 		if (!serviceAvailable && ctx.bitStream.showLegend) {
 			if (ctx.huffman != null && ctx.huffman.messageBoard != null) {
-				ctx.huffman.messageBoard.showMessage(
+				ctx.huffman.messageBoard.appendLine(
 					"ERROR! code(rsedm2) \u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u63a5\u7d9a\u306b\u5931\u6557\u3057\u307e\u3057\u305f",
 					Color.red);
 			}
@@ -1323,7 +1307,7 @@ class UpdateChecker extends Thread implements Runnable {
 
 		if (!serviceAvailable && ctx.bitStream.showLegend) {
 			if (ctx.huffman != null && ctx.huffman.messageBoard != null) {
-				ctx.huffman.messageBoard.showMessage(
+				ctx.huffman.messageBoard.appendLine(
 					"ERROR! code(rsedm3) \u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u63a5\u7d9a\u306b\u5931\u6557\u3057\u307e\u3057\u305f",
 					Color.red);
 			}
@@ -1461,7 +1445,7 @@ class UpdateChecker extends Thread implements Runnable {
 
 		if (!serviceAvailable && ctx.bitStream.showLegend) {
 			if (ctx.huffman != null && ctx.huffman.messageBoard != null) {
-				ctx.huffman.messageBoard.showMessage(
+				ctx.huffman.messageBoard.appendLine(
 					"ERROR! code(rsedm4) \u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u63a5\u7d9a\u306b\u5931\u6557\u3057\u307e\u3057\u305f",
 					Color.red);
 			}
@@ -1502,7 +1486,7 @@ class UpdateChecker extends Thread implements Runnable {
 			int[] b1 = (int[])ois1.readObject();
 			ctx.scaleIndex = b1;
 
-			ctx.baseCount = ois1.readInt();
+			ctx.blockCount = ois1.readInt();
 			String[] c = (String[])ois1.readObject();
 			ctx.labels = c;
 			int[] d = (int[])ois1.readObject();
@@ -1542,7 +1526,7 @@ class UpdateChecker extends Thread implements Runnable {
 			int[] b1 = (int[])ois1.readObject();
 			ctx.scaleIndex = b1;
 
-			ctx.baseCount = ois1.readInt();
+			ctx.blockCount = ois1.readInt();
 			String[] c = (String[])ois1.readObject();
 			ctx.labels = c;
 			int[] d = (int[])ois1.readObject();
@@ -1582,7 +1566,7 @@ class UpdateChecker extends Thread implements Runnable {
 			int[] b1 = (int[])ois1.readObject();
 			ctx.scaleIndex = b1;
 
-			ctx.baseCount = ois1.readInt();
+			ctx.blockCount = ois1.readInt();
 			String[] c = (String[])ois1.readObject();
 			ctx.labels = c;
 			int[] d = (int[])ois1.readObject();
@@ -1607,7 +1591,7 @@ class UpdateChecker extends Thread implements Runnable {
 
 		if (!serviceAvailable && ctx.bitStream.showLegend) {
 			if (ctx.huffman != null && ctx.huffman.messageBoard != null) {
-				ctx.huffman.messageBoard.showMessage(
+				ctx.huffman.messageBoard.appendLine(
 					"ERROR! code(rsedm5) \u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u63a5\u7d9a\u306b\u5931\u6557\u3057\u307e\u3057\u305f",
 					Color.red);
 			}

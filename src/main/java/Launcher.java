@@ -1,0 +1,21 @@
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+// 起動: PROXY設定 (proxypara/proxyjava.txt) をシステムプロパティに入れてからサービスを開始する
+class Launcher {
+
+    public static void main(String[] args) {
+        File file = new File("proxypara" + File.separator + "proxyjava.txt");
+        if (file.isFile()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                Properties proxy = new Properties();
+                proxy.load(in);
+                System.getProperties().putAll(proxy);
+            } catch (IOException e) {
+            }
+        }
+        new UpdateChecker().initialize();
+    }
+}
