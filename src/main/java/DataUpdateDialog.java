@@ -286,7 +286,7 @@ public class DataUpdateDialog extends JDialog {
                     if (prepared == null) return;
                 }
             }
-            context.bitStream.chartWidth = (NumberParser.parseIntSafe(prepared));
+            context.bitStream.chartWidth = (DateUtil.parseDateInt(prepared));
             context.bitStream.save();
             context.huffman.dataMenuButton.setEnabled(true);
             context.huffman.dataMenuButton.requestFocus();

@@ -89,21 +89,21 @@ class QuoteLoader extends DataUpdater {
 					 append((i.revision/100)%100).append("&b=").append((i.revision%100)).append("&c=").
 					 append((i.revision)/10000).
 					 append("&d=").append((firstValue/100)%100).append("&e=").append((firstValue%100)).
-					 append("&f=").append(firstValue/10000).append("g=d&q=t&y=").
+					 append("&f=").append(firstValue/10000).append("&g=d&q=t&y=").
 					 append(50*pagenumber).append("&z=998407.o&x=.csv").toString();
 				} else if (i.slot == 998 ) {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998405.t&a=").
 					 append((i.revision/100)%100).append("&b=").append((i.revision%100)).append("&c=").
 					 append((i.revision)/10000).append("&d=").append((firstValue/100)%100).
 					 append("&e=").append((firstValue%100)).append("&f=").append((firstValue)/10000).
-					 append("g=d&q=t&y=").append(50*pagenumber).append("&z=998405.t&x=.csv").toString();
+					 append("&g=d&q=t&y=").append(50*pagenumber).append("&z=998405.t&x=.csv").toString();
 				} else {
 					sectionName1 =
 					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.slot).
 					  append(".t&a=").append((i.revision/100)%100).append("&b=").append((i.revision%100)).
 					  append("&c=").append((i.revision)/10000).append("&d=").append((firstValue/100)%100).
 					  append("&e=").append((firstValue%100)).append("&f=").append(firstValue/10000).
-					  append("g=d&q=t&y=").append(50*pagenumber).
+					  append("&g=d&q=t&y=").append(50*pagenumber).
 					  append("&z=").append(i.slot).append(".t&x=.csv").toString();
 				}
 				

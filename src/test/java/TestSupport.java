@@ -1,12 +1,19 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.GregorianCalendar;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -63,8 +70,13 @@ class TestSupport {
         return checker;
     }
 
-    // waits in the background for a dialog whose message contains text, then presses its button as a user would
     static Thread answer(String text, String button) {
+        return answer(text, button, null);
+    }
+
+    // waits in the background for a dialog whose message contains text, types the input (if any) into its field and
+    // presses its button, as a user would
+    static Thread answer(String text, String button, String input) {
         Thread user = new Thread(() -> {
             long end = System.currentTimeMillis() + 60000;
             while (System.currentTimeMillis() < end) {
@@ -74,6 +86,10 @@ class TestSupport {
                         AbstractButton press = find((Container) window, AbstractButton.class, button);
                         if (pane != null && String.valueOf(pane.getMessage()).contains(text) && press != null) {
                             System.out.println("DIALOG: " + pane.getMessage());
+                            JTextField field = find((Container) window, JTextField.class, null);
+                            if (input != null) {
+                                SwingUtilities.invokeLater(() -> field.setText(input));
+                            }
                             SwingUtilities.invokeLater(press::doClick);
                             return;
                         }
@@ -90,7 +106,7 @@ class TestSupport {
     static <T extends Component> T find(Container parent, Class<T> type, String text) {
         for (Component child : parent.getComponents()) {
             if (type.isInstance(child)
-                && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                && (text == null || !(child instanceof AbstractButton) || text.equals(((AbstractButton) child).getText()))) {
                 return type.cast(child);
             }
             if (child instanceof Container) {
@@ -101,6 +117,76 @@ class TestSupport {
             }
         }
         return null;
+    }
+
+    // a mouse press, release and click on the component, as a user's click
+    static void click(Component target) {
+        SwingUtilities.invokeLater(() -> {
+            long now = System.currentTimeMillis();
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                target.dispatchEvent(new MouseEvent(target, id, now, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    static void waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            pause(100);
+        }
+    }
+
+    // true once a line of the message board contains the text; the board keeps its last 20 lines
+    static boolean boardShows(MainFrame main, String text) {
+        for (String line : main.messageBoard.lines.clone()) {
+            if (line != null && line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the quote-site stand-in on port 80, serving the price files of the folder; it logs the requests to log
+    static Process startQuoteSite(File folder, File log) throws IOException {
+        Process site = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            new File(System.getProperty("stubs"), "QuoteSite.java").getPath(), folder.getPath(), "80")
+            .redirectErrorStream(true).redirectOutput(log).start();
+        waitFor(() -> {
+            try (Socket socket = new Socket("localhost", 80)) {
+                return true;
+            } catch (IOException e) {
+                return !site.isAlive();
+            }
+        }, 60000);
+        if (!site.isAlive()) {
+            throw new IOException("the quote site did not start: is port 80 taken?");
+        }
+        return site;
+    }
+
+    // a price file of the stand-in: the days of the calendar from first to last index with the prices of price()
+    static void writePrices(File folder, int code, int[] dates, int first, int last) throws IOException {
+        StringBuilder csv = new StringBuilder();
+        for (int i = first; i <= last; i++) {
+            float[] p = price(code, i);
+            csv.append(dates[i] / 10000).append('-').append(dates[i] / 100 % 100).append('-').append(dates[i] % 100);
+            for (int k = 0; k < 4; k++) {
+                csv.append(',').append((int) p[k]);
+            }
+            csv.append(',').append(code > 1000 ? (int) p[4] : 0).append('\n');
+        }
+        folder.mkdirs();
+        Files.write(new File(folder, (code == 999 ? 998407 : code == 998 ? 998405 : code) + ".csv").toPath(),
+            csv.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // open, high, low, close, volume of a code on the day of calendar index i
+    static float[] price(int code, int i) {
+        float close = 100 * (code % 97 + 3) + 7 * (i % 13) + i;
+        return new float[] {close - 4, close + 9, close - 11, close, 1000 * (i + 1) + code % 1000};
     }
 
     static void pause(long ms) {

@@ -1,0 +1,273 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// データ管理 with the quote site (利用データ: Yahoo): each job posted from the dialog runs on QuoteLoader
+// against the stand-in, which serves 80 days of prices for each code.
+class DataDownloadTest {
+
+    static final int[] CODES = {1301, 7203, 999};
+    static final String[] NAMES = {"極洋", "トヨタ自動車", "日経平均"};
+    static final File QUOTES = new File(".." + File.separator + "quotes");
+    static final File SITE_LOG = new File(".." + File.separator + "quotesite.log");
+    static final String CONFIRM = "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡";
+
+    static Process site;
+    static UpdateChecker checker;
+    static MainFrame main;
+    static int[] days;
+
+    @BeforeAll
+    static void start() throws Exception {
+        checker = TestSupport.behindGate(CODES, NAMES);
+        days = checker.ctx.lineIndex;
+        for (int code : CODES) {
+            TestSupport.writePrices(QUOTES, code, days, 0, 79);
+        }
+        site = TestSupport.startQuoteSite(QUOTES, SITE_LOG);
+        checker.ctx.bitStream.decimalPlaces = 0;
+        checker.ctx.bitStream.showLegend = false;
+        checker.ctx.bitStream.chartWidth = days[59];
+        TestSupport.answer("初回起動時", TestSupport.YES);
+        checker.startServices();
+        main = checker.ctx.huffman;
+    }
+
+    @AfterAll
+    static void stop() {
+        site.destroy();
+    }
+
+    @BeforeEach
+    void clean() {
+        for (File file : new File(".." + File.separator + "data").listFiles()) {
+            file.delete();
+        }
+        Arrays.fill(main.messageBoard.lines, null);
+        checker.ctx.bitStream.chartWidth = days[59];
+    }
+
+    @Test
+    void updateAllToTheLatestDay() {
+        run(main, "全体データ最新更新", CONFIRM, "データファイルのダウンロードおよび更新が終了いたしました");
+        for (int code : CODES) {
+            RecordStore stored = stored(code);
+            assertEquals(60, stored.count);
+            assertPrices(code, stored, 0, 59);
+        }
+    }
+
+    @Test
+    void rebuildAllFromTheStartDate() throws Exception {
+        store(1301, 5, 0, 59);
+        run(main, "全銘柄全データ再構築", CONFIRM, "全利用データの更新が終了しました");
+        for (int code : CODES) {
+            assertPrices(code, stored(code), 0, 59);
+        }
+    }
+
+    @Test
+    void currentPricesComeFromTheQuotePage() throws Exception {
+        // the index's history does not hold today yet, so a paying user's update takes today's quotes
+        TestSupport.writePrices(QUOTES, 999, days, 1, 79);
+        checker.ctx.sink.billing = checker.ctx.sink.billed;
+        try {
+            for (int code : CODES) {
+                store(code, 0, 1, 60);
+            }
+            TestSupport.answer("表示中の価格を反映", TestSupport.YES);
+            run(main, "現在データで全体更新", "宜しいでしょうか", "利用データの更新が終了しました");
+        } finally {
+            checker.ctx.sink.billing = checker.ctx.sink.unbilled;
+            TestSupport.writePrices(QUOTES, 999, days, 0, 79);
+        }
+        String log = new String(Files.readAllBytes(SITE_LOG.toPath()), "UTF-8");
+        assertTrue(log.contains("GET /q?s=1301.t+7203.t+998407.o&d=v2"), log);
+        for (int code : new int[] {1301, 7203}) {
+            RecordStore stored = stored(code);
+            assertEquals(61, stored.count);
+            assertPrices(code, stored, 0, 60);
+        }
+    }
+
+    @Test
+    void updateAndRebuildOneCode() throws Exception {
+        TestSupport.answer("銘柄コードを入力", TestSupport.OK, "7203");
+        run(main, "個別銘柄 全データ 更新", CONFIRM, "以降のデータの更新が終了しました");
+        assertPrices(7203, stored(7203), 0, 59);
+        assertFalse(new File(RecordStore.dataFile(1301, ".rsed")).exists());
+
+        store(1301, 3, 0, 59);
+        TestSupport.answer("銘柄コードを入力", TestSupport.OK, "1301");
+        run(main, "個別銘柄全データ再構築", CONFIRM, "以降のデータの作成が終了しました");
+        assertPrices(1301, stored(1301), 0, 59);
+    }
+
+    @Test
+    void updateAllFromADateInsideTheCalendar() throws Exception {
+        for (int code : CODES) {
+            store(code, 0, 0, 59);
+            RecordStore stale = stored(code);
+            for (int i = 0; i < 20; i++) {
+                stale.positions[i] = stale.weights[i] = stale.offsets[i] = stale.levels[i] = stale.indices[i] = 0;
+            }
+            stale.save();
+        }
+        TestSupport.answer("期間は", TestSupport.OK, "2001/1/5");
+        Thread refused = TestSupport.answer("入力日付が無効です", TestSupport.OK, DateUtil.formatDateInt(days[20]));
+        run(main, "全銘柄 日付指定 更新", CONFIRM, "データの更新が終了いたしました");
+        assertFalse(refused.isAlive(), "a date outside the calendar is asked again");
+        for (int code : CODES) {
+            assertPrices(code, stored(code), 0, 59);
+        }
+    }
+
+    @Test
+    void startDateIsCheckedAndSaved() {
+        TestSupport.answer("期間は", TestSupport.OK, "1999/12/31");
+        int pick = 20;
+        while (days[pick] % 100 >= 10) {
+            pick++;
+        }
+        int date = days[pick];
+        Thread refused = TestSupport.answer("入力日付が無効です", TestSupport.OK,
+            date / 10000 + "/" + date / 100 % 100 + "/" + date % 100);
+        TestSupport.click(button(main, "データ開始日設定"));
+        TestSupport.waitFor(() -> checker.ctx.bitStream.chartWidth == date, 30000);
+        assertFalse(refused.isAlive());
+        assertEquals(date, new UserSettings().load().chartWidth);
+    }
+
+    @Test
+    void backupThenRestoreGivesTheFilesBack() throws Exception {
+        store(1301, 0, 0, 59);
+        store(7203, 0, 0, 59);
+        byte[] first = Files.readAllBytes(new File(RecordStore.dataFile(1301, ".rsed")).toPath());
+        run(main, "データのバックアップ", "データのバックアップを行います", "データのバックアップが正常に終了しました");
+        clean();
+        run(main, "バックアップデータを戻す", "バックアップデータの復元を行います", "バックアップデータから復元が正常に終了しました");
+        assertArrayEquals(first, Files.readAllBytes(new File(RecordStore.dataFile(1301, ".rsed")).toPath()));
+        assertPrices(7203, stored(7203), 0, 59);
+    }
+
+    @Test
+    void stopEndsARunningDownload() {
+        int[] codes = new int[40];
+        String[] names = new String[40];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = 2001 + i;
+            names[i] = "銘柄" + i;
+        }
+        UpdateChecker slow = TestSupport.behindGate(codes, names);
+        slow.ctx.bitStream.decimalPlaces = 0;
+        slow.ctx.bitStream.showLegend = false;
+        slow.ctx.bitStream.showGrid = true;
+        slow.ctx.bitStream.chartWidth = days[59];
+        slow.startServices();
+        MainFrame window = slow.ctx.huffman;
+        run(window, "全銘柄全データ再構築", CONFIRM, null);
+        TestSupport.waitFor(() -> new File(RecordStore.dataFile(2002, ".rsed")).exists(), 60000);
+        TestSupport.click(window.stopButton);
+        TestSupport.waitFor(() -> TestSupport.boardShows(window, "自動更新チェックサービスを開始"), 60000);
+        assertTrue(TestSupport.boardShows(window, "ダウンロード中断"));
+        assertFalse(slow.ctx.stage.loading);
+        assertFalse(new File(RecordStore.dataFile(2040, ".rsed")).exists());
+        window.dispose();
+    }
+
+    @Test
+    void automaticUpdateAtTheStartRunsTheLatestUpdate() {
+        UpdateChecker auto = TestSupport.behindGate(CODES, NAMES);
+        auto.ctx.bitStream.decimalPlaces = 0;
+        auto.ctx.bitStream.showLegend = true;
+        auto.ctx.bitStream.showVolume = true;
+        auto.ctx.bitStream.chartWidth = days[59];
+        auto.startServices();
+        TestSupport.waitFor(() -> TestSupport.boardShows(auto.ctx.huffman,
+            "データファイルのダウンロードおよび更新が終了いたしました"), 60000);
+        for (int code : CODES) {
+            assertPrices(code, stored(code), 0, 59);
+        }
+        auto.ctx.bitStream.showLegend = false;
+        auto.ctx.huffman.dispose();
+    }
+
+    // opens ﾃﾞｰﾀ管理, presses the job's button, confirms, and waits for the job's closing message; the vendor's
+    // server that the job checks first cannot be reached, and its message is acknowledged
+    static void run(MainFrame window, String job, String confirm, String done) {
+        TestSupport.answer("code(rsesm3)", TestSupport.OK);
+        TestSupport.answer(confirm, TestSupport.YES);
+        TestSupport.click(button(window, job));
+        if (done != null) {
+            TestSupport.waitFor(() -> TestSupport.boardShows(window, done), 60000);
+        }
+    }
+
+    static JButton button(MainFrame window, String text) {
+        if (window.dataMenuButton.isEnabled()) {
+            TestSupport.click(window.dataMenuButton);
+        }
+        TestSupport.waitFor(() -> window.dataMenuWindow != null && window.dataMenuWindow.restoreButton != null
+            && window.dataMenuWindow.isShowing(), 30000);
+        JButton found = TestSupport.find(window.dataMenuWindow.getContentPane(), JButton.class, text);
+        assertTrue(found != null, text);
+        return found;
+    }
+
+    static RecordStore stored(int code) {
+        RecordStore stored = new RecordStore();
+        stored.slot = code;
+        stored.load();
+        assertTrue(stored.succeeded, "n" + code + ".rsed");
+        return stored;
+    }
+
+    // a data file holding, from element 0 on, the prices of the calendar days first..last moved by shift days
+    // (0: the right prices), with revision days[first]
+    static void store(int code, int shift, int first, int last) {
+        RecordStore series = new RecordStore();
+        series.slot = code;
+        series.positions = new float[1500];
+        series.weights = new float[1500];
+        series.offsets = new float[1500];
+        series.levels = new float[1500];
+        series.indices = new int[1500];
+        for (int i = first; i <= last; i++) {
+            float[] p = TestSupport.price(code, i + shift);
+            series.positions[i - first] = p[0];
+            series.weights[i - first] = p[1];
+            series.offsets[i - first] = p[2];
+            series.levels[i - first] = p[3];
+            series.indices[i - first] = code > 1000 ? (int) p[4] : 0;
+        }
+        series.revision = days[first];
+        series.count = last - first + 1;
+        series.save();
+    }
+
+    // element i of the stored arrays holds the prices of calendar day i
+    static void assertPrices(int code, RecordStore stored, int first, int last) {
+        assertEquals(days[0], stored.revision);
+        for (int i = first; i <= last; i++) {
+            float[] p = TestSupport.price(code, i);
+            String day = code + " " + days[i];
+            assertEquals(p[0], stored.positions[i], day);
+            assertEquals(p[1], stored.weights[i], day);
+            assertEquals(p[2], stored.offsets[i], day);
+            assertEquals(p[3], stored.levels[i], day);
+            assertEquals(code > 1000 ? (int) p[4] : 0, stored.indices[i], day);
+        }
+    }
+}
