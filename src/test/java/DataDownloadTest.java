@@ -31,17 +31,13 @@ class DataDownloadTest {
 
     @BeforeAll
     static void start() throws Exception {
-        checker = TestSupport.behindGate(CODES, NAMES);
-        days = checker.ctx.lineIndex;
+        days = TestSupport.calendar(20261210);
         for (int code : CODES) {
             TestSupport.writePrices(QUOTES, code, days, 0, 79);
         }
         site = TestSupport.startQuoteSite(QUOTES, SITE_LOG);
-        checker.ctx.bitStream.decimalPlaces = 0;
-        checker.ctx.bitStream.showLegend = false;
-        checker.ctx.bitStream.chartWidth = days[59];
         TestSupport.answer("初回起動時", TestSupport.YES);
-        checker.startServices();
+        checker = onQuoteSite(CODES, NAMES, false);
         main = checker.ctx.huffman;
     }
 
@@ -170,12 +166,8 @@ class DataDownloadTest {
             codes[i] = 2001 + i;
             names[i] = "銘柄" + i;
         }
-        UpdateChecker slow = TestSupport.behindGate(codes, names);
-        slow.ctx.bitStream.decimalPlaces = 0;
-        slow.ctx.bitStream.showLegend = false;
+        UpdateChecker slow = onQuoteSite(codes, names, false);
         slow.ctx.bitStream.showGrid = true;
-        slow.ctx.bitStream.chartWidth = days[59];
-        slow.startServices();
         MainFrame window = slow.ctx.huffman;
         run(window, "全銘柄全データ再構築", CONFIRM, null);
         TestSupport.waitFor(() -> new File(RecordStore.dataFile(2002, ".rsed")).exists(), 60000);
@@ -189,12 +181,7 @@ class DataDownloadTest {
 
     @Test
     void automaticUpdateAtTheStartRunsTheLatestUpdate() {
-        UpdateChecker auto = TestSupport.behindGate(CODES, NAMES);
-        auto.ctx.bitStream.decimalPlaces = 0;
-        auto.ctx.bitStream.showLegend = true;
-        auto.ctx.bitStream.showVolume = true;
-        auto.ctx.bitStream.chartWidth = days[59];
-        auto.startServices();
+        UpdateChecker auto = onQuoteSite(CODES, NAMES, true);
         TestSupport.waitFor(() -> TestSupport.boardShows(auto.ctx.huffman,
             "データファイルのダウンロードおよび更新が終了いたしました"), 60000);
         for (int code : CODES) {
@@ -202,6 +189,18 @@ class DataDownloadTest {
         }
         auto.ctx.bitStream.showLegend = false;
         auto.ctx.huffman.dispose();
+    }
+
+    // the program behind the gate with 利用データ: Yahoo, data from days[59] on, automatic update (without asking)
+    // on or off
+    static UpdateChecker onQuoteSite(int[] codes, String[] names, boolean automatic) {
+        UpdateChecker started = TestSupport.behindGate(codes, names);
+        started.ctx.bitStream.decimalPlaces = 0;
+        started.ctx.bitStream.showLegend = automatic;
+        started.ctx.bitStream.showVolume = true;
+        started.ctx.bitStream.chartWidth = days[59];
+        started.startServices();
+        return started;
     }
 
     // opens ﾃﾞｰﾀ管理, presses the job's button, confirms, and waits for the job's closing message; the vendor's

@@ -90,6 +90,8 @@ class TestSupport {
                             if (input != null) {
                                 SwingUtilities.invokeLater(() -> field.setText(input));
                             }
+                            // a dialog that has just come up may not be waiting for its answer yet
+                            pause(300);
                             SwingUtilities.invokeLater(press::doClick);
                             return;
                         }
