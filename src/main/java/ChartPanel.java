@@ -157,7 +157,7 @@ class ChartPanel extends JPanel {
 		bufGraphics.setColor(options.axisColor);
 		if (colX <= 25 || scrollPos + colX < 0 || scrollPos + colX >= DATA_CAPACITY) {
 			if (scrollPos + colX == -1 && this.showLatest) {
-				bufGraphics.drawString("日付:最新-" + this.summary.label, panelWidth
+				bufGraphics.drawString("日付:最新-" + this.summary.notes, panelWidth
 						- 90, 10);
 				bufGraphics.drawString("始値:" + this.spanA, panelWidth - 90, 20);
 				bufGraphics.drawString("高値:" + this.spanMaxA, panelWidth - 90, 30);
@@ -458,7 +458,7 @@ class ChartPanel extends JPanel {
 						dates[kRecIdx - 1] % 100);
 				d3.add(Calendar.DATE, -7);
 				if (d1.get(Calendar.DAY_OF_WEEK) > d2
-						.get(Calendar.DAY_OF_WEEK) && d1.after(d3)) {
+						.get(Calendar.DAY_OF_WEEK) || !d1.after(d3)) {
 					if (dates[kRecIdx] < omitDate)
 						scrollPos++;
 					dates[i2] = dates[kRecIdx - 1];
@@ -470,7 +470,7 @@ class ChartPanel extends JPanel {
 					lowPrices[i2] = lowPrices[kRecIdx];
 					openPrices[i2] = openPrices[kRecIdx];
 					volumes[i2] = volumes[kRecIdx];
-					tmpV = 0;
+					tmpV = volumes[kRecIdx];
 				} else {
 					if (highPrices[kRecIdx] > highPrices[i2]) {
 						highPrices[i2] = highPrices[kRecIdx];

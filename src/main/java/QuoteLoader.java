@@ -734,7 +734,7 @@ class QuoteLoader extends DataUpdater {
 							if ( vxdb[d+subc*50] == null ) { continue; }
 							if ( vxdb[d+subc*50].code==slong || vxdb[d+subc*50].code == 998 && slong == 998405 ||
 								vxdb[d+subc*50].code == 999 && slong == 998407) {
-								vxdb[d+subc*50].title = name;
+								vxdb[d+subc*50].notes = name;
 								vxdb[d+subc*50].rating = price;
 								vxdb[d+subc*50].scale = highPrice;
 								vxdb[d+subc*50].offset = lowPrice;
