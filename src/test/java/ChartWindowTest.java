@@ -109,15 +109,20 @@ class ChartWindowTest {
             assertArrayEquals(new float[] {p[0], p[1], p[2], p[3], p[4]}, new float[] {chart.openPrices[i],
                 chart.highPrices[i], chart.lowPrices[i], chart.closePrices[i], chart.volumes[i]}, "day " + i);
         }
-        // the left arrow and a click move one day back
+        // the left arrow and a click move one day back, a drag to the left further
         SwingUtilities.invokeLater(() -> chart.dispatchEvent(new KeyEvent(chart, KeyEvent.KEY_PRESSED,
             System.currentTimeMillis(), 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED)));
         TestSupport.click(chart);
         TestSupport.waitFor(() -> chart.scrollPos == -24, 10000);
-        // the same button again replays the last days, and once more stops the replay
-        TestSupport.pause(500);
+        mouse(chart, MouseEvent.MOUSE_PRESSED, 200);
+        mouse(chart, MouseEvent.MOUSE_DRAGGED, 100);
+        TestSupport.waitFor(() -> chart.scrollPos > -24, 10000);
+        mouse(chart, MouseEvent.MOUSE_RELEASED, 100);
+        TestSupport.waitFor(() -> !chart.dragging, 10000);
+        int back = chart.scrollPos;
+        // the same button again replays towards the newest day, and once more stops the replay
         TestSupport.click(panel.dailyTableButton);
-        TestSupport.waitFor(() -> panel.refreshPending && chart.scrollPos < -24, 10000);
+        TestSupport.waitFor(() -> panel.refreshPending && chart.scrollPos < back, 10000);
         TestSupport.click(panel.dailyTableButton);
         TestSupport.waitFor(() -> !panel.refreshPending, 10000);
         int stopped = chart.scrollPos;
@@ -235,6 +240,31 @@ class ChartWindowTest {
     }
 
     @Test
+    void simulationMarksShowTheDaysASlotsRuleHolds() {
+        // slot 1 buys on a white candle (close above open): 7203 closes 4 above its open every day
+        SaveSlotStore slot = new SaveSlotStore(1);
+        slot.reset(1);
+        slot.cursor = 1;
+        slot.dirty = true;
+        slot.pages[0].level = 1;
+        slot.pages[0].enabled = true;
+        slot.pages[0].limit = 1;
+        slot.save();
+        CodeSearchPanel panel = openChart(7203, true);
+        try {
+            choose(panel, "シミュレーション反映");
+        } finally {
+            new File("..\\profile\\n2ssset1_org.rse").delete();
+            new File("..\\profile\\n2ssset1_bkup.rse").delete();
+        }
+        // the rule is tried on all but the oldest 80 days
+        for (int i = 0; i < 300; i++) {
+            assertEquals(i < 220 ? "|▲s1" : null, panel.chartPanel.labels[i], "day " + i);
+        }
+        panel.host.dispose();
+    }
+
+    @Test
     void aStaleChartFetchesTheMissingDaysWhenAsked() {
         checker.ctx.bitStream.showLegend = true;
         checker.ctx.bitStream.showVolume = false;
@@ -310,6 +340,11 @@ class ChartWindowTest {
             && panel.chartPanel.summary != null, 10000);
         TestSupport.pause(300);
         return panel.chartPanel;
+    }
+
+    static void mouse(ChartPanel chart, int id, int x) {
+        SwingUtilities.invokeLater(() -> chart.dispatchEvent(new MouseEvent(chart, id, System.currentTimeMillis(), 0,
+            x, 100, 1, false, MouseEvent.BUTTON1)));
     }
 
     // picks an item of the ！ menu
