@@ -378,20 +378,7 @@ class ChartPanel extends JPanel {
 		} else if (options.revision == 1) {
 			setLargeSize();
 		}
-		if (options.presetId % 1000 == 1)
-			options.applyPreset1();
-		else if (options.presetId % 1000 == 2)
-			options.applyPreset2();
-		else if (options.presetId % 1000 == 3)
-			options.applyPreset3();
-		else if (options.presetId % 1000 == 4)
-			options.applyPreset4();
-		else if (options.presetId % 1000 == 5)
-			options.applyPreset5();
-		else if (options.presetId % 1000 == 6)
-			options.applyPreset6();
-		else
-			options.applyDefaults();
+		options.applyPreset();
 
 		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
 				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
@@ -2401,20 +2388,7 @@ class ChartPanel extends JPanel {
 	}
 
 	void updateAndRedraw() {
-		if (options.presetId % 1000 == 1)
-			options.applyPreset1();
-		else if (options.presetId % 1000 == 2)
-			options.applyPreset2();
-		else if (options.presetId % 1000 == 3)
-			options.applyPreset3();
-		else if (options.presetId % 1000 == 4)
-			options.applyPreset4();
-		else if (options.presetId % 1000 == 5)
-			options.applyPreset5();
-		else if (options.presetId % 1000 == 6)
-			options.applyPreset6();
-		else
-			options.applyDefaults();
+		options.applyPreset();
 		if (options.versionNumber == 0)
 			drawPriceChart();
 		else if (options.versionNumber == 1)

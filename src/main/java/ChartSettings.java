@@ -351,6 +351,25 @@ class ChartSettings implements Cloneable, Serializable {
 		return null; //should not happen
 	}
 	
+	// 色の設定 (presetId の下3桁) を反映します
+	void applyPreset() {
+		if(presetId % 1000 == 1) {
+			applyPreset1();
+		} else if(presetId % 1000 == 2) {
+			applyPreset2();
+		} else if(presetId % 1000 == 3) {
+			applyPreset3();
+		} else if(presetId % 1000 == 4) {
+			applyPreset4();
+		} else if(presetId % 1000 == 5) {
+			applyPreset5();
+		} else if(presetId % 1000 == 6) {
+			applyPreset6();
+		} else {
+			applyDefaults();
+		}
+	}
+
 	 ChartSettings load()
 	{
 		try {
@@ -361,21 +380,7 @@ class ChartSettings implements Cloneable, Serializable {
 			presetId = objIn.readInt();
 			objIn.close();
 			fileIn.close();
-			if(presetId % 1000 == 1) {
-				applyPreset1();
-			} else if(presetId % 1000 == 2) {
-				applyPreset2();
-			} else if(presetId % 1000 == 3) {
-				applyPreset3();
-			} else if(presetId % 1000 == 4) {
-				applyPreset4();
-			} else if(presetId % 1000 == 5) {
-				applyPreset5();
-			} else if(presetId % 1000 == 6) {
-				applyPreset6();
-			} else {
-				applyDefaults();
-			}
+			applyPreset();
 			return this;
 		} catch (Exception e) {
 		}
@@ -387,21 +392,7 @@ class ChartSettings implements Cloneable, Serializable {
 			presetId = objIn.readInt();
 			objIn.close();
 			fileIn.close();
-			if(presetId % 1000 == 1) {
-				applyPreset1();
-			} else if(presetId % 1000 == 2) {
-				applyPreset2();
-			} else if(presetId % 1000 == 3) {
-				applyPreset3();
-			} else if(presetId % 1000 == 4) {
-				applyPreset4();
-			} else if(presetId % 1000 == 5) {
-				applyPreset5();
-			} else if(presetId % 1000 == 6) {
-				applyPreset6();
-			} else {
-				applyDefaults();
-			}
+			applyPreset();
 			return this;
 		} catch (Exception e) {
 		}

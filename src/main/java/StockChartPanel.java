@@ -33,20 +33,7 @@ class StockChartPanel extends ChartPanel {
 		} else if (options.revision == 1) {
 			setLargeSize();
 		}
-		if (options.presetId % 1000 == 1)
-			options.applyPreset1();
-		else if (options.presetId % 1000 == 2)
-			options.applyPreset2();
-		else if (options.presetId % 1000 == 3)
-			options.applyPreset3();
-		else if (options.presetId % 1000 == 4)
-			options.applyPreset4();
-		else if (options.presetId % 1000 == 5)
-			options.applyPreset5();
-		else if (options.presetId % 1000 == 6)
-			options.applyPreset6();
-		else
-			options.applyDefaults();
+		options.applyPreset();
 
 		setFont(new Font("Monospaced", Font.PLAIN, 10));
 		addMouseListener(new A6Closure2(this));

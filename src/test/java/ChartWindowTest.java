@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.function.IntFunction;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -41,9 +40,9 @@ class ChartWindowTest {
                 file.delete();
             }
         }
-        store(7203, 0, 300, i -> TestSupport.price(7203, i));
-        store(1301, 0, 300, ChartWindowTest::peak);
-        store(6501, 1, 60, i -> TestSupport.price(6501, i));
+        TestSupport.store(7203, days[0], 300, i -> TestSupport.price(7203, i));
+        TestSupport.store(1301, days[0], 300, ChartWindowTest::peak);
+        TestSupport.store(6501, days[1], 60, i -> TestSupport.price(6501, i + 1));
         int[] withTomorrow = new int[81];
         withTomorrow[0] = 20261211;
         System.arraycopy(days, 0, withTomorrow, 1, 80);
@@ -284,28 +283,6 @@ class ChartWindowTest {
             assertEquals(TestSupport.price(6501, i)[3], chart.closePrices[i], "day " + i);
         }
         panel.host.dispose();
-    }
-
-    // a data file of the first count days from the given one, with the prices of series
-    static void store(int code, int first, int count, IntFunction<float[]> series) {
-        RecordStore stored = new RecordStore();
-        stored.slot = code;
-        stored.positions = new float[1500];
-        stored.weights = new float[1500];
-        stored.offsets = new float[1500];
-        stored.levels = new float[1500];
-        stored.indices = new int[1500];
-        for (int i = 0; i < count; i++) {
-            float[] p = series.apply(first + i);
-            stored.positions[i] = p[0];
-            stored.weights[i] = p[1];
-            stored.offsets[i] = p[2];
-            stored.levels[i] = p[3];
-            stored.indices[i] = (int) p[4];
-        }
-        stored.revision = days[first];
-        stored.count = count;
-        stored.save();
     }
 
     // a chart window showing the daily or weekly chart of the code

@@ -236,24 +236,11 @@ class DataDownloadTest {
     // a data file holding, from element 0 on, the prices of the calendar days first..last moved by shift days
     // (0: the right prices), with revision days[first]
     static void store(int code, int shift, int first, int last) {
-        RecordStore series = new RecordStore();
-        series.slot = code;
-        series.positions = new float[1500];
-        series.weights = new float[1500];
-        series.offsets = new float[1500];
-        series.levels = new float[1500];
-        series.indices = new int[1500];
-        for (int i = first; i <= last; i++) {
-            float[] p = TestSupport.price(code, i + shift);
-            series.positions[i - first] = p[0];
-            series.weights[i - first] = p[1];
-            series.offsets[i - first] = p[2];
-            series.levels[i - first] = p[3];
-            series.indices[i - first] = code > 1000 ? (int) p[4] : 0;
-        }
-        series.revision = days[first];
-        series.count = last - first + 1;
-        series.save();
+        TestSupport.store(code, days[first], last - first + 1, i -> {
+            float[] p = TestSupport.price(code, first + i + shift);
+            p[4] = code > 1000 ? p[4] : 0;
+            return p;
+        });
     }
 
     // element i of the stored arrays holds the prices of calendar day i

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -183,6 +184,29 @@ class TestSupport {
         folder.mkdirs();
         Files.write(new File(folder, (code == 999 ? 998407 : code == 998 ? 998405 : code) + ".csv").toPath(),
             csv.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // a data file of count days, the newest on the given date, element i holding open, high, low, close, volume
+    // series(i)
+    static void store(int code, int newest, int count, IntFunction<float[]> series) {
+        RecordStore stored = new RecordStore();
+        stored.slot = code;
+        stored.positions = new float[1500];
+        stored.weights = new float[1500];
+        stored.offsets = new float[1500];
+        stored.levels = new float[1500];
+        stored.indices = new int[1500];
+        for (int i = 0; i < count; i++) {
+            float[] p = series.apply(i);
+            stored.positions[i] = p[0];
+            stored.weights[i] = p[1];
+            stored.offsets[i] = p[2];
+            stored.levels[i] = p[3];
+            stored.indices[i] = (int) p[4];
+        }
+        stored.revision = newest;
+        stored.count = count;
+        stored.save();
     }
 
     // open, high, low, close, volume of a code on the day of calendar index i
