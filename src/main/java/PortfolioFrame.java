@@ -833,11 +833,13 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 	 */
 	public void actionPerformed(ActionEvent event) {
 
+		int i = stockTable.getSelectedRow();
+		if (i < 0 || i >= 20) // 未選択または合計行
+			return;
+
 		if (JOptionPane.showConfirmDialog(this, "削除致します",
 			"情報", 0) != 0)
 			return;
-
-		int i = stockTable.getSelectedRow();
 
 		for (int z = 0; z < columnNames.length; z++)
 			entries[i] = null;

@@ -191,16 +191,9 @@ class DataDownloadTest {
         auto.ctx.huffman.dispose();
     }
 
-    // the program behind the gate with 利用データ: Yahoo, data from days[59] on, automatic update (without asking)
-    // on or off
+    // the program behind the gate on the quote site, data from days[59] on
     static UpdateChecker onQuoteSite(int[] codes, String[] names, boolean automatic) {
-        UpdateChecker started = TestSupport.behindGate(codes, names);
-        started.ctx.bitStream.decimalPlaces = 0;
-        started.ctx.bitStream.showLegend = automatic;
-        started.ctx.bitStream.showVolume = true;
-        started.ctx.bitStream.chartWidth = days[59];
-        started.startServices();
-        return started;
+        return TestSupport.onQuoteSite(codes, names, days[59], automatic);
     }
 
     // opens ﾃﾞｰﾀ管理, presses the job's button, confirms, and waits for the job's closing message; the vendor's

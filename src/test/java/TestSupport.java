@@ -71,6 +71,18 @@ class TestSupport {
         return checker;
     }
 
+    // the program behind the gate with 利用データ: Yahoo, data from the start date on, automatic update (without
+    // asking) on or off
+    static UpdateChecker onQuoteSite(int[] codes, String[] names, int startDate, boolean automatic) {
+        UpdateChecker started = behindGate(codes, names);
+        started.ctx.bitStream.decimalPlaces = 0;
+        started.ctx.bitStream.showLegend = automatic;
+        started.ctx.bitStream.showVolume = true;
+        started.ctx.bitStream.chartWidth = startDate;
+        started.startServices();
+        return started;
+    }
+
     static Thread answer(String text, String button) {
         return answer(text, button, null);
     }
