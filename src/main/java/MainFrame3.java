@@ -31,7 +31,6 @@ class MainFrame3 extends JFrame implements Runnable {
     private void buildPanel() {
         panel = new TradeGamePanel(settings, this);
         if (!(panel.kc).valid) {
-            close();
             return;
         } else {
             panel.setForeground(Color.black);

@@ -332,7 +332,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		if(kc!=null){
 			if(run || kc.mouseDragFlag==true) {
 				nextDay();
-				if(kc.scrollPos<=-26+kc.startIndex){
+				if(kc!=null && kc.scrollPos<=-26+kc.startIndex){
 					run=false;
 				}
 			}
@@ -754,7 +754,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			}else{
 				active=false;
 				ki.huffman.tradingButton.setEnabled(true);
-				mframe.dispose();
+				mframe.close();
 			}
 		}
     }
