@@ -752,8 +752,6 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				cnt.setValueAndText(0,"0株");
 		    	status_change();
 			}else{
-				active=false;
-				ki.huffman.tradingButton.setEnabled(true);
 				mframe.close();
 			}
 		}
