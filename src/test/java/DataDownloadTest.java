@@ -172,8 +172,8 @@ class DataDownloadTest {
         run(window, "全銘柄全データ再構築", CONFIRM, null);
         TestSupport.waitFor(() -> new File(RecordStore.dataFile(2002, ".rsed")).exists(), 60000);
         TestSupport.click(window.stopButton);
-        TestSupport.waitFor(() -> TestSupport.boardShows(window, "自動更新チェックサービスを開始"), 60000);
-        assertTrue(TestSupport.boardShows(window, "ダウンロード中断"));
+        TestSupport.waitFor(() -> TestSupport.boardShows(window.messageBoard, "自動更新チェックサービスを開始"), 60000);
+        assertTrue(TestSupport.boardShows(window.messageBoard, "ダウンロード中断"));
         assertFalse(slow.ctx.stage.loading);
         assertFalse(new File(RecordStore.dataFile(2040, ".rsed")).exists());
         window.dispose();
@@ -182,7 +182,7 @@ class DataDownloadTest {
     @Test
     void automaticUpdateAtTheStartRunsTheLatestUpdate() {
         UpdateChecker auto = onQuoteSite(CODES, NAMES, true);
-        TestSupport.waitFor(() -> TestSupport.boardShows(auto.ctx.huffman,
+        TestSupport.waitFor(() -> TestSupport.boardShows(auto.ctx.huffman.messageBoard,
             "データファイルのダウンロードおよび更新が終了いたしました"), 60000);
         for (int code : CODES) {
             assertPrices(code, stored(code), 0, 59);
@@ -203,7 +203,7 @@ class DataDownloadTest {
         TestSupport.answer(confirm, TestSupport.YES);
         TestSupport.click(button(window, job));
         if (done != null) {
-            TestSupport.waitFor(() -> TestSupport.boardShows(window, done), 60000);
+            TestSupport.waitFor(() -> TestSupport.boardShows(window.messageBoard, done), 60000);
         }
     }
 

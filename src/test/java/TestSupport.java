@@ -154,9 +154,10 @@ class TestSupport {
         }
     }
 
-    // true once a line of the message board contains the text; the board keeps its last 20 lines
-    static boolean boardShows(MainFrame main, String text) {
-        for (String line : main.messageBoard.lines.clone()) {
+    // true once a line of the board (the main window's messages, a game's log) contains the text; it keeps its last
+    // lines only
+    static boolean boardShows(ScrollingLogPanel board, String text) {
+        for (String line : board.lines.clone()) {
             if (line != null && line.contains(text)) {
                 return true;
             }

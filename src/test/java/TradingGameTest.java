@@ -66,18 +66,18 @@ class TradingGameTest {
         // the 1,000 bought at 1,000 are sold at 1,100: 100,000 made; the 1,000 bought at 900 stay
         trade(game, game.closeSell, 1);
         assertStatus(game, "1,300,000円", "900,000円", "3,000,000円", "144.44%", "買建900円", "1,000株");
-        assertTrue(logShows(game, "1100円で1000株売却しました"));
+        assertTrue(TestSupport.boardShows(game.tl, "1100円で1000株売却しました"));
         // selling 2,000 more closes those (200,000 made) and opens a short 1,000 at 1,100
         trade(game, game.closeSell, 2);
         assertStatus(game, "1,300,000円", "1,100,000円", "2,800,000円", "118.18%", "売建1,100円", "1,000株");
-        assertTrue(logShows(game, "1100円で1000株新規売りしました"));
+        assertTrue(TestSupport.boardShows(game.tl, "1100円で1000株新規売りしました"));
     }
 
     @Test
     void aNextDayOrderFillsAtTheNextOpen() throws Exception {
         TradeGamePanel game = open();
         trade(game, game.openBuy, 1);
-        assertTrue(logShows(game, "翌営業日に1000株買い注文しました"));
+        assertTrue(TestSupport.boardShows(game.tl, "翌営業日に1000株買い注文しました"));
         assertStatus(game, "1,000,000円", "1,000,000円", "2,000,000円", "100%", "- 円", "- 株");
         advance(game, 1);
         // filled at the open of 980, valued at the close of 900
@@ -104,7 +104,7 @@ class TradingGameTest {
         answered(forced);
         // sold at the open of 880
         assertStatus(game, "640,000円", "0円", "1,920,000円", "- %", "- 円", "- 株");
-        assertTrue(logShows(game, "880円で3000株売却しました"));
+        assertTrue(TestSupport.boardShows(game.tl, "880円で3000株売却しました"));
     }
 
     @Test
@@ -244,14 +244,5 @@ class TradingGameTest {
     static void assertStatus(TradeGamePanel game, String... expected) {
         assertArrayEquals(expected, new String[] {game.ftra2.getText(), game.ftra3.getText(), game.istra2.getText(),
             game.istra4.getText(), game.avg2.getText(), game.cnt2.getText()});
-    }
-
-    static boolean logShows(TradeGamePanel game, String text) {
-        for (String line : game.tl.lines.clone()) {
-            if (line != null && line.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
