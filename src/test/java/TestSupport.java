@@ -4,7 +4,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
@@ -170,11 +169,13 @@ class TestSupport {
         Process site = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             new File(System.getProperty("stubs"), "QuoteSite.java").getPath(), folder.getPath(), "80")
             .redirectErrorStream(true).redirectOutput(log).start();
+        // it says so once it listens; a port that answers may still be the last test class's site on its way out
         waitFor(() -> {
-            try (Socket socket = new Socket("localhost", 80)) {
-                return true;
+            try {
+                return !site.isAlive() || new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
+                    .contains("QuoteSite serving");
             } catch (IOException e) {
-                return !site.isAlive();
+                return false;
             }
         }, 60000);
         if (!site.isAlive()) {
