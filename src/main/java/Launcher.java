@@ -12,7 +12,10 @@ class Launcher {
             try (FileInputStream in = new FileInputStream(file)) {
                 Properties proxy = new Properties();
                 proxy.load(in);
-                System.getProperties().putAll(proxy);
+                // proxySet=false は PROXY を使わない (proxyHost を入れると Java はそれを使う)
+                if (Boolean.parseBoolean(proxy.getProperty("proxySet"))) {
+                    System.getProperties().putAll(proxy);
+                }
             } catch (IOException e) {
             }
         }

@@ -185,6 +185,7 @@ void buildUi()
             return;
         try
             {
+            new File("proxypara").mkdirs();
             FileWriter writer=new FileWriter("proxypara"+File.separator+"proxyjava.txt");
             if (useProxyCheckBox.isSelected())
                 {

@@ -811,7 +811,7 @@ class UpdateChecker extends Thread implements Runnable {
 					abort = m != JOptionPane.YES_OPTION;
 				}
 				if (!abort) {
-					if (ctx.huffman != ctx.huffman) {
+					if (ctx.huffman != null) {
 						ctx.huffman.messageBoard.appendLine(
 							"\u8a8d\u8a3c\u3092\u884c\u3044\u307e\u3059\uff61",
 							Color.green);
@@ -826,7 +826,7 @@ class UpdateChecker extends Thread implements Runnable {
 					}
 				}
 				if (!abort) {
-					if (ctx.huffman != ctx.huffman) {
+					if (ctx.huffman != null) {
 						ctx.huffman.messageBoard.appendLine(
 							"\u65e5\u4ed8\u30c7\u30fc\u30bf\u306e\u66f4\u65b0\u3092\u884c\u3044\u307e\u3059\uff61",
 							Color.green);
@@ -856,7 +856,7 @@ class UpdateChecker extends Thread implements Runnable {
 					if (!NoticeFrame.loadNotice().equals(fetchInformation())) {
 						ctx.synth = new NoticeFrame(false);
 					}
-					if (ctx.huffman != ctx.huffman) {
+					if (ctx.huffman != null) {
 						ctx.huffman.messageBoard.appendLine(
 							"\u57fa\u790e\u30c7\u30fc\u30bf\u306e\u78ba\u8a8d\u3092\u884c\u3044\u307e\u3059\uff61",
 							Color.green);

@@ -1,13 +1,33 @@
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
+
+import javax.swing.SwingUtilities;
 
 // Child-JVM entry for StartTest: starts the program as AppEntry does on a fresh install, while a user accepts
-// the first start's settings and answers the key check's dialog with No, and reports the windows up at that moment.
+// the first start's settings and answers the key check's dialog with No, and reports the PROXY settings in force
+// and the windows up at that moment. With the argument "close" it starts behind the gate instead, and the user
+// closes the main window.
 class KeyGateProbe {
 
     public static void main(String[] args) throws Exception {
-        TestSupport.answer("初回起動時", TestSupport.YES);
+        Thread first = TestSupport.answer("初回起動時", TestSupport.YES);
+        if (args.length > 0) {
+            UpdateChecker checker = TestSupport.behindGate(new int[] {1301}, new String[] {"極洋"});
+            checker.startServices();
+            System.out.println("CLOSING");
+            SwingUtilities.invokeLater(() -> checker.ctx.huffman.dispatchEvent(
+                new WindowEvent(checker.ctx.huffman, WindowEvent.WINDOW_CLOSING)));
+            Thread.sleep(30000);
+            System.out.println("STILL RUNNING");
+            System.exit(1);
+        }
         Thread user = TestSupport.answer("code(rsesm1)", TestSupport.NO);
         new Thread(() -> {
+            try {
+                first.join();
+            } catch (InterruptedException e) {
+            }
+            System.out.println("PROXY " + System.getProperty("proxyHost") + ":" + System.getProperty("proxyPort"));
             while (user.isAlive()) {
                 TestSupport.pause(50);
             }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -13,21 +16,33 @@ class StartTest {
 
     @Test
     void startWithoutKeyStopsAtTheKeyCheck() throws Exception {
+        String printed = startAsInstalled(null);
+        assertTrue(printed.contains("code(rsesm1):認証キーが壊れておりサービスが開始できません"), printed);
+        assertFalse(printed.contains("MAINFRAME"), printed);
+        assertFalse(printed.contains("RETURNED"), printed);
+    }
+
+    // runs KeyGateProbe with the arguments in a child JVM, in a fresh installed folder (holding the PROXY settings
+    // file, if any), and returns what it printed once it has ended
+    static String startAsInstalled(File proxySettings, String... args) throws Exception {
         File run = Files.createTempDirectory("marketcode").toFile();
         File bin = new File(run, "bin");
         for (String dir : new String[] {"bin", "data", "profile", "tmp"}) {
             new File(run, dir).mkdirs();
         }
+        if (proxySettings != null) {
+            new File(bin, "proxypara").mkdirs();
+            Files.copy(proxySettings.toPath(), new File(bin, "proxypara" + File.separator + "proxyjava.txt").toPath());
+        }
         File out = new File(run, "out.txt");
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-Djava.io.tmpdir=" + new File(run, "tmp"), "-cp", System.getProperty("java.class.path"), "KeyGateProbe")
-            .directory(bin).redirectErrorStream(true).redirectOutput(out).start();
-        assertTrue(child.waitFor(120, TimeUnit.SECONDS), "the program ends after the key check");
+        List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Djava.io.tmpdir=" + new File(run, "tmp"), "-cp", System.getProperty("java.class.path"), "KeyGateProbe"));
+        command.addAll(Arrays.asList(args));
+        Process child = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).redirectOutput(out).start();
+        assertTrue(child.waitFor(120, TimeUnit.SECONDS), "the program ends");
         String printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        assertTrue(printed.contains("code(rsesm1):認証キーが壊れておりサービスが開始できません"), printed);
-        assertFalse(printed.contains("MAINFRAME"), printed);
-        assertFalse(printed.contains("RETURNED"), printed);
-        assertEquals(0, child.exitValue());
+        assertEquals(0, child.exitValue(), printed);
+        return printed;
     }
 
     @Test

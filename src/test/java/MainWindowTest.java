@@ -1,0 +1,295 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// The main window's own jobs behind the gate (利用データ: 外部ファイル, manual update): 設定 and its PROXY dialog, the
+// ? and 手続き menus, お知らせ, the help window and closing the window.
+class MainWindowTest {
+
+    static UpdateChecker checker;
+    static MainFrame main;
+
+    @BeforeAll
+    static void start() {
+        TestSupport.answer("初回起動時", TestSupport.YES);
+        checker = TestSupport.behindGate(new int[] {1301, 7203}, new String[] {"極洋", "トヨタ自動車"});
+        checker.ctx.bitStream.showLegend = false;
+        checker.ctx.bitStream.save();
+        checker.startServices();
+        main = checker.ctx.huffman;
+        checker.ctx.header.versionNumber = checker.ctx.header.revision = checker.ctx.header.presetId = 0;
+    }
+
+    @AfterAll
+    static void stop() {
+        new ChartSettings().save();
+        new UserSettings().save();
+        main.dispose();
+    }
+
+    @Test
+    void savedSettingsComeBackAndSwitchTheDataSource() throws Exception {
+        SettingsDialog dialog = openSettings();
+        select(dialog.movingAverageRadio, dialog.leadingIndicatorCheckBox, dialog.doubleSizeRadio, dialog.whiteBaseRadio,
+            dialog.slowModeCheckBox, dialog.yahooRadio, dialog.manualUpdateRadio, dialog.interval60Radio);
+        JButton ok = dialog.okButton;
+        answered(TestSupport.answer("利用データを変更した為", TestSupport.NO), ok);
+        assertTrue(dialog.isShowing());
+        assertTrue(checker.ctx.stage instanceof BandAssigner);
+        assertEquals(2, new UserSettings().load().decimalPlaces);
+
+        answered(TestSupport.answer("利用データを変更した為", TestSupport.YES), ok);
+        TestSupport.waitFor(() -> !dialog.isShowing() && main.settingsButton.isEnabled(), 10000);
+        assertTrue(checker.ctx.stage instanceof QuoteLoader);
+        UserSettings saved = new UserSettings().load();
+        assertArrayEquals(new int[] {0, 60}, new int[] {saved.decimalPlaces, saved.refreshMinutes});
+        assertArrayEquals(new boolean[] {true, false, false}, new boolean[] {saved.showGrid, saved.showLegend,
+            saved.showVolume});
+        ChartSettings chart = new ChartSettings().load();
+        assertArrayEquals(new int[] {1, 1, 1001}, new int[] {chart.versionNumber, chart.revision, chart.presetId});
+        assertEquals(1001, checker.ctx.header.presetId);
+
+        // the next dialog starts from them; キャンセル drops its changes
+        SettingsDialog again = openSettings();
+        assertTrue(again.movingAverageRadio.isSelected() && again.whiteBaseRadio.isSelected()
+            && again.yahooRadio.isSelected() && again.interval60Radio.isSelected() && again.slowModeCheckBox.isSelected());
+        select(again.csvRadio, again.rsiRadio);
+        press(again.cancelButton);
+        TestSupport.waitFor(() -> !again.isShowing() && main.settingsButton.isEnabled(), 10000);
+        assertEquals(0, new UserSettings().load().decimalPlaces);
+        assertEquals(1, new ChartSettings().load().versionNumber);
+        assertTrue(checker.ctx.stage instanceof QuoteLoader);
+    }
+
+    @Test
+    void aStartDateMustBeARealDayInsideTheCalendar() throws Exception {
+        int date = checker.ctx.lineIndex[100];
+        SettingsDialog dialog = openSettings();
+        Thread notADay = TestSupport.answer("期間は", TestSupport.OK, "2026/02/30");
+        TestSupport.click(dialog.startDateButton);
+        answered(notADay, null);
+        answered(TestSupport.answer("入力日付が無効です", TestSupport.OK, "1999/12/31"), null);
+        answered(TestSupport.answer("入力日付が無効です", TestSupport.OK, DateUtil.formatDateInt(date)), null);
+        assertEquals(date, dialog.startDate);
+        press(dialog.okButton);
+        TestSupport.waitFor(() -> main.settingsButton.isEnabled(), 10000);
+        assertEquals(date, new UserSettings().load().chartWidth);
+    }
+
+    @Test
+    void theProxyDialogsFileIsAppliedAtTheNextStart() throws Exception {
+        File folder = new File("proxypara");
+        File written = new File(folder, "proxyjava.txt");
+        written.delete();
+        folder.delete();
+        SettingsDialog dialog = openSettings();
+        TestSupport.click(dialog.proxySettingsButton);
+        TestSupport.waitFor(() -> proxyDialog() != null && proxyDialog().okButton != null, 10000);
+        ProxySettingsDialog proxy = proxyDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            proxy.useProxyCheckBox.doClick();
+            proxy.hostField.setText("proxy.example.jp");
+            proxy.portField.setText("3128");
+        });
+        answered(TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK), proxy.okButton);
+        assertEquals("proxySet=true\r\nproxyHost=proxy.example.jp\r\nproxyPort=3128\r\n",
+            new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8));
+        assertTrue(StartTest.startAsInstalled(written).contains("PROXY proxy.example.jp:3128"));
+
+        // without the box ticked the next start uses no proxy
+        TestSupport.click(dialog.proxySettingsButton);
+        TestSupport.waitFor(() -> proxyDialog() != null && proxyDialog().okButton != null, 10000);
+        assertEquals("proxy.example.jp", proxyDialog().hostField.getText());
+        SwingUtilities.invokeAndWait(proxyDialog().useProxyCheckBox::doClick);
+        answered(TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK), proxyDialog().okButton);
+        assertTrue(StartTest.startAsInstalled(written).contains("PROXY null:null"));
+        press(dialog.cancelButton);
+        TestSupport.waitFor(() -> main.settingsButton.isEnabled(), 10000);
+    }
+
+    @Test
+    void aPageThatNoBrowserOpensShowsItsAddress() throws Exception {
+        Thread shop = TestSupport.answer("(http://www.vendor.example/commerce/marketcode/monthly.html)", TestSupport.OK);
+        choose(main.sessionButton, "定期契約");
+        answered(shop, null);
+        Thread manual = TestSupport.answer(new File("..\\manual\\manual.html").getAbsolutePath(), TestSupport.OK);
+        choose(main.helpButton, "ローカルヘルプ");
+        answered(manual, null);
+    }
+
+    @Test
+    void aFileThatIsNotAKeyIsNotRegistered() throws Exception {
+        File notAKey = new File(".." + File.separator + "tmp" + File.separator + "key.rse");
+        Files.write(notAKey.toPath(), "not a key".getBytes(StandardCharsets.UTF_8));
+        Thread pick = pickFile(notAKey);
+        Thread refused = TestSupport.answer("このファイルは認証キーではないか", TestSupport.OK);
+        choose(main.sessionButton, "認証キーの登録");
+        answered(pick, null);
+        answered(refused, null);
+        answered(pickFile(null), null);
+        assertFalse(new File("..\\profile\\serviceKey0.rse").exists());
+        assertTrue(main.isShowing());
+    }
+
+    @Test
+    void noticesShowTheInformationFile() throws Exception {
+        writeNotice("12月の休業日のお知らせ");
+        choose(main.helpButton, "お知らせ");
+        TestSupport.waitFor(() -> checker.ctx.synth != null && checker.ctx.synth.textArea != null
+            && checker.ctx.synth.isShowing(), 10000);
+        NoticeFrame notice = checker.ctx.synth;
+        assertEquals("12月の休業日のお知らせ", notice.textArea.getText());
+        writeNotice("1月のお知らせ");
+        choose(main.helpButton, "お知らせ");
+        assertEquals("1月のお知らせ", notice.textArea.getText());
+        press(notice.closeButton);
+        assertTrue(notice.closed);
+    }
+
+    @Test
+    void helpShowsItsPageAndFollowsALink() throws Exception {
+        File next = new File("help2.html");
+        Files.write(next.toPath(), "<html><body>二ページ目</body></html>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File("help\\help.html").toPath(), ("<html><body><a href=\"" + next.toURI()
+            + "\">次へ</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        SwingUtilities.invokeAndWait(() -> HelpLauncher.openHelp(null));
+        HelpFrame help = null;
+        for (Window window : Window.getWindows()) {
+            help = window instanceof HelpFrame && window.isShowing() ? (HelpFrame) window : help;
+        }
+        HtmlPageView page = help.page;
+        TestSupport.waitFor(() -> text(page).contains("次へ"), 10000);
+        Point link = page.modelToView2D(text(page).indexOf("次") + 1).getBounds().getLocation();
+        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, link.x, link.y + 2, 1, false, MouseEvent.BUTTON1)));
+        TestSupport.waitFor(() -> next.toURI().toString().equals(String.valueOf(page.getPage())), 10000);
+        TestSupport.waitFor(() -> text(page).contains("二ページ目"), 10000);
+        help.dispose();
+    }
+
+    @Test
+    void closingTheMainWindowEndsTheProgram() throws Exception {
+        String printed = StartTest.startAsInstalled(null, "close");
+        assertTrue(printed.contains("CLOSING"), printed);
+        assertFalse(printed.contains("STILL RUNNING"), printed);
+    }
+
+    static String text(HtmlPageView page) {
+        try {
+            return page.getDocument().getText(0, page.getDocument().getLength());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static SettingsDialog openSettings() {
+        SettingsDialog before = main.settingsWindow;
+        TestSupport.click(main.settingsButton);
+        TestSupport.waitFor(() -> main.settingsWindow != before && main.settingsWindow.okButton != null
+            && main.settingsWindow.isShowing(), 10000);
+        return main.settingsWindow;
+    }
+
+    static ProxySettingsDialog proxyDialog() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof ProxySettingsDialog && window.isShowing()) {
+                return (ProxySettingsDialog) window;
+            }
+        }
+        return null;
+    }
+
+    static void select(AbstractButton... buttons) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (AbstractButton button : buttons) {
+                button.doClick();
+            }
+        });
+    }
+
+    static void press(AbstractButton button) throws Exception {
+        TestSupport.click(button);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    // presses the button (if any) and waits until the user has answered the dialog and its handler has gone on
+    static void answered(Thread user, AbstractButton button) throws Exception {
+        if (button != null) {
+            TestSupport.click(button);
+        }
+        user.join();
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    // opens the menu of the main window's button and picks its item
+    static void choose(JButton menuButton, String item) throws Exception {
+        press(menuButton);
+        for (JMenuItem menuItem : menuButton == main.helpButton ? main.helpMenuItems : main.contractMenuItems) {
+            if (item.equals(menuItem.getText())) {
+                SwingUtilities.invokeLater(menuItem::doClick);
+                SwingUtilities.invokeAndWait(() -> { });
+                return;
+            }
+        }
+        throw new AssertionError(item);
+    }
+
+    // waits for a file chooser and, as a user, types the file's path and presses Open, or presses Cancel for null
+    static Thread pickFile(File file) {
+        Thread user = new Thread(() -> {
+            TestSupport.waitFor(() -> chooser() != null, 30000);
+            JDialog window = chooser();
+            TestSupport.pause(300);
+            SwingUtilities.invokeLater(() -> {
+                if (file != null) {
+                    TestSupport.find(window.getContentPane(), JTextField.class, null).setText(file.getAbsolutePath());
+                }
+                TestSupport.find(window.getContentPane(), JButton.class, UIManager.getString(file != null
+                    ? "FileChooser.openButtonText" : "FileChooser.cancelButtonText")).doClick();
+            });
+        });
+        user.start();
+        return user;
+    }
+
+    static JDialog chooser() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing()
+                && TestSupport.find(((JDialog) window).getContentPane(), JFileChooser.class, null) != null) {
+                return (JDialog) window;
+            }
+        }
+        return null;
+    }
+
+    // the information file as the vendor's server hands it over
+    static void writeNotice(String text) throws Exception {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("..\\tmp\\information"))) {
+            out.writeObject(text);
+        }
+    }
+}
