@@ -56,12 +56,16 @@ class MainWindowTest {
         select(dialog.movingAverageRadio, dialog.leadingIndicatorCheckBox, dialog.doubleSizeRadio, dialog.whiteBaseRadio,
             dialog.slowModeCheckBox, dialog.yahooRadio, dialog.manualUpdateRadio, dialog.interval60Radio);
         JButton ok = dialog.okButton;
-        answered(TestSupport.answer("利用データを変更した為", TestSupport.NO), ok);
+        Thread no = TestSupport.answer("利用データを変更した為", TestSupport.NO);
+        TestSupport.click(ok);
+        TestSupport.answered(no);
         assertTrue(dialog.isShowing());
         assertTrue(checker.ctx.stage instanceof BandAssigner);
         assertEquals(2, new UserSettings().load().decimalPlaces);
 
-        answered(TestSupport.answer("利用データを変更した為", TestSupport.YES), ok);
+        Thread yes = TestSupport.answer("利用データを変更した為", TestSupport.YES);
+        TestSupport.click(ok);
+        TestSupport.answered(yes);
         TestSupport.waitFor(() -> !dialog.isShowing() && main.settingsButton.isEnabled(), 10000);
         assertTrue(checker.ctx.stage instanceof QuoteLoader);
         UserSettings saved = new UserSettings().load();
@@ -77,7 +81,7 @@ class MainWindowTest {
         assertTrue(again.movingAverageRadio.isSelected() && again.whiteBaseRadio.isSelected()
             && again.yahooRadio.isSelected() && again.interval60Radio.isSelected() && again.slowModeCheckBox.isSelected());
         select(again.csvRadio, again.rsiRadio);
-        press(again.cancelButton);
+        TestSupport.press(again.cancelButton);
         TestSupport.waitFor(() -> !again.isShowing() && main.settingsButton.isEnabled(), 10000);
         assertEquals(0, new UserSettings().load().decimalPlaces);
         assertEquals(1, new ChartSettings().load().versionNumber);
@@ -90,11 +94,11 @@ class MainWindowTest {
         SettingsDialog dialog = openSettings();
         Thread notADay = TestSupport.answer("期間は", TestSupport.OK, "2026/02/30");
         TestSupport.click(dialog.startDateButton);
-        answered(notADay, null);
-        answered(TestSupport.answer("入力日付が無効です", TestSupport.OK, "1999/12/31"), null);
-        answered(TestSupport.answer("入力日付が無効です", TestSupport.OK, DateUtil.formatDateInt(date)), null);
+        TestSupport.answered(notADay);
+        TestSupport.answered(TestSupport.answer("入力日付が無効です", TestSupport.OK, "1999/12/31"));
+        TestSupport.answered(TestSupport.answer("入力日付が無効です", TestSupport.OK, DateUtil.formatDateInt(date)));
         assertEquals(date, dialog.startDate);
-        press(dialog.okButton);
+        TestSupport.press(dialog.okButton);
         TestSupport.waitFor(() -> main.settingsButton.isEnabled(), 10000);
         assertEquals(date, new UserSettings().load().chartWidth);
     }
@@ -114,7 +118,9 @@ class MainWindowTest {
             proxy.hostField.setText("proxy.example.jp");
             proxy.portField.setText("3128");
         });
-        answered(TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK), proxy.okButton);
+        Thread restart = TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK);
+        TestSupport.click(proxy.okButton);
+        TestSupport.answered(restart);
         assertEquals("proxySet=true\r\nproxyHost=proxy.example.jp\r\nproxyPort=3128\r\n",
             new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8));
         assertTrue(StartTest.startAsInstalled(written).contains("PROXY proxy.example.jp:3128"));
@@ -124,9 +130,11 @@ class MainWindowTest {
         TestSupport.waitFor(() -> proxyDialog() != null && proxyDialog().okButton != null, 10000);
         assertEquals("proxy.example.jp", proxyDialog().hostField.getText());
         SwingUtilities.invokeAndWait(proxyDialog().useProxyCheckBox::doClick);
-        answered(TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK), proxyDialog().okButton);
+        Thread again = TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK);
+        TestSupport.click(proxyDialog().okButton);
+        TestSupport.answered(again);
         assertTrue(StartTest.startAsInstalled(written).contains("PROXY null:null"));
-        press(dialog.cancelButton);
+        TestSupport.press(dialog.cancelButton);
         TestSupport.waitFor(() -> main.settingsButton.isEnabled(), 10000);
     }
 
@@ -134,10 +142,10 @@ class MainWindowTest {
     void aPageThatNoBrowserOpensShowsItsAddress() throws Exception {
         Thread shop = TestSupport.answer("(http://www.vendor.example/commerce/marketcode/monthly.html)", TestSupport.OK);
         choose(main.sessionButton, "定期契約");
-        answered(shop, null);
+        TestSupport.answered(shop);
         Thread manual = TestSupport.answer(new File("..\\manual\\manual.html").getAbsolutePath(), TestSupport.OK);
         choose(main.helpButton, "ローカルヘルプ");
-        answered(manual, null);
+        TestSupport.answered(manual);
     }
 
     @Test
@@ -147,9 +155,9 @@ class MainWindowTest {
         Thread pick = pickFile(notAKey);
         Thread refused = TestSupport.answer("このファイルは認証キーではないか", TestSupport.OK);
         choose(main.sessionButton, "認証キーの登録");
-        answered(pick, null);
-        answered(refused, null);
-        answered(pickFile(null), null);
+        TestSupport.answered(pick);
+        TestSupport.answered(refused);
+        TestSupport.answered(pickFile(null));
         assertFalse(new File("..\\profile\\serviceKey0.rse").exists());
         assertTrue(main.isShowing());
     }
@@ -165,7 +173,7 @@ class MainWindowTest {
         writeNotice("1月のお知らせ");
         choose(main.helpButton, "お知らせ");
         assertEquals("1月のお知らせ", notice.textArea.getText());
-        press(notice.closeButton);
+        TestSupport.press(notice.closeButton);
         assertTrue(notice.closed);
     }
 
@@ -230,24 +238,9 @@ class MainWindowTest {
         });
     }
 
-    static void press(AbstractButton button) throws Exception {
-        TestSupport.click(button);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    // presses the button (if any) and waits until the user has answered the dialog and its handler has gone on
-    static void answered(Thread user, AbstractButton button) throws Exception {
-        if (button != null) {
-            TestSupport.click(button);
-        }
-        user.join();
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
     // opens the menu of the main window's button and picks its item
     static void choose(JButton menuButton, String item) throws Exception {
-        press(menuButton);
+        TestSupport.press(menuButton);
         for (JMenuItem menuItem : menuButton == main.helpButton ? main.helpMenuItems : main.contractMenuItems) {
             if (item.equals(menuItem.getText())) {
                 SwingUtilities.invokeLater(menuItem::doClick);

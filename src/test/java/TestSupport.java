@@ -143,6 +143,19 @@ class TestSupport {
         });
     }
 
+    // a click, once the window has handled it
+    static void press(AbstractButton button) throws Exception {
+        click(button);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    // once the user has answered the dialog and its handler has gone on
+    static void answered(Thread user) throws Exception {
+        user.join();
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     static void waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {

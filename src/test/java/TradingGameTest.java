@@ -92,16 +92,16 @@ class TradingGameTest {
         // a bigger order than the buying power is refused
         Thread refused = TestSupport.answer("取引余力が足りません", TestSupport.OK);
         trade(game, game.closeBuy, 1);
-        answered(refused);
+        TestSupport.answered(refused);
         assertEquals("3,000株", game.cnt2.getText());
 
         Thread warning = TestSupport.answer("信用維持率が30%を割り込みました", TestSupport.OK);
         advance(game, 1);
-        answered(warning);
+        TestSupport.answered(warning);
         assertStatus(game, "700,000円", "3,000,000円", "- 円", "23.33%", "買建1,000円", "3,000株");
         Thread forced = TestSupport.answer("強制手仕舞い", TestSupport.OK);
         advance(game, 1);
-        answered(forced);
+        TestSupport.answered(forced);
         // sold at the open of 880
         assertStatus(game, "640,000円", "0円", "1,920,000円", "- %", "- 円", "- 株");
         assertTrue(TestSupport.boardShows(game.tl, "880円で3000株売却しました"));
@@ -116,8 +116,8 @@ class TradingGameTest {
         Thread result = TestSupport.answer("資産上昇率   25%", TestSupport.OK);
         Thread again = TestSupport.answer("もう一度行いますか", TestSupport.YES);
         advance(game, START);
-        answered(result);
-        answered(again);
+        TestSupport.answered(result);
+        TestSupport.answered(again);
         assertEquals(START, game.kc.scrollPos + 26);
         assertStatus(game, "1,000,000円", "- 円", "3,000,000円", "- %", "- 円", "- 株");
         assertEquals(0, game.cnt.getValue());
@@ -125,8 +125,8 @@ class TradingGameTest {
         result = TestSupport.answer("資産上昇率   0%", TestSupport.OK);
         again = TestSupport.answer("もう一度行いますか", TestSupport.NO);
         advance(game, START);
-        answered(result);
-        answered(again);
+        TestSupport.answered(result);
+        TestSupport.answered(again);
         TestSupport.waitFor(() -> frame.finished, 10000);
         assertFalse(frame.isDisplayable());
         assertTrue(main.tradingButton.isEnabled());
@@ -135,9 +135,9 @@ class TradingGameTest {
     @Test
     void autoAdvancesUntilStoppedAndADragAdvancesOneDay() throws Exception {
         TradeGamePanel game = open();
-        press(game.sett);
+        TestSupport.press(game.sett);
         TestSupport.waitFor(() -> game.kc.scrollPos + 26 <= START - 2, 10000);
-        press(game.sett);
+        TestSupport.press(game.sett);
         assertEquals("自動>>", game.sett.getText());
         TestSupport.pause(500);
         int stopped = game.kc.scrollPos;
@@ -208,31 +208,19 @@ class TradingGameTest {
                 game.cnt.up.doClick();
             }
         });
-        press(game.trans);
+        TestSupport.press(game.trans);
     }
 
     // 進む>> days times
     static void advance(TradeGamePanel game, int days) throws Exception {
         for (int i = 0; i < days; i++) {
-            press(game.adv);
+            TestSupport.press(game.adv);
         }
     }
 
     // a click on the button, waiting until its handler has run (or shows a dialog)
-    static void press(AbstractButton button) throws Exception {
-        TestSupport.click(button);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    // once the user has answered the dialog and its handler has gone on
-    static void answered(Thread user) throws Exception {
-        user.join();
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
     static void choose(TradeGamePanel game, String text) throws Exception {
-        press(game.oth);
+        TestSupport.press(game.oth);
         for (JMenuItem item : game.item) {
             if (item != null && text.equals(item.getText())) {
                 SwingUtilities.invokeAndWait(item::doClick);
