@@ -171,11 +171,14 @@ class TradingGameTest {
     }
 
     @Test
-    void aStockWithTooFewDaysClosesTheWindow() {
+    void aStockWithTooFewDaysClosesTheWindow() throws Exception {
         TestSupport.store(1301, main.app.lineIndex[0], 300, TradingGameTest::price);
-        TestSupport.click(main.tradingButton);
-        TestSupport.waitFor(() -> main.tradingWindow != null && main.tradingWindow.finished, 30000);
-        TestSupport.waitFor(() -> main.tradingButton.isEnabled(), 10000);
+        // once the click is handled, the last game's finished window is no longer main.tradingWindow
+        TestSupport.press(main.tradingButton);
+        assertFalse(main.tradingButton.isEnabled());
+        TestSupport.waitFor(() -> main.tradingButton.isEnabled(), 30000);
+        // closed and finished (MainFrame's cleanup thread may already have dropped it)
+        assertTrue(main.tradingWindow == null || main.tradingWindow.finished);
         // the splash goes too
         TestSupport.waitFor(() -> {
             for (Window window : Window.getWindows()) {
