@@ -187,7 +187,9 @@ class DataDownloadTest {
         for (int code : CODES) {
             assertPrices(code, stored(code), 0, 59);
         }
-        auto.ctx.bitStream.showLegend = false;
+        // its periodic check is stopped; with automatic update turned off instead, a check already under way would
+        // report the missing vendor server in a dialog that a later test's user answers in place of its own
+        auto.waitForStop();
         auto.ctx.huffman.dispose();
     }
 
