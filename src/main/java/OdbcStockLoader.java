@@ -106,7 +106,7 @@ class OdbcStockLoader extends DataUpdater {
         }
 
         String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
-        if (this.store.bitStream.showTopix || this.store.bitStream.primaryCode.length() != 0) {
+        if (this.store.bitStream.showNikkei || this.store.bitStream.primaryCode.length() != 0) {
           if (this.store.bitStream.logQueries) {
             wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.primaryCode).toString();
           } else {
@@ -126,7 +126,7 @@ class OdbcStockLoader extends DataUpdater {
         }
 
         String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
-        if (this.store.bitStream.showNikkei || this.store.bitStream.secondaryCode.length() != 0) {
+        if (this.store.bitStream.showTopix || this.store.bitStream.secondaryCode.length() != 0) {
           if (this.store.bitStream.logQueries) {
             wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.secondaryCode).toString();
           } else {
@@ -228,11 +228,11 @@ class OdbcStockLoader extends DataUpdater {
                 }
               }
 
-              int slot = this.currentSeries.slot;
-              this.currentSeries.reset();
-              this.currentSeries.slot = slot;
-              this.currentSeries.revision = this.store.bitStream.chartWidth;
-              return this.advance(this.currentSeries, false);
+              int slot = series.slot;
+              series.reset();
+              series.slot = slot;
+              series.revision = this.store.bitStream.chartWidth;
+              return this.advance(series, false);
             }
 
             if (close != 0.0F) {
@@ -359,7 +359,7 @@ class OdbcStockLoader extends DataUpdater {
         int noTerms = 1;
         Vector codeParameters = new Vector();
 
-        for(int i = 1; i < batchSize; ++i) {
+        for(int i = 0; i < batchSize; ++i) {
           String code = (String)codes.get(0);
           // codes 999 and 998 are looked up separately
           if (NumberParser.parseIntSafe(code) == 999) {
@@ -571,10 +571,10 @@ class OdbcStockLoader extends DataUpdater {
       if (wantsPrimaryCode != 0) {
         String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.corpCodeColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
-        if (this.store.bitStream.showTopix) {
+        if (this.store.bitStream.showNikkei) {
           fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.stockTable).toString();
         } else {
-          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.topixTable).toString();
+          fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.nikkeiTable).toString();
         }
 
         String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
@@ -896,7 +896,7 @@ class OdbcStockLoader extends DataUpdater {
           }
         }
 
-        String batchQuery = new StringBuffer().append(query).append(") ORDER BY sdate DESC").toString();
+        String batchQuery = new StringBuffer().append(query).append(") ORDER BY ").append(frameState.bitStream.dateColumn).append(" DESC").toString();
         if (noTerms != 0) {
           break;
         }
@@ -967,7 +967,7 @@ class OdbcStockLoader extends DataUpdater {
           codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.corpCodeColumn).append("='").append(frameState.bitStream.lastLoginId).append(frameState.bitStream.primaryCode).append(frameState.bitStream.lastUpdate).append("'").toString();
         }
 
-        String query = new StringBuffer().append(codePart).append(" ORDER BY sdate DESC").toString();
+        String query = new StringBuffer().append(codePart).append(" ORDER BY ").append(frameState.bitStream.dateColumn).append(" DESC").toString();
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
         if (resultSet.next()) {
@@ -1019,7 +1019,7 @@ class OdbcStockLoader extends DataUpdater {
           codePart = new StringBuffer().append(wherePart).append(" AND ").append(frameState.bitStream.corpCodeColumn).append("='").append(frameState.bitStream.lastLoginId).append(frameState.bitStream.secondaryCode).append(frameState.bitStream.lastUpdate).append("'").toString();
         }
 
-        String query = new StringBuffer().append(codePart).append(" ORDER BY sdate DESC").toString();
+        String query = new StringBuffer().append(codePart).append(" ORDER BY ").append(frameState.bitStream.dateColumn).append(" DESC").toString();
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
         if (resultSet.next()) {

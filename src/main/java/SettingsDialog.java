@@ -402,6 +402,7 @@ public class SettingsDialog extends JDialog{
                         settings.reader.waitForTicks(80);
 			}
                     // ThreadStart
+                    settings.bitStream = prefs; // 新しい取得元は新しい設定(ODBCのDSN等)で接続する
                     if (prefs.decimalPlaces == 0) { // Yahoo! Finance
                         settings.stage = new QuoteLoader(settings);
                     } else if (prefs.decimalPlaces == 1) { // ODBC接続データベース参照

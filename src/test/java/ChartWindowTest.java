@@ -68,7 +68,7 @@ class ChartWindowTest {
 
     @Test
     void searchByCodeOrNameAndOpenARow() {
-        CodeSearchPanel panel = openWindow();
+        CodeSearchPanel panel = openWindow(main);
         type(panel, "7203");
         TestSupport.click(panel.searchButton);
         TestSupport.waitFor(() -> panel.resultTable != null && "7203".equals(panel.resultTable.getValueAt(0, 0)), 10000);
@@ -214,7 +214,7 @@ class ChartWindowTest {
         try {
             ChartSettings loaded = new ChartSettings().load();
             assertArrayEquals(new int[] {1, 1, 1}, new int[] {loaded.versionNumber, loaded.revision, loaded.presetId % 1000});
-            CodeSearchPanel next = openWindow();
+            CodeSearchPanel next = openWindow(main);
             assertArrayEquals(new int[] {1, 1, 1}, new int[] {next.header.versionNumber, next.header.revision,
                 next.header.presetId % 1000});
             next.host.dispose();
@@ -268,7 +268,7 @@ class ChartWindowTest {
         checker.ctx.bitStream.showLegend = true;
         checker.ctx.bitStream.showVolume = false;
         TestSupport.answer("最新データを直接取得しますか", TestSupport.YES);
-        CodeSearchPanel panel = openWindow();
+        CodeSearchPanel panel = openWindow(main);
         float newest = TestSupport.price(6501, 0)[3];
         try {
             type(panel, "6501");
@@ -287,14 +287,14 @@ class ChartWindowTest {
 
     // a chart window showing the daily or weekly chart of the code
     static CodeSearchPanel openChart(int code, boolean daily) {
-        CodeSearchPanel panel = openWindow();
+        CodeSearchPanel panel = openWindow(main);
         type(panel, String.valueOf(code));
         TestSupport.click(daily ? panel.dailyTableButton : panel.weeklyTableButton);
         chartOf(panel, code);
         return panel;
     }
 
-    static CodeSearchPanel openWindow() {
+    static CodeSearchPanel openWindow(MainFrame main) {
         Object before = main.chatWindows.isEmpty() ? null : main.chatWindows.lastElement();
         TestSupport.click(main.chartButton);
         TestSupport.waitFor(() -> !main.chatWindows.isEmpty() && main.chatWindows.lastElement() != before, 10000);

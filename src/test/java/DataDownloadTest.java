@@ -27,11 +27,10 @@ class DataDownloadTest {
     static Process site;
     static UpdateChecker checker;
     static MainFrame main;
-    static int[] days;
+    static int[] days = TestSupport.calendar(20261210);
 
     @BeforeAll
     static void start() throws Exception {
-        days = TestSupport.calendar(20261210);
         for (int code : CODES) {
             TestSupport.writePrices(QUOTES, code, days, 0, 79);
         }

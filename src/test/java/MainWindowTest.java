@@ -52,7 +52,7 @@ class MainWindowTest {
 
     @Test
     void savedSettingsComeBackAndSwitchTheDataSource() throws Exception {
-        SettingsDialog dialog = openSettings();
+        SettingsDialog dialog = openSettings(main);
         select(dialog.movingAverageRadio, dialog.leadingIndicatorCheckBox, dialog.doubleSizeRadio, dialog.whiteBaseRadio,
             dialog.slowModeCheckBox, dialog.yahooRadio, dialog.manualUpdateRadio, dialog.interval60Radio);
         JButton ok = dialog.okButton;
@@ -77,7 +77,7 @@ class MainWindowTest {
         assertEquals(1001, checker.ctx.header.presetId);
 
         // the next dialog starts from them; キャンセル drops its changes
-        SettingsDialog again = openSettings();
+        SettingsDialog again = openSettings(main);
         assertTrue(again.movingAverageRadio.isSelected() && again.whiteBaseRadio.isSelected()
             && again.yahooRadio.isSelected() && again.interval60Radio.isSelected() && again.slowModeCheckBox.isSelected());
         select(again.csvRadio, again.rsiRadio);
@@ -91,7 +91,7 @@ class MainWindowTest {
     @Test
     void aStartDateMustBeARealDayInsideTheCalendar() throws Exception {
         int date = checker.ctx.lineIndex[100];
-        SettingsDialog dialog = openSettings();
+        SettingsDialog dialog = openSettings(main);
         Thread notADay = TestSupport.answer("期間は", TestSupport.OK, "2026/02/30");
         TestSupport.click(dialog.startDateButton);
         TestSupport.answered(notADay);
@@ -109,7 +109,7 @@ class MainWindowTest {
         File written = new File(folder, "proxyjava.txt");
         written.delete();
         folder.delete();
-        SettingsDialog dialog = openSettings();
+        SettingsDialog dialog = openSettings(main);
         TestSupport.click(dialog.proxySettingsButton);
         TestSupport.waitFor(() -> proxyDialog() != null && proxyDialog().okButton != null, 10000);
         ProxySettingsDialog proxy = proxyDialog();
@@ -213,7 +213,7 @@ class MainWindowTest {
         }
     }
 
-    static SettingsDialog openSettings() {
+    static SettingsDialog openSettings(MainFrame main) {
         SettingsDialog before = main.settingsWindow;
         TestSupport.click(main.settingsButton);
         TestSupport.waitFor(() -> main.settingsWindow != before && main.settingsWindow.okButton != null

@@ -126,7 +126,7 @@ class PortfolioTest {
         // the site has moved on by a day: reopening shows the saved holdings at the site's newest prices
         TestSupport.writePrices(QUOTES, 1301, days, 1, 79);
         try {
-            PortfolioFrame reopened = open(false);
+            PortfolioFrame reopened = open(main, false);
             TestSupport.waitFor(() -> "12/9".equals(reopened.stockTable.getValueAt(0, 2)), 10000);
             assertRow(reopened, 0, "1301", "極洋", "12/9", "4,308", "4,304", "4,317", "4,297", "2,301", "2026/11/02",
                 "買建", "4,000", "100", "430,800", "30,800", "7.7%");
@@ -152,7 +152,7 @@ class PortfolioTest {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(SAVED[2]))) {
             out.writeObject(older);
         }
-        PortfolioFrame frame = open(false);
+        PortfolioFrame frame = open(main, false);
         TestSupport.waitFor(() -> "2,800".equals(frame.stockTable.getValueAt(0, 3)), 10000);
         assertRow(frame, 0, "7203", "トヨタ自動車", "12/10", "2,800", "2,796", "2,809", "2,789", "1,203", "2020/01/06",
             "買建", "2,500", "100", "280,000", "30,000", "12%");
@@ -162,7 +162,7 @@ class PortfolioTest {
     // opens ﾎﾟｰﾄﾌｫﾘｵ with nothing saved and types two holdings in, as a user does: the code first, then the
     // acquired date, 買/売, cost and quantity
     static PortfolioFrame openWithTwoHoldings() throws Exception {
-        PortfolioFrame frame = open(true);
+        PortfolioFrame frame = open(main, true);
         type(frame, 0, 0, "1301");
         type(frame, 1, 0, "7203");
         TestSupport.waitFor(() -> !"-".equals(frame.stockTable.getValueAt(0, 3))
@@ -176,7 +176,7 @@ class PortfolioTest {
         return frame;
     }
 
-    static PortfolioFrame open(boolean nothingSaved) {
+    static PortfolioFrame open(MainFrame main, boolean nothingSaved) {
         Thread warning = nothingSaved ? TestSupport.answer("ポートフォリオの登録がありません", TestSupport.OK) : null;
         TestSupport.click(main.websiteButton);
         TestSupport.waitFor(() -> main.productWindow != null && !main.productWindow.closed
