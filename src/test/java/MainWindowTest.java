@@ -111,8 +111,8 @@ class MainWindowTest {
         folder.delete();
         SettingsDialog dialog = openSettings(main);
         TestSupport.click(dialog.proxySettingsButton);
-        TestSupport.waitFor(() -> proxyDialog() != null && proxyDialog().okButton != null, 10000);
-        ProxySettingsDialog proxy = proxyDialog();
+        TestSupport.waitFor(() -> TestSupport.showing(ProxySettingsDialog.class) != null && TestSupport.showing(ProxySettingsDialog.class).okButton != null, 10000);
+        ProxySettingsDialog proxy = TestSupport.showing(ProxySettingsDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             proxy.useProxyCheckBox.doClick();
             proxy.hostField.setText("proxy.example.jp");
@@ -127,11 +127,11 @@ class MainWindowTest {
 
         // without the box ticked the next start uses no proxy
         TestSupport.click(dialog.proxySettingsButton);
-        TestSupport.waitFor(() -> proxyDialog() != null && proxyDialog().okButton != null, 10000);
-        assertEquals("proxy.example.jp", proxyDialog().hostField.getText());
-        SwingUtilities.invokeAndWait(proxyDialog().useProxyCheckBox::doClick);
+        TestSupport.waitFor(() -> TestSupport.showing(ProxySettingsDialog.class) != null && TestSupport.showing(ProxySettingsDialog.class).okButton != null, 10000);
+        assertEquals("proxy.example.jp", TestSupport.showing(ProxySettingsDialog.class).hostField.getText());
+        SwingUtilities.invokeAndWait(TestSupport.showing(ProxySettingsDialog.class).useProxyCheckBox::doClick);
         Thread again = TestSupport.answer("プログラムを再起動して下さい", TestSupport.OK);
-        TestSupport.click(proxyDialog().okButton);
+        TestSupport.click(TestSupport.showing(ProxySettingsDialog.class).okButton);
         TestSupport.answered(again);
         assertTrue(StartTest.startAsInstalled(written).contains("PROXY null:null"));
         TestSupport.press(dialog.cancelButton);
@@ -184,10 +184,7 @@ class MainWindowTest {
         Files.write(new File("help\\help.html").toPath(), ("<html><body><a href=\"" + next.toURI()
             + "\">次へ</a></body></html>").getBytes(StandardCharsets.UTF_8));
         SwingUtilities.invokeAndWait(() -> HelpLauncher.openHelp(null));
-        HelpFrame help = null;
-        for (Window window : Window.getWindows()) {
-            help = window instanceof HelpFrame && window.isShowing() ? (HelpFrame) window : help;
-        }
+        HelpFrame help = TestSupport.showing(HelpFrame.class);
         HtmlPageView page = help.page;
         TestSupport.waitFor(() -> text(page).contains("次へ"), 10000);
         Point link = page.modelToView2D(text(page).indexOf("次") + 1).getBounds().getLocation();
@@ -219,15 +216,6 @@ class MainWindowTest {
         TestSupport.waitFor(() -> main.settingsWindow != before && main.settingsWindow.okButton != null
             && main.settingsWindow.isShowing(), 10000);
         return main.settingsWindow;
-    }
-
-    static ProxySettingsDialog proxyDialog() {
-        for (Window window : Window.getWindows()) {
-            if (window instanceof ProxySettingsDialog && window.isShowing()) {
-                return (ProxySettingsDialog) window;
-            }
-        }
-        return null;
     }
 
     static void select(AbstractButton... buttons) throws Exception {

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,8 +114,8 @@ class OdbcDataTest {
         DataUpdater before = checker.ctx.stage;
         SettingsDialog dialog = MainWindowTest.openSettings(main);
         TestSupport.click(dialog.dataSourceButton);
-        TestSupport.waitFor(() -> odbcDialog() != null && odbcDialog().okButton != null, 10000);
-        OdbcSettingsDialog odbc = odbcDialog();
+        TestSupport.waitFor(() -> TestSupport.showing(OdbcSettingsDialog.class) != null && TestSupport.showing(OdbcSettingsDialog.class).okButton != null, 10000);
+        OdbcSettingsDialog odbc = TestSupport.showing(OdbcSettingsDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             odbc.dsnField.setText("marketdb");
             odbc.stockTableField.setText("kabuka");
@@ -244,14 +243,5 @@ class OdbcDataTest {
             s.lastLoginId, s.lastUpdate, s.dateColumn, s.openPriceColumn, s.highPriceColumn, s.lowPriceColumn,
             s.closePriceColumn, s.volumeColumn, s.nikkeiTable, s.showNikkei, s.primaryCode, s.topixTable, s.showTopix,
             s.secondaryCode, s.useDefault, s.marketArea, s.timeframe);
-    }
-
-    static OdbcSettingsDialog odbcDialog() {
-        for (Window window : Window.getWindows()) {
-            if (window instanceof OdbcSettingsDialog && window.isShowing()) {
-                return (OdbcSettingsDialog) window;
-            }
-        }
-        return null;
     }
 }

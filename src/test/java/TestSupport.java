@@ -117,6 +117,16 @@ class TestSupport {
         return user;
     }
 
+    // the showing window of the type, or null
+    static <T extends Window> T showing(Class<T> type) {
+        for (Window window : Window.getWindows()) {
+            if (type.isInstance(window) && window.isShowing()) {
+                return type.cast(window);
+            }
+        }
+        return null;
+    }
+
     static <T extends Component> T find(Container parent, Class<T> type, String text) {
         for (Component child : parent.getComponents()) {
             if (type.isInstance(child)

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
@@ -180,14 +179,7 @@ class TradingGameTest {
         // closed and finished (MainFrame's cleanup thread may already have dropped it)
         assertTrue(main.tradingWindow == null || main.tradingWindow.finished);
         // the splash goes too
-        TestSupport.waitFor(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof SplashWindow2 && window.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        }, 10000);
+        TestSupport.waitFor(() -> TestSupport.showing(SplashWindow2.class) == null, 10000);
     }
 
     // ﾄﾚｰﾆﾝｸﾞ on the main window, once the game's chart is drawn
