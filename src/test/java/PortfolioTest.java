@@ -186,18 +186,22 @@ class PortfolioTest {
     }
 
     static void type(PortfolioFrame frame, int row, int column, String text) throws Exception {
+        // the frame refreshes its rows on its own threads, under its lock: one refresh cutting in between the typed
+        // cell and the frame reading it back would take the row's old value, so the typing holds that lock
         SwingUtilities.invokeAndWait(() -> {
-            JTable table = frame.stockTable;
-            table.changeSelection(row, column, false, false);
-            table.editCellAt(row, column);
-            Component editor = table.getEditorComponent();
-            if (editor instanceof JComboBox) {
-                ((JComboBox<?>) editor).setSelectedItem(text);
-            } else {
-                ((JTextField) editor).setText(text);
-            }
-            if (table.isEditing()) {
-                table.getCellEditor().stopCellEditing();
+            synchronized (frame) {
+                JTable table = frame.stockTable;
+                table.changeSelection(row, column, false, false);
+                table.editCellAt(row, column);
+                Component editor = table.getEditorComponent();
+                if (editor instanceof JComboBox) {
+                    ((JComboBox<?>) editor).setSelectedItem(text);
+                } else {
+                    ((JTextField) editor).setText(text);
+                }
+                if (table.isEditing()) {
+                    table.getCellEditor().stopCellEditing();
+                }
             }
         });
     }
