@@ -17,8 +17,8 @@ class BandAssigner extends DataUpdater
             if (store.levels==null)
                 continue;
             int lineIdx=0;
-            // first line index not below the store's revision
-            for (lineIdx=0;lineIdx<1500 && state.lineIndex[lineIdx]<store.revision;lineIdx++) ;
+            // first line index not after the store's revision (the calendar is newest first)
+            for (lineIdx=0;lineIdx<1500 && state.lineIndex[lineIdx]>store.revision;lineIdx++) ;
             int levelIdx=0;
             // first non-zero level
             for (levelIdx=0;levelIdx<1500 && store.levels[levelIdx]==0f;levelIdx++) ;

@@ -594,6 +594,7 @@ class DataUpdater {
       }
 
       RecursiveDeleter.deleteRecursively(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").toString());
+      new File(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").toString()).mkdirs();
 
       // offer a backup first; ask again while the backup fails
       for(String prefix = ""; JOptionPane.showConfirmDialog(owner, new StringBuffer(String.valueOf(prefix)).append("バックアップを作成しますか?\r\n  バックアップから戻すときは｢データ管理｣の\r\n[バックアップデータを戻す]を選択してください").toString(), "情報", 0) == 0 && !ZipUtil2.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed"); prefix = "失敗いたしました｡もう一度") {
@@ -968,7 +969,7 @@ class DataUpdater {
                return null;
             }
 
-            if (fields[settings.level].toLowerCase().indexOf(settings.timeframeLabel) != -1) {
+            if (fields[settings.level].toLowerCase().indexOf(settings.timeframeLabel) == -1) {
                return null;
             }
          }

@@ -179,7 +179,7 @@ class ExternalImportDialog extends JDialog {
         codeItemCombo.setForeground(Color.black);
         codeItemCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
         codeItemCombo.setEditable(false);
-        if (appState.bitStream.fontSize != -1) {
+        if (appState.bitStream.maxRows != -1) {
             codeItemCombo.setSelectedIndex(appState.bitStream.maxRows + 1);
         } else {
             codeItemCombo.setSelectedIndex(0);
@@ -314,7 +314,7 @@ class ExternalImportDialog extends JDialog {
         marketCombo.setForeground(Color.black);
         marketCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
         marketCombo.setEditable(false);
-        if (appState.bitStream.fontSize != -1) {
+        if (appState.bitStream.level != -1) {
             marketCombo.setSelectedIndex(appState.bitStream.level + 1);
         } else {
             marketCombo.setSelectedIndex(0);
@@ -363,7 +363,7 @@ class ExternalImportDialog extends JDialog {
 
 /* データ取込みテスト */
     void testLoad(MouseEvent e) {
-        Dimension d = updateButton.getSize();
+        Dimension d = testButton.getSize();
         if (e != null) {
             if (e.getX() < 0 ||
                 e.getX() > d.width ||
@@ -544,7 +544,8 @@ class ExternalImportDialog extends JDialog {
                                           + "実行しても宜しいでしょうか｡",
                                           "情報",
                                           JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            settings = readSettings(settings);
+            appState.bitStream = readSettings(appState.bitStream);
+            appState.bitStream.save();
             appState.reader.setTask(9, 0, 0); /* データ取得処理を要求 */
             closeDialog(); /* 自身(Dialog)を閉じる */
         }

@@ -11,11 +11,11 @@ class RecursiveDeleter {
             return false;
         }
         for (int i = 0; i < nFiles.length; i++) {
-            nFile = new File(folderName + "\\" + nFiles[i]);
+            nFile = new File(folderName + File.separator + nFiles[i]);
             if (nFile.isFile()) {
                 nFile.delete();
             } else {
-                deleteRecursively(folderName + "\\" + nFiles[i]);
+                deleteRecursively(folderName + File.separator + nFiles[i]);
             }
         }
         return true;

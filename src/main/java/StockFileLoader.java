@@ -157,10 +157,10 @@ class StockFileLoader {
 				sepIndex = 3;
 			}
 			if ( g2 < (g2 = Math.max(g2,countChar(wkS,':'))) ) {
-				sepIndex = 4;
+				sepIndex = 5;
 			}
 			if ( g2 < (g2 = Math.max(g2,countChar(wkS,';'))) ) {
-				sepIndex = 5;
+				sepIndex = 4;
 			}
 			cnt = g2;
 

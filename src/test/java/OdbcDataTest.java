@@ -170,15 +170,7 @@ class OdbcDataTest {
 
     @Test
     void thePortfolioShowsTheNewestDaysPrices() throws Exception {
-        for (String name : PortfolioTest.SAVED) {
-            new File(name).delete();
-        }
-        PortfolioFrame frame = PortfolioTest.open(main, true);
-        PortfolioTest.type(frame, 0, 0, "1301");
-        TestSupport.waitFor(() -> "極洋".equals(frame.stockTable.getValueAt(0, 1)), 10000);
-        PortfolioTest.assertRow(frame, 0, "1301", "極洋", "2026/12/10", "4,300", "4,296", "4,309", "4,289", "1,301");
-        TestSupport.answer("保存しますか", TestSupport.NO);
-        PortfolioTest.close(frame);
+        PortfolioTest.assertNewRow(main, "1301", "極洋", "2026/12/10", "4,300", "4,296", "4,309", "4,289", "1,301");
     }
 
     @Test

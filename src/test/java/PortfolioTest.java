@@ -229,6 +229,19 @@ class PortfolioTest {
         return null;
     }
 
+    // a portfolio with nothing saved and the code of the cells typed: its row shows the cells; closed unsaved
+    static void assertNewRow(MainFrame main, String... cells) throws Exception {
+        for (String name : SAVED) {
+            new File(name).delete();
+        }
+        PortfolioFrame frame = open(main, true);
+        type(frame, 0, 0, cells[0]);
+        TestSupport.waitFor(() -> cells[1].equals(frame.stockTable.getValueAt(0, 1)), 10000);
+        assertRow(frame, 0, cells);
+        TestSupport.answer("保存しますか", TestSupport.NO);
+        close(frame);
+    }
+
     static void assertRow(PortfolioFrame frame, int row, String... cells) {
         String[] shown = new String[cells.length];
         for (int i = 0; i < cells.length; i++) {

@@ -25,6 +25,9 @@ class TestSupport {
     static final String NO = UIManager.getString("OptionPane.noButtonText");
     static final String OK = UIManager.getString("OptionPane.okButtonText");
 
+    // the message of the last dialog that answer() answered
+    static volatile String said;
+
     // bin/ (the working directory) beside data/, profile/ and tmp/
     static void layout() {
         for (String dir : new String[] {"data", "profile", "tmp"}) {
@@ -98,6 +101,7 @@ class TestSupport {
                         AbstractButton press = find((Container) window, AbstractButton.class, button);
                         if (pane != null && String.valueOf(pane.getMessage()).contains(text) && press != null) {
                             System.out.println("DIALOG: " + pane.getMessage());
+                            said = String.valueOf(pane.getMessage());
                             JTextField field = find((Container) window, JTextField.class, null);
                             if (input != null) {
                                 SwingUtilities.invokeLater(() -> field.setText(input));
