@@ -1160,13 +1160,13 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    public void run() {
     while(running) {
      try { Thread.sleep(8000); } catch(Exception e) {}
-      if(screeningWindow!=null && screeningWindow.running)
+      if(screeningWindow!=null && !screeningWindow.running)
        screeningWindow=null;
-      if(simulationWindow1!=null && simulationWindow1.running)
+      if(simulationWindow1!=null && !simulationWindow1.running)
        simulationWindow1=null;
-      if(simulationWindow2!=null && simulationWindow2.running)
+      if(simulationWindow2!=null && !simulationWindow2.running)
        simulationWindow2=null;
-      if(simulationWindow3!=null && simulationWindow3.running)
+      if(simulationWindow3!=null && !simulationWindow3.running)
        simulationWindow3=null;
       if(app.synth!=null && app.synth.closed)
        app.synth=null;

@@ -64,6 +64,7 @@ class OptionRow extends JPanel implements ItemListener {
 	 */
 	void setupOneCombo( String label, String[] items1, SearchCriteria criteria ) {
 		this.removeAll();
+		secondCombo = thirdCombo = fourthCombo = null;
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
@@ -148,6 +149,7 @@ class OptionRow extends JPanel implements ItemListener {
 	 */
 	void setupTwoCombos( String label, String[] items1, String[] items2, SearchCriteria criteria ) {
 		this.removeAll();
+		thirdCombo = fourthCombo = null;
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
@@ -272,6 +274,7 @@ class OptionRow extends JPanel implements ItemListener {
 	 */
 	void setupThreeCombos( String label, String[] items1, String[] items2, String[] items3, SearchCriteria criteria ) {
 		this.removeAll();
+		fourthCombo = null;
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);

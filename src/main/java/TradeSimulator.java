@@ -33,7 +33,7 @@ class TradeSimulator {
                     inf.rowIndex = k;
                     inf.colIndex = 0;
                     inf.selected = store.dirty;
-                    inf.zoomRatio = output[k][0];
+                    inf.scrollRatio = output[k][0];
                     inf.width = 0;
                     list.add(inf);
                 }

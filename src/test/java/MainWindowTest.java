@@ -249,8 +249,11 @@ class MainWindowTest {
                 if (file != null) {
                     TestSupport.find(window.getContentPane(), JTextField.class, null).setText(file.getAbsolutePath());
                 }
-                TestSupport.find(window.getContentPane(), JButton.class, UIManager.getString(file != null
-                    ? "FileChooser.openButtonText" : "FileChooser.cancelButtonText")).doClick();
+                boolean save = TestSupport.find(window.getContentPane(), JFileChooser.class, null).getDialogType()
+                    == JFileChooser.SAVE_DIALOG;
+                TestSupport.find(window.getContentPane(), JButton.class, UIManager.getString(file == null
+                    ? "FileChooser.cancelButtonText" : save ? "FileChooser.saveButtonText" : "FileChooser.openButtonText"))
+                    .doClick();
             });
         });
         user.start();
