@@ -378,6 +378,8 @@ class ChartPanel extends JPanel {
 		} else if (options.revision == 1) {
 			setLargeSize();
 		}
+		if (bufImage != null && bufImage.getWidth(this) != panelWidth)
+			bufImage = cacheImage = backImage = null;
 		options.applyPreset();
 
 		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,

@@ -59,7 +59,6 @@ class DrawPanel extends JPanel implements Runnable {
     title = "";
     backgroundColor = Color.white;
     foregroundColor = Color.black;
-    startThread();
   }
 
   public void startThread() {

@@ -498,7 +498,7 @@ class ExternalImportDialog extends JDialog {
             } else if (selectedFiles.length > 1) { /* 複数選択 */
                 String selection = "";
                 for (int i = 0; i < selectedFiles.length; i++) {
-                    selection += selectedFiles[i].getAbsoluteFile() + "\r\n";
+                    selection += selectedFiles[i].getAbsoluteFile() + "\r";
                 }
                 pathField.setText(selection);
             }

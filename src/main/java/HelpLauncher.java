@@ -7,10 +7,15 @@ class HelpLauncher {
   HelpLauncher() {
   }
 
+  // ヘルプだけを起動する
+  public static void main(String[] args) {
+    openHelp(args);
+  }
+
   // ヘルプを開く
   public static void openHelp(String[] args) {
     // ヘルプ表示
-    File help = new File("help\\help.html");
+    File help = new File("help" + File.separator + "help.html");
     try {
       HelpFrame frame = new HelpFrame(help.toURL());
       frame.setLocation(300, 300);

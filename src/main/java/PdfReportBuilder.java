@@ -435,7 +435,7 @@ class PdfReportBuilder {
                                 + "/BitsPerComponent 8\n"
                                 + "/ColorSpace /DeviceRGB\n"
                                 + "/Filter /FlateDecode\n"
-                                + "/DecodeParms[<</Predictor 15/Columns "+PAGE_WIDTH+"/Colors 3>>]\n"
+                                + "/DecodeParms<</Predictor 15/Columns "+PAGE_WIDTH+"/Colors 3>>\n"
                                 + "/Length " +(index+1)+ " 0 R\n"
                                 + ">>\n"
                                 + "stream\n");

@@ -109,6 +109,7 @@ class QuoteLoader extends DataUpdater {
 				
 				buffer = htt.getString(sectionName1,"EUCJIS",true);
 				if ( cancelled && !setFlag ) {
+					i.succeeded = false;
 					return i;
 				}
 				if ( buffer == null ) {
@@ -120,6 +121,7 @@ class QuoteLoader extends DataUpdater {
 							for (int timeout=0;timeout<180;timeout++) {
 								Thread.sleep(1000);
 								if ( cancelled && !setFlag ) {
+									i.succeeded = false;
 									return i;
 								} 
 							}
@@ -593,7 +595,7 @@ class QuoteLoader extends DataUpdater {
 			if ( currentSeries.levels != null && ( levels[0] != currentSeries.revision || currentSeries.levels[0] == 0 ) ) {
 				advance(currentSeries,false);
 				currentSeries.revision = firstValue;
-				currentSeries.save();
+				if ( !cancelled ) currentSeries.save();
 			}
 			if ( cancelled ) {
 				store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink);

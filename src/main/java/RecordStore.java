@@ -45,10 +45,13 @@ class RecordStore {
         succeeded = false;
     }
 
+    // 読んで保存し直す間は他の読み書きを待たせる
     void load() {
-        read(dataFile(slot, ".rsed"));
-        if (succeeded) {
-            save();
+        synchronized (RecordStore.class) {
+            read(dataFile(slot, ".rsed"));
+            if (succeeded) {
+                save();
+            }
         }
     }
 
@@ -64,11 +67,13 @@ class RecordStore {
 
     // 一旦 n<slot>.dmf に書いてから置き換える (DataUpdater.checkFileDamage が修復する)
     void save() {
-        File temp = new File(dataFile(slot, ".dmf"));
-        if (write(temp)) {
-            File target = new File(dataFile(slot, ".rsed"));
-            target.delete();
-            temp.renameTo(target);
+        synchronized (RecordStore.class) {
+            File temp = new File(dataFile(slot, ".dmf"));
+            if (write(temp)) {
+                File target = new File(dataFile(slot, ".rsed"));
+                target.delete();
+                temp.renameTo(target);
+            }
         }
     }
 

@@ -50,6 +50,7 @@ class ScrollingLogPanel extends DrawPanel {
                 queueLine(title2, Color.green);
             }
         });
+        startThread();
     }
 
     public ScrollingLogPanel(String title, int lineCount, int lineHeight,
@@ -74,6 +75,7 @@ class ScrollingLogPanel extends DrawPanel {
                 queueLine(title2, Color.green);
             }
         });
+        startThread();
     }
 
     public ScrollingLogPanel(String title, int lineCount, int lineHeight,
@@ -99,6 +101,7 @@ class ScrollingLogPanel extends DrawPanel {
                 queueLine(title2, Color.green);
             }
         });
+        startThread();
     }
 
     public ScrollingLogPanel(String title, int lineCount, int lineHeight,
@@ -126,6 +129,7 @@ class ScrollingLogPanel extends DrawPanel {
                 queueLine(title2, Color.green);
             }
         });
+        startThread();
     }
 
     Color textColor = Color.black;

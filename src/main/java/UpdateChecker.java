@@ -657,6 +657,7 @@ class UpdateChecker extends Thread implements Runnable {
 						ctx.stage.updateChangedData();
 					}
 					else {
+						ctx.stage.cancelled = false;
 						int m = JOptionPane.showConfirmDialog(ctx.huffman,
 	"\u682a\u4fa1\u30c7\u30fc\u30bf\u306e\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u78ba\u8a8d\u53ca\u3073\u5b9f\u884c\u3092\u884c\u3044\u307e\u3059\r\n" +
 	"\u5b9f\u884c\u3057\u3066\u3082\u5b9c\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff61\r\n" +

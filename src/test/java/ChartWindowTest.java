@@ -217,6 +217,11 @@ class ChartWindowTest {
             CodeSearchPanel next = openWindow(main);
             assertArrayEquals(new int[] {1, 1, 1}, new int[] {next.header.versionNumber, next.header.revision,
                 next.header.presetId % 1000});
+            type(next, "7203");
+            TestSupport.click(next.dailyTableButton);
+            ChartPanel large = chartOf(next, 7203);
+            TestSupport.waitFor(() -> large.imageReady, 10000);
+            assertEquals(720, large.bufImage.getWidth(null), "drawn at the saved size");
             next.host.dispose();
         } finally {
             checker.ctx.header.versionNumber = checker.ctx.header.revision = checker.ctx.header.presetId = 0;

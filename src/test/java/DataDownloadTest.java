@@ -158,12 +158,13 @@ class DataDownloadTest {
     }
 
     @Test
-    void stopEndsARunningDownload() {
+    void stopEndsARunningDownload() throws Exception {
         int[] codes = new int[40];
         String[] names = new String[40];
         for (int i = 0; i < codes.length; i++) {
             codes[i] = 2001 + i;
             names[i] = "銘柄" + i;
+            TestSupport.writePrices(QUOTES, codes[i], days, 0, 79);
         }
         UpdateChecker slow = onQuoteSite(codes, names, false);
         slow.ctx.bitStream.showGrid = true;
@@ -175,21 +176,44 @@ class DataDownloadTest {
         assertTrue(TestSupport.boardShows(window.messageBoard, "ダウンロード中断"));
         assertFalse(slow.ctx.stage.loading);
         assertFalse(new File(RecordStore.dataFile(2040, ".rsed")).exists());
+        // the code whose download was cut keeps the file it had: none
+        for (int code : codes) {
+            if (new File(RecordStore.dataFile(code, ".rsed")).exists()) {
+                assertPrices(code, stored(code), 0, 59);
+            }
+        }
         window.dispose();
     }
 
     @Test
     void automaticUpdateAtTheStartRunsTheLatestUpdate() {
-        UpdateChecker auto = onQuoteSite(CODES, NAMES, true);
-        TestSupport.waitFor(() -> TestSupport.boardShows(auto.ctx.huffman.messageBoard,
+        updatedAtTheStart(onQuoteSite(CODES, NAMES, true));
+    }
+
+    @Test
+    void automaticUpdateThatAsksFirstRunsOnYes() {
+        // 自動更新(実行確認あり): the question at the start
+        UpdateChecker asking = TestSupport.behindGate(CODES, NAMES);
+        asking.ctx.bitStream.decimalPlaces = 0;
+        asking.ctx.bitStream.showLegend = true;
+        asking.ctx.bitStream.showVolume = false;
+        asking.ctx.bitStream.chartWidth = days[59];
+        TestSupport.answer("株価データのダウンロード確認及び実行を行います", TestSupport.YES);
+        asking.startServices();
+        updatedAtTheStart(asking);
+    }
+
+    // the start's update has brought every code up to the latest day; then its periodic check is stopped: with
+    // automatic update turned off instead, a check already under way would report the missing vendor server in a
+    // dialog that a later test's user answers in place of its own
+    static void updatedAtTheStart(UpdateChecker started) {
+        TestSupport.waitFor(() -> TestSupport.boardShows(started.ctx.huffman.messageBoard,
             "データファイルのダウンロードおよび更新が終了いたしました"), 60000);
         for (int code : CODES) {
             assertPrices(code, stored(code), 0, 59);
         }
-        // its periodic check is stopped; with automatic update turned off instead, a check already under way would
-        // report the missing vendor server in a dialog that a later test's user answers in place of its own
-        auto.waitForStop();
-        auto.ctx.huffman.dispose();
+        started.waitForStop();
+        started.ctx.huffman.dispose();
     }
 
     // the program behind the gate on the quote site, data from days[59] on

@@ -155,6 +155,21 @@ class ExternalImportTest {
     }
 
     @Test
+    void anUpdateReadsEachFileChosenWithBrowse() throws Exception {
+        writeCode(FILES, "1301T.TXT", 1301);
+        writeCode(FILES, "7203T.TXT", 7203);
+        ExternalImportDialog dialog = openImport(FILES.getPath());
+        preset(dialog, PAN_ROLLING);
+        Thread pick = MainWindowTest.pickFile(new File(FILES, "1301T.TXT"), new File(FILES, "7203T.TXT"));
+        TestSupport.click(dialog.browseButton);
+        TestSupport.answered(pick);
+        run(dialog.updateButton, "既存のデータを更新します");
+        for (int code : new int[] {1301, 7203}) {
+            assertEquals(TestSupport.price(code, 0)[3], DataDownloadTest.stored(code).levels[0], "n" + code);
+        }
+    }
+
+    @Test
     void automaticSetupFindsTheLayoutOfAFile() throws Exception {
         // a file a day named yymmdd, separated by ';': code, market, open, high, low, close, volume
         File file = new File(FILES, "261210.csv");

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -16,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -181,7 +183,9 @@ class MainWindowTest {
     void helpShowsItsPageAndFollowsALink() throws Exception {
         File next = new File("help2.html");
         Files.write(next.toPath(), "<html><body>二ページ目</body></html>".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File("help\\help.html").toPath(), ("<html><body><a href=\"" + next.toURI()
+        File shown = new File("help" + File.separator + "help.html");
+        shown.getParentFile().mkdirs();
+        Files.write(shown.toPath(), ("<html><body><a href=\"" + next.toURI()
             + "\">次へ</a></body></html>").getBytes(StandardCharsets.UTF_8));
         SwingUtilities.invokeAndWait(() -> HelpLauncher.openHelp(null));
         HelpFrame help = TestSupport.showing(HelpFrame.class);
@@ -193,6 +197,42 @@ class MainWindowTest {
         TestSupport.waitFor(() -> next.toURI().toString().equals(String.valueOf(page.getPage())), 10000);
         TestSupport.waitFor(() -> text(page).contains("二ページ目"), 10000);
         help.dispose();
+    }
+
+    @Test
+    void theHelpViewerStartsOnTheShippedPageAndClosingEndsIt() throws Exception {
+        // started as the README says, from the project's folder, where help/help.html is
+        File project = new File(System.getProperty("stubs")).getParentFile();
+        String printed = StartTest.runProbe(project, new File(".." + File.separator + "tmp"), "help");
+        assertTrue(printed.contains("メイン画面(Service Manager)のボタンから各画面を開きます"), printed);
+        assertTrue(printed.contains("CLOSING"), printed);
+        assertFalse(printed.contains("STILL RUNNING"), printed);
+    }
+
+    @Test
+    void aMessageBoardKeepsDrawingFromItsStart() throws Exception {
+        // the board's drawing thread once read its panel's fields before they were set and ended at once, now and then
+        JFrame frame = new JFrame();
+        ScrollingLogPanel[] boards = new ScrollingLogPanel[300];
+        SwingUtilities.invokeAndWait(() -> {
+            frame.pack();
+            for (int i = 0; i < boards.length; i++) {
+                boards[i] = new ScrollingLogPanel("Market#Code Message Board", 1, 12, 30, 20, 10, Color.black);
+                frame.add(boards[i]);
+            }
+        });
+        TestSupport.pause(300);
+        try {
+            for (int i = 0; i < boards.length; i++) {
+                assertTrue(boards[i].worker.isAlive(), "board " + i);
+            }
+        } finally {
+            for (ScrollingLogPanel board : boards) {
+                board.running = false;
+                board.worker.join();
+            }
+            frame.dispose();
+        }
     }
 
     @Test
@@ -239,19 +279,25 @@ class MainWindowTest {
         throw new AssertionError(item);
     }
 
-    // waits for a file chooser and, as a user, types the file's path and presses Open, or presses Cancel for null
-    static Thread pickFile(File file) {
+    // waits for a file chooser and, as a user, types the file's path (the files' quoted paths) and presses Open, or
+    // presses Cancel for null
+    static Thread pickFile(File... files) {
+        String path = files == null ? null : files[0].getAbsolutePath();
+        for (int i = 0; path != null && files.length > 1 && i < files.length; i++) {
+            path = (i == 0 ? "" : path + " ") + '"' + files[i].getAbsolutePath() + '"';
+        }
+        String typed = path;
         Thread user = new Thread(() -> {
             TestSupport.waitFor(() -> chooser() != null, 30000);
             JDialog window = chooser();
             TestSupport.pause(300);
             SwingUtilities.invokeLater(() -> {
-                if (file != null) {
-                    TestSupport.find(window.getContentPane(), JTextField.class, null).setText(file.getAbsolutePath());
+                if (typed != null) {
+                    TestSupport.find(window.getContentPane(), JTextField.class, null).setText(typed);
                 }
                 boolean save = TestSupport.find(window.getContentPane(), JFileChooser.class, null).getDialogType()
                     == JFileChooser.SAVE_DIALOG;
-                TestSupport.find(window.getContentPane(), JButton.class, UIManager.getString(file == null
+                TestSupport.find(window.getContentPane(), JButton.class, UIManager.getString(typed == null
                     ? "FileChooser.cancelButtonText" : save ? "FileChooser.saveButtonText" : "FileChooser.openButtonText"))
                     .doClick();
             });

@@ -70,6 +70,23 @@ class PortfolioTest {
     }
 
     @Test
+    void twoReadsOfOneCodeAtOnceLeaveItsFileWhole() throws Exception {
+        // the first refresh and a typed row's thread read the same code at once; each read saves the file again
+        TestSupport.store(1301, days[0], 60, i -> TestSupport.price(1301, i));
+        for (int round = 0; round < 200; round++) {
+            Thread[] readers = new Thread[2];
+            for (int k = 0; k < readers.length; k++) {
+                readers[k] = new Thread(() -> DataDownloadTest.stored(1301));
+                readers[k].start();
+            }
+            for (Thread reader : readers) {
+                reader.join();
+            }
+            assertTrue(new File(RecordStore.dataFile(1301, ".rsed")).isFile(), "round " + round);
+        }
+    }
+
+    @Test
     void typedRowsGetNamesLatestPricesAndProfit() throws Exception {
         PortfolioFrame frame = openWithTwoHoldings();
         // long 100 at 4,000 now at 4,300; short 200 at 3,000 now at 2,800

@@ -34,11 +34,16 @@ class StartTest {
             new File(bin, "proxypara").mkdirs();
             Files.copy(proxySettings.toPath(), new File(bin, "proxypara" + File.separator + "proxyjava.txt").toPath());
         }
-        File out = new File(run, "out.txt");
+        return runProbe(bin, new File(run, "tmp"), args);
+    }
+
+    // runs KeyGateProbe with the arguments in a child JVM in the folder, and returns what it printed once it has ended
+    static String runProbe(File folder, File tmp, String... args) throws Exception {
+        File out = new File(tmp, "out.txt");
         List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-Djava.io.tmpdir=" + new File(run, "tmp"), "-cp", System.getProperty("java.class.path"), "KeyGateProbe"));
+            "-Djava.io.tmpdir=" + tmp, "-cp", System.getProperty("java.class.path"), "KeyGateProbe"));
         command.addAll(Arrays.asList(args));
-        Process child = new ProcessBuilder(command).directory(bin).redirectErrorStream(true).redirectOutput(out).start();
+        Process child = new ProcessBuilder(command).directory(folder).redirectErrorStream(true).redirectOutput(out).start();
         assertTrue(child.waitFor(120, TimeUnit.SECONDS), "the program ends");
         String printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertEquals(0, child.exitValue(), printed);
