@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -282,11 +284,8 @@ class MainWindowTest {
     // waits for a file chooser and, as a user, types the file's path (the files' quoted paths) and presses Open, or
     // presses Cancel for null
     static Thread pickFile(File... files) {
-        String path = files == null ? null : files[0].getAbsolutePath();
-        for (int i = 0; path != null && files.length > 1 && i < files.length; i++) {
-            path = (i == 0 ? "" : path + " ") + '"' + files[i].getAbsolutePath() + '"';
-        }
-        String typed = path;
+        String typed = files == null ? null : files.length == 1 ? files[0].getAbsolutePath()
+            : Arrays.stream(files).map(file -> '"' + file.getAbsolutePath() + '"').collect(Collectors.joining(" "));
         Thread user = new Thread(() -> {
             TestSupport.waitFor(() -> chooser() != null, 30000);
             JDialog window = chooser();
