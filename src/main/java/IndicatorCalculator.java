@@ -279,8 +279,8 @@ class IndicatorCalculator {
             float deviation = 0f;
             int count = 0;
             for (int j = 0; j < 20; j++) {
-                if (close[i + j] != 0f && buf5[i + j + OFFSET] != 0f) {
-                    deviation += (close[i + j] - buf5[i + j + OFFSET]) * (close[i + j] - buf5[i + j + OFFSET]);
+                if (close[i + j] != 0f && buf5[i + OFFSET] != 0f) {
+                    deviation += (close[i + j] - buf5[i + OFFSET]) * (close[i + j] - buf5[i + OFFSET]);
                     count++;
                 }
             }
@@ -296,8 +296,8 @@ class IndicatorCalculator {
             float deviation = 0f;
             int count = 0;
             for (int j = 0; j < 20 - i; j++) {
-                if (close[j] != 0f && buf5[j + OFFSET] != 0f) {
-                    deviation += (close[j] - buf5[j + OFFSET]) * (close[j] - buf5[j + OFFSET]);
+                if (close[j] != 0f && buf5[3 - i] != 0f) {
+                    deviation += (close[j] - buf5[3 - i]) * (close[j] - buf5[3 - i]);
                     count++;
                 }
             }
@@ -344,9 +344,10 @@ class IndicatorCalculator {
                     highestSinceTrend = high[i];
                     lowestSinceTrend = low[i];
                 } else {
+                    if (trend != 0 ? low[i] < lowestSinceTrend : high[i] > highestSinceTrend)
+                        acceleration += 0.02f;
                     highestSinceTrend = Math.max(highestSinceTrend, high[i]);
                     lowestSinceTrend = Math.min(lowestSinceTrend, low[i]);
-                    acceleration += 0.02f;
                     if (acceleration > 0.2f)
                         acceleration = 0.2f;
                     if (trend != 0)
@@ -392,9 +393,10 @@ class IndicatorCalculator {
                         highestSinceTrend = high[i];
                         lowestSinceTrend = low[i];
                     } else {
+                        if (trend != 0 ? low[i] < lowestSinceTrend : high[i] > highestSinceTrend)
+                            acceleration += 0.02f;
                         highestSinceTrend = Math.max(highestSinceTrend, high[i]);
                         lowestSinceTrend = Math.min(lowestSinceTrend, low[i]);
-                        acceleration += 0.02f;
                         if (acceleration > 0.2f)
                             acceleration = 0.2f;
                         if (trend != 0)
@@ -437,9 +439,10 @@ class IndicatorCalculator {
                         highestSinceTrend = high[i];
                         lowestSinceTrend = low[i];
                     } else {
+                        if (trend != 0 ? low[i] < lowestSinceTrend : high[i] > highestSinceTrend)
+                            acceleration += 0.02f;
                         highestSinceTrend = Math.max(highestSinceTrend, high[i]);
                         lowestSinceTrend = Math.min(lowestSinceTrend, low[i]);
-                        acceleration += 0.02f;
                         if (acceleration > 0.2f)
                             acceleration = 0.2f;
                         if (trend != 0)
@@ -536,7 +539,7 @@ class IndicatorCalculator {
         for (int i = 1; i <= 3; i++) {
             upperBand = high[0];
             lowerBand = low[0];
-            if (close[i] != 0f && upperBand != 0f && lowerBand != 0f) {
+            if (close[0] != 0f && upperBand != 0f && lowerBand != 0f) {
                 for (int j = 1; j < 5 - i; j++) {
                     if (high[j] > upperBand)
                         upperBand = high[j];

@@ -521,10 +521,10 @@ class RuleEvaluator {
                     value = mediumAverages[4 + channel];
                     value2 = mediumAverages[3 + channel];
                 } else if (rules[i].count == 8) {
-                    value = longAverages[channel];
+                    value = longAverages[1 + channel];
                     value2 = longAverages[channel];
                 } else if (rules[i].count == 9) {
-                    value = bandValues[channel];
+                    value = bandValues[1 + channel];
                     value2 = bandValues[channel];
                 }
                 if (value == 0.0F || value2 == 0.0F)
@@ -1310,7 +1310,7 @@ class RuleEvaluator {
                             bandValues[3 - shift] = sum / count;
                         }
                         for (int n = 39 - shift; n < 52 - shift; n++) {
-                            if (closes[k + j] != 0.0F) {
+                            if (closes[shift + j] != 0.0F) {
                                 sum += closes[n + j];
                                 count++;
                             }
@@ -1879,7 +1879,7 @@ class RuleEvaluator {
                     }
                 } else if (k == 21) {
 // 短期と中期の差が毎本拡大しているか
-                    float previous = Float.MIN_VALUE;
+                    float previous = -Float.MAX_VALUE;
                     for (int j3 = 0; j3 < rules[k].limit; j3++) {
                         if ((averages[3 + j + j3] != 0.0F && mediumAverages[3 + j + j3] != 0.0F
                                 && previous < (previous = averages[3 + j + j3] - mediumAverages[3 + j + j3])) != rules[k].active)
@@ -2313,7 +2313,7 @@ class RuleEvaluator {
                                             return false;
                                     }
                                 } else {
-                                    float previous = Float.MIN_VALUE;
+                                    float previous = -Float.MAX_VALUE;
                                     for (int m = 0; m < rules[k].limit; m++) {
                                         if ((highs[j + m] != 0.0F && lows[j + m] != 0.0F && seriesB[j + m] != 0.0F
                                                 && seriesB[1 + j + m] != 0.0F && seriesB[1 + j + m] >= seriesB[j + m]
@@ -2739,7 +2739,11 @@ class RuleEvaluator {
                     if ((value * 0.98F >= value4 && value2 * 0.995F <= value5 && value3 * 0.98F >= value6) != rules[k].active)
                         return false;
                 } else {
-                    if (rules[k].count == 26) {
+                    if (rules[k].count == 25) {
+                        value = averages[5 + j];
+                        value2 = averages[4 + j];
+                        value3 = averages[3 + j];
+                    } else if (rules[k].count == 26) {
                         value = mediumAverages[5 + j];
                         value2 = mediumAverages[4 + j];
                         value3 = mediumAverages[3 + j];
@@ -2756,7 +2760,11 @@ class RuleEvaluator {
                         value2 = trendValues[4 + j] + 100.0F;
                         value3 = trendValues[3 + j] + 100.0F;
                     }
-                    if (rules[k].limit == 26) {
+                    if (rules[k].limit == 25) {
+                        value4 = averages[5 + j];
+                        value5 = averages[4 + j];
+                        value6 = averages[3 + j];
+                    } else if (rules[k].limit == 26) {
                         value4 = mediumAverages[5 + j];
                         value5 = mediumAverages[4 + j];
                         value6 = mediumAverages[3 + j];
@@ -2976,7 +2984,7 @@ class RuleEvaluator {
                         for (int shift = 1; shift <= 3; shift++) {
                             float highest = highs[j];
                             float lowest = lows[j];
-                            if (closes[shift + j] != 0.0F && highest != 0.0F && lowest != 0.0F) {
+                            if (closes[j] != 0.0F && highest != 0.0F && lowest != 0.0F) {
                                 for (int n = 1; n < 5 - shift; n++) {
                                     if (highs[n + j] > highest) {
                                         highest = highs[n + j];
@@ -2985,7 +2993,7 @@ class RuleEvaluator {
                                         lowest = lows[n + j];
                                     }
                                 }
-                                mediumAverages[3 - shift] = (closes[0] - lowest) / (highest - lowest) * 100.0F;
+                                mediumAverages[3 - shift] = (closes[j] - lowest) / (highest - lowest) * 100.0F;
                             } else {
                                 mediumAverages[3 - shift] = -100.0F;
                             }
@@ -3023,13 +3031,13 @@ class RuleEvaluator {
                             prevLow1 = lowest;
                         }
                         for (int shift = 1; shift <= 3; shift++) {
-                            float sum = longAverages[j];
+                            float sum = longAverages[3 + j];
                             if (sum != -100.0F) {
                                 int count = 1;
                                 for (int n = 1; n < 3 - shift; n++) {
-                                    if (longAverages[3 + k + j] != -100.0F) {
+                                    if (longAverages[3 + n + j] != -100.0F) {
                                         count++;
-                                        sum += longAverages[3 + k + j];
+                                        sum += longAverages[3 + n + j];
                                     }
                                 }
                                 if (count != 0) {
@@ -3044,7 +3052,7 @@ class RuleEvaluator {
                         for (int shift = 1; shift <= 3; shift++) {
                             float highest = highs[j];
                             float lowest = lows[j];
-                            if (closes[0] != 0.0F && highest != 0.0F && lowest != 0.0F) {
+                            if (closes[j] != 0.0F && highest != 0.0F && lowest != 0.0F) {
                                 for (int n = 1; n < 20 - shift; n++) {
                                     if (highs[n + j] > highest) {
                                         highest = highs[n + j];
@@ -3078,8 +3086,8 @@ class RuleEvaluator {
                         value3 = bandValues[0];
                     } else if (rules[k].count == 29) {
                         value = trendValues[2] + 100.0F;
-                        value2 = trendValues[1];
-                        value3 = trendValues[0];
+                        value2 = trendValues[1] + 100.0F;
+                        value3 = trendValues[0] + 100.0F;
                     }
                     if (rules[k].limit == 25) {
                         value4 = averages[2];
@@ -3099,8 +3107,8 @@ class RuleEvaluator {
                         value6 = bandValues[0];
                     } else if (rules[k].limit == 29) {
                         value4 = trendValues[2] + 100.0F;
-                        value5 = trendValues[1];
-                        value6 = trendValues[0];
+                        value5 = trendValues[1] + 100.0F;
+                        value6 = trendValues[0] + 100.0F;
                     } else if (rules[k].limit == 30) {
                         value4 = 10.0F;
                         value5 = 10.0F;

@@ -21,7 +21,7 @@ class SettingParser {
     } else if (line.equals("雲")) {
       settings.limit = 10;
     } else if (line.equals("遅行線")) {
-      settings.limit = 10;
+      settings.limit = 11;
     } else if (line.equals("6日線")) {
       settings.limit = 12;
     } else if (line.equals("13日線")) {

@@ -178,9 +178,9 @@ class ChartWindowTest {
             new float[] {chart.ma6[103], chart.ma13[103], chart.ma26[103], chart.ma39[103], chart.ma52[103]});
 
         choose(panel, "ボリンジャーバンド");
-        // 20-day average 3652.5; each close is 47.5 above its own average
-        assertArrayEquals(new float[] {3700, 3605, 3747.5f, 3557.5f, 3652.5f},
-            new float[] {chart.ma6[103], chart.ma13[103], chart.ma26[103], chart.ma39[103], chart.ma52[103]});
+        // 20-day average 3652.5; σ of the 20 closes, 5 apart, is 28.83
+        assertArrayEquals(new float[] {3681.33f, 3623.67f, 3710.16f, 3594.84f, 3652.5f},
+            new float[] {chart.ma6[103], chart.ma13[103], chart.ma26[103], chart.ma39[103], chart.ma52[103]}, 0.01f);
 
         choose(panel, "パラボリックSAR+");
         for (int i = 41; i < 250; i++) {

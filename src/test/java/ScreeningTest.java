@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.IntUnaryOperator;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -210,6 +212,83 @@ class ScreeningTest {
         assertArrayEquals(new String[][] {{DateUtil.formatDateInt(days[30]), "6501", "日立製作所", "売", "996", "946",
             "5.02%"}}, cells(frame.detailTable));
         close(frame);
+    }
+
+    // a price rising 10 a day; one that fell to a low 30 days ago and has risen since
+    static final IntUnaryOperator RISING = i -> 3000 - 10 * i, TURNED = i -> i < 30 ? 2000 - 10 * i : 1400 + 10 * i;
+
+    @Test
+    void conditionsReadTheIndicatorsTheyName() throws Exception {
+        assertTrue(screens(RISING, 0, 23, "上昇", "いるもの"), "先行スパンA rises");
+        assertTrue(screens(RISING, 4, 38, "30%ライン", "上へ", "いるもの"), "the leading %R+100% above 30 %");
+        assertTrue(screens(TURNED, 4, 37, "70%ライン", "上へ", "いるもの"),
+            "the leading S%D (today's and yesterday's %D) above 70 %");
+        // RSI: 55.6 % two days ago, 71.4 % yesterday, 58.8 % today
+        assertTrue(screens(i -> i == 0 ? 1030 : i == 1 ? 1070 : i < 11 && i % 2 == 0 ? 1010 : 1000, 4, 13,
+            "70%ライン", "下に反落", "いるもの"), "RSI falls back below 70 %");
+        // σ is 0 today, after 20 days at one price
+        assertTrue(screens(i -> i < 20 ? 1000 : 1100, 2, 21, "2営業日", "いるもの"), "σ getting smaller");
+    }
+
+    @Test
+    void indicatorsFollowTheirDefinitions() throws Exception {
+        // σ of a price rising 10 a day over 20 days is 57.7: today's low (close - 10) is above the mean + σ
+        assertTrue(screens(RISING, 2, 13, "+σ", "上に", "いるもの"), "above +σ");
+        // after a fall, 3 days up to 1000 and 10 days flat there: SAR's acceleration grows with new highs only, so it
+        // stays below the price
+        assertTrue(screens(i -> i < 11 ? 1000 : i < 13 ? 1000 - 20 * (i - 10) : 940 + 10 * (i - 13), 3, 12, "SAR",
+            "上に", "いるもの"), "above SAR");
+    }
+
+    @Test
+    void simulationReadsEachDaysOwnPrices() throws Exception {
+        // a price that peaked 10 days ago: on that day its leading %K was above 30 % (today's close is below that
+        // day's range)
+        boolean[][] days = rules(prices(i -> 2000 - 10 * Math.abs(i - 10)))
+            .simulateAll(condition(4, 35, "30%ライン", "上へ", "いるもの"), 11);
+        assertTrue(days[10][0]);
+    }
+
+    // a code's prices over 150 days, newest first, from its closes: the open at the close, the high 10 above, the
+    // low 10 below
+    static float[][] prices(IntUnaryOperator close) {
+        float[][] prices = new float[4][150];
+        for (int i = 0; i < 150; i++) {
+            prices[0][i] = prices[3][i] = close.applyAsInt(i);
+            prices[1][i] = prices[3][i] + 10;
+            prices[2][i] = prices[3][i] - 10;
+        }
+        return prices;
+    }
+
+    // the screening's rules over a code's price tables, which a data update otherwise fills from the data files
+    static RuleEvaluator rules(float[][] prices) {
+        FrameState table = new FrameState();
+        table.layer = 1;
+        table.shortBlocks = 150;
+        table.xr = new float[][] {prices[0]};
+        table.xrPrev = new float[][] {prices[1]};
+        table.overlap = new float[][] {prices[2]};
+        table.output = new float[][] {prices[3]};
+        table.scalefac = new int[1][150];
+        table.bitStream = checker.ctx.bitStream;
+        return new RuleEvaluator(table);
+    }
+
+    // a condition row ticked on a tab, as in the screening window's condition view
+    static SaveSlotStore condition(int tab, int row, String... items) throws Exception {
+        ConditionTabs[] view = new ConditionTabs[1];
+        SwingUtilities.invokeAndWait(() -> view[0] = new ConditionTabs(new SaveSlotStore(0)));
+        TestSupport.waitFor(() -> view[0].isEnabled(), 10000);
+        SwingUtilities.invokeAndWait(() -> view[0].setSelectedIndex(tab));
+        TestSupport.waitFor(() -> view[0].isEnabled() && view[0].currentTab == tab, 10000);
+        pick(view[0].rows[row], items);
+        return view[0].captureSettings();
+    }
+
+    // whether 銘柄選定 lists a code of these closes for the condition
+    static boolean screens(IntUnaryOperator close, int tab, int row, String... items) throws Exception {
+        return rules(prices(close)).screenAll(condition(tab, row, items))[0];
     }
 
     // the 90 days of a simulation: none selected but on the given days, each {day, selected, closed, profit, days}
