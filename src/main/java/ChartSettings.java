@@ -372,8 +372,7 @@ class ChartSettings implements Cloneable, Serializable {
 
 	 ChartSettings load()
 	{
-		try {
-			FileInputStream fileIn = new FileInputStream("..\\profile\\n2chartsetting_org");
+		try (FileInputStream fileIn = new FileInputStream("..\\profile\\n2chartsetting_org")) {
 			ObjectInputStream objIn = new ObjectInputStream(fileIn);
 			versionNumber = objIn.readInt();
 			revision = objIn.readInt();
@@ -384,8 +383,7 @@ class ChartSettings implements Cloneable, Serializable {
 			return this;
 		} catch (Exception e) {
 		}
-		try {
-			FileInputStream fileIn = new FileInputStream("..\\profile\\n2chartsetting_bkup");
+		try (FileInputStream fileIn = new FileInputStream("..\\profile\\n2chartsetting_bkup")) {
 			ObjectInputStream objIn = new ObjectInputStream(fileIn);
 			versionNumber = objIn.readInt();
 			revision = objIn.readInt();
@@ -398,23 +396,29 @@ class ChartSettings implements Cloneable, Serializable {
 		}
 		
 		// legacy serialized settings: migrate to the new file format
-		try {
-			FileInputStream fileIn = new FileInputStream("..\\profile\\chartsetting_org");
+		try (FileInputStream fileIn = new FileInputStream("..\\profile\\chartsetting_org")) {
 			ObjectInputStream objIn = new ObjectInputStream(fileIn);
 			ChartSettings theChartSettings = (ChartSettings)objIn.readObject();	
 			objIn.close();
 			fileIn.close();
 			theChartSettings.save();
+			versionNumber = theChartSettings.versionNumber;
+			revision = theChartSettings.revision;
+			presetId = theChartSettings.presetId;
+			applyPreset();
 			return this;
 		} catch (Exception e) {
 		}
-		try {
-			FileInputStream fileIn = new FileInputStream("..\\profile\\chartsetting_bkup");
+		try (FileInputStream fileIn = new FileInputStream("..\\profile\\chartsetting_bkup")) {
 			ObjectInputStream objIn = new ObjectInputStream(fileIn);
 			ChartSettings theChartSettings = (ChartSettings)objIn.readObject();	
 			objIn.close();
 			fileIn.close();
 			theChartSettings.save();
+			versionNumber = theChartSettings.versionNumber;
+			revision = theChartSettings.revision;
+			presetId = theChartSettings.presetId;
+			applyPreset();
 			return this;
 		} catch (Exception e) {
 		}

@@ -13,11 +13,11 @@ class DirectoryPurger {
         for (int i = 0; i < nFiles.length; i++) {
             nFile = new File(folderName + "\\" + nFiles[i]);
             if (nFile.isFile()) {
-                nFile.delete();
+                nResult &= nFile.delete();
             } else {
-                deleteRecursively(folderName + "\\" + nFiles[i]);
+                nResult &= deleteRecursively(folderName + "\\" + nFiles[i]);
             }
         }
-        return true;
+        return nFolder.delete() && nResult;
     }
 }

@@ -20,6 +20,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.AttributedString;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.CRC32;
@@ -624,7 +625,6 @@ class PdfReportBuilder {
     private SerializedState drawImage(SerializedState st) {
         if (contentHeight <= cursorY) return st;
 
-        st.visible = true;
         if (st.image == null || st.image.getWidth() < 1 || st.startOffset < 1 || st.endOffset < 1) {
             st.active = true;
             return st;
@@ -634,6 +634,7 @@ class PdfReportBuilder {
         boolean partial = false;
         if (st.visible) {
         } else {
+            st.visible = true;
             if (wrapText && cursorX + st.startOffset > contentWidth) {
                 newLine();
                 partial = true;
@@ -740,7 +741,7 @@ class PdfReportBuilder {
                 }
                 cursorX = st.channelCount + mx + 1;
                 for (my = 0; my < x; my++) {
-				    if (c + cursorY >= contentHeight) {
+				    if (c + py + cursorY >= contentHeight) {
 						break;
 				    }
 					py = py + c;
@@ -762,9 +763,9 @@ class PdfReportBuilder {
                 if (my >= x) {
 					st.active = true;
                 } else {
-					String[][] m2 = new String[st.grid.length - my][];
-					for(int ix = 0;ix < st.grid.length - my;ix++){
-					    m2[ix] = st.grid[my + ix];
+					String[][] m2 = new String[st.grid.length][];
+					for(int ix = 0;ix < st.grid.length;ix++){
+					    m2[ix] = st.grid[ix] == null ? null : Arrays.copyOfRange(st.grid[ix], Math.min(my, st.grid[ix].length), st.grid[ix].length);
 					}
 					st.grid = null;
 					st.grid = m2;

@@ -13,11 +13,11 @@ class RecursiveDeleter {
         for (int i = 0; i < nFiles.length; i++) {
             nFile = new File(folderName + File.separator + nFiles[i]);
             if (nFile.isFile()) {
-                nFile.delete();
+                nResult &= nFile.delete();
             } else {
-                deleteRecursively(folderName + File.separator + nFiles[i]);
+                nResult &= deleteRecursively(folderName + File.separator + nFiles[i]);
             }
         }
-        return true;
+        return nFolder.delete() && nResult;
     }
 }

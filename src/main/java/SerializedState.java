@@ -1,9 +1,13 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+
+import javax.imageio.ImageIO;
 
 class SerializedState implements Serializable
     {
@@ -33,7 +37,8 @@ class SerializedState implements Serializable
         state.title=(String)stream.readObject();
         state.font=(Font)stream.readObject();
         state.color=(Color)stream.readObject();
-        state.image=(BufferedImage)stream.readObject();
+        byte[] png=(byte[])stream.readObject();
+        state.image=png==null?null:ImageIO.read(new ByteArrayInputStream(png));
         state.names=(String[])stream.readObject();
         state.grid=(String[][])stream.readObject();
         state.fonts=(Font[])stream.readObject();
@@ -54,7 +59,10 @@ class SerializedState implements Serializable
         stream.writeObject(title);
         stream.writeObject(font);
         stream.writeObject(color);
-        stream.writeObject(image);
+        ByteArrayOutputStream png=null;
+        if (image!=null)
+            ImageIO.write(image,"png",png=new ByteArrayOutputStream());
+        stream.writeObject(png==null?null:png.toByteArray());
         stream.writeObject(names);
         stream.writeObject(grid);
         stream.writeObject(fonts);

@@ -401,8 +401,9 @@ class TradeSimulator {
             res[k][4] = "-";
         }
         // Write the per-column summary and the per-column detail tables to temporary files
+        FileOutputStream f1 = null;
         try {
-            FileOutputStream f1 = new FileOutputStream("..\\tmp\\_" + store.slot + "_simtmp2_");
+            f1 = new FileOutputStream("..\\tmp\\_" + store.slot + "_simtmp2_");
             ObjectOutputStream s1 = new ObjectOutputStream(f1);
             s1.writeObject(res);
             s1.close();
@@ -465,6 +466,10 @@ class TradeSimulator {
             }
         }
         catch (IOException ex) {
+            try {
+                if (f1 != null) f1.close();
+            } catch (IOException e) {
+            }
             new File("..\\tmp\\_" + store.slot + "_simtmp2_").delete();
             for (int t = 0; t < columns; ++t) {
                 new File("..\\tmp\\_" + store.slot + "_simtmp3_" + t).delete();

@@ -85,8 +85,7 @@ class UserSettings implements Serializable, Cloneable {
   Object cacheValue;
 
   UserSettings load() {
-    try {
-      FileInputStream fis = new FileInputStream("..\\profile\\n2usrsetting_org");
+    try (FileInputStream fis = new FileInputStream("..\\profile\\n2usrsetting_org")) {
       ObjectInputStream ois = new ObjectInputStream(fis);
       useCache = ois.readBoolean();
       historyDays = ois.readInt();
@@ -175,8 +174,7 @@ class UserSettings implements Serializable, Cloneable {
       return this;
     } catch (Exception ex) {
     }
-    try {
-      FileInputStream fis = new FileInputStream("..\\profile\\n2usrsetting_bkup");
+    try (FileInputStream fis = new FileInputStream("..\\profile\\n2usrsetting_bkup")) {
       ObjectInputStream ois = new ObjectInputStream(fis);
       useCache = ois.readBoolean();
       historyDays = ois.readInt();
@@ -266,8 +264,7 @@ class UserSettings implements Serializable, Cloneable {
     } catch (Exception ex) {
     }
 
-    try {
-      FileInputStream fis = new FileInputStream("..\\profile\\usersetting_org");
+    try (FileInputStream fis = new FileInputStream("..\\profile\\usersetting_org")) {
       ObjectInputStream ois = new ObjectInputStream(fis);
       UserSettings usrset =(UserSettings)ois.readObject();
       ois.close();
@@ -276,8 +273,7 @@ class UserSettings implements Serializable, Cloneable {
       return usrset;
     } catch (Exception ex) {
     }
-    try {
-      FileInputStream fis = new FileInputStream("..\\profile\\usersetting_bkup");
+    try (FileInputStream fis = new FileInputStream("..\\profile\\usersetting_bkup")) {
       ObjectInputStream ois =
           new ObjectInputStream(fis);
       UserSettings usrset = (UserSettings) ois.readObject();
@@ -291,7 +287,7 @@ class UserSettings implements Serializable, Cloneable {
         null,
         "初回起動時か、設定ファイルが破損している為､\r\n設定を初期化いたしします｡\r\n宜しいですか？",
         "情報", 0) == 0) { // Yesが選択(押下)された時
-      this.save();
+      new UserSettings().save();
     }
     return new UserSettings();
   }

@@ -37,7 +37,7 @@ class ZipUtil
             {
             if (!new File(zipPath).getParentFile().isDirectory())
                 new File(zipPath).getParentFile().mkdirs();
-            addFilesToZip(dir,zipPath,parent,suffix,out,zipOut,bufB,"");
+            zipOut=addFilesToZip(dir,zipPath,parent,suffix,out,zipOut,bufB,"");
             if (zipOut==null)
                 JOptionPane.showMessageDialog(parent,"保存すべきデータがありません");
             if (zipOut!=null)
@@ -54,7 +54,7 @@ class ZipUtil
             return false;
             }
         }
-    static void addFilesToZip(File dir,String zipPath,Component parent,String suffix,FileOutputStream out,ZipOutputStream zipOut,byte[] buffer,String entryPath)
+    static ZipOutputStream addFilesToZip(File dir,String zipPath,Component parent,String suffix,FileOutputStream out,ZipOutputStream zipOut,byte[] buffer,String entryPath)
         {
         File[] files=dir.listFiles();
         for (int i=0;i<files.length;i++)
@@ -89,6 +89,7 @@ class ZipUtil
                 e.printStackTrace();
                 }
             }
+        return zipOut;
         }
 
     static boolean unzipFolder(String zipPath,String targetDir,Component parent)
@@ -119,6 +120,11 @@ class ZipUtil
                     File outFile=new File(targetDir+File.separator+entry.getName());
                     if (!isInsideDir(targetDirFile,outFile))
                         continue;
+                    if (entry.isDirectory())
+                        {
+                        outFile.mkdirs();
+                        continue;
+                        }
                     if (!outFile.getParentFile().isDirectory())
                         outFile.getParentFile().mkdirs();
                     FileOutputStream out=new FileOutputStream(outFile);
@@ -130,6 +136,7 @@ class ZipUtil
                     out.close();
                     }
                 }
+            archive.close();
             zipIn.close();
             fileIn.close();
             return true;

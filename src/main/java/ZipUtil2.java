@@ -177,6 +177,13 @@ public class ZipUtil2 {
                     File fOutFile = resolveEntryFile(zipDest,
                             (new StringBuffer()).append(destPath)
                             .append(File.separator).append(fEntryName).toString());
+
+                    // フォルダのエントリはフォルダを作成する
+                    if (fZipEntry.isDirectory()) {
+                        fOutFile.mkdirs();
+                        continue;
+                    }
+                    fOutFile.getParentFile().mkdirs();
                     FileOutputStream fFileOutputStream;
                     fFileOutputStream = new FileOutputStream(fOutFile);
                     DataOutputStream fDataOutputStream = new DataOutputStream(fFileOutputStream);
@@ -197,6 +204,7 @@ public class ZipUtil2 {
                 }
             }
             // ファイルのクローズ処理
+            fZipFile.close();
             fZipInputStream.close();
             fFileInputStream.close();
         } // I/O 処理中 Exception 発生時のエラー処理

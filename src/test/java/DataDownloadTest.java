@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 
@@ -155,6 +158,21 @@ class DataDownloadTest {
         run(main, "バックアップデータを戻す", "バックアップデータの復元を行います", "バックアップデータから復元が正常に終了しました");
         assertArrayEquals(first, Files.readAllBytes(new File(RecordStore.dataFile(1301, ".rsed")).toPath()));
         assertPrices(7203, stored(7203), 0, 59);
+        File archive = new File(".." + File.separator + "profile" + File.separator + "data.zip");
+        assertFalse(TestSupport.openFiles().contains(archive.getCanonicalPath()));
+
+        // an archive with a folder in it is restored with its folder
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("old/"));
+            zip.putNextEntry(new ZipEntry("old/n1301.rsed"));
+            zip.write(first);
+        }
+        clean();
+        run(main, "バックアップデータを戻す", "バックアップデータの復元を行います", "バックアップデータから復元が正常に終了しました");
+        File old = new File(".." + File.separator + "data" + File.separator + "old" + File.separator + "n1301.rsed");
+        assertArrayEquals(first, Files.readAllBytes(old.toPath()));
+        old.delete();
+        old.getParentFile().delete();
     }
 
     @Test

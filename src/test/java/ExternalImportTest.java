@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -115,8 +116,8 @@ class ExternalImportTest {
         writeCode(new File(FILES, "index"), "1001T.TXT", 999);
         // the data to be discarded, and a former import's leftovers
         DataDownloadTest.store(7203, 5, 0, 99);
-        TEMP.mkdirs();
         write(new File(TEMP, "__1301"), "old");
+        write(new File(TEMP, "old" + File.separator + "__1301"), "old");
         ExternalImportDialog dialog = openImport(FILES.getPath());
         SwingUtilities.invokeAndWait(() -> dialog.subfolderCheckBox.setSelected(true));
         preset(dialog, PAN_ROLLING);
@@ -133,6 +134,7 @@ class ExternalImportTest {
             }
             assertEquals(0, stored.levels[60]);
         }
+        assertFalse(new File(TEMP, "old").exists());
         UserSettings saved = new UserSettings().load();
         assertEquals(FILES.getPath(), saved.note);
         assertEquals(layout, layout(saved));

@@ -108,6 +108,41 @@ class MainWindowTest {
     }
 
     @Test
+    void aDamagedOrOldSettingsFileIsReadAndReleased() throws Exception {
+        // a settings file cut short, no backup: the defaults are saved after 初期化
+        File user = new File("..\\profile\\n2usrsetting_org");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(user))) {
+            out.writeBoolean(true);
+            out.writeInt(5);
+            out.writeInt(20261201);
+        }
+        new File("..\\profile\\n2usrsetting_bkup").delete();
+        Thread yes = TestSupport.answer("初回起動時", TestSupport.YES);
+        new UserSettings().load();
+        TestSupport.answered(yes);
+        assertEquals(0, new UserSettings().load().chartWidth);
+
+        // a chart settings file cut short, and the former format's file: its colour set is used at once
+        File chart = new File("..\\profile\\n2chartsetting_org");
+        Files.write(chart.toPath(), new byte[] {-84, -19});
+        new File("..\\profile\\n2chartsetting_bkup").delete();
+        File former = new File("..\\profile\\chartsetting_org");
+        ChartSettings white = new ChartSettings();
+        white.presetId = 1002;
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(former))) {
+            out.writeObject(white);
+        }
+        ChartSettings loaded = new ChartSettings().load();
+        former.delete();
+        assertEquals(1002, loaded.presetId);
+        assertEquals(Color.white, loaded.background);
+        assertFalse(TestSupport.openFiles().contains(user.getCanonicalPath()));
+        assertFalse(TestSupport.openFiles().contains(chart.getCanonicalPath()));
+        checker.ctx.bitStream.save();
+        checker.ctx.header.save();
+    }
+
+    @Test
     void theProxyDialogsFileIsAppliedAtTheNextStart() throws Exception {
         File folder = new File("proxypara");
         File written = new File(folder, "proxyjava.txt");

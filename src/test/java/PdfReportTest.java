@@ -1,5 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,8 +18,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-// PdfReportBuilder.main: its sample report, read by poppler (pdfimages, from Debian's poppler-utils) as another PDF
-// reader reads it. The report's images come from the developer's c:\ folder and are missing here.
+// PdfReportBuilder's reports, read by poppler (pdfimages, from Debian's poppler-utils) as another PDF reader reads
+// them: main's sample report, whose images come from the developer's c:\ folder and are missing here, and one of
+// images and a long table.
 class PdfReportTest {
 
     @Test
@@ -34,17 +38,64 @@ class PdfReportTest {
         chunk(png, "IEND", new byte[0]);
         BufferedImage drawn = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
 
-        File page = new File(".." + File.separator + "tmp" + File.separator + "page");
-        Process reader = new ProcessBuilder("pdfimages", "-f", "1", "-l", "1", "-png", "test.pdf", page.getPath())
-            .inheritIO().start();
-        assertEquals(0, reader.waitFor());
-        BufferedImage shown = ImageIO.read(new File(page.getPath() + "-000.png"));
+        BufferedImage shown = page("test.pdf", 1);
         assertEquals(drawn.getWidth(), shown.getWidth());
         for (int y = 0; y < drawn.getHeight(); y++) {
             for (int x = 0; x < drawn.getWidth(); x++) {
                 assertEquals(drawn.getRGB(x, y), shown.getRGB(x, y), x + "," + y);
             }
         }
+    }
+
+    @Test
+    void imagesStandSideBySideAndALongTableGoesOnToTheNextPage() throws Exception {
+        TestSupport.answer("code(eprm", TestSupport.OK);
+        PdfReportBuilder report = new PdfReportBuilder("flow.pdf", null);
+        report.addImage(filled(Color.red), false);
+        report.addImage(filled(Color.blue), true);
+        String[][] rows = {new String[100]};
+        Arrays.fill(rows[0], "row");
+        report.addTable(new String[] {"title"}, rows, true);
+        // saved as a report file and read back before the PDF is made
+        assertTrue(report.save("flow.report"));
+        PdfReportBuilder loaded = new PdfReportBuilder("flow.pdf", null);
+        assertTrue(loaded.load("flow.report"));
+        loaded.writePdf();
+
+        BufferedImage first = page("flow.pdf", 1);
+        assertEquals(Color.red.getRGB(), first.getRGB(report.marginLeft + 50, report.marginTop + 25));
+        assertEquals(Color.blue.getRGB(), first.getRGB(report.marginLeft + 150, report.marginTop + 25));
+        // on each page the table's header has a line above and below it, and each row a line below it
+        assertEquals(2 + 2 + 100, lines(first, report.marginLeft + 2) + lines(page("flow.pdf", 2), report.marginLeft + 2));
+    }
+
+    static BufferedImage filled(Color color) {
+        BufferedImage image = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 100, 50);
+        return image;
+    }
+
+    // the page as poppler's pdfimages reads it
+    static BufferedImage page(String pdf, int n) throws Exception {
+        File page = new File(".." + File.separator + "tmp" + File.separator + "page");
+        new File(page.getPath() + "-000.png").delete();
+        Process reader = new ProcessBuilder("pdfimages", "-f", "" + n, "-l", "" + n, "-png", pdf, page.getPath())
+            .inheritIO().start();
+        assertEquals(0, reader.waitFor());
+        return ImageIO.read(new File(page.getPath() + "-000.png"));
+    }
+
+    // the dark lines that cross the column x
+    static int lines(BufferedImage page, int x) {
+        int lines = 0;
+        for (int y = 1; y < page.getHeight(); y++) {
+            if ((page.getRGB(x, y) & 0x808080) == 0 && (page.getRGB(x, y - 1) & 0x808080) != 0) {
+                lines++;
+            }
+        }
+        return lines;
     }
 
     static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws Exception {

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -211,6 +212,18 @@ class ScreeningTest {
         TestSupport.waitFor(() -> frame.detailTable != null && frame.detailTable.isShowing(), 10000);
         assertArrayEquals(new String[][] {{DateUtil.formatDateInt(days[30]), "6501", "日立製作所", "売", "996", "946",
             "5.02%"}}, cells(frame.detailTable));
+
+        // on a full disk the results are not saved: that is said, and the file is let go
+        File results = new File("..\\tmp\\_3_simtmp2_");
+        results.delete();
+        Files.createSymbolicLink(results.toPath(), new File("/dev/full").toPath());
+        TestSupport.click(frame.simSettingsButton);
+        TestSupport.waitFor(() -> frame.calcButton != null && frame.calcButton.isShowing(), 10000);
+        Thread full = TestSupport.answer("保存に失敗", TestSupport.OK);
+        stale();
+        simulate(frame);
+        TestSupport.answered(full);
+        assertFalse(TestSupport.openFiles().contains("/dev/full"));
         close(frame);
     }
 

@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
 
@@ -248,6 +250,15 @@ class TestSupport {
         stored.revision = newest;
         stored.count = count;
         stored.save();
+    }
+
+    // the files this JVM holds open
+    static List<String> openFiles() throws IOException {
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open.add(fd.getCanonicalPath());
+        }
+        return open;
     }
 
     // open, high, low, close, volume of a code on the day of calendar index i
