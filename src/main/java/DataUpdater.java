@@ -371,14 +371,11 @@ class DataUpdater {
       for(int index = 0; index < this.count; ++index) {
          this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
          this.refreshCode(this.codes[index], fromDate);
-         this.currentSeries.revision = this.firstValue;
          if (this.cancelled) {
             this.loading = false;
             this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
             return;
          }
-
-         this.currentSeries.save();
       }
 
       this.store.huffman.messageBoard.appendLine("データの更新が終了いたしました｡", Color.yellow);
@@ -424,7 +421,7 @@ class DataUpdater {
             this.currentSeries.count = 1500;
          }
 
-         for(int i = 1500 - targetIndex; i < 1500; ++i) {
+         for(int i = 1500 - targetIndex + currentIndex; i < 1500; ++i) {
             this.currentSeries.positions[i] = 0.0F;
             this.currentSeries.weights[i] = 0.0F;
             this.currentSeries.offsets[i] = 0.0F;

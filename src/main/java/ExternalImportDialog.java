@@ -223,6 +223,7 @@ class ExternalImportDialog extends JDialog {
         dateFormatCheckBox.setFont(new Font("Monospaced", Font.PLAIN, 11));
         dateItemPanel.add(dateItemLabel);
         dateItemPanel.add(dateItemCombo);
+        dateItemPanel.add(dateFormatCheckBox);
 /* 始値項目 */
         startValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
         startValueLabel = new JLabel("    始値項目     ", SwingConstants.LEFT);

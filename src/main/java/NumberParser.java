@@ -158,23 +158,24 @@ public class NumberParser {
     if ((hasNegative) && (result.length() == 1)) {
       return 0;
     }
-    if (result.length() < 10) {
+    int sign = hasNegative ? 1 : 0;
+    if (result.length() - sign < 10) {
       return Integer.parseInt(result.toString());
     }
-    if (result.length() > 10) {
+    if (result.length() - sign > 10) {
       return 0;
     }
 
-    if (result.length() == 10) {
-      int tmpHead = Integer.parseInt(result.substring(0, 1));
+    if (result.length() - sign == 10) {
+      int tmpHead = Integer.parseInt(result.substring(sign, sign + 1));
       if (tmpHead > 2)
         return 0;
       if (tmpHead < 2) {
         return Integer.parseInt(result.toString());
       }
       if (tmpHead == 2) {
-        int tmpTail = Integer.parseInt(result.substring(1));
-        if (tmpTail > 147483647) {
+        int tmpTail = Integer.parseInt(result.substring(sign + 1));
+        if (tmpTail > 147483647 + sign) {
           return 0;
         }
         return Integer.parseInt(result.toString());

@@ -171,6 +171,11 @@ class OdbcStockLoader extends DataUpdater {
         float fillValue = 0.0F;
         int previousVolume = 0;
         float previousRatio = 0.0F;
+        if (resultSet != null) {
+          resultSet.close();
+          statement.close();
+        }
+
         statement = connection.createStatement();
         resultSet = statement.executeQuery(query);
 

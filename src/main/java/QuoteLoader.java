@@ -395,6 +395,7 @@ class QuoteLoader extends DataUpdater {
 										Thread.sleep(1000);
 										if ( cancelled ) {
 											store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink); 
+											sw.dispose();
 											return true;
 										}
 									}

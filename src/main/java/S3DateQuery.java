@@ -27,23 +27,21 @@ class S3DateQuery {
                 return date;
             String url = "jdbc:odbc:s3database";
             Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-            Connection conn = DriverManager.getConnection(url);
-            Statement trgt = conn.createStatement();
-            ResultSet rs = trgt.executeQuery(sql);
-            Date d = null;
-            for (int i = 0; i < offset; i++) {
-                if (rs.next())
-                    d = rs.getDate(1);
-                else
-                    return "nondate";
+            try (Connection conn = DriverManager.getConnection(url);
+                    Statement trgt = conn.createStatement();
+                    ResultSet rs = trgt.executeQuery(sql)) {
+                Date d = null;
+                for (int i = 0; i < offset; i++) {
+                    if (rs.next())
+                        d = rs.getDate(1);
+                    else
+                        return "nondate";
+                }
+                String c = d.toString();
+                return (new StringBuffer(String.valueOf(c.substring(0, 4))))
+                        .append("/").append(c.substring(5, 7)).append("/").append(
+                                c.substring(8, 10)).toString();
             }
-            String c = d.toString();
-            rs.close();
-            trgt.close();
-            conn.close();
-            return (new StringBuffer(String.valueOf(c.substring(0, 4))))
-                    .append("/").append(c.substring(5, 7)).append("/").append(
-                            c.substring(8, 10)).toString();
         } catch (SQLException _ex) {
             return "error";
         } catch (ClassNotFoundException _ex) {

@@ -36,6 +36,9 @@ class StockFileLoader {
 
 			// 先頭行を取得する
 			wkS = fBufIn.readLine();
+			if ( wkS == null ) {
+				wkS = "";
+			}
 
 		} catch ( Exception e ) {
 			JOptionPane.showMessageDialog(p,
@@ -68,7 +71,7 @@ class StockFileLoader {
 
 		if ( wkS.indexOf("\"") != -1 ) {
 			int wk1 = wkS.indexOf("\"");
-			int wk2 = wkS.indexOf("\"", wk1);
+			int wk2 = wkS.indexOf("\"", wk1+1);
 			if ( wk2 == -1 ) {
 				JOptionPane.showMessageDialog(p,
 						"解析できないデータです(ダブルクォーテーション異常)\r\n"+fl9.getAbsolutePath(),
@@ -107,7 +110,7 @@ class StockFileLoader {
 			cnt++;
 		} else if ( wkS.indexOf("'") != -1 ) {
 			int wk1 = wkS.indexOf("'");
-			int wk2 = wkS.indexOf("'", wk1);
+			int wk2 = wkS.indexOf("'", wk1+1);
 			if ( wk2 == -1 ) {
 				JOptionPane.showMessageDialog(p,
 						"解析できないデータです(クォーテーション異常)\r\n"+fl9.getAbsolutePath(),
@@ -234,6 +237,7 @@ class StockFileLoader {
 			rsw[ii] = S2.toLowerCase();
 			ii++;
 		}
+		cnt = ii;
 
 		int s2 = -1;
 		int s3 = -1;
@@ -378,21 +382,24 @@ class StockFileLoader {
 
 		// ダブルクォーテーションの外側だけ区切り文字をタブに変換
 		wk1 = 0;
-		while ( (wk2 = input.indexOf("\"", wk1+1)) != -1 && (wk3 = input.indexOf("\"", wk2+1)) != -1 ) {
+		while ( (wk2 = input.indexOf("\"", wk1)) != -1 && (wk3 = input.indexOf("\"", wk2+1)) != -1 ) {
 			result.append(input.substring(wk1, wk2).replace(sep.charAt(0),'\t'));
 			result.append(input.substring(wk2+1, wk3));
-			wk1 = wk3;
+			wk1 = wk3+1;
 		}
 		result.append(input.substring(wk1, input.length()).replace(sep.charAt(0),'\t'));
 
-		// シングルクォーテーションについても同様
+		// シングルクォーテーションについても同様 (ダブルクォーテーションのない行)
+		if ( in.indexOf("\"") != -1 ) {
+			return result.toString();
+		}
 		wk1 = 0;
-		input = result;
+		input = new StringBuffer(in);
 		result = new StringBuffer();
-		while ( (wk2 = input.indexOf("'", wk1+1)) != -1 && (wk3 = input.indexOf("'", wk2+1)) != -1 ) {
+		while ( (wk2 = input.indexOf("'", wk1)) != -1 && (wk3 = input.indexOf("'", wk2+1)) != -1 ) {
 			result.append(input.substring(wk1, wk2).replace(sep.charAt(0),'\t'));
 			result.append(input.substring(wk2+1, wk3));
-			wk1 = wk3;
+			wk1 = wk3+1;
 		}
 		result.append(input.substring(wk1, input.length()).replace(sep.charAt(0),'\t'));
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -123,13 +124,26 @@ class DataDownloadTest {
             }
             stale.save();
         }
+        // the site lacks the high of one day of 7203, so its update fails and its file stays as it was
+        byte[] stale = Files.readAllBytes(new File(RecordStore.dataFile(7203, ".rsed")).toPath());
+        File quotes = new File(QUOTES, "7203.csv");
+        List<String> lines = Files.readAllLines(quotes.toPath());
+        String[] cells = lines.get(10).split(",");
+        cells[2] = "";
+        lines.set(10, String.join(",", cells));
         TestSupport.answer("期間は", TestSupport.OK, "2001/1/5");
         Thread refused = TestSupport.answer("入力日付が無効です", TestSupport.OK, DateUtil.formatDateInt(days[20]));
-        run(main, "全銘柄 日付指定 更新", CONFIRM, "データの更新が終了いたしました");
+        try {
+            Files.write(quotes.toPath(), lines);
+            run(main, "全銘柄 日付指定 更新", CONFIRM, "データの更新が終了いたしました");
+        } finally {
+            TestSupport.writePrices(QUOTES, 7203, days, 0, 79);
+        }
         assertFalse(refused.isAlive(), "a date outside the calendar is asked again");
-        for (int code : CODES) {
+        for (int code : new int[] {1301, 999}) {
             assertPrices(code, stored(code), 0, 59);
         }
+        assertArrayEquals(stale, Files.readAllBytes(new File(RecordStore.dataFile(7203, ".rsed")).toPath()));
     }
 
     @Test

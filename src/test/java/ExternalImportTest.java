@@ -80,6 +80,7 @@ class ExternalImportTest {
             {"パンローリング社フォーマット(日々更新分)SAMPLE", ".txt", 2, 0, -1, true, 2, 3, 4, 5, 6, "", "", -1, "", 1001,
                 true}};
         ExternalImportDialog dialog = openImport(FILES.getPath());
+        assertTrue(dialog.dateFormatCheckBox.isShowing(), "年号が4桁");
         for (Object[] preset : presets) {
             preset(dialog, (String) preset[0]);
             assertEquals(Arrays.asList(preset).subList(1, preset.length), form(dialog), (String) preset[0]);
@@ -173,17 +174,30 @@ class ExternalImportTest {
 
     @Test
     void automaticSetupFindsTheLayoutOfAFile() throws Exception {
-        // a file a day named yymmdd, separated by ';': code, market, open, high, low, close, volume
+        // a file a day named yymmdd, separated by ';': code, market, open, high, low, close, volume; the same with a
+        // ';' at the end of the line
         File file = new File(FILES, "261210.csv");
-        write(file, "1358;T;512;530;498;520;45000");
         ExternalImportDialog dialog = openImport(file.getPath());
-        TestSupport.click(dialog.autoSetButton);
-        TestSupport.waitFor(() -> TestSupport.showing(AutoSetupDialog.class) != null
-            && TestSupport.showing(AutoSetupDialog.class).autoFetchButton != null, 10000);
-        Thread ok = TestSupport.answer("サンプリング結果を設定しました", TestSupport.OK);
-        TestSupport.click(TestSupport.showing(AutoSetupDialog.class).autoFetchButton);
-        TestSupport.answered(ok);
-        assertEquals(Arrays.asList(".csv", 4, 0, -1, false, 2, 3, 4, 5, 6, "", "", 1, "t", 998407, false), form(dialog));
+        for (String line : new String[] {"1358;T;512;530;498;520;45000", "1358;T;512;530;498;520;45000;"}) {
+            write(file, line);
+            autoSet(dialog, "サンプリング結果を設定しました");
+            assertEquals(Arrays.asList(".csv", 4, 0, -1, false, 2, 3, 4, 5, 6, "", "", 1, "t", 998407, false),
+                form(dialog), line);
+        }
+        // date, code, open, high, low, close, volume separated by ',', each in double or single quotes, the prices
+        // with a ',' for thousands
+        for (String quote : new String[] {"\"", "'"}) {
+            write(file, String.join(",", Stream.of("2026/12/10", "7203", "12,801", "12,810", "12,790", "12,800", "500")
+                .map(field -> quote + field + quote).toArray(String[]::new)));
+            autoSet(dialog, "サンプリング結果を設定しました");
+            assertEquals(Arrays.asList(".csv", 0, 1, 0, true, 2, 3, 4, 5, 6, "", "", -1, "", 998407, false),
+                form(dialog), quote);
+        }
+        // an empty file
+        write(file);
+        Thread few = TestSupport.answer("データ種類が少ないようです", TestSupport.OK);
+        autoSet(dialog, "データ項目の自動設定に失敗しました");
+        TestSupport.answered(few);
         TestSupport.press(dialog.cancelButton);
     }
 
@@ -212,6 +226,18 @@ class ExternalImportTest {
         AutoSetupDialog setup = TestSupport.showing(AutoSetupDialog.class);
         TestSupport.press(TestSupport.find(setup.getContentPane(), JButton.class, preset));
         TestSupport.waitFor(() -> !setup.isShowing(), 10000);
+    }
+
+    // 自動設定, then its sampling; the message that closes it is answered
+    static void autoSet(ExternalImportDialog dialog, String message) throws Exception {
+        TestSupport.click(dialog.autoSetButton);
+        TestSupport.waitFor(() -> TestSupport.showing(AutoSetupDialog.class) != null
+            && TestSupport.showing(AutoSetupDialog.class).autoFetchButton != null, 10000);
+        TestSupport.said = "";
+        Thread ok = TestSupport.answer(message, TestSupport.OK);
+        TestSupport.click(TestSupport.showing(AutoSetupDialog.class).autoFetchButton);
+        TestSupport.answered(ok);
+        assertTrue(TestSupport.said.contains(message), TestSupport.said);
     }
 
     // presses the job's button, confirms it, declines the backup and waits for the import's closing message; the
