@@ -218,24 +218,27 @@ class ExternalImportTest {
         return dialog;
     }
 
-    // 自動設定, then the preset's button
-    static void preset(ExternalImportDialog dialog, String preset) throws Exception {
+    // 自動設定, once its dialog is built
+    static AutoSetupDialog openSetup(ExternalImportDialog dialog) {
         TestSupport.click(dialog.autoSetButton);
         TestSupport.waitFor(() -> TestSupport.showing(AutoSetupDialog.class) != null
             && TestSupport.showing(AutoSetupDialog.class).autoFetchButton != null, 10000);
-        AutoSetupDialog setup = TestSupport.showing(AutoSetupDialog.class);
+        return TestSupport.showing(AutoSetupDialog.class);
+    }
+
+    // 自動設定, then the preset's button
+    static void preset(ExternalImportDialog dialog, String preset) throws Exception {
+        AutoSetupDialog setup = openSetup(dialog);
         TestSupport.press(TestSupport.find(setup.getContentPane(), JButton.class, preset));
         TestSupport.waitFor(() -> !setup.isShowing(), 10000);
     }
 
     // 自動設定, then its sampling; the message that closes it is answered
     static void autoSet(ExternalImportDialog dialog, String message) throws Exception {
-        TestSupport.click(dialog.autoSetButton);
-        TestSupport.waitFor(() -> TestSupport.showing(AutoSetupDialog.class) != null
-            && TestSupport.showing(AutoSetupDialog.class).autoFetchButton != null, 10000);
+        AutoSetupDialog setup = openSetup(dialog);
         TestSupport.said = "";
         Thread ok = TestSupport.answer(message, TestSupport.OK);
-        TestSupport.click(TestSupport.showing(AutoSetupDialog.class).autoFetchButton);
+        TestSupport.click(setup.autoFetchButton);
         TestSupport.answered(ok);
         assertTrue(TestSupport.said.contains(message), TestSupport.said);
     }
