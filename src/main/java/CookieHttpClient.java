@@ -14,6 +14,7 @@ import java.net.URLEncoder;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -76,15 +77,13 @@ public class CookieHttpClient{
 	StringBuffer getText(String target,String charset,boolean sendCookie){
 		toMemory = true;
 		returnStream = false;
-		sendGet(target,null,charset,sendCookie);
-		return result;
+		return sendGet(target,null,charset,sendCookie) ? result : null;
 	}
 	
     StringBuffer getText(String target,String charset,boolean sendCookie, Vector values){
 		toMemory = true;
 		returnStream = false;
-        sendPost(target,null,charset,sendCookie,values);
-		return result;
+        return sendPost(target,null,charset,sendCookie,values) ? result : null;
     }
 
 	/**
@@ -179,6 +178,10 @@ public class CookieHttpClient{
             
 			//Connect with a read timeout of 15 seconds
             socket = (SSLSocket)socketFactory.createSocket(host,443);
+			//Match the server's certificate to the host name
+			SSLParameters sslParameters = socket.getSSLParameters();
+			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(sslParameters);
 			socket.setSoTimeout(15000);
 			socket.setKeepAlive(true);
 			socket.startHandshake();
@@ -226,6 +229,8 @@ public class CookieHttpClient{
                     int i = path.indexOf("/");
                     if(i != -1){
                         path = path.substring(i);
+                    }else{//Without a path, the root
+                        path = "/";
                     }
                 }
             }else{//If the requested is path only, use it
@@ -281,13 +286,14 @@ public class CookieHttpClient{
 
             //Start at the first read line
             StringBuffer sb = new StringBuffer();
-			int contentLength = 10;//Content-Length
+			int contentLength = -1;//Content-Length
+			boolean chunked = false;//Transfer-Encoding: chunked
 
             //Read the header from the server and generates a new file
             int readSum = 0;
             while(doWrite){
 				//read a line of the header
-                while((i=responseReader.read()) != -1){
+                while((i=inputStream.read()) != -1){
                     c = (char)i;
 					//If the read line line feed when you run the loop
                     if(c == '\r'){
@@ -297,7 +303,7 @@ public class CookieHttpClient{
 						sb = null;
                         sb = new StringBuffer();
 						//If caught LF Do not add to
-                        if((i=responseReader.read())!= -1){
+                        if((i=inputStream.read())!= -1){
                             c = (char)i;
                             if(c != '\n')
                                 sb.append(c);
@@ -337,6 +343,9 @@ public class CookieHttpClient{
                 if(lastLine.toLowerCase().startsWith("content-length:")){
 					contentLength = NumberParser.parseIntSafe(lastLine);
                 }
+                if(lastLine.toLowerCase().startsWith("transfer-encoding") && lastLine.toLowerCase().indexOf("chunked") != -1){
+					chunked = true;
+				}
 
 				//Get can integrally receive compression mode
                 if(lastLine.toLowerCase().startsWith("content-encoding")){
@@ -354,7 +363,7 @@ public class CookieHttpClient{
                         URL reUrl = new URL(redirect);
                         String newHost = reUrl.getHost();
 
-						//When the FQDN of the redirect is the same, delete the cookie files of this FQDN
+						//When the FQDN of the redirect is the same, keep the cookies of this FQDN
 						//A redirect to HTTP on the same host is not followed
                         if(host.toLowerCase().equals(newHost.toLowerCase())){
 							if(redirect.toLowerCase().startsWith("http://")){
@@ -362,17 +371,15 @@ public class CookieHttpClient{
 								return false;
 							}
                             cookieFile = cookieFileFor(redirect,cookiesPersistent);
-                            deleteCookieFiles(redirect);
+                            if(cookiesChanged){//Keep the host's cookies, with those set by the redirect
+                                saveCookies(cookieFile,cookies);
+                            }
                             return sendGet(redirect,fileName,charset,sendCookie);
                         }
                     }
                     //In the case of a relative path of location, create a full path
-                    if(!redirect.startsWith("/")){
-                        if(redirect.endsWith("/")){//The directory name and relative path, and complete the full path
-                            redirect = path + redirect;
-                        }else{//A file name is attached to directory name and relative path
-                            redirect = path + "/" + redirect;
-                        }
+                    if(!redirect.startsWith("/") && redirect.indexOf("://") == -1){//From the folder of the page
+                        redirect = path.substring(0,path.lastIndexOf('/') + 1) + redirect;
                     }
 					//If the same, continue without recursion
 					if(!target.equals(redirect)){
@@ -380,6 +387,10 @@ public class CookieHttpClient{
 					}
                 }
             }
+
+			//The body: its chunks joined, or as many bytes as Content-Length gives
+			inputStream = HttpClient.body(inputStream,chunked,contentLength);
+			responseReader = new InputStreamReader(inputStream,charset);
 
 			//If compressed return, and expand the stream
 			if(gzipped){
@@ -486,6 +497,10 @@ public class CookieHttpClient{
 
 			socketFactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
 			socket = (SSLSocket)socketFactory.createSocket(host,443);
+			//Match the server's certificate to the host name
+			SSLParameters sslParameters = socket.getSSLParameters();
+			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(sslParameters);
 			socket.setSoTimeout(15000);
 			socket.setKeepAlive(true);
 			socket.startHandshake();
@@ -498,9 +513,7 @@ public class CookieHttpClient{
 				
 				//Analyze the input
 			int count = values.size();
-			if(count == 0){
-				return true;
-			}else{
+			if(count != 0){
 				params = new String[count];
 				for(int i=0; i<count; i++){
 					params[i] = (String)values.get(i);
@@ -518,7 +531,7 @@ public class CookieHttpClient{
 			}
 
 				//reconstruct the parameters
-				String param = params[0];
+				String param = count == 0 ? "" : params[0];
 				for(int i=1; i<count; i++){
 					param += "&";
 					param += params[i];
@@ -563,7 +576,9 @@ public class CookieHttpClient{
                     int i = path.indexOf("/");
                     if(i != -1){
                         path = path.substring(i);
-                    }                    
+                    }else{//Without a path, the root
+                        path = "/";
+                    }
                 }
             }else{//When you get a path
                 path = target;
@@ -612,7 +627,8 @@ public class CookieHttpClient{
 
 			//Line by line to start reading
 			StringBuffer sb = new StringBuffer();
-			int contentLength = 10;
+			int contentLength = -1;
+			boolean chunked = false;
 
 			//Create an output file
 			if(toMemory){
@@ -625,7 +641,7 @@ public class CookieHttpClient{
 			int readSum = 0;
 			while(doWrite){
 				//One line read header
-				while((i=responseReader.read()) != -1){
+				while((i=inputStream.read()) != -1){
 					c = (char)i;
 					//At the end of one line in the case of the line feed
 					if(c == '\r'){
@@ -637,7 +653,7 @@ public class CookieHttpClient{
 						sb = new StringBuffer();
 
 						//Do not capture the breaks
-						if((i=responseReader.read())!= -1){
+						if((i=inputStream.read())!= -1){
 							c = (char)i;
 							if(c != '\n')
 								sb.append(c);
@@ -675,6 +691,9 @@ public class CookieHttpClient{
 				if(lastLine.toLowerCase().startsWith("content-length:")){
 					contentLength = NumberParser.parseIntSafe(lastLine);
 				}
+				if(lastLine.toLowerCase().startsWith("transfer-encoding") && lastLine.toLowerCase().indexOf("chunked") != -1){
+					chunked = true;
+				}
 
 				//If Content-Encoding
 				if(lastLine.toLowerCase().startsWith("content-encoding")){
@@ -698,29 +717,30 @@ public class CookieHttpClient{
 								closeConnection();
 								return false;
 							}
-							//Deleted because a cookie under the old path
+							//The cookie file of the new path
 							cookieFile = cookieFileFor(redirect,cookiesPersistent);
-							deleteCookieFiles(redirect);
+							if(cookiesChanged){//Keep the host's cookies, with those set by the redirect
+								saveCookies(cookieFile,cookies);
+							}
 							//The redirect target is fetched with GET
 							return sendGet(redirect,fileName,charset,sendCookie);
 						}
 					}
 					//If the destination is a relative path
-					if(!redirect.startsWith("/")){
-						//Create by combining paths
-						if(redirect.endsWith("/")){
-							redirect = path + redirect;
-						}else{
-							redirect = path + "/" + redirect;
-						}
+					if(!redirect.startsWith("/") && redirect.indexOf("://") == -1){
+						//Create from the folder of the page
+						redirect = path.substring(0,path.lastIndexOf('/') + 1) + redirect;
 					}
 					//If the same, continue without recursion
 					if(!target.equals(redirect)){
-						sendPost(redirect,fileName,charset,sendCookie,values);
-						return true;
+						return sendPost(redirect,fileName,charset,sendCookie,values);
 					}
 				}
 			}
+
+			//The body: its chunks joined, or as many bytes as Content-Length gives
+			inputStream = HttpClient.body(inputStream,chunked,contentLength);
+			responseReader = new InputStreamReader(inputStream,charset);
 
 			//If the traffic is compressed
 			if(gzipped){
@@ -968,7 +988,7 @@ public class CookieHttpClient{
                     if(j != -1){
                         path = path.substring(j+1);
                     }else{
-                        path = "";
+                        path = "/";
                     }
                 }
             }

@@ -1,5 +1,6 @@
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
@@ -14,6 +15,7 @@ import java.io.Writer;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
@@ -91,7 +93,7 @@ public class HttpClient {
 	boolean fetchToFile(String url, String file1) {
 		toMemory = false;
 		binary = false;
-		return doGet(url, file1, null, true); // doGet saves Cookies to file.
+		return doGet(url, file1, Charset.defaultCharset().name(), true); // doGet saves Cookies to file.
 	}
 
 	// Fetch URL to file (Headers include Gzip encoding)
@@ -112,16 +114,14 @@ public class HttpClient {
 	StringBuffer getString(String url, String encoding, boolean useCookies) {
 		toMemory = true;
 		binary = false;
-		doGet(url, null, encoding, useCookies);
-		return result;
+		return doGet(url, null, encoding, useCookies) ? result : null;
 	}
 
 	// Post Web page to StringBuffer
 	StringBuffer postString(String url, String encoding, boolean useCookies, Vector params) {
 		toMemory = true;
 		binary = false;
-		doPost(url, null, encoding, useCookies, params);
-		return result;
+		return doPost(url, null, encoding, useCookies, params) ? result : null;
 	}
 
 	// Fetch URL to BufferedInputStream
@@ -237,6 +237,8 @@ public class HttpClient {
 			int b = 0;
 			boolean stop = true;
 			boolean newline = false;
+			boolean chunked = false;
+			int contentLength = -1;
 			char c;
 			/* Read the HTTP response header */
 			if (toMemory)
@@ -281,7 +283,11 @@ public class HttpClient {
 				}
 
 				if (line.toLowerCase().startsWith("content-length:")) {
-					NumberParser.parseIntSafe(line);
+					contentLength = NumberParser.parseIntSafe(line);
+				}
+
+				if (line.toLowerCase().startsWith("transfer-encoding") && line.toLowerCase().indexOf("chunked") != -1) {
+					chunked = true;
 				}
 
 				if (line.toLowerCase().startsWith("content-encoding")) {
@@ -298,7 +304,8 @@ public class HttpClient {
 						if (host.toLowerCase().equals(u.getHost().toLowerCase())) {
 							// redirection to the same host: reget with the new URL
 							cookieFile = cookieFileFor(location, rootCookiePath); // change cookie file to match new file
-							deleteHostCookies(location); // delete all cookie files of this host
+							if (cookieUpdated) // keep the host's cookies, with those set by the redirection
+								saveCookies(cookieFile, cookies);
 							if (location.toLowerCase().startsWith("https://")) {
 								// https is not supported
 								closeConnection();
@@ -308,11 +315,8 @@ public class HttpClient {
 						}
 					}
 					// check if it's a relative path. if so:
-					if (!location.startsWith("/")) {
-						if (location.endsWith("/"))
-							location = path + location;
-						else
-							location = path + "/" + location;
+					if (!location.startsWith("/") && location.indexOf("://") == -1) {
+						location = path.substring(0, path.lastIndexOf('/') + 1) + location; // the page's folder
 					}
 					if (!url.equals(location)) {
 						return doGet(location, file1, encoding, useCookies);
@@ -321,6 +325,7 @@ public class HttpClient {
 			}
 			/* Read the page */
 			buffer.reset();
+			input = body(input, chunked, contentLength);
 			if (gzipped)
 				input = new GZIPInputStream(input);
 			if (binary) { // the caller reads the raw stream
@@ -386,8 +391,6 @@ public class HttpClient {
 			// Prepare the parameters
 			int length = 0;
 			int numParams = params.size();
-			if (numParams == 0)
-				return true;
 			String[] param = new String[numParams];
 			for (int i = 0; i < numParams; i++) {
 				param[i] = (String) params.get(i);
@@ -399,7 +402,7 @@ public class HttpClient {
 					param[i] = URLEncoder.encode(param[i], "SJIS");
 				}
 			}
-			String postString2 = param[0];
+			String postString2 = numParams == 0 ? "" : param[0];
 			for (int i = 1; i < numParams; i++) {
 				postString2 += "&" + param[i];
 			}
@@ -459,6 +462,8 @@ public class HttpClient {
 			int b = 0;
 			boolean stop = true;
 			boolean newline = false;
+			boolean chunked = false;
+			int contentLength = -1;
 			char c;
 			int count = 0;
 			/* Read the HTTP response header */
@@ -504,7 +509,11 @@ public class HttpClient {
 				}
 
 				if (line.toLowerCase().startsWith("content-length:")) {
-					NumberParser.parseIntSafe(line);
+					contentLength = NumberParser.parseIntSafe(line);
+				}
+
+				if (line.toLowerCase().startsWith("transfer-encoding") && line.toLowerCase().indexOf("chunked") != -1) {
+					chunked = true;
 				}
 
 				if (line.toLowerCase().startsWith("content-encoding")) {
@@ -526,17 +535,15 @@ public class HttpClient {
 								return false;
 							} else {
 								cookieFile = cookieFileFor(location, rootCookiePath); // change cookie file to match new file
-								deleteHostCookies(location); // delete all cookie files of this host
+								if (cookieUpdated) // keep the host's cookies, with those set by the redirection
+									saveCookies(cookieFile, cookies);
 								return doGet(location, file1, encoding, useCookies);
 							}
 						}
 					}
 					// check if it's a relative path. if so:
-					if (!location.startsWith("/")) {
-						if (location.endsWith("/"))
-							location = path + location;
-						else
-							location = path + "/" + location;
+					if (!location.startsWith("/") && location.indexOf("://") == -1) {
+						location = path.substring(0, path.lastIndexOf('/') + 1) + location; // the page's folder
 					}
 					if (!url.equals(location)) {
 						return doPost(location, file1, encoding, useCookies, params);
@@ -545,6 +552,7 @@ public class HttpClient {
 			}
 			/* Read the page */
 			buffer.reset();
+			input = body(input, chunked, contentLength);
 			if (gzipped)
 				input = new GZIPInputStream(input);
 			if (binary) { // the caller reads the raw stream
@@ -597,6 +605,28 @@ public class HttpClient {
 				retryCount++;
 			return doPost(url, file1, encoding, useCookies, params); // try again
 		}
+	}
+
+	// The body after the header: the chunks of a chunked response joined, else the Content-Length bytes (the
+	// connection is kept alive after them), else the rest of the stream
+	static InputStream body(InputStream in, boolean chunked, int length) throws IOException {
+		if (!chunked)
+			return length < 0 ? in : new ByteArrayInputStream(in.readNBytes(length));
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String size = "";
+		for (int b; (b = in.read()) != -1;) {
+			if (b != '\n') {
+				size += (char) b;
+				continue;
+			}
+			length = Integer.parseInt(size.split(";")[0].trim(), 16); // a chunk's size line
+			if (length == 0)
+				break;
+			body.write(in.readNBytes(length));
+			in.readNBytes(2); // the CRLF after the chunk
+			size = "";
+		}
+		return new ByteArrayInputStream(body.toByteArray());
 	}
 
 	private void saveCookies(File cookieFile, String cookies) {
@@ -745,7 +775,7 @@ public class HttpClient {
 					if (path.indexOf("/") != -1)
 						path = path.substring(path.indexOf("/") + 1);
 					else
-						path = "";
+						path = "/";
 			}
 			if (generateRoot || rootOnly) {
 				filename += ".dat";

@@ -3,6 +3,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 // 起動: PROXY設定 (proxypara/proxyjava.txt) をシステムプロパティに入れてからサービスを開始する
 class Launcher {
 
@@ -17,6 +19,7 @@ class Launcher {
                     System.getProperties().putAll(proxy);
                 }
             } catch (IOException e) {
+                JOptionPane.showMessageDialog(null, "PROXY設定が読めません: " + e.getMessage(), "警告", JOptionPane.WARNING_MESSAGE);
             }
         }
         new UpdateChecker().initialize();

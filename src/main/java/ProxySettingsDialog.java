@@ -65,10 +65,9 @@ void buildUi()
         addressPanel=new JPanel(new BorderLayout(0,0));
         addressPanel.setFont(new Font("Dialog",Font.PLAIN,12));
 
-        try
+        try (FileReader fileReader=new FileReader("proxypara"+File.separator+"proxyjava.txt");
+            BufferedReader reader=new BufferedReader(fileReader))
             {
-            FileReader fileReader=new FileReader("proxypara"+File.separator+"proxyjava.txt");
-            BufferedReader reader=new BufferedReader(fileReader);
             savedUseProxyValue=reader.readLine();
             proxyHost=reader.readLine();           
             int hostIndex=proxyHost.toLowerCase().indexOf("proxyhost=");
@@ -82,8 +81,6 @@ void buildUi()
                 proxyPort=proxyPort.substring(portIndex+10);
             else
                 proxyPort="8080";
-            reader.close();
-            fileReader.close();
             }
         catch (Exception e)
             {
@@ -203,6 +200,7 @@ void buildUi()
             }
         catch (Exception e)
             {
+            JOptionPane.showMessageDialog(this,"保存に失敗いたしました","警告",JOptionPane.ERROR_MESSAGE);
             }
         dispose();
         }

@@ -1,17 +1,24 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -215,6 +222,55 @@ class DataDownloadTest {
             }
         }
         window.dispose();
+    }
+
+    @Test
+    void pagesAreReadAsAnHttp11ServerSendsThem() throws Exception {
+        // the stand-in sends whole pages with their length; a server on port 80 in its place sends plain text, a
+        // page in chunks, and redirections, as HTTP/1.1 servers may, on the connection that QuoteLoader keeps alive.
+        // Each page holds the host and path asked for.
+        site.destroy();
+        site.waitFor();
+        HttpServer server = HttpServer.create(new InetSocketAddress(80), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String asked = exchange.getRequestHeaders().getFirst("Host") + path;
+            OutputStream out = exchange.getResponseBody();
+            if (path.equals("/t/page.html") || path.equals("/t/next.html")) {
+                exchange.getResponseHeaders().set("Location",
+                    path.endsWith("page.html") ? "next.html" : "http://quote.yahoo.co.jp/q/last.html");
+                exchange.sendResponseHeaders(302, -1);
+            } else if (path.endsWith(".csv")) {
+                exchange.sendResponseHeaders(200, asked.length() + 1);
+                out.write((asked + "\n").getBytes("EUC-JP"));
+            } else {
+                exchange.sendResponseHeaders(200, path.startsWith("/chunked") ? 0 : asked.length() + 14);
+                out.write(("<html>" + asked.substring(0, 9)).getBytes("EUC-JP"));
+                out.flush();
+                out.write((asked.substring(9) + "</html>\n").getBytes("EUC-JP"));
+            }
+            exchange.close();
+        });
+        server.start();
+        HttpClient client = new HttpClient();
+        try {
+            assertPage(client, "http://localhost/prices.csv", "localhost/prices.csv");
+            assertPage(client, "http://localhost/chunked.html", "<html>localhost/chunked.html</html>");
+            assertPage(client, "http://localhost/t/page.html", "<html>quote.yahoo.co.jp/q/last.html</html>");
+            server.stop(0);
+            // the site is down: no page
+            assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> client.getString("http://localhost/prices.csv", "EUCJIS", true)));
+        } finally {
+            server.stop(0);
+            site = TestSupport.startQuoteSite(QUOTES, SITE_LOG);
+        }
+    }
+
+    // the page as QuoteLoader asks for it: the response's headers, then the body given
+    static void assertPage(HttpClient client, String url, String body) {
+        StringBuffer page = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> client.getString(url, "EUCJIS", true));
+        assertTrue(page != null && page.toString().endsWith("\r\n\r\n" + body + "\r\n"), url + ": " + page);
     }
 
     @Test
