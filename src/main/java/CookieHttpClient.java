@@ -190,9 +190,8 @@ public class CookieHttpClient{
 			outputStream = socket.getOutputStream();
 			writer = new PrintWriter(outputStream);
 
-			//Create the responseReader to receive
+			//The input stream to receive (the body's reader is made once the header is read)
 			inputStream = socket.getInputStream();
-			responseReader = new InputStreamReader(inputStream,charset);
 
 			//To initialize the line string
 			lastLine = "";
@@ -507,7 +506,6 @@ public class CookieHttpClient{
 			outputStream = socket.getOutputStream();
 			writer = new PrintWriter(outputStream);
 			inputStream = socket.getInputStream();
-			responseReader = new InputStreamReader(inputStream,charset);
 
 			String[] params = new String[values.size()];
 				
