@@ -2265,7 +2265,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("RSI     :"
 						+ formatter.format(ma6[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 70);
-			else if (ma6[scrollPos + colX + 3] < 30) {
+			else if (ma6[scrollPos + colX + 3] < 30 && ma6[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("RSI     :"
 						+ formatter.format(ma6[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 70);
@@ -2278,7 +2278,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("スト%K  :"
 						+ formatter.format(ma13[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 80);
-			else if (ma13[scrollPos + colX + 3] < 30) {
+			else if (ma13[scrollPos + colX + 3] < 30 && ma13[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("スト%K  :"
 						+ formatter.format(ma13[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 80);
@@ -2291,7 +2291,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("スト%D  :"
 						+ formatter.format(ma26[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 90);
-			else if (ma26[scrollPos + colX + 3] < 30) {
+			else if (ma26[scrollPos + colX + 3] < 30 && ma26[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("スト%D  :"
 						+ formatter.format(ma26[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 90);
@@ -2304,7 +2304,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("ストS%D :"
 						+ formatter.format(ma39[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 100);
-			else if (ma39[scrollPos + colX + 3] < 30) {
+			else if (ma39[scrollPos + colX + 3] < 30 && ma39[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("ストS%D :"
 						+ formatter.format(ma39[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 100);
@@ -2317,7 +2317,7 @@ class ChartPanel extends JPanel {
 				bufGraphics.drawString("%R      :"
 						+ formatter.format(ma52[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 110);
-			} else if (ma52[scrollPos + colX + 3] < -70) {
+			} else if (ma52[scrollPos + colX + 3] < -70 && ma52[scrollPos + colX + 3] != -200) {
 				bufGraphics.drawString("%R      :"
 						+ formatter.format(ma52[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 110);

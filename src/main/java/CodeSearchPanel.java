@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class CodeSearchPanel extends JPanel implements Runnable, ActionListener {
@@ -37,7 +38,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     int displayMode = 0;
     boolean listShown = true;
     boolean refreshPending = true;
-    boolean running = true;
+    volatile boolean running = true;
     int lastCode = 999;
     int pressX = 0, pressY = 0;
     int chartOffset = 0;
@@ -478,21 +479,25 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     }
 
     boolean tick() {
+        // 検索やチャートの切り替えと同じイベントスレッドで動かす
+        try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {
         if (chartPanel != null && (refreshPending || chartPanel.dragging)) {
             chartPanel.dragScroll();
             if (chartPanel.scrollPos <= -26) { refreshPending = false; }
         }
+        }}); } catch (Exception e) { throw new RuntimeException(e); }
         return running;
     }
 
     public void run() {
         while (tick()) {
-            if (chartPanel != null) {
-                if (chartPanel.dragging) {
+            ChartPanel chart = chartPanel;
+            if (chart != null) {
+                if (chart.dragging) {
                     try { Thread.sleep(80); } catch (InterruptedException ex) {}
                 } else {
                     try { Thread.sleep(240); } catch (InterruptedException ex) {}
-                    while (chartPanel != null && chartPanel.busy) { try { Thread.sleep(80); } catch (InterruptedException ex) {} }
+                    while ((chart = chartPanel) != null && chart.busy) { try { Thread.sleep(80); } catch (InterruptedException ex) {} }
                 }
             } else {
                 try { Thread.sleep(1000); } catch (InterruptedException e) {}

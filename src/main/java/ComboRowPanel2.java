@@ -353,6 +353,7 @@ class ComboRowPanel2 extends JPanel {
         thirdLabel = null;
         fourthLabel = null;
         fifthLabel = null;
+        firstCombo = null;
         secondCombo = null;
         thirdCombo = null;
         fourthCombo = null;

@@ -456,6 +456,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     }
 
     private DisplayState[] computeRules(int tab, DisplayState[] displayStates) {
+        if (displayStates == null) displayStates = new DisplayState[SaveSlotStore.MAX_PAGES];
         if (tab == 0) {
             for (int i = 0; i < ichimokuItemCount; i++) {
                 displayStates[i] = rows[i].readOptions(displayStates[i]);
@@ -1031,7 +1032,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         } else if (selectedIndex == 2) {
             setForegroundAt(2, new Color(212, 127, 127));
         } else if (selectedIndex == 3) {
-            setForegroundAt(3, new Color(127, 127, 197));
+            setForegroundAt(3, new Color(191, 127, 191));
         } else if (selectedIndex == 4) {
             setForegroundAt(4, new Color(0, 127, 0));
         }

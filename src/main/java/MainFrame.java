@@ -1160,6 +1160,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    public void run() {
     while(running) {
      try { Thread.sleep(8000); } catch(Exception e) {}
+     // ウィンドウを開くボタンと同じイベントスレッドで除く
+     try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {
       if(screeningWindow!=null && !screeningWindow.running)
        screeningWindow=null;
       if(simulationWindow1!=null && !simulationWindow1.running)
@@ -1189,6 +1191,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       if(productWindow!=null && productWindow.closed) {
        productWindow=null;
       }
+     }}); } catch(Exception e) { throw new RuntimeException(e); }
       System.gc();
     }
    }

@@ -43,6 +43,7 @@ class OptionRow extends JPanel implements ItemListener {
 		this.removeAll();
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
+		checkBox.removeItemListener(this);
 		checkBox.addItemListener(this);
 		this.add(checkBox, BorderLayout.WEST);
 		if( firstLabel==null ) {
@@ -68,6 +69,7 @@ class OptionRow extends JPanel implements ItemListener {
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
+		checkBox.removeItemListener(this);
 		checkBox.addItemListener(this);
 		this.add(checkBox, BorderLayout.WEST);
 		int tab0 = 0;
@@ -153,6 +155,7 @@ class OptionRow extends JPanel implements ItemListener {
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
+		checkBox.removeItemListener(this);
 		checkBox.addItemListener(this);
 		this.add(checkBox, BorderLayout.WEST);
 		int tab0 = 0;
@@ -278,6 +281,7 @@ class OptionRow extends JPanel implements ItemListener {
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
+		checkBox.removeItemListener(this);
 		checkBox.addItemListener(this);
 		this.add(checkBox, BorderLayout.WEST);
 		int tab0 = 0;
@@ -443,6 +447,7 @@ class OptionRow extends JPanel implements ItemListener {
 		this.setBackground( new Color(255,248,216));
 		if( checkBox==null ) checkBox = new JCheckBox();
 		checkBox.setBackground(MarketCodeConstants.lightPinkColor);
+		checkBox.removeItemListener(this);
 		checkBox.addItemListener(this);
 		this.add(checkBox, BorderLayout.WEST);
 		int tab0 = 0;
@@ -782,7 +787,7 @@ class OptionRow extends JPanel implements ItemListener {
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		if( e!=null ) {
+		if( checkBox!=null ) {
 			updateColors(checkBox.isSelected());
 		}
 	}

@@ -526,6 +526,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 
 		double dd = 0.0;
 		double dd1 = 0.0;
+		double dd2 = 0.0;
 		for (int j = 0; j < 20; j++)
 			if (entries[j] != null && entries[j].code != 0) {
 				if (entries[j].ratio != 0.0f
@@ -533,6 +534,8 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 					&& entries[j].margin != 0.0f) {
 
 					dd += (double)entries[j].weight
+						* entries[j].margin;
+					dd2 += (double)entries[j].ratio
 						* entries[j].margin;
 
 					if (entries[j].active)
@@ -546,7 +549,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 
 		stockTable.setValueAt("合  計", 20, 11);
 
-		stockTable.setValueAt(numberFormat.format(dd), 20, 12);
+		stockTable.setValueAt(numberFormat.format(dd2), 20, 12);
 		stockTable.setValueAt(numberFormat.format(dd1), 20, 13);
 		if (dd != 0.0)
 			stockTable.setValueAt(

@@ -474,9 +474,13 @@ import javax.swing.table.TableColumn;
 						+"メモリ不足等の致命的なエラー発生の為､計算を終了します\r\n"+err,"警告",JOptionPane.WARNING_MESSAGE); 
 						}
 					}else if(taskType==3){ //スクリーニングの実行//
-						simulationState=conditionView.captureSettings(); 
+						try{ simulationState=conditionView.captureSettings(); 
 						simulationState=context.filter.computeDefault(simulationState,this); 
 						setEnabled(true); showScreeningTable(); 
+						}catch(Throwable err){ stopRunning(); 
+						JOptionPane.showMessageDialog(null,"システムエラー発生\r\n"
+						+"メモリ不足等の致命的なエラー発生の為､計算を終了します\r\n"+err,"警告",JOptionPane.WARNING_MESSAGE); 
+						}
 					}else if(taskType==4){ //条件設定画面の表示//
 						screenSettingsButton.setEnabled(false); simSettingsButton.setEnabled(false);
 						screenListButton.setEnabled(false); showSettings();
@@ -536,7 +540,7 @@ import javax.swing.table.TableColumn;
 		}//End of method copyToClipboard//
 
 		void saveCsv(String content,String baseName){
-			java.util.prefs.Preferences preferences=java.util.prefs.Preferences.systemRoot().node("/MarketCode1003"); 
+			java.util.prefs.Preferences preferences=java.util.prefs.Preferences.userRoot().node("/MarketCode1003"); 
 			String initialDir=(new java.io.File(preferences.
 				get("sdr",System.getProperty("user.home")))).getAbsolutePath(); 
 			File defaultFile=new File(initialDir+"\\"+baseName+"_0.csv"); int counter=1; 

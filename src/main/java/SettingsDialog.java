@@ -181,7 +181,7 @@ public class SettingsDialog extends JDialog{
         stockUpdateLabel = new JLabel("株価データ更新方法",JLabel.LEFT);stockUpdateLabel.setForeground(Color.black);stockUpdateLabel.setFont(new Font("Monospaced",Font.BOLD,11));
         // 情報自動更新モードラジオボタン生成
         updateModeGroup= new ButtonGroup();
-        autoNoConfirmRadio = new JRadioButton("自動更新(実行確認なし)",(prefs.showVolume && prefs.showVolume));
+        autoNoConfirmRadio = new JRadioButton("自動更新(実行確認なし)",(prefs.showLegend && prefs.showVolume));
         autoNoConfirmRadio.setForeground(Color.black);autoNoConfirmRadio.setFont(new Font("Monospaced",Font.PLAIN,11));updateModeGroup.add(autoNoConfirmRadio);
         autoConfirmRadio = new JRadioButton("自動更新(実行確認あり)",(prefs.showLegend && !prefs.showVolume));
         autoConfirmRadio.setForeground(Color.black);autoConfirmRadio.setFont(new Font("Monospaced",Font.PLAIN,11));updateModeGroup.add(autoConfirmRadio);
@@ -414,6 +414,7 @@ public class SettingsDialog extends JDialog{
 		    }
                 }			
                 settings.header = workingSettings;
+                workingSettings = null;  // 本体の設定となったので閉じる時に消去しない
                 settings.header.save();  // 基本設定変更
                 // ユーザ環境設定
 		settings.bitStream = prefs;

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 
@@ -329,6 +330,8 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		oth.addMouseListener(new TradeGamePanel$4(this));
 	}
 	boolean game_tick(){
+		// 取引ボタンや画面のクローズと同じイベントスレッドで進める
+		try{ SwingUtilities.invokeAndWait(new Runnable(){ public void run(){
 		if(kc!=null){
 			if(run || kc.mouseDragFlag==true) {
 				nextDay();
@@ -337,6 +340,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				}
 			}
 		}
+		}}); }catch(Exception e){ throw new RuntimeException(e); }
 		return active;
 	}
 	public void run(){
@@ -652,7 +656,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			if(run){
 				sett_mouseEntered(null);
 			}
-		}else{
+		}else if(money5>=30 || money3==0){
 			notify2=false;
 		}
 	}

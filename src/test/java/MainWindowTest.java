@@ -79,6 +79,8 @@ class MainWindowTest {
         ChartSettings chart = new ChartSettings().load();
         assertArrayEquals(new int[] {1, 1, 1001}, new int[] {chart.versionNumber, chart.revision, chart.presetId});
         assertEquals(1001, checker.ctx.header.presetId);
+        // closing the dialog lets its working copy go, not the settings that it has handed to the charts
+        assertTrue(checker.ctx.header.background != null && checker.ctx.header.upColor != null);
 
         // the next dialog starts from them; キャンセル drops its changes
         SettingsDialog again = openSettings(main);

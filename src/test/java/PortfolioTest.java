@@ -94,8 +94,8 @@ class PortfolioTest {
             "4,000", "100", "430,000", "30,000", "7.5%");
         assertRow(frame, 1, "7203", "トヨタ自動車", "12/10", "2,800", "2,796", "2,809", "2,789", "1,203", "", "売建",
             "3,000", "200", "560,000", "40,000", "6.67%");
-        // the total row: the cost of both, the profit of both and its percentage of the cost
-        assertRow(frame, 20, "", "", "", "", "", "", "", "", "", "", "", "合  計", "1,000,000", "70,000", "7%");
+        // the total row: the value of both, the profit of both and its percentage of the cost
+        assertRow(frame, 20, "", "", "", "", "", "", "", "", "", "", "", "合  計", "990,000", "70,000", "7%");
     }
 
     @Test
@@ -114,7 +114,7 @@ class PortfolioTest {
         press(frame, KeyEvent.VK_DELETE);
         TestSupport.waitFor(() -> "".equals(frame.stockTable.getValueAt(1, 0)), 10000);
         assertEquals("1301", frame.stockTable.getValueAt(0, 0));
-        assertRow(frame, 20, "", "", "", "", "", "", "", "", "", "", "", "合  計", "400,000", "30,000", "7.5%");
+        assertRow(frame, 20, "", "", "", "", "", "", "", "", "", "", "", "合  計", "430,000", "30,000", "7.5%");
     }
 
     @Test

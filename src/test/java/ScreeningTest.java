@@ -37,8 +37,13 @@ class ScreeningTest {
     static int[] days;
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         TestSupport.layout();
+        // the system-wide preferences cannot be written, as for a user who is no administrator
+        File system = new File(".." + File.separator + "systemprefs");
+        system.mkdirs();
+        new File(system, ".systemPrefs").createNewFile();
+        System.setProperty("java.util.prefs.systemRoot", system.getAbsolutePath());
         for (String dir : new String[] {"data", "tmp"}) {
             for (File file : new File(".." + File.separator + dir).listFiles()) {
                 file.delete();
@@ -187,9 +192,12 @@ class ScreeningTest {
         TestSupport.waitFor(() -> frame.simulationTable.isShowing(), 10000);
         File csv = new File(".." + File.separator + "tmp" + File.separator + "days.csv");
         Thread user = MainWindowTest.pickFile(csv);
+        Thread failed = TestSupport.answer("保存できませんでした", TestSupport.OK);
         TestSupport.click(frame.simCsvButton);
         user.join();
         TestSupport.waitFor(csv::exists, 10000);
+        TestSupport.waitFor(() -> !frame.busy, 10000);
+        assertTrue(failed.isAlive(), "said that saving failed");
         String[] lines = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8).split("\r\n");
         assertEquals(91, lines.length);
         assertEquals("\"日付\",\"選定総数\",\"取引確定数\",\"平均取引利益率\",\"平均取引日数\"", lines[0]);

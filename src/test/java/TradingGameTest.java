@@ -16,7 +16,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // ﾄﾚｰﾆﾝｸﾞ on a stored stock of 801 days (利用データ: 外部ファイル). The game starts on day START, 116 days of history
-// before the newest day; its closes are 1,000, 900, 870, 1,100 and the opens of the two middle days 980 and 880.
+// before the newest day; its closes are 1,000, 900, 870, 1,100 and the opens of the two middle days 980 and 880; the
+// next day opens at 1,210.
 class TradingGameTest {
 
     static final int START = 801 - 1 - 116;
@@ -104,6 +105,18 @@ class TradingGameTest {
         // sold at the open of 880
         assertStatus(game, "640,000円", "0円", "1,920,000円", "- %", "- 円", "- 株");
         assertTrue(TestSupport.boardShows(game.tl, "880円で3000株売却しました"));
+
+        // a short of 2,000 at 870 falls below 30% at 1,100; a next-day order to buy back 1,000 does not lift it, so
+        // the order and the forced close buy back all at the next open
+        trade(game, game.closeSell, 2);
+        warning = TestSupport.answer("信用維持率が30%を割り込みました", TestSupport.OK);
+        advance(game, 1);
+        TestSupport.answered(warning);
+        trade(game, game.openBuy, 1);
+        forced = TestSupport.answer("強制手仕舞い", TestSupport.OK);
+        advance(game, 1);
+        TestSupport.answered(forced);
+        assertStatus(game, "-40,000円", "0円", "- 円", "- %", "- 円", "- 株");
     }
 
     @Test
