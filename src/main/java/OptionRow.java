@@ -52,7 +52,7 @@ class OptionRow extends JPanel implements ItemListener {
 		firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
 		this.add(firstLabel);
 		if( criteria!=null ) {
-			checkBox.setSelected(criteria.dirty);
+			checkBox.setSelected(criteria.checked);
 		}
 	}
 
@@ -133,9 +133,9 @@ class OptionRow extends JPanel implements ItemListener {
 		}
 		
 		if( criteria!=null ) {
-			checkBox.setSelected(criteria.dirty);
-			if( criteria.name!=null ) {
-				firstCombo.setSelectedItem(criteria.name);
+			checkBox.setSelected(criteria.checked);
+			if( criteria.firstItem!=null ) {
+				firstCombo.setSelectedItem(criteria.firstItem);
 			}			
 		}
 	}
@@ -255,12 +255,12 @@ class OptionRow extends JPanel implements ItemListener {
 		}
 		
 		if( criteria!=null ) {
-			checkBox.setSelected(criteria.dirty);
-			if( criteria.name!=null ) {
-				firstCombo.setSelectedItem(criteria.name);
+			checkBox.setSelected(criteria.checked);
+			if( criteria.firstItem!=null ) {
+				firstCombo.setSelectedItem(criteria.firstItem);
 			}
-			if( criteria.title!=null ) {
-				secondCombo.setSelectedItem(criteria.title);
+			if( criteria.secondItem!=null ) {
+				secondCombo.setSelectedItem(criteria.secondItem);
 			}
 		}
 	}
@@ -418,15 +418,15 @@ class OptionRow extends JPanel implements ItemListener {
 		}
 		
 		if( criteria!=null ) {
-			checkBox.setSelected(criteria.dirty);
-			if( criteria.name!=null ) {
-				firstCombo.setSelectedItem(criteria.name);
+			checkBox.setSelected(criteria.checked);
+			if( criteria.firstItem!=null ) {
+				firstCombo.setSelectedItem(criteria.firstItem);
 			}
-			if( criteria.title!=null ) {
-				secondCombo.setSelectedItem(criteria.title);
+			if( criteria.secondItem!=null ) {
+				secondCombo.setSelectedItem(criteria.secondItem);
 			}
-			if( criteria.comment!=null ) {
-				thirdCombo.setSelectedItem(criteria.comment);
+			if( criteria.thirdItem!=null ) {
+				thirdCombo.setSelectedItem(criteria.thirdItem);
 			}
 		}
 	}
@@ -618,18 +618,18 @@ class OptionRow extends JPanel implements ItemListener {
 		}
 		
 		if( criteria!=null ) {
-			checkBox.setSelected(criteria.dirty);
-			if( criteria.name!=null ) {
-				firstCombo.setSelectedItem(criteria.name);
+			checkBox.setSelected(criteria.checked);
+			if( criteria.firstItem!=null ) {
+				firstCombo.setSelectedItem(criteria.firstItem);
 			}
-			if( criteria.title!=null ) {
-				secondCombo.setSelectedItem(criteria.title);
+			if( criteria.secondItem!=null ) {
+				secondCombo.setSelectedItem(criteria.secondItem);
 			}
-			if( criteria.comment!=null ) {
-				thirdCombo.setSelectedItem(criteria.comment);
+			if( criteria.thirdItem!=null ) {
+				thirdCombo.setSelectedItem(criteria.thirdItem);
 			}
-			if( criteria.source!=null ) {
-				fourthCombo.setSelectedItem(criteria.source);
+			if( criteria.fourthItem!=null ) {
+				fourthCombo.setSelectedItem(criteria.fourthItem);
 			}
 		}
 	}
@@ -643,11 +643,11 @@ class OptionRow extends JPanel implements ItemListener {
 	 */
 	SearchCriteria readSettings(SearchCriteria criteria) {
 		if( criteria==null ) criteria = new SearchCriteria();
-		if( checkBox!=null ) criteria.dirty = checkBox.isSelected();
-		if( firstCombo!=null ) criteria.name = firstCombo.getSelectedItem().toString();
-		if( secondCombo!=null ) criteria.title = secondCombo.getSelectedItem().toString();
-		if( thirdCombo!=null ) criteria.comment = thirdCombo.getSelectedItem().toString();
-		if( fourthCombo!=null ) criteria.source = fourthCombo.getSelectedItem().toString();
+		if( checkBox!=null ) criteria.checked = checkBox.isSelected();
+		if( firstCombo!=null ) criteria.firstItem = firstCombo.getSelectedItem().toString();
+		if( secondCombo!=null ) criteria.secondItem = secondCombo.getSelectedItem().toString();
+		if( thirdCombo!=null ) criteria.thirdItem = thirdCombo.getSelectedItem().toString();
+		if( fourthCombo!=null ) criteria.fourthItem = fourthCombo.getSelectedItem().toString();
 		
 		return criteria;
 	}

@@ -1,14 +1,14 @@
 class SearchCriteria {
-  boolean dirty=false;
-  String name=null;
-  String title=null;
-  String comment=null;
-  String source=null;
+  boolean checked=false;
+  String firstItem=null;
+  String secondItem=null;
+  String thirdItem=null;
+  String fourthItem=null;
 
   void reset() {
-    name=null;
-    title=null;
-    comment=null;
-    source=null;
+    firstItem=null;
+    secondItem=null;
+    thirdItem=null;
+    fourthItem=null;
   }
 }
