@@ -392,16 +392,16 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             for (int s = 1; s <= 3; s++) {
                 SaveSlotStore ss = new SaveSlotStore(s);
                 ss.loadWithBackup(false);
-                if (ss.loaded == false) {
+                if (ss.defaultsApplied == false) {
                     boolean[] result = ruleEngine.screenSingle(ss, chartPanel.openPrices, chartPanel.highPrices, chartPanel.lowPrices, chartPanel.closePrices, chartPanel.volumes, chartPanel.dataCount);
                     if (result != null) {
                         for (int d = 0; d < 1500; d++) {
                             if (result[d]) {
                                 if (chartPanel.labels[d] == null) {
-                                    if (ss.dirty == true) chartPanel.labels[d] = "|▲s" + s;
+                                    if (ss.buying == true) chartPanel.labels[d] = "|▲s" + s;
                                     else chartPanel.labels[d] = "|▼s" + s;
                                 } else {
-                                    if (ss.dirty == true) chartPanel.labels[d] = chartPanel.labels[d] + "▲s" + s;
+                                    if (ss.buying == true) chartPanel.labels[d] = chartPanel.labels[d] + "▲s" + s;
                                     else chartPanel.labels[d] = chartPanel.labels[d] + "▼s" + s;
                                 }
                             }

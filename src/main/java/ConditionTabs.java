@@ -450,13 +450,13 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
 
     SaveSlotStore captureSettings() {
         int selectedIndex = getSelectedIndex();
-        settings.cursor = selectedIndex;
-        settings.pages = computeRules(selectedIndex, settings.pages);
+        settings.chartType = selectedIndex;
+        settings.rules = computeRules(selectedIndex, settings.rules);
         return settings;
     }
 
     private DisplayState[] computeRules(int tab, DisplayState[] displayStates) {
-        if (displayStates == null) displayStates = new DisplayState[SaveSlotStore.MAX_PAGES];
+        if (displayStates == null) displayStates = new DisplayState[SaveSlotStore.MAX_RULES];
         if (tab == 0) {
             for (int i = 0; i < ichimokuItemCount; i++) {
                 displayStates[i] = rows[i].readOptions(displayStates[i]);
@@ -643,9 +643,9 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     }
 
     void initTab() {
-        if (settings.pages == null || settings.pages[0] == null) {
+        if (settings.rules == null || settings.rules[0] == null) {
             setEnabled(false);
-            showTab(settings.cursor);
+            showTab(settings.chartType);
             return;
         }
         setEnabled(false);
@@ -653,117 +653,117 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     }
 
     void renderTab() {
-        if (settings.cursor == 0) {
+        if (settings.chartType == 0) {
             buildIchimoku();
             for (int i = 0; i < ichimokuItemCount; i++) {
                 if (i == 4 || i == 5 || i == 37 || i == 38 || i == 39 || i == 40 || i == 41) {
-                    applyOnOff(rows[i], settings.pages[i]);
+                    applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.pages[i]);
+                    applyCrossThreshold(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.pages[i]);
+                    applyLevelOnly(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.pages[i]);
+                    applyLevelAndThreshold(rows[i], settings.rules[i]);
                 } else if ((i >= 8 && i <= 13) || (i >= 14 && i <= 19) || (i >= 25 && i <= 30)) {
-                    applyItemOffset(rows[i], settings.pages[i], 5);
+                    applyItemOffset(rows[i], settings.rules[i], 5);
                 } else if (i >= 20 && i <= 24) {
-                    applyFlagPosition(rows[i], settings.pages[i]);
+                    applyFlagPosition(rows[i], settings.rules[i]);
                 } else if (i >= 31 && i <= 36) {
-                    applyListMatch(rows[i], settings.pages[i], 5);
+                    applyListMatch(rows[i], settings.rules[i], 5);
                 } else if (i == 42 || i == 43) {
-                    applyVolumeThreshold(rows[i], settings.pages[i]);
+                    applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
             }
-        } else if (settings.cursor == 1) {
+        } else if (settings.chartType == 1) {
             buildMovingAverage();
             for (int i = 0; i < movingAverageItemCount; i++) {
                 if (i == 4 || i == 5) {
-                    applyOnOff(rows[i], settings.pages[i]);
+                    applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.pages[i]);
+                    applyCrossThreshold(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.pages[i]);
+                    applyLevelOnly(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.pages[i]);
+                    applyLevelAndThreshold(rows[i], settings.rules[i]);
                 } else if ((i >= 8 && i <= 13) || (i >= 14 && i <= 19) || (i >= 26 && i <= 31)) {
-                    applyItemOffset(rows[i], settings.pages[i], 11);
+                    applyItemOffset(rows[i], settings.rules[i], 11);
                 } else if (i >= 38 && i <= 42) {
-                    applyItemOffset(rows[i], settings.pages[i], 12);
+                    applyItemOffset(rows[i], settings.rules[i], 12);
                 } else if (i >= 20 && i <= 25) {
-                    applyFlagPosition(rows[i], settings.pages[i]);
+                    applyFlagPosition(rows[i], settings.rules[i]);
                 } else if (i >= 32 && i <= 37) {
-                    applyListMatch(rows[i], settings.pages[i], 11);
+                    applyListMatch(rows[i], settings.rules[i], 11);
                 } else if (i == 43 || i == 44) {
-                    applyVolumeThreshold(rows[i], settings.pages[i]);
+                    applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
             }
-        } else if (settings.cursor == 2) {
+        } else if (settings.chartType == 2) {
             buildBollinger();
             for (int i = 0; i < bollingerItemCount; i++) {
                 if (i == 4 || i == 5) {
-                    applyOnOff(rows[i], settings.pages[i]);
+                    applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.pages[i]);
+                    applyCrossThreshold(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.pages[i]);
+                    applyLevelOnly(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.pages[i]);
+                    applyLevelAndThreshold(rows[i], settings.rules[i]);
                 } else if (i == 8 || i == 9 || i == 13) {
-                    applyItemOffset(rows[i], settings.pages[i], 16);
+                    applyItemOffset(rows[i], settings.rules[i], 16);
                 } else if (i >= 10 && i <= 12) {
-                    applyFlagPosition(rows[i], settings.pages[i]);
+                    applyFlagPosition(rows[i], settings.rules[i]);
                 } else if (i >= 14 && i <= 19) {
-                    applyListMatch(rows[i], settings.pages[i], 16);
+                    applyListMatch(rows[i], settings.rules[i], 16);
                 } else if (i == 20 || i == 21) {
-                    applyLevelOnly(rows[i], settings.pages[i]);
+                    applyLevelOnly(rows[i], settings.rules[i]);
                 } else if (i == 22 || i == 23) {
-                    applyVolumeThreshold(rows[i], settings.pages[i]);
+                    applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
             }
-        } else if (settings.cursor == 3) {
+        } else if (settings.chartType == 3) {
             buildParabolic();
             for (int i = 0; i < parabolicItemCount; i++) {
                 if (i == 4 || i == 5 || (i >= 20 && i <= 30)) {
-                    applyOnOff(rows[i], settings.pages[i]);
+                    applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.pages[i]);
+                    applyCrossThreshold(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1 || (i >= 34 && i <= 39)) {
-                    applyLevelOnly(rows[i], settings.pages[i]);
+                    applyLevelOnly(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.pages[i]);
+                    applyLevelAndThreshold(rows[i], settings.rules[i]);
                 } else if (i >= 12 && i <= 15) {
-                    applyItemOffset(rows[i], settings.pages[i], 21);
+                    applyItemOffset(rows[i], settings.rules[i], 21);
                 } else if (i >= 8 && i <= 11) {
-                    applyFlagPosition(rows[i], settings.pages[i]);
+                    applyFlagPosition(rows[i], settings.rules[i]);
                 } else if (i >= 16 && i <= 19) {
-                    applyListMatch(rows[i], settings.pages[i], 21);
+                    applyListMatch(rows[i], settings.rules[i], 21);
                 } else if (i >= 31 && i <= 33) {
-                    applyLevelIndex(rows[i], settings.pages[i]);
+                    applyLevelIndex(rows[i], settings.rules[i]);
                 } else if (i == 40 || i == 41) {
-                    applyVolumeThreshold(rows[i], settings.pages[i]);
+                    applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
             }
-        } else if (settings.cursor == 4) {
+        } else if (settings.chartType == 4) {
             buildOscillator();
             for (int i = 0; i < oscillatorItemCount; i++) {
                 if (i == 4 || i == 5) {
-                    applyOnOff(rows[i], settings.pages[i]);
+                    applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.pages[i]);
+                    applyCrossThreshold(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.pages[i]);
+                    applyLevelOnly(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.pages[i]);
+                    applyLevelAndThreshold(rows[i], settings.rules[i]);
                 } else if ((i >= 8 && i <= 12) || (i >= 13 && i <= 17) || (i >= 24 && i <= 28) || (i >= 34 && i <= 38)) {
-                    applyItemOffset(rows[i], settings.pages[i], 25);
+                    applyItemOffset(rows[i], settings.rules[i], 25);
                 } else if (i >= 39 && i <= 43) {
-                    applyRankThreshold(rows[i], settings.pages[i], 25);
+                    applyRankThreshold(rows[i], settings.rules[i], 25);
                 } else if (i >= 18 && i <= 23) {
-                    applyFlagPosition(rows[i], settings.pages[i]);
+                    applyFlagPosition(rows[i], settings.rules[i]);
                 } else if (i >= 29 && i <= 33) {
-                    applyRankMatch(rows[i], settings.pages[i], 25);
+                    applyRankMatch(rows[i], settings.rules[i], 25);
                 } else if (i == 44 || i == 45) {
-                    applyVolumeThreshold(rows[i], settings.pages[i]);
+                    applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
             }
         }
@@ -774,18 +774,18 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         setForegroundAt(3, Color.white);
         setForegroundAt(4, Color.white);
 
-        if (settings.cursor == 0) {
+        if (settings.chartType == 0) {
             setForegroundAt(0, Color.black);
-        } else if (settings.cursor == 1) {
+        } else if (settings.chartType == 1) {
             setForegroundAt(1, new Color(191, 127, 127));
-        } else if (settings.cursor == 2) {
+        } else if (settings.chartType == 2) {
             setForegroundAt(2, new Color(212, 127, 127));
-        } else if (settings.cursor == 3) {
+        } else if (settings.chartType == 3) {
             setForegroundAt(3, new Color(191, 127, 191));
-        } else if (settings.cursor == 4) {
+        } else if (settings.chartType == 4) {
             setForegroundAt(4, new Color(0, 127, 0));
         }
-        setSelectedIndex(settings.cursor);
+        setSelectedIndex(settings.chartType);
     }
 
     void applyOnOff(OptionRow row, DisplayState state) {

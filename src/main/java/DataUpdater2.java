@@ -76,12 +76,12 @@ class DataUpdater2 {
     if (mode == 0)
     {
       RowFilter.buildRows(this.app, sp1);
-      sp1.pageIndex = this.app.longBlocks[0];
+      sp1.calculatedDate = this.app.longBlocks[0];
       return sp1;
     }
     if (mode == 1) {
       TradeSimulator.simulate(this.app, sp1, index);
-      sp1.pageIndex = this.app.longBlocks[0];
+      sp1.calculatedDate = this.app.longBlocks[0];
       return sp1;
     }
     return sp1;

@@ -3175,7 +3175,7 @@ class RuleEvaluator {
     }
 
     boolean[] screenAll(SaveSlotStore actualStore) {
-        rules = actualStore.pages;
+        rules = actualStore.rules;
         boolean result[] = new boolean[settings.layer];
         if (averages == null || averages.length < settings.shortBlocks) {
             averages = new float[settings.shortBlocks];
@@ -3189,9 +3189,9 @@ class RuleEvaluator {
         dlg.setSize(350, 100);
         dlg.setLocation(200, 200);
         dlg.setVisible(true);
-        if (actualStore.cursor == 0) {
+        if (actualStore.chartType == 0) {
             for (int n = 0; n < settings.layer; n++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[n],
                         settings.xrPrev[n],
                         settings.overlap[n],
@@ -3220,9 +3220,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 1) {
+        if (actualStore.chartType == 1) {
             for (int i = 0; i < settings.layer; i++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[i],
                         settings.xrPrev[i],
                         settings.overlap[i],
@@ -3251,9 +3251,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 2) {
+        if (actualStore.chartType == 2) {
             for (int j = 0; j < settings.layer; j++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[j],
                         settings.xrPrev[j],
                         settings.overlap[j],
@@ -3282,9 +3282,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 3) {
+        if (actualStore.chartType == 3) {
             for (int m = 0; m < settings.layer; m++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[m],
                         settings.xrPrev[m],
                         settings.overlap[m],
@@ -3313,9 +3313,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 4) {
+        if (actualStore.chartType == 4) {
             for (int k = 0; k < settings.layer; k++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[k],
                         settings.xrPrev[k],
                         settings.overlap[k],
@@ -3349,7 +3349,7 @@ class RuleEvaluator {
     }
 
     boolean[][] simulateAll(SaveSlotStore actualStore, int in) {
-        rules = actualStore.pages;
+        rules = actualStore.rules;
         boolean out[][] = new boolean[in][settings.layer];
         if (averages == null || averages.length < settings.shortBlocks) {
             averages = new float[settings.shortBlocks];
@@ -3363,9 +3363,9 @@ class RuleEvaluator {
         dlg.setSize(350, 100);
         dlg.setLocation(200, 200);
         dlg.setVisible(true);
-        if (actualStore.cursor == 0) {
+        if (actualStore.chartType == 0) {
             for (int n = 0; n < settings.layer; n++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[n],
                         settings.xrPrev[n],
                         settings.overlap[n],
@@ -3396,9 +3396,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 1) {
+        if (actualStore.chartType == 1) {
             for (int k = 0; k < settings.layer; k++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[k],
                         settings.xrPrev[k],
                         settings.overlap[k],
@@ -3430,9 +3430,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 2) {
+        if (actualStore.chartType == 2) {
             for (int l = 0; l < settings.layer; l++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[l],
                         settings.xrPrev[l],
                         settings.overlap[l],
@@ -3463,9 +3463,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 3) {
+        if (actualStore.chartType == 3) {
             for (int j1 = 0; j1 < settings.layer; j1++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[j1],
                         settings.xrPrev[j1],
                         settings.overlap[j1],
@@ -3496,9 +3496,9 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.cursor == 4) {
+        if (actualStore.chartType == 4) {
             for (int k1 = 0; k1 < settings.layer; k1++) {
-                IndicatorCalculator.computeIndicator(actualStore.cursor,
+                IndicatorCalculator.computeIndicator(actualStore.chartType,
                         settings.xr[k1],
                         settings.xrPrev[k1],
                         settings.overlap[k1],
@@ -3542,7 +3542,7 @@ class RuleEvaluator {
             int volumes[],
             int length) {
         int i = Math.min(length - 80, 1420);
-        rules = actualStore.pages;
+        rules = actualStore.rules;
         if (i <= 0)
             return null;
         boolean flag = false;
@@ -3562,8 +3562,8 @@ class RuleEvaluator {
             bandValues = new float[1500];
             trendValues = new float[1500];
         }
-        if (actualStore.cursor == 0) {
-            IndicatorCalculator.computeIndicator(actualStore.cursor,
+        if (actualStore.chartType == 0) {
+            IndicatorCalculator.computeIndicator(actualStore.chartType,
                     opens,
                     highs,
                     lows,
@@ -3585,8 +3585,8 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.cursor == 1) {
-            IndicatorCalculator.computeIndicator(actualStore.cursor,
+        if (actualStore.chartType == 1) {
+            IndicatorCalculator.computeIndicator(actualStore.chartType,
                     opens,
                     highs,
                     lows,
@@ -3608,8 +3608,8 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.cursor == 2) {
-            IndicatorCalculator.computeIndicator(actualStore.cursor,
+        if (actualStore.chartType == 2) {
+            IndicatorCalculator.computeIndicator(actualStore.chartType,
                     opens,
                     highs,
                     lows,
@@ -3631,8 +3631,8 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.cursor == 3) {
-            IndicatorCalculator.computeIndicator(actualStore.cursor,
+        if (actualStore.chartType == 3) {
+            IndicatorCalculator.computeIndicator(actualStore.chartType,
                     opens,
                     highs,
                     lows,
@@ -3654,8 +3654,8 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.cursor == 4) {
-            IndicatorCalculator.computeIndicator(actualStore.cursor,
+        if (actualStore.chartType == 4) {
+            IndicatorCalculator.computeIndicator(actualStore.chartType,
                     opens,
                     highs,
                     lows,

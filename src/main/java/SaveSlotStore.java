@@ -11,40 +11,39 @@ import javax.swing.JOptionPane;
 
 class SaveSlotStore {
 	int pageCount = 0;
-	int pageIndex = 0;
-	DisplayState[] pages;
-	static final int MAX_PAGES = 50;
-	int cursor;
+	int calculatedDate = 0;
+	DisplayState[] rules;
+	static final int MAX_RULES = 50;
+	int chartType;
 	int slot;
-	boolean dirty;
-	float zoomX = 1.0F;
-	float zoomY = 1.0F;
-	int scrollX;
-	int scrollY = 0;
-	int selected = 0;
-	int mode = 0;
-	float offsetX = 0.0F;
-	float offsetY = 0.0F;
-	String labels[][];
-	RuleEvaluator sink;
-	boolean loaded = false;
+	boolean buying;
+	float profitRatio = 1.0F;
+	float lossRatio = 1.0F;
+	int holdingDays;
+	int exitRule = 0;
+	int entryTiming = 0;
+	int tradeCount = 0;
+	float averageDays = 0.0F;
+	float averageRatio = 0.0F;
+	String resultRows[][];
+	boolean defaultsApplied = false;
 
 	public SaveSlotStore (int n) {
 		slot = n;
-		pages = new DisplayState [MAX_PAGES];
+		rules = new DisplayState [MAX_RULES];
 	}
 
 	void reset (int n) {
-		pages = new DisplayState [MAX_PAGES];
-		for (int i = 0; i < MAX_PAGES; i++)
-			pages[i] = new DisplayState ();
+		rules = new DisplayState [MAX_RULES];
+		for (int i = 0; i < MAX_RULES; i++)
+			rules[i] = new DisplayState ();
 		
 		slot = n;
-		mode = 0;
-		offsetX = offsetY = 0.0F;
+		tradeCount = 0;
+		averageDays = averageRatio = 0.0F;
 		
-		labels = null;
-		pageCount = pageIndex = 0;
+		resultRows = null;
+		pageCount = calculatedDate = 0;
 	}
 
 	void save () {
@@ -55,20 +54,20 @@ class SaveSlotStore {
 			GZIPOutputStream out = new GZIPOutputStream (bos);
 			ObjectOutputStream oos = new ObjectOutputStream (out);
 			oos.writeInt (pageCount);
-			oos.writeInt (pageIndex);
+			oos.writeInt (calculatedDate);
 
-			if (pages != null) {
-				oos.writeInt (pages.length);
-				for (int i = 0; i < pages.length; i++) {
-					if (pages [i] != null) {
+			if (rules != null) {
+				oos.writeInt (rules.length);
+				for (int i = 0; i < rules.length; i++) {
+					if (rules [i] != null) {
 						oos.writeBoolean(true);
-						oos.writeInt (pages[i].level);
-						oos.writeBoolean (pages[i].enabled);
-						oos.writeBoolean (pages[i].active);
-						oos.writeInt (pages[i].count);
-						oos.writeInt (pages[i].limit);
-						oos.writeBoolean (pages[i].done);
-						oos.writeFloat (pages[i].ratio);
+						oos.writeInt (rules[i].level);
+						oos.writeBoolean (rules[i].enabled);
+						oos.writeBoolean (rules[i].active);
+						oos.writeInt (rules[i].count);
+						oos.writeInt (rules[i].limit);
+						oos.writeBoolean (rules[i].done);
+						oos.writeFloat (rules[i].ratio);
 					} else {
 						oos.writeBoolean(false);
 					}
@@ -76,17 +75,17 @@ class SaveSlotStore {
 			} else {
 				oos.writeInt (0);
 			}
-			oos.writeInt (cursor);
+			oos.writeInt (chartType);
 			oos.writeInt (slot);
-			oos.writeBoolean (dirty);
-			oos.writeFloat (zoomX);
-			oos.writeFloat (zoomY);
-			oos.writeInt (scrollX);
-			oos.writeInt (scrollY);
-			oos.writeInt (selected);
-			oos.writeInt (mode);
-			oos.writeFloat (offsetX);
-			oos.writeFloat (offsetY);
+			oos.writeBoolean (buying);
+			oos.writeFloat (profitRatio);
+			oos.writeFloat (lossRatio);
+			oos.writeInt (holdingDays);
+			oos.writeInt (exitRule);
+			oos.writeInt (entryTiming);
+			oos.writeInt (tradeCount);
+			oos.writeFloat (averageDays);
+			oos.writeFloat (averageRatio);
 
 			oos.close ();
 			out.close ();
@@ -101,20 +100,20 @@ class SaveSlotStore {
 			out = new GZIPOutputStream (bos);
 			oos = new ObjectOutputStream (out);
 			oos.writeInt (pageCount);
-			oos.writeInt (pageIndex);
+			oos.writeInt (calculatedDate);
 
-			if (pages != null) {
-				oos.writeInt (pages.length);
-				for (int i = 0; i < pages.length; i++) {
-					if (pages [i] != null) {
+			if (rules != null) {
+				oos.writeInt (rules.length);
+				for (int i = 0; i < rules.length; i++) {
+					if (rules [i] != null) {
 						oos.writeBoolean(true);
-						oos.writeInt (pages[i].level);
-						oos.writeBoolean (pages[i].enabled);
-						oos.writeBoolean (pages[i].active);
-						oos.writeInt (pages[i].count);
-						oos.writeInt (pages[i].limit);
-						oos.writeBoolean (pages[i].done);
-						oos.writeFloat (pages[i].ratio);
+						oos.writeInt (rules[i].level);
+						oos.writeBoolean (rules[i].enabled);
+						oos.writeBoolean (rules[i].active);
+						oos.writeInt (rules[i].count);
+						oos.writeInt (rules[i].limit);
+						oos.writeBoolean (rules[i].done);
+						oos.writeFloat (rules[i].ratio);
 					} else {
 						oos.writeBoolean(false);
 					}
@@ -122,17 +121,17 @@ class SaveSlotStore {
 			} else {
 				oos.writeInt (0);
 			}
-			oos.writeInt (cursor);
+			oos.writeInt (chartType);
 			oos.writeInt (slot);
-			oos.writeBoolean (dirty);
-			oos.writeFloat (zoomX);
-			oos.writeFloat (zoomY);
-			oos.writeInt (scrollX);
-			oos.writeInt (scrollY);
-			oos.writeInt (selected);
-			oos.writeInt (mode);
-			oos.writeFloat (offsetX);
-			oos.writeFloat (offsetY);
+			oos.writeBoolean (buying);
+			oos.writeFloat (profitRatio);
+			oos.writeFloat (lossRatio);
+			oos.writeInt (holdingDays);
+			oos.writeInt (exitRule);
+			oos.writeInt (entryTiming);
+			oos.writeInt (tradeCount);
+			oos.writeFloat (averageDays);
+			oos.writeFloat (averageRatio);
 
 			oos.close ();
 			out.close ();
@@ -157,37 +156,37 @@ class SaveSlotStore {
 			GZIPInputStream in = new GZIPInputStream (bis);
 			ObjectInputStream ois = new ObjectInputStream (in);
 			pageCount = ois.readInt ();
-			pageIndex = ois.readInt ();
+			calculatedDate = ois.readInt ();
 
 			int length = ois.readInt ();
-			if (length != 0 && (pages == null || pages.length < length))
-				pages = new DisplayState [length];
+			if (length != 0 && (rules == null || rules.length < length))
+				rules = new DisplayState [length];
 
 			for (int i = 0; i < length; i++) {
 				if (ois.readBoolean ()) {
-					if(pages [i] == null)
-						pages [i] = new DisplayState ();
+					if(rules [i] == null)
+						rules [i] = new DisplayState ();
 
-					pages [i].level = ois.readInt ();
-					pages [i].enabled = ois.readBoolean ();
-					pages [i].active = ois.readBoolean ();
-					pages [i].count = ois.readInt ();
-					pages [i].limit = ois.readInt ();
-					pages [i].done = ois.readBoolean ();
-					pages [i].ratio = ois.readFloat ();
+					rules [i].level = ois.readInt ();
+					rules [i].enabled = ois.readBoolean ();
+					rules [i].active = ois.readBoolean ();
+					rules [i].count = ois.readInt ();
+					rules [i].limit = ois.readInt ();
+					rules [i].done = ois.readBoolean ();
+					rules [i].ratio = ois.readFloat ();
 				}
 			}
-			cursor = ois.readInt ();
+			chartType = ois.readInt ();
 			slot = ois.readInt ();
-			dirty = ois.readBoolean ();
-			zoomX = ois.readFloat ();
-			zoomY = ois.readFloat ();
-			scrollX = ois.readInt ();
-			scrollY = ois.readInt ();
-			selected = ois.readInt ();
-			mode = ois.readInt ();
-			offsetX = ois.readFloat ();
-			offsetY = ois.readFloat ();			
+			buying = ois.readBoolean ();
+			profitRatio = ois.readFloat ();
+			lossRatio = ois.readFloat ();
+			holdingDays = ois.readInt ();
+			exitRule = ois.readInt ();
+			entryTiming = ois.readInt ();
+			tradeCount = ois.readInt ();
+			averageDays = ois.readFloat ();
+			averageRatio = ois.readFloat ();			
 
 			ois.close ();
 			in.close ();
@@ -207,37 +206,37 @@ class SaveSlotStore {
 				GZIPInputStream in = new GZIPInputStream (bis);
 				ObjectInputStream ois = new ObjectInputStream (in);
 				pageCount = ois.readInt ();
-				pageIndex = ois.readInt ();
+				calculatedDate = ois.readInt ();
 
 				int length = ois.readInt ();
-				if (length != 0 && (pages == null || pages.length < length))
-					pages = new DisplayState [length];
+				if (length != 0 && (rules == null || rules.length < length))
+					rules = new DisplayState [length];
 
 				for (int i = 0; i < length; i++) {
 					if (ois.readBoolean ()) {
-						if(pages [i] == null)
-							pages [i] = new DisplayState ();
+						if(rules [i] == null)
+							rules [i] = new DisplayState ();
 
-						pages [i].level = ois.readInt ();
-						pages [i].enabled = ois.readBoolean ();
-						pages [i].active = ois.readBoolean ();
-						pages [i].count = ois.readInt ();
-						pages [i].limit = ois.readInt ();
-						pages [i].done = ois.readBoolean ();
-						pages [i].ratio = ois.readFloat ();
+						rules [i].level = ois.readInt ();
+						rules [i].enabled = ois.readBoolean ();
+						rules [i].active = ois.readBoolean ();
+						rules [i].count = ois.readInt ();
+						rules [i].limit = ois.readInt ();
+						rules [i].done = ois.readBoolean ();
+						rules [i].ratio = ois.readFloat ();
 					}
 				}
-				cursor = ois.readInt ();
+				chartType = ois.readInt ();
 				slot = ois.readInt ();
-				dirty = ois.readBoolean ();
-				zoomX = ois.readFloat ();
-				zoomY = ois.readFloat ();
-				scrollX = ois.readInt ();
-				scrollY = ois.readInt ();
-				selected = ois.readInt ();
-				mode = ois.readInt ();
-				offsetX = ois.readFloat ();
-				offsetY = ois.readFloat ();			
+				buying = ois.readBoolean ();
+				profitRatio = ois.readFloat ();
+				lossRatio = ois.readFloat ();
+				holdingDays = ois.readInt ();
+				exitRule = ois.readInt ();
+				entryTiming = ois.readInt ();
+				tradeCount = ois.readInt ();
+				averageDays = ois.readFloat ();
+				averageRatio = ois.readFloat ();			
 
 				ois.close ();
 				in.close ();
@@ -251,7 +250,7 @@ class SaveSlotStore {
 			}
 		}
 
-		// older file format stores the page array as one serialized object
+		// older file format stores the rule array as one serialized object
 		if (!load) {
 			try {
 				FileInputStream fis = new FileInputStream ("..\\profile\\ssset" + slot + "_2.rse");
@@ -260,19 +259,19 @@ class SaveSlotStore {
 				GZIPInputStream in = new GZIPInputStream (bis);
 				ObjectInputStream ois = new ObjectInputStream (in);
 				pageCount = ois.readInt ();
-				pageIndex = ois.readInt ();
-				pages = (DisplayState [])ois.readObject ();
-				cursor = ois.readInt ();
+				calculatedDate = ois.readInt ();
+				rules = (DisplayState [])ois.readObject ();
+				chartType = ois.readInt ();
 				slot = ois.readInt ();
-				dirty = ois.readBoolean ();
-				zoomX = ois.readFloat ();
-				zoomY = ois.readFloat ();
-				scrollX = ois.readInt ();
-				scrollY = ois.readInt ();
-				selected = ois.readInt ();
-				mode = ois.readInt ();
-				offsetX = ois.readFloat ();
-				offsetY = ois.readFloat ();
+				buying = ois.readBoolean ();
+				profitRatio = ois.readFloat ();
+				lossRatio = ois.readFloat ();
+				holdingDays = ois.readInt ();
+				exitRule = ois.readInt ();
+				entryTiming = ois.readInt ();
+				tradeCount = ois.readInt ();
+				averageDays = ois.readFloat ();
+				averageRatio = ois.readFloat ();
 
 				ois.close ();
 				in.close ();
@@ -291,36 +290,36 @@ class SaveSlotStore {
 				int i = JOptionPane.showConfirmDialog (null, "登録情報が見つかりません\r\n設定を初期化いたしします｡\r\n宜しいですか？", "情報", JOptionPane.YES_NO_OPTION);
 				if (i == JOptionPane.OK_OPTION) {
 					reset(slot);
-					loaded = true;
+					defaultsApplied = true;
 				} else {
 					reset(slot);
-					loaded = true;
+					defaultsApplied = true;
 				}
 			} else {
 				reset(slot);
-				loaded = true;
+				defaultsApplied = true;
 			}
 		}
 	}
 
 	void clearAll() {
-		if (pages != null) {
-			for (int i = 0; i < pages.length; i++)
-				pages [i] = null;
+		if (rules != null) {
+			for (int i = 0; i < rules.length; i++)
+				rules [i] = null;
 		}
 
-		pages = null;
+		rules = null;
 
-		if (labels != null) {
-			for (int i = 0; i < labels.length; i++) {
-				if (labels [i] != null)
-					for (int j = 0; j < labels [i].length; j++)
-	    					labels [i] [j] = null;
+		if (resultRows != null) {
+			for (int i = 0; i < resultRows.length; i++) {
+				if (resultRows [i] != null)
+					for (int j = 0; j < resultRows [i].length; j++)
+	    					resultRows [i] [j] = null;
 
-	  			labels [i] = null;
+	  			resultRows [i] = null;
 			}
 		}
 
-		labels = null;		
+		resultRows = null;		
 	}
 }

@@ -224,7 +224,7 @@ import javax.swing.table.TableColumn;
 				|| (e!=null && (e.getX()<0 || e.getX()>buttonSize.width || e.getY()<0 || e.getY()>buttonSize.height))) return;
 				this.setEnabled(false); 
 				if(previousEnabled){ 
-					if(simulationState.cursor!=conditionView.selectedTab()){ 
+					if(simulationState.chartType!=conditionView.selectedTab()){ 
 						if(JOptionPane.showConfirmDialog(this,"現在の登録を新しい\""+conditionView.tabTitle()
 						+"\"の設定に\r\n置き換え､計算致します｡よろしいですか?","情報",
 						JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION){ this.setEnabled(true); return;}
@@ -261,17 +261,17 @@ import javax.swing.table.TableColumn;
 		//// スクリーニングテーブル表示
 		void showScreeningTable(){  
 			stateKey="screening"+simulationState.slot+"#"+context.lineIndex[0]; 
-			if(simulationState.labels==null) simulationState.labels=new String[0][2];
+			if(simulationState.resultRows==null) simulationState.resultRows=new String[0][2];
 			if(settingsContainer!=null) settingsContainer.setVisible(false);
 			if(simulationPanel!=null) simulationPanel.setVisible(false);
 			if(detailPanel!=null) detailPanel.setVisible(false);
 			if(screeningTable!=null) screeningScroll.remove(screeningTable); 
 			if(screeningScroll!=null) screeningPanel.remove(screeningScroll); 
-			screeningTable=new ReadOnlyTable(simulationState.labels,screeningHeaders); 
+			screeningTable=new ReadOnlyTable(simulationState.resultRows,screeningHeaders); 
 			screeningTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 			screeningTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			screeningTable.getTableHeader().setReorderingAllowed(false);
-			currentHeaders=screeningHeaders; currentRows=simulationState.labels; 
+			currentHeaders=screeningHeaders; currentRows=simulationState.resultRows; 
 			screeningScroll=new JScrollPane(screeningTable,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED); 
 			screeningScroll.setBackground(Color.black); screeningScroll.setOpaque(true); 
@@ -283,7 +283,7 @@ import javax.swing.table.TableColumn;
 				Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.CENTER));
 			screeningTable.addMouseListener(new QClosure14(this));
 			screeningTable.addKeyListener(new QClosure15(this));
-			countLabel.setText("該当数 : "+simulationState.labels.length); 
+			countLabel.setText("該当数 : "+simulationState.resultRows.length); 
 			screeningPanel.add(screeningScroll); screeningPanel.setVisible(true); 
 			getContentPane().add(screeningPanel,BorderLayout.CENTER); screeningPanel.revalidate();
 		}//End of method showScreeningTable//
@@ -292,7 +292,7 @@ import javax.swing.table.TableColumn;
 				if(e!=null && e.getClickCount()<2) return; 
 				int stockCode=NumberParser.parseIntSafe((String)screeningTable.getValueAt(screeningTable.getSelectedRow(),0));
 				MainFrame2 marketFrame=new MainFrame2(
-					"Market#Code チャート -screening- ",context,stockCode,simulationState.cursor);
+					"Market#Code チャート -screening- ",context,stockCode,simulationState.chartType);
 				marketFrame.setLocation(stockCode%2*360+stockCode/2%2*180+stockCode/4%2*90,
 					120+stockCode/3%3*90+stockCode/8%2*20); marketFrame.show();
 			}//End of method openScreeningDetail //
@@ -338,12 +338,12 @@ import javax.swing.table.TableColumn;
 			columnAverageDays.setCellRenderer(new StyledCellRenderer(Color.orange,Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.RIGHT));
 			simulationTable.addMouseListener(new QClosure16(this));  
 			simulationTable.addKeyListener(new QClosure17(this));
-			if(simulationState.mode!=0){ 
-				totalCountLabel.setText("全体数 : "+numberFormat.format(simulationState.mode));
-				avgProfitRateLabel.setText("全体平均利益率 : "+numberFormat.format((simulationState.offsetY-1.0F)*100.0F)+"%");
-				avgTradeDaysLabel.setText("全体平均取引日数 : "+numberFormat.format(simulationState.offsetX)+"日");
+			if(simulationState.tradeCount!=0){ 
+				totalCountLabel.setText("全体数 : "+numberFormat.format(simulationState.tradeCount));
+				avgProfitRateLabel.setText("全体平均利益率 : "+numberFormat.format((simulationState.averageRatio-1.0F)*100.0F)+"%");
+				avgTradeDaysLabel.setText("全体平均取引日数 : "+numberFormat.format(simulationState.averageDays)+"日");
 			}else{ 
-				totalCountLabel.setText("全体数 : "+numberFormat.format(simulationState.mode));
+				totalCountLabel.setText("全体数 : "+numberFormat.format(simulationState.tradeCount));
 				avgProfitRateLabel.setText("全体平均利益率 : - %");
 				avgTradeDaysLabel.setText("全体平均取引日数 : - 日");
 			} 
@@ -412,11 +412,11 @@ import javax.swing.table.TableColumn;
 					int targetDate=DateUtil.parseDateInt(dateText);
 					for(int i=0;i<1500;i++){ if(context.lineIndex[i]<=targetDate){ 
 						MainFrame2 marketFrame=new MainFrame2("Market#Code チャート -simulation#"+simulationState.slot+"-",
-							context,selectedCode,simulationState.cursor,i-26);
+							context,selectedCode,simulationState.chartType,i-26);
 						marketFrame.setLocation(selectedCode%2*360+selectedCode/2%2*180+selectedCode/4%2*90,
 							120+selectedCode/3%3*90+selectedCode/8%2*20); marketFrame.show(); return;}} 
 					MainFrame2 marketFrame=new MainFrame2("Market#Code チャート -simulation#"
-					+simulationState.slot+"-",context,selectedCode,simulationState.cursor);
+					+simulationState.slot+"-",context,selectedCode,simulationState.chartType);
 					marketFrame.setLocation(selectedCode%2*360+selectedCode/2%2*180+selectedCode/4%2*90,
 						120+selectedCode/3%3*90+selectedCode/8%2*20); marketFrame.show();
 				}
@@ -429,8 +429,8 @@ import javax.swing.table.TableColumn;
 		//// シミュレーション開始処理//
 		void startSimulation(){
 			simulationState.load();
-			if(simulationState.loaded) queueTask(4);
-			else if(context.mode<=simulationState.pageIndex) showSimulationTable(); 
+			if(simulationState.defaultsApplied) queueTask(4);
+			else if(context.mode<=simulationState.calculatedDate) showSimulationTable(); 
 			else if(JOptionPane.showConfirmDialog(this,"シミュレーション"+simulationState.slot+"の最新"+90
 			+"日間のシミュレーションデータを計算します｡\r\n実行しますか?","情報",JOptionPane.YES_NO_OPTION)==0){
 				this.setEnabled(false); dataChanged=true; queueTask(1); 

@@ -97,35 +97,35 @@ class SettingParser {
 
   static SaveSlotStore parseOptionSetting(String line, SaveSlotStore params) {
     if (line.equals(MarketCodeConstants.newPurchaseLabels[0])) {
-      params.dirty = true;
+      params.buying = true;
     } else if (line.equals(MarketCodeConstants.newPurchaseLabels[1])) {
-      params.dirty = false;
+      params.buying = false;
     } else if (line.indexOf("営業日") != -1) {
-      params.scrollX = NumberParser.parseIntSafe(line);
+      params.holdingDays = NumberParser.parseIntSafe(line);
     } else if (line.equals(MarketCodeConstants.closeValueLabels[0])) {
-      params.selected = 1;
+      params.entryTiming = 1;
     } else if (line.equals(MarketCodeConstants.closeValueLabels[1])) {
-      params.selected = 2;
+      params.entryTiming = 2;
     } else if (line.equals(MarketCodeConstants.closeValueLabels[2])) {
-      params.selected = 0;
+      params.entryTiming = 0;
     } else if (line.equals(MarketCodeConstants.valueLabels[0])) {
-      params.scrollY = 2;
+      params.exitRule = 2;
     } else if (line.equals(MarketCodeConstants.valueLabels[1])) {
-      params.scrollY = 1;
+      params.exitRule = 1;
     } else if (line.equals(MarketCodeConstants.orderTimingLabels[0])) {
-      params.scrollY += 2;
+      params.exitRule += 2;
     } else if (line.equals(MarketCodeConstants.orderTimingLabels[1])) {
-      params.scrollY += 4;
+      params.exitRule += 4;
     } else if (line.equals(MarketCodeConstants.orderTimingLabels[2])) {
-      params.scrollY += 6;
+      params.exitRule += 6;
     } else if (line.equals(MarketCodeConstants.orderTimingLabels[3])) {
-      params.scrollY += 0;
+      params.exitRule += 0;
     } else if (line.indexOf("%") != -1) {
       float ratio = (100.0F + NumberParser.parseSignedFloat(line)) / 100.0F;
       if (ratio > 1.0F) {
-        params.zoomX = ratio;
+        params.profitRatio = ratio;
       } else {
-        params.zoomY = ratio;
+        params.lossRatio = ratio;
       }
     }
     return params;

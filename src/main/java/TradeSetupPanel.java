@@ -58,34 +58,34 @@ class TradeSetupPanel extends JPanel {
 
     void setSelections(SaveSlotStore rule) {
         int i = 0;
-        int j = rule.dirty ? 0 : 1;
+        int j = rule.buying ? 0 : 1;
         for (int k = 0; k < MarketCodeConstants.tradingDayShortLabels.length; k++) {
-            if (NumberParser.parseIntBounded(MarketCodeConstants.tradingDayShortLabels[k]) >= rule.scrollX) {
+            if (NumberParser.parseIntBounded(MarketCodeConstants.tradingDayShortLabels[k]) >= rule.holdingDays) {
                 transactionTypeRow.selectIndices(j, k);
                 break;
             }
         }
-        startTimingRow.selectIndices((rule.selected + 2) % 3);
-        endTimingRow.selectIndices(rule.scrollY % 2);
+        startTimingRow.selectIndices((rule.entryTiming + 2) % 3);
+        endTimingRow.selectIndices(rule.exitRule % 2);
         // second combo index of the loss row, derived from the end timing value
-        if ((rule.scrollY - 1) / 2 == 0)
+        if ((rule.exitRule - 1) / 2 == 0)
             i = 3;
-        else if ((rule.scrollY - 1) / 2 == 1)
+        else if ((rule.exitRule - 1) / 2 == 1)
             i = 0;
-        else if ((rule.scrollY - 1) / 2 == 2)
+        else if ((rule.exitRule - 1) / 2 == 2)
             i = 1;
-        else if ((rule.scrollY - 1) / 2 == 3)
+        else if ((rule.exitRule - 1) / 2 == 3)
             i = 2;
         for (int l = 0; l < MarketCodeConstants.positivePercentLabels.length; l++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.positivePercentLabels[l]) >= Math
-                    .round((rule.zoomX - 1.0F) * 100F)) {
+                    .round((rule.profitRatio - 1.0F) * 100F)) {
                 profitLossRow.selectIndices(l);
                 break;
             }
         }
         for (int i1 = 0; i1 < MarketCodeConstants.negativePercentLabels.length; i1++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.negativePercentLabels[i1]) <= Math
-                    .round((rule.zoomY - 1.0F) * 100F)) {
+                    .round((rule.lossRatio - 1.0F) * 100F)) {
                 lossRow.selectIndices(i1, i);
                 break;
             }

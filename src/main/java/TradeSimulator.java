@@ -18,21 +18,21 @@ class TradeSimulator {
         int sumB = 0;
         int sumC = 0;
         int[] countPerCol = new int[columns];
-        int sumCompareStart = store.selected == 2 ? 0 : -1;
+        int sumCompareStart = store.entryTiming == 2 ? 0 : -1;
         ArrayList<Viewport> list = new ArrayList<Viewport>();
         list.clear();
-        if (store.dirty) {
+        if (store.buying) {
             int col;
             int i;
             int k;
-            if (store.selected == 1) {
+            if (store.entryTiming == 1) {
                 for (k = 0; k < frame.layer; ++k) {
                     if (!match[0][k]) continue;
                     ++countPerCol[0];
                     Viewport inf = new Viewport();
                     inf.rowIndex = k;
                     inf.colIndex = 0;
-                    inf.selected = store.dirty;
+                    inf.selected = store.buying;
                     inf.scrollRatio = output[k][0];
                     inf.width = 0;
                     list.add(inf);
@@ -44,7 +44,7 @@ class TradeSimulator {
                     Viewport inf = new Viewport();
                     inf.rowIndex = k;
                     inf.colIndex = 0;
-                    inf.selected = store.dirty;
+                    inf.selected = store.buying;
                     inf.zoomRatio = 0.0f;
                     inf.width = 0;
                     list.add(inf);
@@ -52,17 +52,17 @@ class TradeSimulator {
             }
             for (col = 1; col < columns; ++col) {
                 for (i = 0; i < frame.layer; ++i) {
-                    if (!match[col][i] || !(store.selected == 1 && output[i][col] != 0.0f || col - 1 >= 0 && store.selected != 1 && output[i][col - 1] != 0.0f && xr[i][col - 1] != 0.0f)) continue;
+                    if (!match[col][i] || !(store.entryTiming == 1 && output[i][col] != 0.0f || col - 1 >= 0 && store.entryTiming != 1 && output[i][col - 1] != 0.0f && xr[i][col - 1] != 0.0f)) continue;
                     boolean close = false;
                     ++countPerCol[col];
                     Viewport inf = new Viewport();
                     inf.rowIndex = i;
                     inf.colIndex = col;
-                    inf.selected = store.dirty;
-                    if (store.selected == 1) {
+                    inf.selected = store.buying;
+                    if (store.entryTiming == 1) {
                         inf.scrollRatio = output[i][col];
                         inf.width = col;
-                    } else if (store.selected == 2) {
+                    } else if (store.entryTiming == 2) {
                         if (col - 1 >= 0) {
                             inf.scrollRatio = xr[i][col - 1];
                             inf.width = col - 1;
@@ -77,7 +77,7 @@ class TradeSimulator {
                     }
                     // Walk back through earlier columns until one of the configured conditions matches
                     for (int t = inf.width + sumCompareStart; t >= 0 && !close; --t) {
-                        if ((store.scrollY == 1 || store.scrollY == 3 || store.scrollY == 5 || store.scrollY == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX && (store.selected != 2 || store.scrollX != 1 || t != inf.width + sumCompareStart)) {
+                        if ((store.exitRule == 1 || store.exitRule == 3 || store.exitRule == 5 || store.exitRule == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays && (store.entryTiming != 2 || store.holdingDays != 1 || t != inf.width + sumCompareStart)) {
                             inf.zoomRatio = xr[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -85,7 +85,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.scrollY == 1 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.scrollRatio * store.zoomX) {
+                        if ((store.exitRule == 1 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.scrollRatio * store.profitRatio) {
                             inf.zoomRatio = xr[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -93,7 +93,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.scrollY == 1 || store.scrollY == 2 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.scrollRatio * store.zoomY) {
+                        if ((store.exitRule == 1 || store.exitRule == 2 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.scrollRatio * store.lossRatio) {
                             inf.zoomRatio = xr[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -101,51 +101,51 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.scrollY == 5 || store.scrollY == 6) {
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.zoomY);
+                        if (store.exitRule == 5 || store.exitRule == 6) {
+                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio) {
+                                inf.zoomRatio = (int)(inf.scrollRatio * store.lossRatio);
                                 inf.height = t;
                                 sumA += inf.zoomRatio / inf.scrollRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.zoomX);
+                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio) {
+                                inf.zoomRatio = (int)(inf.scrollRatio * store.profitRatio);
                                 inf.height = t;
                                 sumA += inf.zoomRatio / inf.scrollRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 7 || store.scrollY == 8) {
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.zoomX);
+                        } else if (store.exitRule == 7 || store.exitRule == 8) {
+                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio) {
+                                inf.zoomRatio = (int)(inf.scrollRatio * store.profitRatio);
                                 inf.height = t;
                                 sumA += inf.zoomRatio / inf.scrollRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.zoomY);
+                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio) {
+                                inf.zoomRatio = (int)(inf.scrollRatio * store.lossRatio);
                                 inf.height = t;
                                 sumA += inf.zoomRatio / inf.scrollRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 1 || store.scrollY == 2) {
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.zoomY);
+                        } else if (store.exitRule == 1 || store.exitRule == 2) {
+                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio) {
+                                inf.zoomRatio = (int)(inf.scrollRatio * store.lossRatio);
                                 inf.height = t;
                                 sumA += inf.zoomRatio / inf.scrollRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 3) {
-                            if (t > 0 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY)) {
+                        } else if (store.exitRule == 3) {
+                            if (t > 0 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio)) {
                                 inf.zoomRatio = (int)xr[i][t - 1];
                                 inf.height = t - 1;
                                 sumA += inf.zoomRatio / inf.scrollRatio;
@@ -153,7 +153,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 4 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.zoomX || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.zoomY)) {
+                        } else if (store.exitRule == 4 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio)) {
                             inf.zoomRatio = (int)output[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -161,7 +161,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.scrollY == 2 || store.scrollY == 4 || store.scrollY == 6 || store.scrollY == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX) {
+                        if ((store.exitRule == 2 || store.exitRule == 4 || store.exitRule == 6 || store.exitRule == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays) {
                             inf.zoomRatio = output[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -169,7 +169,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.scrollY == 2 && output[i][t] != 0.0f && output[i][t] >= inf.scrollRatio * store.zoomX) {
+                        if (store.exitRule == 2 && output[i][t] != 0.0f && output[i][t] >= inf.scrollRatio * store.profitRatio) {
                             inf.zoomRatio = output[i][t];
                             inf.height = t;
                             sumA += inf.zoomRatio / inf.scrollRatio;
@@ -177,7 +177,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.scrollY != 2 || output[i][t] == 0.0f || !(output[i][t] <= inf.scrollRatio * store.zoomY)) continue;
+                        if (store.exitRule != 2 || output[i][t] == 0.0f || !(output[i][t] <= inf.scrollRatio * store.lossRatio)) continue;
                         inf.zoomRatio = output[i][t];
                         inf.height = t;
                         sumA += inf.zoomRatio / inf.scrollRatio;
@@ -191,14 +191,14 @@ class TradeSimulator {
         } else {
             int i;
             int col;
-            if (store.selected == 1) {
+            if (store.entryTiming == 1) {
                 for (col = 0; col < frame.layer; ++col) {
                     if (!match[0][col]) continue;
                     ++countPerCol[0];
                     Viewport inf = new Viewport();
                     inf.rowIndex = col;
                     inf.colIndex = 0;
-                    inf.selected = store.dirty;
+                    inf.selected = store.buying;
                     inf.zoomRatio = output[col][0];
                     inf.width = 0;
                     list.add(inf);
@@ -210,7 +210,7 @@ class TradeSimulator {
                     Viewport inf = new Viewport();
                     inf.rowIndex = col;
                     inf.colIndex = 0;
-                    inf.selected = store.dirty;
+                    inf.selected = store.buying;
                     inf.zoomRatio = 0.0f;
                     inf.width = 0;
                     list.add(inf);
@@ -218,17 +218,17 @@ class TradeSimulator {
             }
             for (col = 1; col < columns; ++col) {
                 for (i = 0; i < frame.layer; ++i) {
-                    if (!match[col][i] || !(store.selected == 1 && output[i][col] != 0.0f || col - 1 >= 0 && store.selected != 1 && output[i][col - 1] != 0.0f && xr[i][col - 1] != 0.0f)) continue;
+                    if (!match[col][i] || !(store.entryTiming == 1 && output[i][col] != 0.0f || col - 1 >= 0 && store.entryTiming != 1 && output[i][col - 1] != 0.0f && xr[i][col - 1] != 0.0f)) continue;
                     boolean close = false;
                     ++countPerCol[col];
                     Viewport inf = new Viewport();
                     inf.rowIndex = i;
                     inf.colIndex = col;
-                    inf.selected = store.dirty;
-                    if (store.selected == 1) {
+                    inf.selected = store.buying;
+                    if (store.entryTiming == 1) {
                         inf.zoomRatio = output[i][col];
                         inf.width = col;
-                    } else if (store.selected == 2) {
+                    } else if (store.entryTiming == 2) {
                         if (col - 1 >= 0) {
                             inf.zoomRatio = xr[i][col - 1];
                             inf.width = col - 1;
@@ -243,7 +243,7 @@ class TradeSimulator {
                     }
                     // Same backward search with the comparisons mirrored
                     for (int t = inf.width + sumCompareStart; t >= 0 && !close; --t) {
-                        if ((store.scrollY == 1 || store.scrollY == 3 || store.scrollY == 5 || store.scrollY == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX && (store.selected != 2 || store.scrollX != 1 || t != inf.width + sumCompareStart)) {
+                        if ((store.exitRule == 1 || store.exitRule == 3 || store.exitRule == 5 || store.exitRule == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays && (store.entryTiming != 2 || store.holdingDays != 1 || t != inf.width + sumCompareStart)) {
                             inf.scrollRatio = xr[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -251,7 +251,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.scrollY == 1 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
+                        if ((store.exitRule == 1 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
                             inf.scrollRatio = xr[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -259,7 +259,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.scrollY == 1 || store.scrollY == 2 || store.scrollY == 5 || store.scrollY == 6 || store.scrollY == 7 || store.scrollY == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
+                        if ((store.exitRule == 1 || store.exitRule == 2 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
                             inf.scrollRatio = xr[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -267,51 +267,51 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.scrollY == 5 || store.scrollY == 6) {
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomY));
+                        if (store.exitRule == 5 || store.exitRule == 6) {
+                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
+                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.lossRatio));
                                 inf.height = t;
                                 sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomX));
+                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
+                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.profitRatio));
                                 inf.height = t;
                                 sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 7 || store.scrollY == 8) {
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomX));
+                        } else if (store.exitRule == 7 || store.exitRule == 8) {
+                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
+                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.profitRatio));
                                 inf.height = t;
                                 sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomY));
+                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
+                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.lossRatio));
                                 inf.height = t;
                                 sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 1 || store.scrollY == 2) {
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.zoomY));
+                        } else if (store.exitRule == 1 || store.exitRule == 2) {
+                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
+                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.lossRatio));
                                 inf.height = t;
                                 sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
                                 ++sumB;
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 3) {
-                            if (t > 0 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) {
+                        } else if (store.exitRule == 3) {
+                            if (t > 0 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio))) {
                                 inf.scrollRatio = (int)xr[i][t - 1];
                                 inf.height = t - 1;
                                 sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -319,7 +319,7 @@ class TradeSimulator {
                                 sumC += inf.width - inf.height;
                                 break;
                             }
-                        } else if (store.scrollY == 4 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.zoomX) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) {
+                        } else if (store.exitRule == 4 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio))) {
                             inf.scrollRatio = (int)output[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -327,7 +327,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if ((store.scrollY == 2 || store.scrollY == 4 || store.scrollY == 6 || store.scrollY == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.scrollX) {
+                        if ((store.exitRule == 2 || store.exitRule == 4 || store.exitRule == 6 || store.exitRule == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays) {
                             inf.scrollRatio = output[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -335,7 +335,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.scrollY == 2 && output[i][t] != 0.0f && output[i][t] <= inf.zoomRatio * (2.0f - store.zoomX)) {
+                        if (store.exitRule == 2 && output[i][t] != 0.0f && output[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
                             inf.scrollRatio = output[i][t];
                             inf.height = t;
                             sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -343,7 +343,7 @@ class TradeSimulator {
                             sumC += inf.width - inf.height;
                             break;
                         }
-                        if (store.scrollY != 2 || output[i][t] == 0.0f || !(output[i][t] >= inf.zoomRatio * (2.0f - store.zoomY))) continue;
+                        if (store.exitRule != 2 || output[i][t] == 0.0f || !(output[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio))) continue;
                         inf.scrollRatio = output[i][t];
                         inf.height = t;
                         sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
@@ -358,9 +358,9 @@ class TradeSimulator {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
-        store.mode = sumB;
-        store.offsetX = sumB != 0 ? (float)sumC / (float)sumB + 1.0f : 0.0f;
-        store.offsetY = sumB != 0 ? sumA / (float)sumB : 0.0f;
+        store.tradeCount = sumB;
+        store.averageDays = sumB != 0 ? (float)sumC / (float)sumB + 1.0f : 0.0f;
+        store.averageRatio = sumB != 0 ? sumA / (float)sumB : 0.0f;
         String[][] res = new String[columns][5];
         Viewport[][] filteredPerCol = new Viewport[columns][];
         for (int program = 0; program < columns; ++program) {

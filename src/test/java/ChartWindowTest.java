@@ -248,11 +248,11 @@ class ChartWindowTest {
         // slot 1 buys on a white candle (close above open): 7203 closes 4 above its open every day
         SaveSlotStore slot = new SaveSlotStore(1);
         slot.reset(1);
-        slot.cursor = 1;
-        slot.dirty = true;
-        slot.pages[0].level = 1;
-        slot.pages[0].enabled = true;
-        slot.pages[0].limit = 1;
+        slot.chartType = 1;
+        slot.buying = true;
+        slot.rules[0].level = 1;
+        slot.rules[0].enabled = true;
+        slot.rules[0].limit = 1;
         slot.save();
         CodeSearchPanel panel = openChart(7203, true);
         try {

@@ -113,7 +113,7 @@ class ScreeningTest {
         TestSupport.answered(rebuild);
         TestSupport.waitFor(() -> frame.screeningTable != null && frame.screeningTable.isShowing(), 30000);
         assertArrayEquals(new String[][] {{"1301", "極洋"}, {"6758", "ソニーグループ"}, {"6501", "日立製作所"}},
-            frame.simulationState.labels);
+            frame.simulationState.resultRows);
         assertEquals("該当数 : 3", frame.countLabel.getText());
 
         doubleClick(frame.screeningTable, 0);
