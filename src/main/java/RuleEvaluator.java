@@ -1,21 +1,22 @@
 import java.awt.Color;
 
 class RuleEvaluator {
-    float[] averages;
-    float[] mediumAverages;
-    float[] longAverages;
-    float[] bandValues;
-    float[] trendValues;
-    FrameState settings;
+    // the five lines of the chosen chart (IndicatorCalculator.computeIndicator)
+    float[] line1;
+    float[] line2;
+    float[] line3;
+    float[] line4;
+    float[] line5;
+    FrameState app;
     DisplayState[] rules = new DisplayState[80];
 
-    public RuleEvaluator(FrameState actual) {
-        settings = actual;
+    public RuleEvaluator(FrameState app) {
+        this.app = app;
     }
 
-    private boolean matchesFirstRuleSet(int calculationIndex, int channel, float actualArray1[], float actualArray2[],
-            float actualArray3[], float actualArray4[], int actualArray5[]) {
-        if (actualArray4[channel] == 0.0F)
+    private boolean matchesIchimokuRules(int stock, int day, float opens[], float highs[],
+            float lows[], float closes[], int volumes[]) {
+        if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
         int calculate = 1;
@@ -41,7 +42,7 @@ class RuleEvaluator {
 // 陽線
                     boolean flag = true;
                     for (int j = 0; j < rules[i].limit; j++) {
-                        if (!(actualArray1[channel + j] < actualArray4[channel + j])) {
+                        if (!(opens[day + j] < closes[day + j])) {
                             flag = false;
                             break;
                         }
@@ -52,7 +53,7 @@ class RuleEvaluator {
 // 陰線
                     boolean flag2 = true;
                     for (int k = 0; k < rules[i].limit; k++) {
-                        if (!(actualArray1[channel + k] > actualArray4[channel + k])) {
+                        if (!(opens[day + k] > closes[day + k])) {
                             flag2 = false;
                             break;
                         }
@@ -60,31 +61,31 @@ class RuleEvaluator {
                     if (flag2 != rules[i].active)
                         return false;
                 } else if (i == 2) {
-                    if (actualArray4[channel + 1] * rules[i].ratio < actualArray4[channel] != rules[i].active)
+                    if (closes[day + 1] * rules[i].ratio < closes[day] != rules[i].active)
                         return false;
                 } else if (i == 3) {
-                    if (actualArray4[channel + 1] * rules[i].ratio > actualArray4[channel] != rules[i].active)
+                    if (closes[day + 1] * rules[i].ratio > closes[day] != rules[i].active)
                         return false;
                 } else if (i == 4 || i == 5) {
 // 窓超え下抜け
                     boolean flag1 = false;
                     for (int l = 4; l >= 0; l--) {
-                        if (actualArray2[l + 1 + channel] != 0.0F && actualArray3[l + channel] != 0.0F
-                                && actualArray2[l + 1 + channel] < actualArray3[l + channel]) {
-                            value = actualArray2[l + 1 + channel];
-                            value4 = actualArray3[l + channel];
+                        if (highs[l + 1 + day] != 0.0F && lows[l + day] != 0.0F
+                                && highs[l + 1 + day] < lows[l + day]) {
+                            value = highs[l + 1 + day];
+                            value4 = lows[l + day];
                             flag1 = true;
 // 窓とみなす
                             for (int i2 = l - 1; i2 >= 0; i2--) {
-                                if (actualArray3[i2 + channel] != 0.0F && actualArray2[i2 + channel] != 0.0F
-                                        && value4 > actualArray3[i2 + channel]
-                                        && value4 < actualArray2[i2 + channel]) {
-                                    value4 = actualArray3[i2 + channel];
+                                if (lows[i2 + day] != 0.0F && highs[i2 + day] != 0.0F
+                                        && value4 > lows[i2 + day]
+                                        && value4 < highs[i2 + day]) {
+                                    value4 = lows[i2 + day];
                                 }
-                                if (actualArray3[i2 + channel] != 0.0F && actualArray2[i2 + channel] != 0.0F
-                                        && value > actualArray3[i2 + channel]
-                                        && value < actualArray2[i2 + channel]) {
-                                    value = actualArray2[i2 + channel];
+                                if (lows[i2 + day] != 0.0F && highs[i2 + day] != 0.0F
+                                        && value > lows[i2 + day]
+                                        && value < highs[i2 + day]) {
+                                    value = highs[i2 + day];
                                 }
                                 if (value >= value4) {
                                     flag1 = false;
@@ -94,22 +95,22 @@ class RuleEvaluator {
                             if (flag1)
                                 break;
                         }
-                        if (actualArray3[l + 1 + channel] != 0.0F && actualArray2[l + channel] != 0.0F
-                                && actualArray3[l + 1 + channel] > actualArray2[l + channel]) {
-                            value = actualArray2[l + channel];
-                            value4 = actualArray3[l + 1 + channel];
+                        if (lows[l + 1 + day] != 0.0F && highs[l + day] != 0.0F
+                                && lows[l + 1 + day] > highs[l + day]) {
+                            value = highs[l + day];
+                            value4 = lows[l + 1 + day];
                             flag1 = true;
 // 窓とみなす
                             for (int i3 = l - 1; i3 >= 0; i3--) {
-                                if (actualArray3[i3 + channel] != 0.0F && actualArray2[i3 + channel] != 0.0F
-                                        && value4 > actualArray3[i3 + channel]
-                                        && value4 < actualArray2[i3 + channel]) {
-                                    value4 = actualArray3[i3 + channel];
+                                if (lows[i3 + day] != 0.0F && highs[i3 + day] != 0.0F
+                                        && value4 > lows[i3 + day]
+                                        && value4 < highs[i3 + day]) {
+                                    value4 = lows[i3 + day];
                                 }
-                                if (actualArray3[i3 + channel] != 0.0F && actualArray2[i3 + channel] != 0.0F
-                                        && value > actualArray3[i3 + channel]
-                                        && value < actualArray2[i3 + channel]) {
-                                    value = actualArray2[i3 + channel];
+                                if (lows[i3 + day] != 0.0F && highs[i3 + day] != 0.0F
+                                        && value > lows[i3 + day]
+                                        && value < highs[i3 + day]) {
+                                    value = highs[i3 + day];
                                 }
                                 if (value >= value4) {
                                     flag1 = false;
@@ -121,30 +122,30 @@ class RuleEvaluator {
                         }
                     }
                     if (i == 4
-                            && (actualArray4[channel] == 0.0F || !(value >= actualArray4[channel])
+                            && (closes[day] == 0.0F || !(value >= closes[day])
                                     || flag1 != rules[i].active))
                         return false;
                     if (i == 5
-                            && (actualArray4[channel] == 0.0F || !(value4 <= actualArray4[channel])
+                            && (closes[day] == 0.0F || !(value4 <= closes[day])
                                     || flag1 != rules[i].active))
                         return false;
                 } else if (i == 6) {
-                    if ((actualArray4[channel + rules[i].limit] != 0.0F
-                            && actualArray4[channel + rules[i].limit] * rules[i].ratio < actualArray4[channel]) != rules[i].active)
+                    if ((closes[day + rules[i].limit] != 0.0F
+                            && closes[day + rules[i].limit] * rules[i].ratio < closes[day]) != rules[i].active)
                         return false;
                 } else if (i == 7) {
-                    if ((actualArray4[channel + rules[i].limit] != 0.0F
-                            && actualArray4[channel + rules[i].limit] * rules[i].ratio > actualArray4[channel]) != rules[i].active)
+                    if ((closes[day + rules[i].limit] != 0.0F
+                            && closes[day + rules[i].limit] * rules[i].ratio > closes[day]) != rules[i].active)
                         return false;
                 } else if (i == 42) {
 // 買いVO倍率
-                    if ((actualArray5[channel] != 0.0F && rules[i].ratio != 0.0F
-                            && actualArray5[channel] >= actualArray5[channel + 1] * rules[i].ratio) != rules[i].active)
+                    if ((volumes[day] != 0.0F && rules[i].ratio != 0.0F
+                            && volumes[day] >= volumes[day + 1] * rules[i].ratio) != rules[i].active)
                         return false;
                 } else if (i == 43 && (
 // 売りVO倍率
-                        actualArray5[channel] != 0.0F && rules[i].ratio != 0.0F
-                                && actualArray5[channel] <= actualArray5[channel + 1] * rules[i].ratio) != rules[i].active)
+                        volumes[day] != 0.0F && rules[i].ratio != 0.0F
+                                && volumes[day] <= volumes[day + 1] * rules[i].ratio) != rules[i].active)
                     return false;
             } else if (rules[i].level == 2) {
                 value = 0.0F;
@@ -157,81 +158,81 @@ class RuleEvaluator {
 // DONEの場合
                     if (rules[i].count == 11) {
 // 終値
-                        value = actualArray4[2 + channel];
-                        value2 = actualArray4[1 + channel];
-                        value3 = actualArray4[channel];
+                        value = closes[2 + day];
+                        value2 = closes[1 + day];
+                        value3 = closes[day];
                         if (rules[i].limit == 1) {
-                            value4 = actualArray3[28 + channel];
-                            value5 = actualArray2[27 + channel];
-                            value6 = actualArray2[26 + channel];
+                            value4 = lows[28 + day];
+                            value5 = highs[27 + day];
+                            value6 = highs[26 + day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[31 + channel];
-                            value5 = averages[30 + channel];
-                            value6 = averages[29 + channel];
+                            value4 = line1[31 + day];
+                            value5 = line1[30 + day];
+                            value6 = line1[29 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[31 + channel];
-                            value5 = mediumAverages[30 + channel];
-                            value6 = mediumAverages[29 + channel];
+                            value4 = line2[31 + day];
+                            value5 = line2[30 + day];
+                            value6 = line2[29 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[54 + channel];
-                            value5 = longAverages[53 + channel];
-                            value6 = longAverages[52 + channel];
+                            value4 = line3[54 + day];
+                            value5 = line3[53 + day];
+                            value6 = line3[52 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[54 + channel];
-                            value5 = bandValues[53 + channel];
-                            value6 = bandValues[52 + channel];
+                            value4 = line4[54 + day];
+                            value5 = line4[53 + day];
+                            value6 = line4[52 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.max(longAverages[54 + channel], bandValues[54 + channel]);
-                            value5 = Math.max(longAverages[53 + channel], bandValues[53 + channel]);
-                            value6 = Math.max(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.max(line3[54 + day], line4[54 + day]);
+                            value5 = Math.max(line3[53 + day], line4[53 + day]);
+                            value6 = Math.max(line3[52 + day], line4[52 + day]);
                         }
                     } else {
                         if (rules[i].count == 1) {
 // 高値
-                            value = actualArray2[2 + channel];
-                            value2 = actualArray2[1 + channel];
-                            value3 = actualArray2[channel];
+                            value = highs[2 + day];
+                            value2 = highs[1 + day];
+                            value3 = highs[day];
                         } else if (rules[i].count == 6) {
-                            value = averages[5 + channel];
-                            value2 = averages[4 + channel];
-                            value3 = averages[3 + channel];
+                            value = line1[5 + day];
+                            value2 = line1[4 + day];
+                            value3 = line1[3 + day];
                         } else if (rules[i].count == 7) {
-                            value = mediumAverages[5 + channel];
-                            value2 = mediumAverages[4 + channel];
-                            value3 = mediumAverages[3 + channel];
+                            value = line2[5 + day];
+                            value2 = line2[4 + day];
+                            value3 = line2[3 + day];
                         } else if (rules[i].count == 8) {
-                            value = longAverages[28 + channel];
-                            value2 = longAverages[27 + channel];
-                            value3 = longAverages[26 + channel];
+                            value = line3[28 + day];
+                            value2 = line3[27 + day];
+                            value3 = line3[26 + day];
                         } else if (rules[i].count == 9) {
-                            value = bandValues[28 + channel];
-                            value2 = bandValues[27 + channel];
-                            value3 = bandValues[26 + channel];
+                            value = line4[28 + day];
+                            value2 = line4[27 + day];
+                            value3 = line4[26 + day];
                         }
                         if (rules[i].limit == 1) {
-                            value4 = actualArray3[2 + channel];
-                            value5 = actualArray2[1 + channel];
-                            value6 = actualArray2[channel];
+                            value4 = lows[2 + day];
+                            value5 = highs[1 + day];
+                            value6 = highs[day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[5 + channel];
-                            value5 = averages[4 + channel];
-                            value6 = averages[3 + channel];
+                            value4 = line1[5 + day];
+                            value5 = line1[4 + day];
+                            value6 = line1[3 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[5 + channel];
-                            value5 = mediumAverages[4 + channel];
-                            value6 = mediumAverages[3 + channel];
+                            value4 = line2[5 + day];
+                            value5 = line2[4 + day];
+                            value6 = line2[3 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[28 + channel];
-                            value5 = longAverages[27 + channel];
-                            value6 = longAverages[26 + channel];
+                            value4 = line3[28 + day];
+                            value5 = line3[27 + day];
+                            value6 = line3[26 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[28 + channel];
-                            value5 = bandValues[27 + channel];
-                            value6 = bandValues[26 + channel];
+                            value4 = line4[28 + day];
+                            value5 = line4[27 + day];
+                            value6 = line4[26 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.max(longAverages[28 + channel], bandValues[28 + channel]);
-                            value5 = Math.max(longAverages[27 + channel], bandValues[27 + channel]);
-                            value6 = Math.max(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.max(line3[28 + day], line4[28 + day]);
+                            value5 = Math.max(line3[27 + day], line4[27 + day]);
+                            value6 = Math.max(line3[26 + day], line4[26 + day]);
                         }
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
@@ -243,81 +244,81 @@ class RuleEvaluator {
 // DOWNの場合
                     if (rules[i].count == 11) {
 // 終値
-                        value = actualArray4[2 + channel];
-                        value2 = actualArray4[1 + channel];
-                        value3 = actualArray4[channel];
+                        value = closes[2 + day];
+                        value2 = closes[1 + day];
+                        value3 = closes[day];
                         if (rules[i].limit == 1) {
-                            value4 = actualArray2[28 + channel];
-                            value5 = actualArray3[27 + channel];
-                            value6 = actualArray3[26 + channel];
+                            value4 = highs[28 + day];
+                            value5 = lows[27 + day];
+                            value6 = lows[26 + day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[31 + channel];
-                            value5 = averages[30 + channel];
-                            value6 = averages[29 + channel];
+                            value4 = line1[31 + day];
+                            value5 = line1[30 + day];
+                            value6 = line1[29 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[31 + channel];
-                            value5 = mediumAverages[30 + channel];
-                            value6 = mediumAverages[29 + channel];
+                            value4 = line2[31 + day];
+                            value5 = line2[30 + day];
+                            value6 = line2[29 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[54 + channel];
-                            value5 = longAverages[53 + channel];
-                            value6 = longAverages[52 + channel];
+                            value4 = line3[54 + day];
+                            value5 = line3[53 + day];
+                            value6 = line3[52 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[54 + channel];
-                            value5 = bandValues[53 + channel];
-                            value6 = bandValues[52 + channel];
+                            value4 = line4[54 + day];
+                            value5 = line4[53 + day];
+                            value6 = line4[52 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.min(longAverages[54 + channel], bandValues[54 + channel]);
-                            value5 = Math.min(longAverages[53 + channel], bandValues[53 + channel]);
-                            value6 = Math.min(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.min(line3[54 + day], line4[54 + day]);
+                            value5 = Math.min(line3[53 + day], line4[53 + day]);
+                            value6 = Math.min(line3[52 + day], line4[52 + day]);
                         }
                     } else {
                         if (rules[i].count == 1) {
 // 安値
-                            value = actualArray3[2 + channel];
-                            value2 = actualArray3[1 + channel];
-                            value3 = actualArray3[channel];
+                            value = lows[2 + day];
+                            value2 = lows[1 + day];
+                            value3 = lows[day];
                         } else if (rules[i].count == 6) {
-                            value = averages[5 + channel];
-                            value2 = averages[4 + channel];
-                            value3 = averages[3 + channel];
+                            value = line1[5 + day];
+                            value2 = line1[4 + day];
+                            value3 = line1[3 + day];
                         } else if (rules[i].count == 7) {
-                            value = mediumAverages[5 + channel];
-                            value2 = mediumAverages[4 + channel];
-                            value3 = mediumAverages[3 + channel];
+                            value = line2[5 + day];
+                            value2 = line2[4 + day];
+                            value3 = line2[3 + day];
                         } else if (rules[i].count == 8) {
-                            value = longAverages[28 + channel];
-                            value2 = longAverages[27 + channel];
-                            value3 = longAverages[26 + channel];
+                            value = line3[28 + day];
+                            value2 = line3[27 + day];
+                            value3 = line3[26 + day];
                         } else if (rules[i].count == 9) {
-                            value = bandValues[28 + channel];
-                            value2 = bandValues[27 + channel];
-                            value3 = bandValues[26 + channel];
+                            value = line4[28 + day];
+                            value2 = line4[27 + day];
+                            value3 = line4[26 + day];
                         }
                         if (rules[i].limit == 1) {
-                            value4 = actualArray2[2 + channel];
-                            value5 = actualArray3[1 + channel];
-                            value6 = actualArray3[channel];
+                            value4 = highs[2 + day];
+                            value5 = lows[1 + day];
+                            value6 = lows[day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[5 + channel];
-                            value5 = averages[4 + channel];
-                            value6 = averages[3 + channel];
+                            value4 = line1[5 + day];
+                            value5 = line1[4 + day];
+                            value6 = line1[3 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[5 + channel];
-                            value5 = mediumAverages[4 + channel];
-                            value6 = mediumAverages[3 + channel];
+                            value4 = line2[5 + day];
+                            value5 = line2[4 + day];
+                            value6 = line2[3 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[28 + channel];
-                            value5 = longAverages[27 + channel];
-                            value6 = longAverages[26 + channel];
+                            value4 = line3[28 + day];
+                            value5 = line3[27 + day];
+                            value6 = line3[26 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[28 + channel];
-                            value5 = bandValues[27 + channel];
-                            value6 = bandValues[26 + channel];
+                            value4 = line4[28 + day];
+                            value5 = line4[27 + day];
+                            value6 = line4[26 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.min(longAverages[28 + channel], bandValues[28 + channel]);
-                            value5 = Math.min(longAverages[27 + channel], bandValues[27 + channel]);
-                            value6 = Math.min(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.min(line3[28 + day], line4[28 + day]);
+                            value5 = Math.min(line3[27 + day], line4[27 + day]);
+                            value6 = Math.min(line3[26 + day], line4[26 + day]);
                         }
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
@@ -337,81 +338,81 @@ class RuleEvaluator {
 // DONEの場合
                     if (rules[i].count == 11) {
 // 終値
-                        value = actualArray4[2 + channel];
-                        value2 = actualArray4[1 + channel];
-                        value3 = actualArray4[channel];
+                        value = closes[2 + day];
+                        value2 = closes[1 + day];
+                        value3 = closes[day];
                         if (rules[i].limit == 1) {
-                            value4 = actualArray2[28 + channel];
-                            value5 = actualArray2[27 + channel];
-                            value6 = actualArray2[26 + channel];
+                            value4 = highs[28 + day];
+                            value5 = highs[27 + day];
+                            value6 = highs[26 + day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[31 + channel];
-                            value5 = averages[30 + channel];
-                            value6 = averages[29 + channel];
+                            value4 = line1[31 + day];
+                            value5 = line1[30 + day];
+                            value6 = line1[29 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[31 + channel];
-                            value5 = mediumAverages[30 + channel];
-                            value6 = mediumAverages[29 + channel];
+                            value4 = line2[31 + day];
+                            value5 = line2[30 + day];
+                            value6 = line2[29 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[54 + channel];
-                            value5 = longAverages[53 + channel];
-                            value6 = longAverages[52 + channel];
+                            value4 = line3[54 + day];
+                            value5 = line3[53 + day];
+                            value6 = line3[52 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[54 + channel];
-                            value5 = bandValues[53 + channel];
-                            value6 = bandValues[52 + channel];
+                            value4 = line4[54 + day];
+                            value5 = line4[53 + day];
+                            value6 = line4[52 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.max(longAverages[54 + channel], bandValues[54 + channel]);
-                            value5 = Math.max(longAverages[53 + channel], bandValues[53 + channel]);
-                            value6 = Math.max(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.max(line3[54 + day], line4[54 + day]);
+                            value5 = Math.max(line3[53 + day], line4[53 + day]);
+                            value6 = Math.max(line3[52 + day], line4[52 + day]);
                         }
                     } else {
                         if (rules[i].count == 1) {
-                            value = actualArray3[2 + channel];
-                            value2 = actualArray3[1 + channel];
-                            value3 = actualArray4[channel];
+                            value = lows[2 + day];
+                            value2 = lows[1 + day];
+                            value3 = closes[day];
                         } else if (rules[i].count == 6) {
-                            value = averages[5 + channel];
-                            value2 = averages[4 + channel];
-                            value3 = averages[3 + channel];
+                            value = line1[5 + day];
+                            value2 = line1[4 + day];
+                            value3 = line1[3 + day];
                         } else if (rules[i].count == 7) {
-                            value = mediumAverages[5 + channel];
-                            value2 = mediumAverages[4 + channel];
-                            value3 = mediumAverages[3 + channel];
+                            value = line2[5 + day];
+                            value2 = line2[4 + day];
+                            value3 = line2[3 + day];
                         } else if (rules[i].count == 8) {
-                            value = longAverages[28 + channel];
-                            value2 = longAverages[27 + channel];
-                            value3 = longAverages[26 + channel];
+                            value = line3[28 + day];
+                            value2 = line3[27 + day];
+                            value3 = line3[26 + day];
                         } else if (rules[i].count == 9) {
-                            value = bandValues[28 + channel];
-                            value2 = bandValues[27 + channel];
-                            value3 = bandValues[26 + channel];
+                            value = line4[28 + day];
+                            value2 = line4[27 + day];
+                            value3 = line4[26 + day];
                         }
                         if (rules[i].limit == 1) {
 // 判定値Bは高値
-                            value4 = actualArray2[2 + channel];
-                            value5 = actualArray2[1 + channel];
-                            value6 = actualArray2[channel];
+                            value4 = highs[2 + day];
+                            value5 = highs[1 + day];
+                            value6 = highs[day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[5 + channel];
-                            value5 = averages[4 + channel];
-                            value6 = averages[3 + channel];
+                            value4 = line1[5 + day];
+                            value5 = line1[4 + day];
+                            value6 = line1[3 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[5 + channel];
-                            value5 = mediumAverages[4 + channel];
-                            value6 = mediumAverages[3 + channel];
+                            value4 = line2[5 + day];
+                            value5 = line2[4 + day];
+                            value6 = line2[3 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[28 + channel];
-                            value5 = longAverages[27 + channel];
-                            value6 = longAverages[26 + channel];
+                            value4 = line3[28 + day];
+                            value5 = line3[27 + day];
+                            value6 = line3[26 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[28 + channel];
-                            value5 = bandValues[27 + channel];
-                            value6 = bandValues[26 + channel];
+                            value4 = line4[28 + day];
+                            value5 = line4[27 + day];
+                            value6 = line4[26 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.max(longAverages[28 + channel], bandValues[28 + channel]);
-                            value5 = Math.max(longAverages[27 + channel], bandValues[27 + channel]);
-                            value6 = Math.max(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.max(line3[28 + day], line4[28 + day]);
+                            value5 = Math.max(line3[27 + day], line4[27 + day]);
+                            value6 = Math.max(line3[26 + day], line4[26 + day]);
                         }
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
@@ -423,82 +424,82 @@ class RuleEvaluator {
 // DOWNの場合
                     if (rules[i].count == 11) {
 // 終値
-                        value = actualArray4[2 + channel];
-                        value2 = actualArray4[1 + channel];
-                        value3 = actualArray4[channel];
+                        value = closes[2 + day];
+                        value2 = closes[1 + day];
+                        value3 = closes[day];
                         if (rules[i].limit == 1) {
 // 判定値Bは安値
-                            value4 = actualArray3[28 + channel];
-                            value5 = actualArray3[27 + channel];
-                            value6 = actualArray3[26 + channel];
+                            value4 = lows[28 + day];
+                            value5 = lows[27 + day];
+                            value6 = lows[26 + day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[31 + channel];
-                            value5 = averages[30 + channel];
-                            value6 = averages[29 + channel];
+                            value4 = line1[31 + day];
+                            value5 = line1[30 + day];
+                            value6 = line1[29 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[31 + channel];
-                            value5 = mediumAverages[30 + channel];
-                            value6 = mediumAverages[29 + channel];
+                            value4 = line2[31 + day];
+                            value5 = line2[30 + day];
+                            value6 = line2[29 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[54 + channel];
-                            value5 = longAverages[53 + channel];
-                            value6 = longAverages[52 + channel];
+                            value4 = line3[54 + day];
+                            value5 = line3[53 + day];
+                            value6 = line3[52 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[54 + channel];
-                            value5 = bandValues[53 + channel];
-                            value6 = bandValues[52 + channel];
+                            value4 = line4[54 + day];
+                            value5 = line4[53 + day];
+                            value6 = line4[52 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.min(longAverages[54 + channel], bandValues[54 + channel]);
-                            value5 = Math.min(longAverages[53 + channel], bandValues[53 + channel]);
-                            value6 = Math.min(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.min(line3[54 + day], line4[54 + day]);
+                            value5 = Math.min(line3[53 + day], line4[53 + day]);
+                            value6 = Math.min(line3[52 + day], line4[52 + day]);
                         }
                     } else {
                         if (rules[i].count == 1) {
-                            value = actualArray2[2 + channel];
-                            value2 = actualArray2[1 + channel];
-                            value3 = actualArray4[channel];
+                            value = highs[2 + day];
+                            value2 = highs[1 + day];
+                            value3 = closes[day];
                         } else if (rules[i].count == 6) {
-                            value = averages[5 + channel];
-                            value2 = averages[4 + channel];
-                            value3 = averages[3 + channel];
+                            value = line1[5 + day];
+                            value2 = line1[4 + day];
+                            value3 = line1[3 + day];
                         } else if (rules[i].count == 7) {
-                            value = mediumAverages[5 + channel];
-                            value2 = mediumAverages[4 + channel];
-                            value3 = mediumAverages[3 + channel];
+                            value = line2[5 + day];
+                            value2 = line2[4 + day];
+                            value3 = line2[3 + day];
                         } else if (rules[i].count == 8) {
-                            value = longAverages[28 + channel];
-                            value2 = longAverages[27 + channel];
-                            value3 = longAverages[26 + channel];
+                            value = line3[28 + day];
+                            value2 = line3[27 + day];
+                            value3 = line3[26 + day];
                         } else if (rules[i].count == 9) {
-                            value = bandValues[28 + channel];
-                            value2 = bandValues[27 + channel];
-                            value3 = bandValues[26 + channel];
+                            value = line4[28 + day];
+                            value2 = line4[27 + day];
+                            value3 = line4[26 + day];
                         }
                         if (rules[i].limit == 1) {
 // 判定値Bは安値
-                            value4 = actualArray3[2 + channel];
-                            value5 = actualArray3[1 + channel];
-                            value6 = actualArray3[channel];
+                            value4 = lows[2 + day];
+                            value5 = lows[1 + day];
+                            value6 = lows[day];
                         } else if (rules[i].limit == 6) {
-                            value4 = averages[5 + channel];
-                            value5 = averages[4 + channel];
-                            value6 = averages[3 + channel];
+                            value4 = line1[5 + day];
+                            value5 = line1[4 + day];
+                            value6 = line1[3 + day];
                         } else if (rules[i].limit == 7) {
-                            value4 = mediumAverages[5 + channel];
-                            value5 = mediumAverages[4 + channel];
-                            value6 = mediumAverages[3 + channel];
+                            value4 = line2[5 + day];
+                            value5 = line2[4 + day];
+                            value6 = line2[3 + day];
                         } else if (rules[i].limit == 8) {
-                            value4 = longAverages[28 + channel];
-                            value5 = longAverages[27 + channel];
-                            value6 = longAverages[26 + channel];
+                            value4 = line3[28 + day];
+                            value5 = line3[27 + day];
+                            value6 = line3[26 + day];
                         } else if (rules[i].limit == 9) {
-                            value4 = bandValues[28 + channel];
-                            value5 = bandValues[27 + channel];
-                            value6 = bandValues[26 + channel];
+                            value4 = line4[28 + day];
+                            value5 = line4[27 + day];
+                            value6 = line4[26 + day];
                         } else if (rules[i].limit == 10) {
-                            value4 = Math.min(longAverages[28 + channel], bandValues[28 + channel]);
-                            value5 = Math.min(longAverages[27 + channel], bandValues[27 + channel]);
-                            value6 = Math.min(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.min(line3[28 + day], line4[28 + day]);
+                            value5 = Math.min(line3[27 + day], line4[27 + day]);
+                            value6 = Math.min(line3[26 + day], line4[26 + day]);
                         }
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
@@ -512,20 +513,20 @@ class RuleEvaluator {
                 float value2 = 0.0F;
                 if (rules[i].count == 5) {
 // 終値
-                    value = actualArray4[1 + channel];
-                    value2 = actualArray4[channel];
+                    value = closes[1 + day];
+                    value2 = closes[day];
                 } else if (rules[i].count == 6) {
-                    value = averages[4 + channel];
-                    value2 = averages[3 + channel];
+                    value = line1[4 + day];
+                    value2 = line1[3 + day];
                 } else if (rules[i].count == 7) {
-                    value = mediumAverages[4 + channel];
-                    value2 = mediumAverages[3 + channel];
+                    value = line2[4 + day];
+                    value2 = line2[3 + day];
                 } else if (rules[i].count == 8) {
-                    value = longAverages[1 + channel];
-                    value2 = longAverages[channel];
+                    value = line3[1 + day];
+                    value2 = line3[day];
                 } else if (rules[i].count == 9) {
-                    value = bandValues[1 + channel];
-                    value2 = bandValues[channel];
+                    value = line4[1 + day];
+                    value2 = line4[day];
                 }
                 if (value == 0.0F || value2 == 0.0F)
                     return false;
@@ -540,59 +541,59 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[i].count == 11) {
 // 終値
-                    value = actualArray4[channel];
+                    value = closes[day];
                     if (rules[i].limit == 1) {
                         if (rules[i].done)
-                            value4 = actualArray2[26 + channel];
+                            value4 = highs[26 + day];
                         else
-                            value4 = actualArray3[26 + channel];
+                            value4 = lows[26 + day];
                     } else if (rules[i].limit == 6) {
-                        value4 = averages[29 + channel];
+                        value4 = line1[29 + day];
                     } else if (rules[i].limit == 7) {
-                        value4 = mediumAverages[29 + channel];
+                        value4 = line2[29 + day];
                     } else if (rules[i].limit == 8) {
-                        value4 = longAverages[52 + channel];
+                        value4 = line3[52 + day];
                     } else if (rules[i].limit == 9) {
-                        value4 = bandValues[52 + channel];
+                        value4 = line4[52 + day];
                     } else if (rules[i].limit == 10) {
                         if (rules[i].done)
-                            value4 = Math.max(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.max(line3[52 + day], line4[52 + day]);
                         else
-                            value4 = Math.min(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.min(line3[52 + day], line4[52 + day]);
                     }
                 } else {
                     if (rules[i].count == 1) {
                         if (rules[i].done)
-                            value = actualArray3[channel];
+                            value = lows[day];
                         else
-                            value = actualArray2[channel];
+                            value = highs[day];
                     } else if (rules[i].count == 6) {
-                        value = averages[3 + channel];
+                        value = line1[3 + day];
                     } else if (rules[i].count == 7) {
-                        value = mediumAverages[3 + channel];
+                        value = line2[3 + day];
                     } else if (rules[i].count == 8) {
-                        value = longAverages[26 + channel];
+                        value = line3[26 + day];
                     } else if (rules[i].count == 9) {
-                        value = bandValues[26 + channel];
+                        value = line4[26 + day];
                     }
                     if (rules[i].limit == 1) {
                         if (rules[i].done)
-                            value4 = actualArray2[channel];
+                            value4 = highs[day];
                         else
-                            value4 = actualArray3[channel];
+                            value4 = lows[day];
                     } else if (rules[i].limit == 6) {
-                        value4 = averages[3 + channel];
+                        value4 = line1[3 + day];
                     } else if (rules[i].limit == 7) {
-                        value4 = mediumAverages[3 + channel];
+                        value4 = line2[3 + day];
                     } else if (rules[i].limit == 8) {
-                        value4 = longAverages[26 + channel];
+                        value4 = line3[26 + day];
                     } else if (rules[i].limit == 9) {
-                        value4 = bandValues[26 + channel];
+                        value4 = line4[26 + day];
                     } else if (rules[i].limit == 10) {
                         if (rules[i].done)
-                            value4 = Math.max(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.max(line3[26 + day], line4[26 + day]);
                         else
-                            value4 = Math.min(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.min(line3[26 + day], line4[26 + day]);
                     }
                 }
                 if (value == 0.0F || value4 == 0.0F)
@@ -607,57 +608,57 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[i].count == 11) {
 // 終値
-                    value = actualArray4[channel];
+                    value = closes[day];
                     if (rules[i].limit == 1) {
                         if (rules[i].done)
-                            value4 = actualArray2[26 + channel];
+                            value4 = highs[26 + day];
                         else
-                            value4 = actualArray3[26 + channel];
+                            value4 = lows[26 + day];
                     } else if (rules[i].limit == 6) {
-                        value4 = averages[29 + channel];
+                        value4 = line1[29 + day];
                     } else if (rules[i].limit == 7) {
-                        value4 = mediumAverages[29 + channel];
+                        value4 = line2[29 + day];
                     } else if (rules[i].limit == 8) {
-                        value4 = longAverages[52 + channel];
+                        value4 = line3[52 + day];
                     } else if (rules[i].limit == 9) {
-                        value4 = bandValues[52 + channel];
+                        value4 = line4[52 + day];
                     } else if (rules[i].limit == 10) {
                         if (rules[i].done)
-                            value4 = Math.max(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.max(line3[52 + day], line4[52 + day]);
                         else
-                            value4 = Math.min(longAverages[52 + channel], bandValues[52 + channel]);
+                            value4 = Math.min(line3[52 + day], line4[52 + day]);
                     }
                 } else {
                     if (rules[i].count == 5) {
 // 終値
-                        value = actualArray4[channel];
+                        value = closes[day];
                     } else if (rules[i].count == 6) {
-                        value = averages[3 + channel];
+                        value = line1[3 + day];
                     } else if (rules[i].count == 7) {
-                        value = mediumAverages[3 + channel];
+                        value = line2[3 + day];
                     } else if (rules[i].count == 8) {
-                        value = longAverages[26 + channel];
+                        value = line3[26 + day];
                     } else if (rules[i].count == 9) {
-                        value = bandValues[26 + channel];
+                        value = line4[26 + day];
                     }
                     if (rules[i].limit == 1) {
                         if (rules[i].done)
-                            value4 = actualArray3[channel];
+                            value4 = lows[day];
                         else
-                            value4 = actualArray2[channel];
+                            value4 = highs[day];
                     } else if (rules[i].limit == 6) {
-                        value4 = averages[3 + channel];
+                        value4 = line1[3 + day];
                     } else if (rules[i].limit == 7) {
-                        value4 = mediumAverages[3 + channel];
+                        value4 = line2[3 + day];
                     } else if (rules[i].limit == 8) {
-                        value4 = longAverages[26 + channel];
+                        value4 = line3[26 + day];
                     } else if (rules[i].limit == 9) {
-                        value4 = bandValues[26 + channel];
+                        value4 = line4[26 + day];
                     } else if (rules[i].limit == 10) {
                         if (rules[i].done)
-                            value4 = Math.max(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.max(line3[26 + day], line4[26 + day]);
                         else
-                            value4 = Math.min(longAverages[26 + channel], bandValues[26 + channel]);
+                            value4 = Math.min(line3[26 + day], line4[26 + day]);
                     }
                 }
                 if (value == 0.0F || value4 == 0.0F)
@@ -671,19 +672,19 @@ class RuleEvaluator {
 // フレーム内のすべてのデータを参照するルール群: フレーム外のすでに計算されている変数を参照する
                 if (i == 37) {
                     boolean flag3 = false;
-                    if (longAverages[26 + channel] != 0.0F && bandValues[26 + channel] != 0.0F) {
-                        for (int m = 0; m < channel + 100; m++) {
-                            if (longAverages[26 + m + channel] != 0.0F && bandValues[26 + m + channel] != 0.0F
-                                    && longAverages[26 + m + channel] - bandValues[26 + m + channel] != 0.0F) {
-                                value = longAverages[26 + m + channel] - bandValues[26 + m + channel];
+                    if (line3[26 + day] != 0.0F && line4[26 + day] != 0.0F) {
+                        for (int m = 0; m < day + 100; m++) {
+                            if (line3[26 + m + day] != 0.0F && line4[26 + m + day] != 0.0F
+                                    && line3[26 + m + day] - line4[26 + m + day] != 0.0F) {
+                                value = line3[26 + m + day] - line4[26 + m + day];
                                 break;
                             }
                         }
                         if (value != 0.0F) {
                             for (int j1 = 1; j1 <= 5; j1++) {
-                                if (longAverages[26 - j1 + channel] != 0.0F && bandValues[26 - j1 + channel] != 0.0F
-                                        && value * (longAverages[26 - j1 + channel]
-                                                - bandValues[26 - j1 + channel]) < 0.0F) {
+                                if (line3[26 - j1 + day] != 0.0F && line4[26 - j1 + day] != 0.0F
+                                        && value * (line3[26 - j1 + day]
+                                                - line4[26 - j1 + day]) < 0.0F) {
                                     flag3 = true;
                                     break;
                                 }
@@ -693,42 +694,42 @@ class RuleEvaluator {
                     if (flag3 != rules[i].active)
                         return false;
                 } else if (i == 38 || i == 39) {
-                    if (averages[3 + channel] == 0.0F || mediumAverages[3 + channel] == 0.0F)
+                    if (line1[3 + day] == 0.0F || line2[3 + day] == 0.0F)
                         return false;
 // 直近3本分の高値・安値の中値を計算する
                     for (int shift = 0; shift < 3; shift++) {
-                        int highest = (int) actualArray2[channel];
-                        int lowest = (int) actualArray3[channel];
+                        int highest = (int) highs[day];
+                        int lowest = (int) lows[day];
                         for (int k1 = 1; k1 < 25 - shift; k1++) {
-                            highest = Math.max(highest, (int) actualArray2[k1 + channel]);
-                            if (actualArray3[k1 + channel] != 0.0F)
-                                lowest = Math.min(lowest, (int) actualArray3[k1 + channel]);
+                            highest = Math.max(highest, (int) highs[k1 + day]);
+                            if (lows[k1 + day] != 0.0F)
+                                lowest = Math.min(lowest, (int) lows[k1 + day]);
                         }
                         if (lowest == 0)
                             highest = 0;
-                        mediumAverages[2 - shift] = (highest + lowest) / 2;
-                        if (mediumAverages[2 - shift] == 0.0F)
+                        line2[2 - shift] = (highest + lowest) / 2;
+                        if (line2[2 - shift] == 0.0F)
                             return false;
-                        highest = (int) actualArray2[channel];
-                        lowest = (int) actualArray3[channel];
+                        highest = (int) highs[day];
+                        lowest = (int) lows[day];
                         for (int l1 = 1; l1 < 8 - shift; l1++) {
-                            highest = Math.max(highest, (int) actualArray2[l1 + channel]);
-                            if (actualArray3[l1 + channel] != 0.0F)
-                                lowest = Math.min(lowest, (int) actualArray3[l1 + channel]);
+                            highest = Math.max(highest, (int) highs[l1 + day]);
+                            if (lows[l1 + day] != 0.0F)
+                                lowest = Math.min(lowest, (int) lows[l1 + day]);
                         }
                         if (lowest == 0)
                             highest = 0;
-                        averages[2 - shift] = (highest + lowest) / 2;
-                        if (averages[2 - shift] == 0.0F)
+                        line1[2 - shift] = (highest + lowest) / 2;
+                        if (line1[2 - shift] == 0.0F)
                             return false;
                     }
                     if (i == 38) {
                         boolean flag4 = false;
-                        if (averages[26 + channel] != 0.0F && mediumAverages[26 + channel] != 0.0F) {
-                            for (int i4 = 0; i4 < channel + 100; i4++) {
-                                if (averages[3 + i4 + channel] != 0.0F && mediumAverages[3 + i4 + channel] != 0.0F
-                                        && averages[3 + i4 + channel] - mediumAverages[3 + i4 + channel] != 0.0F) {
-                                    value = averages[3 + i4 + channel] - mediumAverages[3 + i4 + channel];
+                        if (line1[26 + day] != 0.0F && line2[26 + day] != 0.0F) {
+                            for (int i4 = 0; i4 < day + 100; i4++) {
+                                if (line1[3 + i4 + day] != 0.0F && line2[3 + i4 + day] != 0.0F
+                                        && line1[3 + i4 + day] - line2[3 + i4 + day] != 0.0F) {
+                                    value = line1[3 + i4 + day] - line2[3 + i4 + day];
                                     flag4 = true;
                                     break;
                                 }
@@ -737,21 +738,21 @@ class RuleEvaluator {
                         if (!flag4)
                             return false;
                         if (value > 0.0F) {
-                            if ((averages[2] - mediumAverages[2] < 0.0F
-                                    && (averages[1] - mediumAverages[1] > 0.0F || averages[0] - mediumAverages[0] > 0.0F)
-                                    || averages[1] - mediumAverages[1] < 0.0F
-                                            && averages[0] - mediumAverages[0] > 0.0F) != rules[i].active)
+                            if ((line1[2] - line2[2] < 0.0F
+                                    && (line1[1] - line2[1] > 0.0F || line1[0] - line2[0] > 0.0F)
+                                    || line1[1] - line2[1] < 0.0F
+                                            && line1[0] - line2[0] > 0.0F) != rules[i].active)
                                 return false;
-                        } else if ((averages[2] - mediumAverages[2] > 0.0F || averages[1] - mediumAverages[1] > 0.0F
-                                || averages[0] - mediumAverages[0] > 0.0F) != rules[i].active)
+                        } else if ((line1[2] - line2[2] > 0.0F || line1[1] - line2[1] > 0.0F
+                                || line1[0] - line2[0] > 0.0F) != rules[i].active)
                             return false;
                     } else if (i == 39) {
                         boolean flag5 = false;
-                        if (averages[26 + channel] != 0.0F && mediumAverages[26 + channel] != 0.0F) {
-                            for (int j4 = 0; j4 < channel + 100; j4++) {
-                                if (averages[3 + j4 + channel] != 0.0F && mediumAverages[3 + j4 + channel] != 0.0F
-                                        && averages[3 + j4 + channel] - mediumAverages[3 + j4 + channel] != 0.0F) {
-                                    value = averages[3 + j4 + channel] - mediumAverages[3 + j4 + channel];
+                        if (line1[26 + day] != 0.0F && line2[26 + day] != 0.0F) {
+                            for (int j4 = 0; j4 < day + 100; j4++) {
+                                if (line1[3 + j4 + day] != 0.0F && line2[3 + j4 + day] != 0.0F
+                                        && line1[3 + j4 + day] - line2[3 + j4 + day] != 0.0F) {
+                                    value = line1[3 + j4 + day] - line2[3 + j4 + day];
                                     flag5 = true;
                                     break;
                                 }
@@ -760,26 +761,26 @@ class RuleEvaluator {
                         if (!flag5)
                             return false;
                         if (value < 0.0F) {
-                            if ((averages[2] - mediumAverages[2] > 0.0F
-                                    && (averages[1] - mediumAverages[1] < 0.0F || averages[0] - mediumAverages[0] < 0.0F)
-                                    || averages[1] - mediumAverages[1] > 0.0F
-                                            && averages[0] - mediumAverages[0] < 0.0F) != rules[i].active)
+                            if ((line1[2] - line2[2] > 0.0F
+                                    && (line1[1] - line2[1] < 0.0F || line1[0] - line2[0] < 0.0F)
+                                    || line1[1] - line2[1] > 0.0F
+                                            && line1[0] - line2[0] < 0.0F) != rules[i].active)
                                 return false;
-                        } else if ((averages[2] - mediumAverages[2] < 0.0F || averages[1] - mediumAverages[1] < 0.0F
-                                || averages[0] - mediumAverages[0] < 0.0F) != rules[i].active)
+                        } else if ((line1[2] - line2[2] < 0.0F || line1[1] - line2[1] < 0.0F
+                                || line1[0] - line2[0] < 0.0F) != rules[i].active)
                             return false;
                     }
                 } else if (i == 40) {
 // ボリは乖離大か
-                    if ((longAverages[26 + channel] != 0.0F && bandValues[26 + channel] != 0.0F
-                            && actualArray4[channel] != 0.0F && Math.abs(longAverages[26 + channel]
-                                    - bandValues[26 + channel]) / actualArray4[channel] > 0.2F) != rules[i].active)
+                    if ((line3[26 + day] != 0.0F && line4[26 + day] != 0.0F
+                            && closes[day] != 0.0F && Math.abs(line3[26 + day]
+                                    - line4[26 + day]) / closes[day] > 0.2F) != rules[i].active)
                         return false;
                 } else if (i == 41) {
 // ボリは乖離小か
-                    if ((longAverages[26 + channel] != 0.0F && bandValues[26 + channel] != 0.0F
-                            && actualArray4[channel] != 0.0F && Math.abs(longAverages[26 + channel]
-                                    - bandValues[26 + channel]) / actualArray4[channel] < 0.03F) != rules[i].active)
+                    if ((line3[26 + day] != 0.0F && line4[26 + day] != 0.0F
+                            && closes[day] != 0.0F && Math.abs(line3[26 + day]
+                                    - line4[26 + day]) / closes[day] < 0.03F) != rules[i].active)
                         return false;
                 }
             }
@@ -787,9 +788,9 @@ class RuleEvaluator {
         return true;
     }
 
-    private boolean matchesSecondRuleSet(int i, int j, float opens[], float highs[], float lows[], float closes[],
+    private boolean matchesMovingAverageRules(int stock, int day, float opens[], float highs[], float lows[], float closes[],
             int volumes[]) {
-        if (closes[j] == 0.0F)
+        if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
         float seriesA[] = (float[]) null;
@@ -815,7 +816,7 @@ class RuleEvaluator {
 // 陽線
                     boolean flag1 = true;
                     for (int l = 0; l < rules[k].limit; l++) {
-                        if (!(opens[j + l] < closes[j + l])) {
+                        if (!(opens[day + l] < closes[day + l])) {
                             flag1 = false;
                             break;
                         }
@@ -826,7 +827,7 @@ class RuleEvaluator {
 // 陰線
                     boolean flag2 = true;
                     for (int i1 = 0; i1 < rules[k].limit; i1++) {
-                        if (!(opens[j + i1] > closes[j + i1])) {
+                        if (!(opens[day + i1] > closes[day + i1])) {
                             flag2 = false;
                             break;
                         }
@@ -834,27 +835,27 @@ class RuleEvaluator {
                     if (flag2 != rules[k].active)
                         return false;
                 } else if (k == 2) {
-                    if (closes[j + 1] * rules[k].ratio < closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio < closes[day] != rules[k].active)
                         return false;
                 } else if (k == 3) {
-                    if (closes[j + 1] * rules[k].ratio > closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio > closes[day] != rules[k].active)
                         return false;
                 } else if (k == 4 || k == 5) {
 // 窓超え下抜け
                     boolean flag3 = false;
                     for (int j1 = 4; j1 >= 0; j1--) {
-                        if (highs[j1 + 1 + j] != 0.0F && lows[j1 + j] != 0.0F && highs[j1 + 1 + j] < lows[j1 + j]) {
-                            value = highs[j1 + 1 + j];
-                            value4 = lows[j1 + j];
+                        if (highs[j1 + 1 + day] != 0.0F && lows[j1 + day] != 0.0F && highs[j1 + 1 + day] < lows[j1 + day]) {
+                            value = highs[j1 + 1 + day];
+                            value4 = lows[j1 + day];
                             flag3 = true;
                             for (int j2 = j1 - 1; j2 >= 0; j2--) {
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value4 > lows[j2 + j]
-                                        && value4 < highs[j2 + j]) {
-                                    value4 = lows[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value4 > lows[j2 + day]
+                                        && value4 < highs[j2 + day]) {
+                                    value4 = lows[j2 + day];
                                 }
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value > lows[j2 + j]
-                                        && value < highs[j2 + j]) {
-                                    value = highs[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value > lows[j2 + day]
+                                        && value < highs[j2 + day]) {
+                                    value = highs[j2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -864,18 +865,18 @@ class RuleEvaluator {
                             if (flag3)
                                 break;
                         }
-                        if (lows[j1 + 1 + j] != 0.0F && highs[j1 + j] != 0.0F && lows[j1 + 1 + j] > highs[j1 + j]) {
-                            value = highs[j1 + j];
-                            value4 = lows[j1 + 1 + j];
+                        if (lows[j1 + 1 + day] != 0.0F && highs[j1 + day] != 0.0F && lows[j1 + 1 + day] > highs[j1 + day]) {
+                            value = highs[j1 + day];
+                            value4 = lows[j1 + 1 + day];
                             flag3 = true;
                             for (int k2 = j1 - 1; k2 >= 0; k2--) {
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value4 > lows[k2 + j]
-                                        && value4 < highs[k2 + j]) {
-                                    value4 = lows[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value4 > lows[k2 + day]
+                                        && value4 < highs[k2 + day]) {
+                                    value4 = lows[k2 + day];
                                 }
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value > lows[k2 + j]
-                                        && value < highs[k2 + j]) {
-                                    value = highs[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value > lows[k2 + day]
+                                        && value < highs[k2 + day]) {
+                                    value = highs[k2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -886,25 +887,25 @@ class RuleEvaluator {
                                 break;
                         }
                     }
-                    if (k == 4 && (closes[j] == 0.0F || !(value >= closes[j]) || flag3 != rules[k].active))
+                    if (k == 4 && (closes[day] == 0.0F || !(value >= closes[day]) || flag3 != rules[k].active))
                         return false;
-                    if (k == 5 && (closes[j] == 0.0F || !(value4 <= closes[j]) || flag3 != rules[k].active))
+                    if (k == 5 && (closes[day] == 0.0F || !(value4 <= closes[day]) || flag3 != rules[k].active))
                         return false;
                 } else if (k == 6) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio < closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio < closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 7) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio > closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio > closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 43) {
 // 買いVO倍率
-                    if ((volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] >= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                    if ((volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] >= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                         return false;
                 } else if (k == 44 && (
 // 売りVO倍率
-                        volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] <= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                        volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] <= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                     return false;
             } else if (rules[k].level == 2) {
                 value = 0.0F;
@@ -916,54 +917,54 @@ class RuleEvaluator {
                 if (rules[k].done) {
                     if (rules[k].count == 1) {
 // 高値
-                        value = highs[2 + j];
-                        value2 = highs[1 + j];
-                        value3 = highs[j];
+                        value = highs[2 + day];
+                        value2 = highs[1 + day];
+                        value3 = highs[day];
                     } else if (rules[k].count == 12) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 13) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 14) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 15) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 16) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
-                        value4 = lows[2 + j];
-                        value5 = highs[1 + j];
-                        value6 = highs[j];
+                        value4 = lows[2 + day];
+                        value5 = highs[1 + day];
+                        value6 = highs[day];
                     } else if (rules[k].limit == 12) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 13) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 14) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 15) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 16) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -973,54 +974,54 @@ class RuleEvaluator {
                 } else {
                     if (rules[k].count == 1) {
 // 安値
-                        value = lows[2 + j];
-                        value2 = lows[1 + j];
-                        value3 = lows[j];
+                        value = lows[2 + day];
+                        value2 = lows[1 + day];
+                        value3 = lows[day];
                     } else if (rules[k].count == 12) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 13) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 14) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 15) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 16) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
-                        value4 = highs[2 + j];
-                        value5 = lows[1 + j];
-                        value6 = lows[j];
+                        value4 = highs[2 + day];
+                        value5 = lows[1 + day];
+                        value6 = lows[day];
                     } else if (rules[k].limit == 12) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 13) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 14) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 15) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 16) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1037,55 +1038,55 @@ class RuleEvaluator {
                 float value6 = 0.0F;
                 if (rules[k].done) {
                     if (rules[k].count == 1) {
-                        value = lows[2 + j];
-                        value2 = lows[1 + j];
-                        value3 = closes[j];
+                        value = lows[2 + day];
+                        value2 = lows[1 + day];
+                        value3 = closes[day];
                     } else if (rules[k].count == 12) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 13) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 14) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 15) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 16) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
 // 判定値Bは高値
-                        value4 = highs[2 + j];
-                        value5 = highs[1 + j];
-                        value6 = highs[j];
+                        value4 = highs[2 + day];
+                        value5 = highs[1 + day];
+                        value6 = highs[day];
                     } else if (rules[k].limit == 12) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 13) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 14) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 15) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 16) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1094,55 +1095,55 @@ class RuleEvaluator {
                         return false;
                 } else {
                     if (rules[k].count == 1) {
-                        value = highs[2 + j];
-                        value2 = highs[1 + j];
-                        value3 = closes[j];
+                        value = highs[2 + day];
+                        value2 = highs[1 + day];
+                        value3 = closes[day];
                     } else if (rules[k].count == 12) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 13) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 14) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 15) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 16) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
 // 判定値Bは安値
-                        value4 = lows[2 + j];
-                        value5 = lows[1 + j];
-                        value6 = lows[j];
+                        value4 = lows[2 + day];
+                        value5 = lows[1 + day];
+                        value6 = lows[day];
                     } else if (rules[k].limit == 12) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 13) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 14) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 15) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 16) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1155,23 +1156,23 @@ class RuleEvaluator {
                 float value2 = 0.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[1 + j];
-                    value2 = closes[j];
+                    value = closes[1 + day];
+                    value2 = closes[day];
                 } else if (rules[k].count == 12) {
-                    value = averages[4 + j];
-                    value2 = averages[3 + j];
+                    value = line1[4 + day];
+                    value2 = line1[3 + day];
                 } else if (rules[k].count == 13) {
-                    value = mediumAverages[4 + j];
-                    value2 = mediumAverages[3 + j];
+                    value = line2[4 + day];
+                    value2 = line2[3 + day];
                 } else if (rules[k].count == 14) {
-                    value = longAverages[4 + j];
-                    value2 = longAverages[3 + j];
+                    value = line3[4 + day];
+                    value2 = line3[3 + day];
                 } else if (rules[k].count == 15) {
-                    value = bandValues[4 + j];
-                    value2 = bandValues[3 + j];
+                    value = line4[4 + day];
+                    value2 = line4[3 + day];
                 } else if (rules[k].count == 16) {
-                    value = trendValues[4 + j];
-                    value2 = trendValues[3 + j];
+                    value = line5[4 + day];
+                    value2 = line5[3 + day];
                 }
                 if (value == 0.0F || value2 == 0.0F)
                     return false;
@@ -1186,35 +1187,35 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[k].count == 1) {
                     if (rules[k].done)
-                        value = lows[j];
+                        value = lows[day];
                     else
-                        value = highs[j];
+                        value = highs[day];
                 } else if (rules[k].count == 12) {
-                    value = averages[3 + j];
+                    value = line1[3 + day];
                 } else if (rules[k].count == 13) {
-                    value = mediumAverages[3 + j];
+                    value = line2[3 + day];
                 } else if (rules[k].count == 14) {
-                    value = longAverages[3 + j];
+                    value = line3[3 + day];
                 } else if (rules[k].count == 15) {
-                    value = bandValues[3 + j];
+                    value = line4[3 + day];
                 } else if (rules[k].count == 16) {
-                    value = trendValues[3 + j];
+                    value = line5[3 + day];
                 }
                 if (rules[k].limit == 1) {
                     if (rules[k].done)
-                        value4 = highs[j];
+                        value4 = highs[day];
                     else
-                        value4 = lows[j];
+                        value4 = lows[day];
                 } else if (rules[k].limit == 12) {
-                    value4 = averages[3 + j];
+                    value4 = line1[3 + day];
                 } else if (rules[k].limit == 13) {
-                    value4 = mediumAverages[3 + j];
+                    value4 = line2[3 + day];
                 } else if (rules[k].limit == 14) {
-                    value4 = longAverages[3 + j];
+                    value4 = line3[3 + day];
                 } else if (rules[k].limit == 15) {
-                    value4 = bandValues[3 + j];
+                    value4 = line4[3 + day];
                 } else if (rules[k].limit == 16) {
-                    value4 = trendValues[3 + j];
+                    value4 = line5[3 + day];
                 }
                 if (value == 0.0F || value4 == 0.0F)
                     return false;
@@ -1228,33 +1229,33 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[j];
+                    value = closes[day];
                 } else if (rules[k].count == 12) {
-                    value = averages[3 + j];
+                    value = line1[3 + day];
                 } else if (rules[k].count == 13) {
-                    value = mediumAverages[3 + j];
+                    value = line2[3 + day];
                 } else if (rules[k].count == 14) {
-                    value = longAverages[3 + j];
+                    value = line3[3 + day];
                 } else if (rules[k].count == 15) {
-                    value = bandValues[3 + j];
+                    value = line4[3 + day];
                 } else if (rules[k].count == 16) {
-                    value = trendValues[3 + j];
+                    value = line5[3 + day];
                 }
                 if (rules[k].limit == 1) {
                     if (rules[k].done)
-                        value4 = lows[j];
+                        value4 = lows[day];
                     else
-                        value4 = highs[j];
+                        value4 = highs[day];
                 } else if (rules[k].limit == 12) {
-                    value4 = averages[3 + j];
+                    value4 = line1[3 + day];
                 } else if (rules[k].limit == 13) {
-                    value4 = mediumAverages[3 + j];
+                    value4 = line2[3 + day];
                 } else if (rules[k].limit == 14) {
-                    value4 = longAverages[3 + j];
+                    value4 = line3[3 + day];
                 } else if (rules[k].limit == 15) {
-                    value4 = bandValues[3 + j];
+                    value4 = line4[3 + day];
                 } else if (rules[k].limit == 16) {
-                    value4 = trendValues[3 + j];
+                    value4 = line5[3 + day];
                 }
                 if (value == 0.0F || value4 == 0.0F)
                     return false;
@@ -1268,89 +1269,89 @@ class RuleEvaluator {
                 if (calculate != 0) {
 // 直近3本分の終値平均を期間ごとに累積して計算する
                     for (int shift = 1; shift <= 3; shift++) {
-                        float sum = closes[shift + j];
+                        float sum = closes[shift + day];
                         int count = 0;
                         if (sum != 0.0F) {
                             count++;
                         }
                         for (int n = 1; n < 6 - shift; n++) {
-                            if (closes[shift + j] != 0.0F) {
-                                sum += closes[n + j];
+                            if (closes[shift + day] != 0.0F) {
+                                sum += closes[n + day];
                                 count++;
                             }
                         }
                         if (count != 0) {
-                            averages[3 - shift] = sum / count;
+                            line1[3 - shift] = sum / count;
                         }
                         for (int n = 6 - shift; n < 13 - shift; n++) {
-                            if (closes[shift + j] != 0.0F) {
-                                sum += closes[n + j];
+                            if (closes[shift + day] != 0.0F) {
+                                sum += closes[n + day];
                                 count++;
                             }
                         }
                         if (count != 0) {
-                            mediumAverages[3 - shift] = sum / count;
+                            line2[3 - shift] = sum / count;
                         }
                         for (int n = 13 - shift; n < 26 - shift; n++) {
-                            if (closes[shift + j] != 0.0F) {
-                                sum += closes[n + j];
+                            if (closes[shift + day] != 0.0F) {
+                                sum += closes[n + day];
                                 count++;
                             }
                         }
                         if (count != 0) {
-                            longAverages[3 - shift] = sum / count;
+                            line3[3 - shift] = sum / count;
                         }
                         for (int n = 26 - shift; n < 39 - shift; n++) {
-                            if (closes[shift + j] != 0.0F) {
-                                sum += closes[n + j];
+                            if (closes[shift + day] != 0.0F) {
+                                sum += closes[n + day];
                                 count++;
                             }
                         }
                         if (count != 0) {
-                            bandValues[3 - shift] = sum / count;
+                            line4[3 - shift] = sum / count;
                         }
                         for (int n = 39 - shift; n < 52 - shift; n++) {
-                            if (closes[shift + j] != 0.0F) {
-                                sum += closes[n + j];
+                            if (closes[shift + day] != 0.0F) {
+                                sum += closes[n + day];
                                 count++;
                             }
                         }
                         if (count != 0) {
-                            trendValues[3 - shift] = sum / count;
+                            line5[3 - shift] = sum / count;
                         }
                     }
                     calculate = 1;
                 }
                 value = 0.0F;
                 if (rules[k].count == 12) {
-                    seriesA = averages;
+                    seriesA = line1;
                 } else if (rules[k].count == 13) {
-                    seriesA = mediumAverages;
+                    seriesA = line2;
                 } else if (rules[k].count == 14) {
-                    seriesA = longAverages;
+                    seriesA = line3;
                 } else if (rules[k].count == 15) {
-                    seriesA = bandValues;
+                    seriesA = line4;
                 } else if (rules[k].count == 16) {
-                    seriesA = trendValues;
+                    seriesA = line5;
                 }
                 if (rules[k].limit == 12) {
-                    seriesB = averages;
+                    seriesB = line1;
                 } else if (rules[k].limit == 13) {
-                    seriesB = mediumAverages;
+                    seriesB = line2;
                 } else if (rules[k].limit == 14) {
-                    seriesB = longAverages;
+                    seriesB = line3;
                 } else if (rules[k].limit == 15) {
-                    seriesB = bandValues;
+                    seriesB = line4;
                 } else if (rules[k].limit == 16) {
-                    seriesB = trendValues;
+                    seriesB = line5;
                 }
                 if (rules[k].done) {
                     boolean found = false;
-                    if (seriesA[3 + j] != 0.0F && seriesB[3 + j] != 0.0F) {
-                        for (int m = 0; m < j + 100; m++) {
-                            if (seriesA[3 + m + j] != 0.0F && seriesB[3 + m + j] != 0.0F
-                                    && seriesA[3 + m + j] - seriesB[3 + m + j] != 0.0F) {
-                                value = seriesA[3 + m + j] - seriesB[3 + m + j];
+                    if (seriesA[3 + day] != 0.0F && seriesB[3 + day] != 0.0F) {
+                        for (int m = 0; m < day + 100; m++) {
+                            if (seriesA[3 + m + day] != 0.0F && seriesB[3 + m + day] != 0.0F
+                                    && seriesA[3 + m + day] - seriesB[3 + m + day] != 0.0F) {
+                                value = seriesA[3 + m + day] - seriesB[3 + m + day];
                                 found = true;
                                 break;
                             }
@@ -1367,11 +1368,11 @@ class RuleEvaluator {
                         return false;
                 } else {
                     boolean found = false;
-                    if (seriesA[j] != 0.0F && seriesB[j] != 0.0F) {
-                        for (int m = 0; m < j + 100; m++) {
-                            if (seriesA[3 + m + j] != 0.0F && seriesB[3 + m + j] != 0.0F
-                                    && seriesA[3 + m + j] - seriesB[3 + m + j] != 0.0F) {
-                                value = seriesA[3 + m + j] - seriesB[3 + m + j];
+                    if (seriesA[day] != 0.0F && seriesB[day] != 0.0F) {
+                        for (int m = 0; m < day + 100; m++) {
+                            if (seriesA[3 + m + day] != 0.0F && seriesB[3 + m + day] != 0.0F
+                                    && seriesA[3 + m + day] - seriesB[3 + m + day] != 0.0F) {
+                                value = seriesA[3 + m + day] - seriesB[3 + m + day];
                                 found = true;
                                 break;
                             }
@@ -1392,9 +1393,9 @@ class RuleEvaluator {
         return true;
     }
 
-    private boolean matchesThirdRuleSet(int i, int j, float opens[], float highs[], float lows[], float closes[],
+    private boolean matchesBollingerRules(int stock, int day, float opens[], float highs[], float lows[], float closes[],
             int volumes[]) {
-        if (closes[j] == 0.0F)
+        if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
         float seriesA[] = (float[]) null;
@@ -1419,7 +1420,7 @@ class RuleEvaluator {
 // 陽線
                     boolean flag1 = true;
                     for (int l = 0; l < rules[k].limit; l++) {
-                        if (!(opens[j + l] < closes[j + l])) {
+                        if (!(opens[day + l] < closes[day + l])) {
                             flag1 = false;
                             break;
                         }
@@ -1430,7 +1431,7 @@ class RuleEvaluator {
 // 陰線
                     boolean flag2 = true;
                     for (int i1 = 0; i1 < rules[k].limit; i1++) {
-                        if (!(opens[j + i1] > closes[j + i1])) {
+                        if (!(opens[day + i1] > closes[day + i1])) {
                             flag2 = false;
                             break;
                         }
@@ -1438,27 +1439,27 @@ class RuleEvaluator {
                     if (flag2 != rules[k].active)
                         return false;
                 } else if (k == 2) {
-                    if (closes[j + 1] * rules[k].ratio < closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio < closes[day] != rules[k].active)
                         return false;
                 } else if (k == 3) {
-                    if (closes[j + 1] * rules[k].ratio > closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio > closes[day] != rules[k].active)
                         return false;
                 } else if (k == 4 || k == 5) {
 // 窓超え下抜け
                     boolean flag3 = false;
                     for (int j1 = 4; j1 >= 0; j1--) {
-                        if (highs[j1 + 1 + j] != 0.0F && lows[j1 + j] != 0.0F && highs[j1 + 1 + j] < lows[j1 + j]) {
-                            value = highs[j1 + 1 + j];
-                            value4 = lows[j1 + j];
+                        if (highs[j1 + 1 + day] != 0.0F && lows[j1 + day] != 0.0F && highs[j1 + 1 + day] < lows[j1 + day]) {
+                            value = highs[j1 + 1 + day];
+                            value4 = lows[j1 + day];
                             flag3 = true;
                             for (int j2 = j1 - 1; j2 >= 0; j2--) {
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value4 > lows[j2 + j]
-                                        && value4 < highs[j2 + j]) {
-                                    value4 = lows[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value4 > lows[j2 + day]
+                                        && value4 < highs[j2 + day]) {
+                                    value4 = lows[j2 + day];
                                 }
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value > lows[j2 + j]
-                                        && value < highs[j2 + j]) {
-                                    value = highs[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value > lows[j2 + day]
+                                        && value < highs[j2 + day]) {
+                                    value = highs[j2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -1468,18 +1469,18 @@ class RuleEvaluator {
                             if (flag3)
                                 break;
                         }
-                        if (lows[j1 + 1 + j] != 0.0F && highs[j1 + j] != 0.0F && lows[j1 + 1 + j] > highs[j1 + j]) {
-                            value = highs[j1 + j];
-                            value4 = lows[j1 + 1 + j];
+                        if (lows[j1 + 1 + day] != 0.0F && highs[j1 + day] != 0.0F && lows[j1 + 1 + day] > highs[j1 + day]) {
+                            value = highs[j1 + day];
+                            value4 = lows[j1 + 1 + day];
                             flag3 = true;
                             for (int k2 = j1 - 1; k2 >= 0; k2--) {
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value4 > lows[k2 + j]
-                                        && value4 < highs[k2 + j]) {
-                                    value4 = lows[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value4 > lows[k2 + day]
+                                        && value4 < highs[k2 + day]) {
+                                    value4 = lows[k2 + day];
                                 }
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value > lows[k2 + j]
-                                        && value < highs[k2 + j]) {
-                                    value = highs[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value > lows[k2 + day]
+                                        && value < highs[k2 + day]) {
+                                    value = highs[k2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -1490,25 +1491,25 @@ class RuleEvaluator {
                                 break;
                         }
                     }
-                    if (k == 4 && (closes[j] == 0.0F || !(value >= closes[j]) || flag3 != rules[k].active))
+                    if (k == 4 && (closes[day] == 0.0F || !(value >= closes[day]) || flag3 != rules[k].active))
                         return false;
-                    if (k == 5 && (closes[j] == 0.0F || !(value4 <= closes[j]) || flag3 != rules[k].active))
+                    if (k == 5 && (closes[day] == 0.0F || !(value4 <= closes[day]) || flag3 != rules[k].active))
                         return false;
                 } else if (k == 6) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio < closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio < closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 7) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio > closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio > closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 22) {
 // 買いVO倍率
-                    if ((volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] >= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                    if ((volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] >= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                         return false;
                 } else if (k == 23 && (
 // 売りVO倍率
-                        volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] <= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                        volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] <= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                     return false;
             } else if (rules[k].level == 2) {
                 value = 0.0F;
@@ -1520,54 +1521,54 @@ class RuleEvaluator {
                 if (rules[k].done) {
                     if (rules[k].count == 1) {
 // 高値
-                        value = highs[2 + j];
-                        value2 = highs[1 + j];
-                        value3 = highs[j];
+                        value = highs[2 + day];
+                        value2 = highs[1 + day];
+                        value3 = highs[day];
                     } else if (rules[k].count == 17) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 18) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 19) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 20) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 21) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
-                        value4 = lows[2 + j];
-                        value5 = highs[1 + j];
-                        value6 = highs[j];
+                        value4 = lows[2 + day];
+                        value5 = highs[1 + day];
+                        value6 = highs[day];
                     } else if (rules[k].limit == 17) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 18) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 19) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 20) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 21) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1577,54 +1578,54 @@ class RuleEvaluator {
                 } else {
                     if (rules[k].count == 1) {
 // 安値
-                        value = lows[2 + j];
-                        value2 = lows[1 + j];
-                        value3 = lows[j];
+                        value = lows[2 + day];
+                        value2 = lows[1 + day];
+                        value3 = lows[day];
                     } else if (rules[k].count == 17) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 18) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 19) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 20) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 21) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
-                        value4 = highs[2 + j];
-                        value5 = lows[1 + j];
-                        value6 = lows[j];
+                        value4 = highs[2 + day];
+                        value5 = lows[1 + day];
+                        value6 = lows[day];
                     } else if (rules[k].limit == 17) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 18) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 19) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 20) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 21) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1641,55 +1642,55 @@ class RuleEvaluator {
                 float value6 = 0.0F;
                 if (rules[k].done) {
                     if (rules[k].count == 1) {
-                        value = lows[2 + j];
-                        value2 = lows[1 + j];
-                        value3 = closes[j];
+                        value = lows[2 + day];
+                        value2 = lows[1 + day];
+                        value3 = closes[day];
                     } else if (rules[k].count == 17) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 18) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 19) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 20) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 21) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
 // 判定値Bは高値
-                        value4 = highs[2 + j];
-                        value5 = highs[1 + j];
-                        value6 = highs[j];
+                        value4 = highs[2 + day];
+                        value5 = highs[1 + day];
+                        value6 = highs[day];
                     } else if (rules[k].limit == 17) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 18) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 19) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 20) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 21) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1698,55 +1699,55 @@ class RuleEvaluator {
                         return false;
                 } else {
                     if (rules[k].count == 1) {
-                        value = highs[2 + j];
-                        value2 = highs[1 + j];
-                        value3 = closes[j];
+                        value = highs[2 + day];
+                        value2 = highs[1 + day];
+                        value3 = closes[day];
                     } else if (rules[k].count == 17) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 18) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 19) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 20) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 21) {
-                        value = trendValues[5 + j];
-                        value2 = trendValues[4 + j];
-                        value3 = trendValues[3 + j];
+                        value = line5[5 + day];
+                        value2 = line5[4 + day];
+                        value3 = line5[3 + day];
                     }
                     if (rules[k].limit == 1) {
 // 判定値Bは安値
-                        value4 = lows[2 + j];
-                        value5 = lows[1 + j];
-                        value6 = lows[j];
+                        value4 = lows[2 + day];
+                        value5 = lows[1 + day];
+                        value6 = lows[day];
                     } else if (rules[k].limit == 17) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 18) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 19) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 20) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 21) {
-                        value4 = trendValues[5 + j];
-                        value5 = trendValues[4 + j];
-                        value6 = trendValues[3 + j];
+                        value4 = line5[5 + day];
+                        value5 = line5[4 + day];
+                        value6 = line5[3 + day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -1759,23 +1760,23 @@ class RuleEvaluator {
                 float value2 = 0.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[1 + j];
-                    value2 = closes[j];
+                    value = closes[1 + day];
+                    value2 = closes[day];
                 } else if (rules[k].count == 17) {
-                    value = averages[4 + j];
-                    value2 = averages[3 + j];
+                    value = line1[4 + day];
+                    value2 = line1[3 + day];
                 } else if (rules[k].count == 18) {
-                    value = mediumAverages[4 + j];
-                    value2 = mediumAverages[3 + j];
+                    value = line2[4 + day];
+                    value2 = line2[3 + day];
                 } else if (rules[k].count == 19) {
-                    value = longAverages[4 + j];
-                    value2 = longAverages[3 + j];
+                    value = line3[4 + day];
+                    value2 = line3[3 + day];
                 } else if (rules[k].count == 20) {
-                    value = bandValues[4 + j];
-                    value2 = bandValues[3 + j];
+                    value = line4[4 + day];
+                    value2 = line4[3 + day];
                 } else if (rules[k].count == 21) {
-                    value = trendValues[4 + j];
-                    value2 = trendValues[3 + j];
+                    value = line5[4 + day];
+                    value2 = line5[3 + day];
                 }
                 if (value == 0.0F || value2 == 0.0F)
                     return false;
@@ -1790,35 +1791,35 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[k].count == 1) {
                     if (rules[k].done)
-                        value = lows[j];
+                        value = lows[day];
                     else
-                        value = highs[j];
+                        value = highs[day];
                 } else if (rules[k].count == 17) {
-                    value = averages[3 + j];
+                    value = line1[3 + day];
                 } else if (rules[k].count == 18) {
-                    value = mediumAverages[3 + j];
+                    value = line2[3 + day];
                 } else if (rules[k].count == 19) {
-                    value = longAverages[3 + j];
+                    value = line3[3 + day];
                 } else if (rules[k].count == 20) {
-                    value = bandValues[3 + j];
+                    value = line4[3 + day];
                 } else if (rules[k].count == 21) {
-                    value = trendValues[3 + j];
+                    value = line5[3 + day];
                 }
                 if (rules[k].limit == 1) {
                     if (rules[k].done)
-                        value4 = highs[j];
+                        value4 = highs[day];
                     else
-                        value4 = lows[j];
+                        value4 = lows[day];
                 } else if (rules[k].limit == 17) {
-                    value4 = averages[3 + j];
+                    value4 = line1[3 + day];
                 } else if (rules[k].limit == 18) {
-                    value4 = mediumAverages[3 + j];
+                    value4 = line2[3 + day];
                 } else if (rules[k].limit == 19) {
-                    value4 = longAverages[3 + j];
+                    value4 = line3[3 + day];
                 } else if (rules[k].limit == 20) {
-                    value4 = bandValues[3 + j];
+                    value4 = line4[3 + day];
                 } else if (rules[k].limit == 21) {
-                    value4 = trendValues[3 + j];
+                    value4 = line5[3 + day];
                 }
                 if (value == 0.0F || value4 == 0.0F)
                     return false;
@@ -1832,33 +1833,33 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[j];
+                    value = closes[day];
                 } else if (rules[k].count == 17) {
-                    value = averages[3 + j];
+                    value = line1[3 + day];
                 } else if (rules[k].count == 18) {
-                    value = mediumAverages[3 + j];
+                    value = line2[3 + day];
                 } else if (rules[k].count == 19) {
-                    value = longAverages[3 + j];
+                    value = line3[3 + day];
                 } else if (rules[k].count == 20) {
-                    value = bandValues[3 + j];
+                    value = line4[3 + day];
                 } else if (rules[k].count == 21) {
-                    value = trendValues[3 + j];
+                    value = line5[3 + day];
                 }
                 if (rules[k].limit == 1) {
                     if (rules[k].done)
-                        value4 = lows[j];
+                        value4 = lows[day];
                     else
-                        value4 = highs[j];
+                        value4 = highs[day];
                 } else if (rules[k].limit == 17) {
-                    value4 = averages[3 + j];
+                    value4 = line1[3 + day];
                 } else if (rules[k].limit == 18) {
-                    value4 = mediumAverages[3 + j];
+                    value4 = line2[3 + day];
                 } else if (rules[k].limit == 19) {
-                    value4 = longAverages[3 + j];
+                    value4 = line3[3 + day];
                 } else if (rules[k].limit == 20) {
-                    value4 = bandValues[3 + j];
+                    value4 = line4[3 + day];
                 } else if (rules[k].limit == 21) {
-                    value4 = trendValues[3 + j];
+                    value4 = line5[3 + day];
                 }
                 if (value == 0.0F || value4 == 0.0F)
                     return false;
@@ -1873,16 +1874,16 @@ class RuleEvaluator {
 // 短期と中期の差が毎本縮小しているか
                     float previous = Float.MAX_VALUE;
                     for (int i3 = 0; i3 < rules[k].limit; i3++) {
-                        if ((averages[3 + j + i3] != 0.0F && mediumAverages[3 + j + i3] != 0.0F
-                                && previous > (previous = averages[3 + j + i3] - mediumAverages[3 + j + i3])) != rules[k].active)
+                        if ((line1[3 + day + i3] != 0.0F && line2[3 + day + i3] != 0.0F
+                                && previous > (previous = line1[3 + day + i3] - line2[3 + day + i3])) != rules[k].active)
                             return false;
                     }
                 } else if (k == 21) {
 // 短期と中期の差が毎本拡大しているか
                     float previous = -Float.MAX_VALUE;
                     for (int j3 = 0; j3 < rules[k].limit; j3++) {
-                        if ((averages[3 + j + j3] != 0.0F && mediumAverages[3 + j + j3] != 0.0F
-                                && previous < (previous = averages[3 + j + j3] - mediumAverages[3 + j + j3])) != rules[k].active)
+                        if ((line1[3 + day + j3] != 0.0F && line2[3 + day + j3] != 0.0F
+                                && previous < (previous = line1[3 + day + j3] - line2[3 + day + j3])) != rules[k].active)
                             return false;
                     }
                 }
@@ -1891,9 +1892,9 @@ class RuleEvaluator {
         return true;
     }
 
-    private boolean matchesFourthRuleSet(int i, int j, float opens[], float highs[], float lows[], float closes[],
+    private boolean matchesParabolicRules(int stock, int day, float opens[], float highs[], float lows[], float closes[],
             int volumes[]) {
-        if (closes[j] == 0.0F)
+        if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
         float seriesA[] = (float[]) null;
@@ -1918,7 +1919,7 @@ class RuleEvaluator {
 // 陽線
                     boolean flag1 = true;
                     for (int l = 0; l < rules[k].limit; l++) {
-                        if (!(opens[j + l] < closes[j + l])) {
+                        if (!(opens[day + l] < closes[day + l])) {
                             flag1 = false;
                             break;
                         }
@@ -1929,7 +1930,7 @@ class RuleEvaluator {
 // 陰線
                     boolean flag2 = true;
                     for (int i1 = 0; i1 < rules[k].limit; i1++) {
-                        if (!(opens[j + i1] > closes[j + i1])) {
+                        if (!(opens[day + i1] > closes[day + i1])) {
                             flag2 = false;
                             break;
                         }
@@ -1937,27 +1938,27 @@ class RuleEvaluator {
                     if (flag2 != rules[k].active)
                         return false;
                 } else if (k == 2) {
-                    if (closes[j + 1] * rules[k].ratio < closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio < closes[day] != rules[k].active)
                         return false;
                 } else if (k == 3) {
-                    if (closes[j + 1] * rules[k].ratio > closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio > closes[day] != rules[k].active)
                         return false;
                 } else if (k == 4 || k == 5) {
 // 窓超え下抜け
                     boolean flag3 = false;
                     for (int j1 = 4; j1 >= 0; j1--) {
-                        if (highs[j1 + 1 + j] != 0.0F && lows[j1 + j] != 0.0F && highs[j1 + 1 + j] < lows[j1 + j]) {
-                            value = highs[j1 + 1 + j];
-                            value4 = lows[j1 + j];
+                        if (highs[j1 + 1 + day] != 0.0F && lows[j1 + day] != 0.0F && highs[j1 + 1 + day] < lows[j1 + day]) {
+                            value = highs[j1 + 1 + day];
+                            value4 = lows[j1 + day];
                             flag3 = true;
                             for (int j2 = j1 - 1; j2 >= 0; j2--) {
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value4 > lows[j2 + j]
-                                        && value4 < highs[j2 + j]) {
-                                    value4 = lows[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value4 > lows[j2 + day]
+                                        && value4 < highs[j2 + day]) {
+                                    value4 = lows[j2 + day];
                                 }
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value > lows[j2 + j]
-                                        && value < highs[j2 + j]) {
-                                    value = highs[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value > lows[j2 + day]
+                                        && value < highs[j2 + day]) {
+                                    value = highs[j2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -1967,18 +1968,18 @@ class RuleEvaluator {
                             if (flag3)
                                 break;
                         }
-                        if (lows[j1 + 1 + j] != 0.0F && highs[j1 + j] != 0.0F && lows[j1 + 1 + j] > highs[j1 + j]) {
-                            value = highs[j1 + j];
-                            value4 = lows[j1 + 1 + j];
+                        if (lows[j1 + 1 + day] != 0.0F && highs[j1 + day] != 0.0F && lows[j1 + 1 + day] > highs[j1 + day]) {
+                            value = highs[j1 + day];
+                            value4 = lows[j1 + 1 + day];
                             flag3 = true;
                             for (int k2 = j1 - 1; k2 >= 0; k2--) {
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value4 > lows[k2 + j]
-                                        && value4 < highs[k2 + j]) {
-                                    value4 = lows[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value4 > lows[k2 + day]
+                                        && value4 < highs[k2 + day]) {
+                                    value4 = lows[k2 + day];
                                 }
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value > lows[k2 + j]
-                                        && value < highs[k2 + j]) {
-                                    value = highs[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value > lows[k2 + day]
+                                        && value < highs[k2 + day]) {
+                                    value = highs[k2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -1989,25 +1990,25 @@ class RuleEvaluator {
                                 break;
                         }
                     }
-                    if (k == 4 && (closes[j] == 0.0F || !(value >= closes[j]) || flag3 != rules[k].active))
+                    if (k == 4 && (closes[day] == 0.0F || !(value >= closes[day]) || flag3 != rules[k].active))
                         return false;
-                    if (k == 5 && (closes[j] == 0.0F || !(value4 <= closes[j]) || flag3 != rules[k].active))
+                    if (k == 5 && (closes[day] == 0.0F || !(value4 <= closes[day]) || flag3 != rules[k].active))
                         return false;
                 } else if (k == 6) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio < closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio < closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 7) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio > closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio > closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 40) {
 // 買いVO倍率
-                    if ((volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] >= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                    if ((volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] >= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                         return false;
                 } else if (k == 41 && (
 // 売りVO倍率
-                        volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] <= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                        volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] <= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                     return false;
             } else if (rules[k].level == 2) {
                 value = 0.0F;
@@ -2019,38 +2020,38 @@ class RuleEvaluator {
                 if (rules[k].done) {
                     if (rules[k].count == 1) {
 // 高値
-                        value = highs[2 + j];
-                        value2 = highs[1 + j];
-                        value3 = highs[j];
+                        value = highs[2 + day];
+                        value2 = highs[1 + day];
+                        value3 = highs[day];
                     } else if (rules[k].count == 22) {
-                        value = averages[2 + j];
-                        value2 = averages[1 + j];
-                        value3 = averages[j];
+                        value = line1[2 + day];
+                        value2 = line1[1 + day];
+                        value3 = line1[day];
                     } else if (rules[k].count == 23) {
-                        value = mediumAverages[2 + j];
-                        value2 = mediumAverages[1 + j];
-                        value3 = mediumAverages[j];
+                        value = line2[2 + day];
+                        value2 = line2[1 + day];
+                        value3 = line2[day];
                     } else if (rules[k].count == 24) {
-                        value = longAverages[2 + j];
-                        value2 = longAverages[1 + j];
-                        value3 = longAverages[j];
+                        value = line3[2 + day];
+                        value2 = line3[1 + day];
+                        value3 = line3[day];
                     }
                     if (rules[k].limit == 1) {
-                        value4 = lows[2 + j];
-                        value5 = highs[1 + j];
-                        value6 = highs[j];
+                        value4 = lows[2 + day];
+                        value5 = highs[1 + day];
+                        value6 = highs[day];
                     } else if (rules[k].limit == 22) {
-                        value4 = averages[2 + j];
-                        value5 = averages[1 + j];
-                        value6 = averages[j];
+                        value4 = line1[2 + day];
+                        value5 = line1[1 + day];
+                        value6 = line1[day];
                     } else if (rules[k].limit == 23) {
-                        value4 = mediumAverages[2 + j];
-                        value5 = mediumAverages[1 + j];
-                        value6 = mediumAverages[j];
+                        value4 = line2[2 + day];
+                        value5 = line2[1 + day];
+                        value6 = line2[day];
                     } else if (rules[k].limit == 24) {
-                        value4 = longAverages[2 + j];
-                        value5 = longAverages[1 + j];
-                        value6 = longAverages[j];
+                        value4 = line3[2 + day];
+                        value5 = line3[1 + day];
+                        value6 = line3[day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -2060,38 +2061,38 @@ class RuleEvaluator {
                 } else {
                     if (rules[k].count == 1) {
 // 安値
-                        value = lows[2 + j];
-                        value2 = lows[1 + j];
-                        value3 = lows[j];
+                        value = lows[2 + day];
+                        value2 = lows[1 + day];
+                        value3 = lows[day];
                     } else if (rules[k].count == 22) {
-                        value = averages[2 + j];
-                        value2 = averages[1 + j];
-                        value3 = averages[j];
+                        value = line1[2 + day];
+                        value2 = line1[1 + day];
+                        value3 = line1[day];
                     } else if (rules[k].count == 23) {
-                        value = mediumAverages[2 + j];
-                        value2 = mediumAverages[1 + j];
-                        value3 = mediumAverages[j];
+                        value = line2[2 + day];
+                        value2 = line2[1 + day];
+                        value3 = line2[day];
                     } else if (rules[k].count == 24) {
-                        value = longAverages[2 + j];
-                        value2 = longAverages[1 + j];
-                        value3 = longAverages[j];
+                        value = line3[2 + day];
+                        value2 = line3[1 + day];
+                        value3 = line3[day];
                     }
                     if (rules[k].limit == 1) {
-                        value4 = highs[2 + j];
-                        value5 = lows[1 + j];
-                        value6 = lows[j];
+                        value4 = highs[2 + day];
+                        value5 = lows[1 + day];
+                        value6 = lows[day];
                     } else if (rules[k].limit == 22) {
-                        value4 = averages[2 + j];
-                        value5 = averages[1 + j];
-                        value6 = averages[j];
+                        value4 = line1[2 + day];
+                        value5 = line1[1 + day];
+                        value6 = line1[day];
                     } else if (rules[k].limit == 23) {
-                        value4 = mediumAverages[2 + j];
-                        value5 = mediumAverages[1 + j];
-                        value6 = mediumAverages[j];
+                        value4 = line2[2 + day];
+                        value5 = line2[1 + day];
+                        value6 = line2[day];
                     } else if (rules[k].limit == 24) {
-                        value4 = longAverages[2 + j];
-                        value5 = longAverages[1 + j];
-                        value6 = longAverages[j];
+                        value4 = line3[2 + day];
+                        value5 = line3[1 + day];
+                        value6 = line3[day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -2108,39 +2109,39 @@ class RuleEvaluator {
                 float value6 = 0.0F;
                 if (rules[k].done) {
                     if (rules[k].count == 1) {
-                        value = lows[2 + j];
-                        value2 = lows[1 + j];
-                        value3 = closes[j];
+                        value = lows[2 + day];
+                        value2 = lows[1 + day];
+                        value3 = closes[day];
                     } else if (rules[k].count == 22) {
-                        value = averages[2 + j];
-                        value2 = averages[1 + j];
-                        value3 = averages[j];
+                        value = line1[2 + day];
+                        value2 = line1[1 + day];
+                        value3 = line1[day];
                     } else if (rules[k].count == 23) {
-                        value = mediumAverages[2 + j];
-                        value2 = mediumAverages[1 + j];
-                        value3 = mediumAverages[j];
+                        value = line2[2 + day];
+                        value2 = line2[1 + day];
+                        value3 = line2[day];
                     } else if (rules[k].count == 24) {
-                        value = longAverages[2 + j];
-                        value2 = longAverages[1 + j];
-                        value3 = longAverages[j];
+                        value = line3[2 + day];
+                        value2 = line3[1 + day];
+                        value3 = line3[day];
                     }
                     if (rules[k].limit == 1) {
 // 判定値Bは高値
-                        value4 = highs[2 + j];
-                        value5 = highs[1 + j];
-                        value6 = highs[j];
+                        value4 = highs[2 + day];
+                        value5 = highs[1 + day];
+                        value6 = highs[day];
                     } else if (rules[k].limit == 22) {
-                        value4 = averages[2 + j];
-                        value5 = averages[1 + j];
-                        value6 = averages[j];
+                        value4 = line1[2 + day];
+                        value5 = line1[1 + day];
+                        value6 = line1[day];
                     } else if (rules[k].limit == 23) {
-                        value4 = mediumAverages[2 + j];
-                        value5 = mediumAverages[1 + j];
-                        value6 = mediumAverages[j];
+                        value4 = line2[2 + day];
+                        value5 = line2[1 + day];
+                        value6 = line2[day];
                     } else if (rules[k].limit == 24) {
-                        value4 = longAverages[2 + j];
-                        value5 = longAverages[1 + j];
-                        value6 = longAverages[j];
+                        value4 = line3[2 + day];
+                        value5 = line3[1 + day];
+                        value6 = line3[day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -2149,39 +2150,39 @@ class RuleEvaluator {
                         return false;
                 } else {
                     if (rules[k].count == 1) {
-                        value = highs[2 + j];
-                        value2 = highs[1 + j];
-                        value3 = closes[j];
+                        value = highs[2 + day];
+                        value2 = highs[1 + day];
+                        value3 = closes[day];
                     } else if (rules[k].count == 22) {
-                        value = averages[2 + j];
-                        value2 = averages[1 + j];
-                        value3 = averages[j];
+                        value = line1[2 + day];
+                        value2 = line1[1 + day];
+                        value3 = line1[day];
                     } else if (rules[k].count == 23) {
-                        value = mediumAverages[2 + j];
-                        value2 = mediumAverages[1 + j];
-                        value3 = mediumAverages[j];
+                        value = line2[2 + day];
+                        value2 = line2[1 + day];
+                        value3 = line2[day];
                     } else if (rules[k].count == 24) {
-                        value = longAverages[2 + j];
-                        value2 = longAverages[1 + j];
-                        value3 = longAverages[j];
+                        value = line3[2 + day];
+                        value2 = line3[1 + day];
+                        value3 = line3[day];
                     }
                     if (rules[k].limit == 1) {
 // 判定値Bは安値
-                        value4 = lows[2 + j];
-                        value5 = lows[1 + j];
-                        value6 = lows[j];
+                        value4 = lows[2 + day];
+                        value5 = lows[1 + day];
+                        value6 = lows[day];
                     } else if (rules[k].limit == 22) {
-                        value4 = averages[2 + j];
-                        value5 = averages[1 + j];
-                        value6 = averages[j];
+                        value4 = line1[2 + day];
+                        value5 = line1[1 + day];
+                        value6 = line1[day];
                     } else if (rules[k].limit == 23) {
-                        value4 = mediumAverages[2 + j];
-                        value5 = mediumAverages[1 + j];
-                        value6 = mediumAverages[j];
+                        value4 = line2[2 + day];
+                        value5 = line2[1 + day];
+                        value6 = line2[day];
                     } else if (rules[k].limit == 24) {
-                        value4 = longAverages[2 + j];
-                        value5 = longAverages[1 + j];
-                        value6 = longAverages[j];
+                        value4 = line3[2 + day];
+                        value5 = line3[1 + day];
+                        value6 = line3[day];
                     }
                     if (value == 0.0F || value2 == 0.0F || value3 == 0.0F || value4 == 0.0F || value5 == 0.0F
                             || value6 == 0.0F)
@@ -2194,17 +2195,17 @@ class RuleEvaluator {
                 float value2 = 0.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[1 + j];
-                    value2 = closes[j];
+                    value = closes[1 + day];
+                    value2 = closes[day];
                 } else if (rules[k].count == 22) {
-                    value = averages[1 + j];
-                    value2 = averages[j];
+                    value = line1[1 + day];
+                    value2 = line1[day];
                 } else if (rules[k].count == 23) {
-                    value = mediumAverages[1 + j];
-                    value2 = mediumAverages[j];
+                    value = line2[1 + day];
+                    value2 = line2[day];
                 } else if (rules[k].count == 24) {
-                    value = longAverages[1 + j];
-                    value2 = longAverages[j];
+                    value = line3[1 + day];
+                    value2 = line3[day];
                 }
                 if (value == 0.0F || value2 == 0.0F)
                     return false;
@@ -2219,27 +2220,27 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[k].count == 1) {
                     if (rules[k].done)
-                        value = lows[j];
+                        value = lows[day];
                     else
-                        value = highs[j];
+                        value = highs[day];
                 } else if (rules[k].count == 22) {
-                    value = averages[j];
+                    value = line1[day];
                 } else if (rules[k].count == 23) {
-                    value = mediumAverages[j];
+                    value = line2[day];
                 } else if (rules[k].count == 24) {
-                    value = longAverages[j];
+                    value = line3[day];
                 }
                 if (rules[k].limit == 1) {
                     if (rules[k].done)
-                        value4 = highs[j];
+                        value4 = highs[day];
                     else
-                        value4 = lows[j];
+                        value4 = lows[day];
                 } else if (rules[k].limit == 22) {
-                    value4 = averages[j];
+                    value4 = line1[day];
                 } else if (rules[k].limit == 23) {
-                    value4 = mediumAverages[j];
+                    value4 = line2[day];
                 } else if (rules[k].limit == 24) {
-                    value4 = longAverages[j];
+                    value4 = line3[day];
                 }
                 if (value == 0.0F || value4 == 0.0F)
                     return false;
@@ -2253,25 +2254,25 @@ class RuleEvaluator {
                 value4 = 0.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[j];
+                    value = closes[day];
                 } else if (rules[k].count == 22) {
-                    value = averages[j];
+                    value = line1[day];
                 } else if (rules[k].count == 23) {
-                    value = mediumAverages[j];
+                    value = line2[day];
                 } else if (rules[k].count == 24) {
-                    value = longAverages[j];
+                    value = line3[day];
                 }
                 if (rules[k].limit == 1) {
                     if (rules[k].done)
-                        value4 = lows[j];
+                        value4 = lows[day];
                     else
-                        value4 = highs[j];
+                        value4 = highs[day];
                 } else if (rules[k].limit == 22) {
-                    value4 = averages[j];
+                    value4 = line1[day];
                 } else if (rules[k].limit == 23) {
-                    value4 = mediumAverages[j];
+                    value4 = line2[day];
                 } else if (rules[k].limit == 24) {
-                    value4 = longAverages[j];
+                    value4 = line3[day];
                 }
                 if (value == 0.0F || value4 == 0.0F)
                     return false;
@@ -2286,61 +2287,61 @@ class RuleEvaluator {
                     if (k != 21 && k != 23 && k != 25) {
                         if (k != 26 && k != 27 && k != 28) {
                             if (k == 29) {
-                                if ((averages[j] != 0.0F && mediumAverages[j] != 0.0F && highs[j] != 0.0F && lows[j] != 0.0F
-                                        && ((averages[j] - lows[j]) * (mediumAverages[j] - lows[j]) < 0.0F
-                                        || (highs[j] - averages[j]) * (highs[j] - mediumAverages[j]) < 0.0F)) != rules[k].active)
+                                if ((line1[day] != 0.0F && line2[day] != 0.0F && highs[day] != 0.0F && lows[day] != 0.0F
+                                        && ((line1[day] - lows[day]) * (line2[day] - lows[day]) < 0.0F
+                                        || (highs[day] - line1[day]) * (highs[day] - line2[day]) < 0.0F)) != rules[k].active)
                                     return false;
                             } else if (k == 30) {
-                                if ((averages[j] != 0.0F && longAverages[j] != 0.0F && highs[j] != 0.0F && lows[j] != 0.0F
-                                        && ((averages[j] - lows[j]) * (longAverages[j] - lows[j]) < 0.0F
-                                        || (highs[j] - averages[j]) * (highs[j] - longAverages[j]) < 0.0F)) != rules[k].active)
+                                if ((line1[day] != 0.0F && line3[day] != 0.0F && highs[day] != 0.0F && lows[day] != 0.0F
+                                        && ((line1[day] - lows[day]) * (line3[day] - lows[day]) < 0.0F
+                                        || (highs[day] - line1[day]) * (highs[day] - line3[day]) < 0.0F)) != rules[k].active)
                                     return false;
                             } else if (k == 31 || k == 32 || k == 33) {
                                 if (rules[k].count == 22)
-                                    seriesB = averages;
+                                    seriesB = line1;
                                 else if (rules[k].count == 23)
-                                    seriesB = mediumAverages;
+                                    seriesB = line2;
                                 else if (rules[k].count == 24)
-                                    seriesB = longAverages;
+                                    seriesB = line3;
                                 if (rules[k].done) {
                                     float previous = Float.MAX_VALUE;
                                     for (int m = 0; m < rules[k].limit; m++) {
-                                        if ((highs[j + m] != 0.0F && lows[j + m] != 0.0F
-                                                && seriesB[j + m] != 0.0F && seriesB[1 + j + m] != 0.0F
-                                                && seriesB[1 + j + m] <= seriesB[j + m]
-                                                && Math.abs(highs[j + m] - seriesB[j + m]) > Math.abs(lows[j + m] - seriesB[j + m])
-                                                && previous > (previous = seriesB[j + m] - seriesB[1 + j + m])) != rules[k].active)
+                                        if ((highs[day + m] != 0.0F && lows[day + m] != 0.0F
+                                                && seriesB[day + m] != 0.0F && seriesB[1 + day + m] != 0.0F
+                                                && seriesB[1 + day + m] <= seriesB[day + m]
+                                                && Math.abs(highs[day + m] - seriesB[day + m]) > Math.abs(lows[day + m] - seriesB[day + m])
+                                                && previous > (previous = seriesB[day + m] - seriesB[1 + day + m])) != rules[k].active)
                                             return false;
                                     }
                                 } else {
                                     float previous = -Float.MAX_VALUE;
                                     for (int m = 0; m < rules[k].limit; m++) {
-                                        if ((highs[j + m] != 0.0F && lows[j + m] != 0.0F && seriesB[j + m] != 0.0F
-                                                && seriesB[1 + j + m] != 0.0F && seriesB[1 + j + m] >= seriesB[j + m]
-                                                && Math.abs(highs[j + m] - seriesB[j + m]) > Math.abs(lows[j + m] - seriesB[j + m])
-                                                && previous < (previous = seriesB[j + m] - seriesB[1 + j + m])) != rules[k].active)
+                                        if ((highs[day + m] != 0.0F && lows[day + m] != 0.0F && seriesB[day + m] != 0.0F
+                                                && seriesB[1 + day + m] != 0.0F && seriesB[1 + day + m] >= seriesB[day + m]
+                                                && Math.abs(highs[day + m] - seriesB[day + m]) > Math.abs(lows[day + m] - seriesB[day + m])
+                                                && previous < (previous = seriesB[day + m] - seriesB[1 + day + m])) != rules[k].active)
                                             return false;
                                     }
                                 }
                             } else if (k >= 34 && k <= 39) {
                                 if (rules[k].count == 22)
-                                    seriesB = averages;
+                                    seriesB = line1;
                                 else if (rules[k].count == 23)
-                                    seriesB = mediumAverages;
+                                    seriesB = line2;
                                 else if (rules[k].count == 24)
-                                    seriesB = longAverages;
+                                    seriesB = line3;
                                 if (rules[k].done) {
                                     for (int m = 0; m < rules[k].limit; m++) {
-                                        if ((highs[j + m] != 0.0F && lows[j + m] != 0.0F && seriesB[j + m] != 0.0F
-                                                && Math.abs(highs[j + m] - seriesB[j + m])
-                                                        < Math.abs(lows[j + m] - seriesB[j + m])) != rules[k].active)
+                                        if ((highs[day + m] != 0.0F && lows[day + m] != 0.0F && seriesB[day + m] != 0.0F
+                                                && Math.abs(highs[day + m] - seriesB[day + m])
+                                                        < Math.abs(lows[day + m] - seriesB[day + m])) != rules[k].active)
                                             return false;
                                     }
                                 } else {
                                     for (int m = 0; m < rules[k].limit; m++) {
-                                        if ((highs[j + m] != 0.0F && lows[j + m] != 0.0F && seriesB[j + m] != 0.0F
-                                                && Math.abs(highs[j + m] - seriesB[j + m])
-                                                        > Math.abs(lows[j + m] - seriesB[j + m])) != rules[k].active)
+                                        if ((highs[day + m] != 0.0F && lows[day + m] != 0.0F && seriesB[day + m] != 0.0F
+                                                && Math.abs(highs[day + m] - seriesB[day + m])
+                                                        > Math.abs(lows[day + m] - seriesB[day + m])) != rules[k].active)
                                             return false;
                                     }
                                 }
@@ -2348,39 +2349,39 @@ class RuleEvaluator {
                         } else {
 // 移動平均が高値と安値の間にあるか
                             if (rules[k].count == 22)
-                                seriesB = averages;
+                                seriesB = line1;
                             else if (rules[k].count == 23)
-                                seriesB = mediumAverages;
+                                seriesB = line2;
                             else if (rules[k].count == 24)
-                                seriesB = longAverages;
-                            if ((seriesB[j] != 0.0F && highs[j] != 0.0F && lows[j] != 0.0F && seriesB[j] <= highs[j]
-                                    && seriesB[j] >= lows[j]) != rules[k].active)
+                                seriesB = line3;
+                            if ((seriesB[day] != 0.0F && highs[day] != 0.0F && lows[day] != 0.0F && seriesB[day] <= highs[day]
+                                    && seriesB[day] >= lows[day]) != rules[k].active)
                                 return false;
                         }
                     } else {
                         if (rules[k].count == 22)
-                            seriesB = averages;
+                            seriesB = line1;
                         else if (rules[k].count == 23)
-                            seriesB = mediumAverages;
+                            seriesB = line2;
                         else if (rules[k].count == 24)
-                            seriesB = longAverages;
-                        if ((seriesB[1 + j] != 0.0F && seriesB[j] != 0.0F && highs[1 + j] != 0.0F && highs[j] != 0.0F
-                                && lows[1 + j] != 0.0F && lows[j] != 0.0F
-                                && Math.abs(highs[1 + j] - seriesB[1 + j]) > Math.abs(lows[1 + j] - seriesB[1 + j])
-                                && Math.abs(highs[j] - seriesB[j]) < Math.abs(lows[j] - seriesB[j])) != rules[k].active)
+                            seriesB = line3;
+                        if ((seriesB[1 + day] != 0.0F && seriesB[day] != 0.0F && highs[1 + day] != 0.0F && highs[day] != 0.0F
+                                && lows[1 + day] != 0.0F && lows[day] != 0.0F
+                                && Math.abs(highs[1 + day] - seriesB[1 + day]) > Math.abs(lows[1 + day] - seriesB[1 + day])
+                                && Math.abs(highs[day] - seriesB[day]) < Math.abs(lows[day] - seriesB[day])) != rules[k].active)
                             return false;
                     }
                 } else {
                     if (rules[k].count == 22)
-                        seriesB = averages;
+                        seriesB = line1;
                     else if (rules[k].count == 23)
-                        seriesB = mediumAverages;
+                        seriesB = line2;
                     else if (rules[k].count == 24)
-                        seriesB = longAverages;
-                    if ((seriesB[1 + j] != 0.0F && seriesB[j] != 0.0F && highs[1 + j] != 0.0F && highs[j] != 0.0F
-                            && lows[1 + j] != 0.0F && lows[j] != 0.0F
-                            && Math.abs(highs[1 + j] - seriesB[1 + j]) < Math.abs(lows[1 + j] - seriesB[1 + j])
-                            && Math.abs(highs[j] - seriesB[j]) > Math.abs(lows[j] - seriesB[j])) != rules[k].active)
+                        seriesB = line3;
+                    if ((seriesB[1 + day] != 0.0F && seriesB[day] != 0.0F && highs[1 + day] != 0.0F && highs[day] != 0.0F
+                            && lows[1 + day] != 0.0F && lows[day] != 0.0F
+                            && Math.abs(highs[1 + day] - seriesB[1 + day]) < Math.abs(lows[1 + day] - seriesB[1 + day])
+                            && Math.abs(highs[day] - seriesB[day]) > Math.abs(lows[day] - seriesB[day])) != rules[k].active)
                         return false;
                 }
             }
@@ -2388,9 +2389,9 @@ class RuleEvaluator {
         return true;
     }
 
-    private boolean matchesFifthRuleSet(int i, int j, float opens[], float highs[], float lows[], float closes[],
+    private boolean matchesOscillatorRules(int stock, int day, float opens[], float highs[], float lows[], float closes[],
             int volumes[]) {
-        if (closes[j] == 0.0F)
+        if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
         float seriesA[] = (float[]) null;
@@ -2416,7 +2417,7 @@ class RuleEvaluator {
 // 陽線
                     boolean flag1 = true;
                     for (int l = 0; l < rules[k].limit; l++) {
-                        if (!(opens[j + l] < closes[j + l])) {
+                        if (!(opens[day + l] < closes[day + l])) {
                             flag1 = false;
                             break;
                         }
@@ -2427,7 +2428,7 @@ class RuleEvaluator {
 // 陰線
                     boolean flag2 = true;
                     for (int i1 = 0; i1 < rules[k].limit; i1++) {
-                        if (!(opens[j + i1] > closes[j + i1])) {
+                        if (!(opens[day + i1] > closes[day + i1])) {
                             flag2 = false;
                             break;
                         }
@@ -2435,27 +2436,27 @@ class RuleEvaluator {
                     if (flag2 != rules[k].active)
                         return false;
                 } else if (k == 2) {
-                    if (closes[j + 1] * rules[k].ratio < closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio < closes[day] != rules[k].active)
                         return false;
                 } else if (k == 3) {
-                    if (closes[j + 1] * rules[k].ratio > closes[j] != rules[k].active)
+                    if (closes[day + 1] * rules[k].ratio > closes[day] != rules[k].active)
                         return false;
                 } else if (k == 4 || k == 5) {
 // 窓超え下抜け
                     boolean flag3 = false;
                     for (int j1 = 4; j1 >= 0; j1--) {
-                        if (highs[j1 + 1 + j] != 0.0F && lows[j1 + j] != 0.0F && highs[j1 + 1 + j] < lows[j1 + j]) {
-                            value = highs[j1 + 1 + j];
-                            value4 = lows[j1 + j];
+                        if (highs[j1 + 1 + day] != 0.0F && lows[j1 + day] != 0.0F && highs[j1 + 1 + day] < lows[j1 + day]) {
+                            value = highs[j1 + 1 + day];
+                            value4 = lows[j1 + day];
                             flag3 = true;
                             for (int j2 = j1 - 1; j2 >= 0; j2--) {
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value4 > lows[j2 + j]
-                                        && value4 < highs[j2 + j]) {
-                                    value4 = lows[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value4 > lows[j2 + day]
+                                        && value4 < highs[j2 + day]) {
+                                    value4 = lows[j2 + day];
                                 }
-                                if (lows[j2 + j] != 0.0F && highs[j2 + j] != 0.0F && value > lows[j2 + j]
-                                        && value < highs[j2 + j]) {
-                                    value = highs[j2 + j];
+                                if (lows[j2 + day] != 0.0F && highs[j2 + day] != 0.0F && value > lows[j2 + day]
+                                        && value < highs[j2 + day]) {
+                                    value = highs[j2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -2465,18 +2466,18 @@ class RuleEvaluator {
                             if (flag3)
                                 break;
                         }
-                        if (lows[j1 + 1 + j] != 0.0F && highs[j1 + j] != 0.0F && lows[j1 + 1 + j] > highs[j1 + j]) {
-                            value = highs[j1 + j];
-                            value4 = lows[j1 + 1 + j];
+                        if (lows[j1 + 1 + day] != 0.0F && highs[j1 + day] != 0.0F && lows[j1 + 1 + day] > highs[j1 + day]) {
+                            value = highs[j1 + day];
+                            value4 = lows[j1 + 1 + day];
                             flag3 = true;
                             for (int k2 = j1 - 1; k2 >= 0; k2--) {
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value4 > lows[k2 + j]
-                                        && value4 < highs[k2 + j]) {
-                                    value4 = lows[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value4 > lows[k2 + day]
+                                        && value4 < highs[k2 + day]) {
+                                    value4 = lows[k2 + day];
                                 }
-                                if (lows[k2 + j] != 0.0F && highs[k2 + j] != 0.0F && value > lows[k2 + j]
-                                        && value < highs[k2 + j]) {
-                                    value = highs[k2 + j];
+                                if (lows[k2 + day] != 0.0F && highs[k2 + day] != 0.0F && value > lows[k2 + day]
+                                        && value < highs[k2 + day]) {
+                                    value = highs[k2 + day];
                                 }
                                 if (value >= value4) {
                                     flag3 = false;
@@ -2487,25 +2488,25 @@ class RuleEvaluator {
                                 break;
                         }
                     }
-                    if (k == 4 && (closes[j] == 0.0F || !(value >= closes[j]) || flag3 != rules[k].active))
+                    if (k == 4 && (closes[day] == 0.0F || !(value >= closes[day]) || flag3 != rules[k].active))
                         return false;
-                    if (k == 5 && (closes[j] == 0.0F || !(value4 <= closes[j]) || flag3 != rules[k].active))
+                    if (k == 5 && (closes[day] == 0.0F || !(value4 <= closes[day]) || flag3 != rules[k].active))
                         return false;
                 } else if (k == 6) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio < closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio < closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 7) {
-                    if ((closes[j + rules[k].limit] != 0.0F
-                            && closes[j + rules[k].limit] * rules[k].ratio > closes[j]) != rules[k].active)
+                    if ((closes[day + rules[k].limit] != 0.0F
+                            && closes[day + rules[k].limit] * rules[k].ratio > closes[day]) != rules[k].active)
                         return false;
                 } else if (k == 44) {
 // 買いVO倍率
-                    if ((volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] >= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                    if ((volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] >= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                         return false;
                 } else if (k == 45 && (
 // 売りVO倍率
-                        volumes[j] != 0 && rules[k].ratio != 0.0F && volumes[j] <= volumes[j + 1] * rules[k].ratio) != rules[k].active)
+                        volumes[day] != 0 && rules[k].ratio != 0.0F && volumes[day] <= volumes[day + 1] * rules[k].ratio) != rules[k].active)
                     return false;
             } else if (rules[k].level == 2) {
                 value = -100.0F;
@@ -2516,46 +2517,46 @@ class RuleEvaluator {
                 float value6 = -100.0F;
                 if (rules[k].done) {
                     if (rules[k].count == 25) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 26) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 27) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 28) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 29) {
-                        value = trendValues[5 + j] + 100.0F;
-                        value2 = trendValues[4 + j] + 100.0F;
-                        value3 = trendValues[3 + j] + 100.0F;
+                        value = line5[5 + day] + 100.0F;
+                        value2 = line5[4 + day] + 100.0F;
+                        value3 = line5[3 + day] + 100.0F;
                     }
                     if (rules[k].limit == 25) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 26) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 27) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 28) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 29) {
-                        value4 = trendValues[5 + j] + 100.0F;
-                        value5 = trendValues[4 + j] + 100.0F;
-                        value6 = trendValues[3 + j] + 100.0F;
+                        value4 = line5[5 + day] + 100.0F;
+                        value5 = line5[4 + day] + 100.0F;
+                        value6 = line5[3 + day] + 100.0F;
                     } else if (rules[k].limit == 30) {
                         value4 = 10.0F;
                         value5 = 10.0F;
@@ -2588,46 +2589,46 @@ class RuleEvaluator {
                         return false;
                 } else {
                     if (rules[k].count == 25) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 26) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 27) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 28) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 29) {
-                        value = trendValues[5 + j] + 100.0F;
-                        value2 = trendValues[4 + j] + 100.0F;
-                        value3 = trendValues[3 + j] + 100.0F;
+                        value = line5[5 + day] + 100.0F;
+                        value2 = line5[4 + day] + 100.0F;
+                        value3 = line5[3 + day] + 100.0F;
                     }
                     if (rules[k].limit == 25) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 26) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 27) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 28) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 29) {
-                        value4 = trendValues[5 + j] + 100.0F;
-                        value5 = trendValues[4 + j] + 100.0F;
-                        value6 = trendValues[3 + j] + 100.0F;
+                        value4 = line5[5 + day] + 100.0F;
+                        value5 = line5[4 + day] + 100.0F;
+                        value6 = line5[3 + day] + 100.0F;
                     } else if (rules[k].limit == 30) {
                         value4 = 10.0F;
                         value5 = 10.0F;
@@ -2668,46 +2669,46 @@ class RuleEvaluator {
                 float value6 = -100.0F;
                 if (rules[k].done) {
                     if (rules[k].count == 25) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 26) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 27) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 28) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 29) {
-                        value = trendValues[5 + j] + 100.0F;
-                        value2 = trendValues[4 + j] + 100.0F;
-                        value3 = trendValues[3 + j] + 100.0F;
+                        value = line5[5 + day] + 100.0F;
+                        value2 = line5[4 + day] + 100.0F;
+                        value3 = line5[3 + day] + 100.0F;
                     }
                     if (rules[k].limit == 25) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 26) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 27) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 28) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 29) {
-                        value4 = trendValues[5 + j] + 100.0F;
-                        value5 = trendValues[4 + j] + 100.0F;
-                        value6 = trendValues[3 + j] + 100.0F;
+                        value4 = line5[5 + day] + 100.0F;
+                        value5 = line5[4 + day] + 100.0F;
+                        value6 = line5[3 + day] + 100.0F;
                     } else if (rules[k].limit == 30) {
                         value4 = 10.0F;
                         value5 = 10.0F;
@@ -2740,46 +2741,46 @@ class RuleEvaluator {
                         return false;
                 } else {
                     if (rules[k].count == 25) {
-                        value = averages[5 + j];
-                        value2 = averages[4 + j];
-                        value3 = averages[3 + j];
+                        value = line1[5 + day];
+                        value2 = line1[4 + day];
+                        value3 = line1[3 + day];
                     } else if (rules[k].count == 26) {
-                        value = mediumAverages[5 + j];
-                        value2 = mediumAverages[4 + j];
-                        value3 = mediumAverages[3 + j];
+                        value = line2[5 + day];
+                        value2 = line2[4 + day];
+                        value3 = line2[3 + day];
                     } else if (rules[k].count == 27) {
-                        value = longAverages[5 + j];
-                        value2 = longAverages[4 + j];
-                        value3 = longAverages[3 + j];
+                        value = line3[5 + day];
+                        value2 = line3[4 + day];
+                        value3 = line3[3 + day];
                     } else if (rules[k].count == 28) {
-                        value = bandValues[5 + j];
-                        value2 = bandValues[4 + j];
-                        value3 = bandValues[3 + j];
+                        value = line4[5 + day];
+                        value2 = line4[4 + day];
+                        value3 = line4[3 + day];
                     } else if (rules[k].count == 29) {
-                        value = trendValues[5 + j] + 100.0F;
-                        value2 = trendValues[4 + j] + 100.0F;
-                        value3 = trendValues[3 + j] + 100.0F;
+                        value = line5[5 + day] + 100.0F;
+                        value2 = line5[4 + day] + 100.0F;
+                        value3 = line5[3 + day] + 100.0F;
                     }
                     if (rules[k].limit == 25) {
-                        value4 = averages[5 + j];
-                        value5 = averages[4 + j];
-                        value6 = averages[3 + j];
+                        value4 = line1[5 + day];
+                        value5 = line1[4 + day];
+                        value6 = line1[3 + day];
                     } else if (rules[k].limit == 26) {
-                        value4 = mediumAverages[5 + j];
-                        value5 = mediumAverages[4 + j];
-                        value6 = mediumAverages[3 + j];
+                        value4 = line2[5 + day];
+                        value5 = line2[4 + day];
+                        value6 = line2[3 + day];
                     } else if (rules[k].limit == 27) {
-                        value4 = longAverages[5 + j];
-                        value5 = longAverages[4 + j];
-                        value6 = longAverages[3 + j];
+                        value4 = line3[5 + day];
+                        value5 = line3[4 + day];
+                        value6 = line3[3 + day];
                     } else if (rules[k].limit == 28) {
-                        value4 = bandValues[5 + j];
-                        value5 = bandValues[4 + j];
-                        value6 = bandValues[3 + j];
+                        value4 = line4[5 + day];
+                        value5 = line4[4 + day];
+                        value6 = line4[3 + day];
                     } else if (rules[k].limit == 29) {
-                        value4 = trendValues[5 + j] + 100.0F;
-                        value5 = trendValues[4 + j] + 100.0F;
-                        value6 = trendValues[3 + j] + 100.0F;
+                        value4 = line5[5 + day] + 100.0F;
+                        value5 = line5[4 + day] + 100.0F;
+                        value6 = line5[3 + day] + 100.0F;
                     } else if (rules[k].limit == 30) {
                         value4 = 10.0F;
                         value5 = 10.0F;
@@ -2816,23 +2817,23 @@ class RuleEvaluator {
                 float value2 = -100.0F;
                 if (rules[k].count == 5) {
 // 終値
-                    value = closes[1 + j];
-                    value2 = closes[j];
+                    value = closes[1 + day];
+                    value2 = closes[day];
                 } else if (rules[k].count == 25) {
-                    value = averages[4 + j];
-                    value2 = averages[3 + j];
+                    value = line1[4 + day];
+                    value2 = line1[3 + day];
                 } else if (rules[k].count == 26) {
-                    value = mediumAverages[4 + j];
-                    value2 = mediumAverages[3 + j];
+                    value = line2[4 + day];
+                    value2 = line2[3 + day];
                 } else if (rules[k].count == 27) {
-                    value = longAverages[4 + j];
-                    value2 = longAverages[3 + j];
+                    value = line3[4 + day];
+                    value2 = line3[3 + day];
                 } else if (rules[k].count == 28) {
-                    value = bandValues[4 + j];
-                    value2 = bandValues[3 + j];
+                    value = line4[4 + day];
+                    value2 = line4[3 + day];
                 } else if (rules[k].count == 29) {
-                    value = trendValues[4 + j] + 100.0F;
-                    value2 = trendValues[3 + j] + 100.0F;
+                    value = line5[4 + day] + 100.0F;
+                    value2 = line5[3 + day] + 100.0F;
                 }
                 if (value == -100.0F || value2 == -100.0F)
                     return false;
@@ -2846,26 +2847,26 @@ class RuleEvaluator {
                 value = -100.0F;
                 value4 = -100.0F;
                 if (rules[k].count == 25) {
-                    value = averages[3 + j];
+                    value = line1[3 + day];
                 } else if (rules[k].count == 26) {
-                    value = mediumAverages[3 + j];
+                    value = line2[3 + day];
                 } else if (rules[k].count == 27) {
-                    value = longAverages[3 + j];
+                    value = line3[3 + day];
                 } else if (rules[k].count == 28) {
-                    value = bandValues[3 + j];
+                    value = line4[3 + day];
                 } else if (rules[k].count == 29) {
-                    value = trendValues[3 + j] + 100.0F;
+                    value = line5[3 + day] + 100.0F;
                 }
                 if (rules[k].limit == 25) {
-                    value4 = averages[3 + j];
+                    value4 = line1[3 + day];
                 } else if (rules[k].limit == 26) {
-                    value4 = mediumAverages[3 + j];
+                    value4 = line2[3 + day];
                 } else if (rules[k].limit == 27) {
-                    value4 = longAverages[3 + j];
+                    value4 = line3[3 + day];
                 } else if (rules[k].limit == 28) {
-                    value4 = bandValues[3 + j];
+                    value4 = line4[3 + day];
                 } else if (rules[k].limit == 29) {
-                    value4 = trendValues[3 + j] + 100.0F;
+                    value4 = line5[3 + day] + 100.0F;
                 } else if (rules[k].limit == 30) {
                     value4 = 10.0F;
                 } else if (rules[k].limit == 31) {
@@ -2890,26 +2891,26 @@ class RuleEvaluator {
                 value = -100.0F;
                 value4 = -100.0F;
                 if (rules[k].count == 25) {
-                    value = averages[3 + j];
+                    value = line1[3 + day];
                 } else if (rules[k].count == 26) {
-                    value = mediumAverages[3 + j];
+                    value = line2[3 + day];
                 } else if (rules[k].count == 27) {
-                    value = longAverages[3 + j];
+                    value = line3[3 + day];
                 } else if (rules[k].count == 28) {
-                    value = bandValues[3 + j];
+                    value = line4[3 + day];
                 } else if (rules[k].count == 29) {
-                    value = trendValues[3 + j] + 100.0F;
+                    value = line5[3 + day] + 100.0F;
                 }
                 if (rules[k].limit == 25) {
-                    value4 = averages[3 + j];
+                    value4 = line1[3 + day];
                 } else if (rules[k].limit == 26) {
-                    value4 = mediumAverages[3 + j];
+                    value4 = line2[3 + day];
                 } else if (rules[k].limit == 27) {
-                    value4 = longAverages[3 + j];
+                    value4 = line3[3 + day];
                 } else if (rules[k].limit == 28) {
-                    value4 = bandValues[3 + j];
+                    value4 = line4[3 + day];
                 } else if (rules[k].limit == 29) {
-                    value4 = trendValues[3 + j] + 100.0F;
+                    value4 = line5[3 + day] + 100.0F;
                 } else if (rules[k].limit == 30) {
                     value4 = 10.0F;
                 } else if (rules[k].limit == 31) {
@@ -2956,8 +2957,8 @@ class RuleEvaluator {
                             int upCount = 0;
                             int downCount = 0;
                             for (int n = 0; n < 9 - shift; n++) {
-                                if (closes[n + j] != 0.0F && closes[n + 1 + j] != 0.0F) {
-                                    float diff = closes[n + j] - closes[n + 1 + j];
+                                if (closes[n + day] != 0.0F && closes[n + 1 + day] != 0.0F) {
+                                    float diff = closes[n + day] - closes[n + 1 + day];
                                     if (diff > 0.0F) {
                                         upCount++;
                                         upSum += diff;
@@ -2969,33 +2970,33 @@ class RuleEvaluator {
                             }
                             if (upCount == 0) {
                                 if (downCount == 0) {
-                                    averages[3 - shift] = -100.0F;
+                                    line1[3 - shift] = -100.0F;
                                 } else {
-                                    averages[3 - shift] = 0.0F;
+                                    line1[3 - shift] = 0.0F;
                                 }
                             } else if (downCount != 0 && downSum > 0.01F) {
                                 float upAverage = upSum / upCount;
-                                averages[3 - shift] = upAverage / (upAverage + downSum / downCount) * 100.0F;
+                                line1[3 - shift] = upAverage / (upAverage + downSum / downCount) * 100.0F;
                             } else {
-                                averages[3 - shift] = 100.0F;
+                                line1[3 - shift] = 100.0F;
                             }
                         }
 // 直近3本分の高値・安値の範囲内での位置
                         for (int shift = 1; shift <= 3; shift++) {
-                            float highest = highs[j];
-                            float lowest = lows[j];
-                            if (closes[j] != 0.0F && highest != 0.0F && lowest != 0.0F) {
+                            float highest = highs[day];
+                            float lowest = lows[day];
+                            if (closes[day] != 0.0F && highest != 0.0F && lowest != 0.0F) {
                                 for (int n = 1; n < 5 - shift; n++) {
-                                    if (highs[n + j] > highest) {
-                                        highest = highs[n + j];
+                                    if (highs[n + day] > highest) {
+                                        highest = highs[n + day];
                                     }
-                                    if (lows[n + j] < lowest) {
-                                        lowest = lows[n + j];
+                                    if (lows[n + day] < lowest) {
+                                        lowest = lows[n + day];
                                     }
                                 }
-                                mediumAverages[3 - shift] = (closes[j] - lowest) / (highest - lowest) * 100.0F;
+                                line2[3 - shift] = (closes[day] - lowest) / (highest - lowest) * 100.0F;
                             } else {
-                                mediumAverages[3 - shift] = -100.0F;
+                                line2[3 - shift] = -100.0F;
                             }
                         }
                         float spare14 = 0.0F;
@@ -3005,24 +3006,24 @@ class RuleEvaluator {
                         float prevLow1 = 0.0F;
                         float prevLow2 = 0.0F;
                         for (int shift = 4; shift >= 1; shift--) {
-                            float highest = highs[j];
-                            float lowest = lows[j];
+                            float highest = highs[day];
+                            float lowest = lows[day];
                             for (int n = 0; n < shift; n++) {
-                                if (highest < highs[n + j]) {
-                                    highest = highs[n + j];
+                                if (highest < highs[n + day]) {
+                                    highest = highs[n + day];
                                 }
-                                if (lows[n + j] != 0.0F && lowest > lows[n + j]) {
-                                    lowest = lows[n + j];
+                                if (lows[n + day] != 0.0F && lowest > lows[n + day]) {
+                                    lowest = lows[n + day];
                                 }
                             }
                             if (shift < 3) {
-                                if (closes[j] != 0.0F && closes[j + 1] != 0.0F && closes[j + 2] != 0.0F && highest != 0.0F
+                                if (closes[day] != 0.0F && closes[day + 1] != 0.0F && closes[day + 2] != 0.0F && highest != 0.0F
                                         && lowest != 0.0F && prevHigh1 != 0.0F && prevLow1 != 0.0F && prevHigh2 != 0.0F
                                         && prevLow2 != 0.0F) {
-                                    longAverages[3 - shift] = (closes[j] + closes[1 + j] + closes[2 + j] - lowest - prevLow1 - prevLow2)
+                                    line3[3 - shift] = (closes[day] + closes[1 + day] + closes[2 + day] - lowest - prevLow1 - prevLow2)
                                             / (highest + prevHigh1 + prevHigh2 - lowest - prevLow1 - prevLow2) * 100.0F;
                                 } else {
-                                    longAverages[3 - shift] = -100.0F;
+                                    line3[3 - shift] = -100.0F;
                                 }
                             }
                             prevHigh2 = prevHigh1;
@@ -3031,84 +3032,84 @@ class RuleEvaluator {
                             prevLow1 = lowest;
                         }
                         for (int shift = 1; shift <= 3; shift++) {
-                            float sum = longAverages[3 + j];
+                            float sum = line3[3 + day];
                             if (sum != -100.0F) {
                                 int count = 1;
                                 for (int n = 1; n < 3 - shift; n++) {
-                                    if (longAverages[3 + n + j] != -100.0F) {
+                                    if (line3[3 + n + day] != -100.0F) {
                                         count++;
-                                        sum += longAverages[3 + n + j];
+                                        sum += line3[3 + n + day];
                                     }
                                 }
                                 if (count != 0) {
-                                    bandValues[3 - shift] = sum / count;
+                                    line4[3 - shift] = sum / count;
                                 } else {
-                                    bandValues[3 - shift] = -100.0F;
+                                    line4[3 - shift] = -100.0F;
                                 }
                             } else {
-                                bandValues[3 - shift] = -100.0F;
+                                line4[3 - shift] = -100.0F;
                             }
                         }
                         for (int shift = 1; shift <= 3; shift++) {
-                            float highest = highs[j];
-                            float lowest = lows[j];
-                            if (closes[j] != 0.0F && highest != 0.0F && lowest != 0.0F) {
+                            float highest = highs[day];
+                            float lowest = lows[day];
+                            if (closes[day] != 0.0F && highest != 0.0F && lowest != 0.0F) {
                                 for (int n = 1; n < 20 - shift; n++) {
-                                    if (highs[n + j] > highest) {
-                                        highest = highs[n + j];
+                                    if (highs[n + day] > highest) {
+                                        highest = highs[n + day];
                                     }
-                                    if (lows[n + j] < lowest) {
-                                        lowest = lows[n + j];
+                                    if (lows[n + day] < lowest) {
+                                        lowest = lows[n + day];
                                     }
                                 }
-                                trendValues[3 - shift] = (closes[j] - highest) / (highest - lowest) * 100.0F;
+                                line5[3 - shift] = (closes[day] - highest) / (highest - lowest) * 100.0F;
                             } else {
-                                trendValues[3 - shift] = -200.0F;
+                                line5[3 - shift] = -200.0F;
                             }
                         }
                         calculate = 1;
                     }
                     if (rules[k].count == 25) {
-                        value = averages[2];
-                        value2 = averages[1];
-                        value3 = averages[0];
+                        value = line1[2];
+                        value2 = line1[1];
+                        value3 = line1[0];
                     } else if (rules[k].count == 26) {
-                        value = mediumAverages[2];
-                        value2 = mediumAverages[1];
-                        value3 = mediumAverages[0];
+                        value = line2[2];
+                        value2 = line2[1];
+                        value3 = line2[0];
                     } else if (rules[k].count == 27) {
-                        value = longAverages[2];
-                        value2 = longAverages[1];
-                        value3 = longAverages[0];
+                        value = line3[2];
+                        value2 = line3[1];
+                        value3 = line3[0];
                     } else if (rules[k].count == 28) {
-                        value = bandValues[2];
-                        value2 = bandValues[1];
-                        value3 = bandValues[0];
+                        value = line4[2];
+                        value2 = line4[1];
+                        value3 = line4[0];
                     } else if (rules[k].count == 29) {
-                        value = trendValues[2] + 100.0F;
-                        value2 = trendValues[1] + 100.0F;
-                        value3 = trendValues[0] + 100.0F;
+                        value = line5[2] + 100.0F;
+                        value2 = line5[1] + 100.0F;
+                        value3 = line5[0] + 100.0F;
                     }
                     if (rules[k].limit == 25) {
-                        value4 = averages[2];
-                        value5 = averages[1];
-                        value6 = averages[0];
+                        value4 = line1[2];
+                        value5 = line1[1];
+                        value6 = line1[0];
                     } else if (rules[k].limit == 26) {
-                        value4 = mediumAverages[2];
-                        value5 = mediumAverages[1];
-                        value6 = mediumAverages[0];
+                        value4 = line2[2];
+                        value5 = line2[1];
+                        value6 = line2[0];
                     } else if (rules[k].limit == 27) {
-                        value4 = longAverages[2];
-                        value5 = longAverages[1];
-                        value6 = longAverages[0];
+                        value4 = line3[2];
+                        value5 = line3[1];
+                        value6 = line3[0];
                     } else if (rules[k].limit == 28) {
-                        value4 = bandValues[2];
-                        value5 = bandValues[1];
-                        value6 = bandValues[0];
+                        value4 = line4[2];
+                        value5 = line4[1];
+                        value6 = line4[0];
                     } else if (rules[k].limit == 29) {
-                        value4 = trendValues[2] + 100.0F;
-                        value5 = trendValues[1] + 100.0F;
-                        value6 = trendValues[0] + 100.0F;
+                        value4 = line5[2] + 100.0F;
+                        value5 = line5[1] + 100.0F;
+                        value6 = line5[0] + 100.0F;
                     } else if (rules[k].limit == 30) {
                         value4 = 10.0F;
                         value5 = 10.0F;
@@ -3146,20 +3147,20 @@ class RuleEvaluator {
                     value = -100.0F;
                     float value2 = -100.0F;
                     if (rules[k].count == 25) {
-                        value = averages[4 + j];
-                        value2 = averages[3 + j];
+                        value = line1[4 + day];
+                        value2 = line1[3 + day];
                     } else if (rules[k].count == 26) {
-                        value = mediumAverages[4 + j];
-                        value2 = mediumAverages[3 + j];
+                        value = line2[4 + day];
+                        value2 = line2[3 + day];
                     } else if (rules[k].count == 27) {
-                        value = longAverages[4 + j];
-                        value2 = longAverages[3 + j];
+                        value = line3[4 + day];
+                        value2 = line3[3 + day];
                     } else if (rules[k].count == 28) {
-                        value = bandValues[4 + j];
-                        value2 = bandValues[3 + j];
+                        value = line4[4 + day];
+                        value2 = line4[3 + day];
                     } else if (rules[k].count == 29) {
-                        value = trendValues[4 + j] + 100.0F;
-                        value2 = trendValues[3 + j] + 100.0F;
+                        value = line5[4 + day] + 100.0F;
+                        value2 = line5[3 + day] + 100.0F;
                     }
                     if (value == -100.0F || value2 == -100.0F)
                         return false;
@@ -3174,45 +3175,45 @@ class RuleEvaluator {
         return true;
     }
 
-    boolean[] screenAll(SaveSlotStore actualStore) {
-        rules = actualStore.rules;
-        boolean result[] = new boolean[settings.layer];
-        if (averages == null || averages.length < settings.shortBlocks) {
-            averages = new float[settings.shortBlocks];
-            mediumAverages = new float[settings.shortBlocks];
-            longAverages = new float[settings.shortBlocks];
-            bandValues = new float[settings.shortBlocks];
-            trendValues = new float[settings.shortBlocks];
+    boolean[] screenAll(SaveSlotStore store) {
+        rules = store.rules;
+        boolean result[] = new boolean[app.layer];
+        if (line1 == null || line1.length < app.shortBlocks) {
+            line1 = new float[app.shortBlocks];
+            line2 = new float[app.shortBlocks];
+            line3 = new float[app.shortBlocks];
+            line4 = new float[app.shortBlocks];
+            line5 = new float[app.shortBlocks];
         }
         SplashWindow3 dlg = new SplashWindow3("スクリーニング計算中",
                 new Color(0x77, 0x77, 0x77));
         dlg.setSize(350, 100);
         dlg.setLocation(200, 200);
         dlg.setVisible(true);
-        if (actualStore.chartType == 0) {
-            for (int n = 0; n < settings.layer; n++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[n],
-                        settings.xrPrev[n],
-                        settings.overlap[n],
-                        settings.output[n],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                result[n] = matchesFirstRuleSet(n,
+        if (store.chartType == 0) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                result[n] = matchesIchimokuRules(n,
                         0,
-                        settings.xr[n],
-                        settings.xrPrev[n],
-                        settings.overlap[n],
-                        settings.output[n],
-                        settings.scalefac[n]);
-                if (n % 10 == 0 || n == (settings.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / settings.layer);
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        app.scalefac[n]);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3220,30 +3221,30 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 1) {
-            for (int i = 0; i < settings.layer; i++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[i],
-                        settings.xrPrev[i],
-                        settings.overlap[i],
-                        settings.output[i],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                result[i] = matchesSecondRuleSet(i,
+        if (store.chartType == 1) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                result[n] = matchesMovingAverageRules(n,
                         0,
-                        settings.xr[i],
-                        settings.xrPrev[i],
-                        settings.overlap[i],
-                        settings.output[i],
-                        settings.scalefac[i]);
-                if (i % 10 == 0 || i == (settings.layer - 1)) {
-                    dlg.setProgress((float) (i + 1) / settings.layer);
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        app.scalefac[n]);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3251,30 +3252,30 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 2) {
-            for (int j = 0; j < settings.layer; j++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[j],
-                        settings.xrPrev[j],
-                        settings.overlap[j],
-                        settings.output[j],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                result[j] = matchesThirdRuleSet(j,
+        if (store.chartType == 2) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                result[n] = matchesBollingerRules(n,
                         0,
-                        settings.xr[j],
-                        settings.xrPrev[j],
-                        settings.overlap[j],
-                        settings.output[j],
-                        settings.scalefac[j]);
-                if (j % 10 == 0 || j == (settings.layer - 1)) {
-                    dlg.setProgress((float) (j + 1) / settings.layer);
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        app.scalefac[n]);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3282,30 +3283,30 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 3) {
-            for (int m = 0; m < settings.layer; m++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[m],
-                        settings.xrPrev[m],
-                        settings.overlap[m],
-                        settings.output[m],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                result[m] = matchesFourthRuleSet(m,
+        if (store.chartType == 3) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                result[n] = matchesParabolicRules(n,
                         0,
-                        settings.xr[m],
-                        settings.xrPrev[m],
-                        settings.overlap[m],
-                        settings.output[m],
-                        settings.scalefac[m]);
-                if (m % 10 == 0 || m == (settings.layer - 1)) {
-                    dlg.setProgress((float) (m + 1) / settings.layer);
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        app.scalefac[n]);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3313,30 +3314,30 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 4) {
-            for (int k = 0; k < settings.layer; k++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[k],
-                        settings.xrPrev[k],
-                        settings.overlap[k],
-                        settings.output[k],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                result[k] = matchesFifthRuleSet(k,
+        if (store.chartType == 4) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                result[n] = matchesOscillatorRules(n,
                         0,
-                        settings.xr[k],
-                        settings.xrPrev[k],
-                        settings.overlap[k],
-                        settings.output[k],
-                        settings.scalefac[k]);
-                if (k % 10 == 0 || k == (settings.layer - 1)) {
-                    dlg.setProgress((float) (k + 1) / settings.layer);
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        app.scalefac[n]);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3348,47 +3349,47 @@ class RuleEvaluator {
         return result;
     }
 
-    boolean[][] simulateAll(SaveSlotStore actualStore, int in) {
-        rules = actualStore.rules;
-        boolean out[][] = new boolean[in][settings.layer];
-        if (averages == null || averages.length < settings.shortBlocks) {
-            averages = new float[settings.shortBlocks];
-            mediumAverages = new float[settings.shortBlocks];
-            longAverages = new float[settings.shortBlocks];
-            bandValues = new float[settings.shortBlocks];
-            trendValues = new float[settings.shortBlocks];
+    boolean[][] simulateAll(SaveSlotStore store, int days) {
+        rules = store.rules;
+        boolean out[][] = new boolean[days][app.layer];
+        if (line1 == null || line1.length < app.shortBlocks) {
+            line1 = new float[app.shortBlocks];
+            line2 = new float[app.shortBlocks];
+            line3 = new float[app.shortBlocks];
+            line4 = new float[app.shortBlocks];
+            line5 = new float[app.shortBlocks];
         }
         SplashWindow3 dlg = new SplashWindow3("シミュレーション計算中",
                 new Color(0, 0x77, 0));
         dlg.setSize(350, 100);
         dlg.setLocation(200, 200);
         dlg.setVisible(true);
-        if (actualStore.chartType == 0) {
-            for (int n = 0; n < settings.layer; n++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[n],
-                        settings.xrPrev[n],
-                        settings.overlap[n],
-                        settings.output[n],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                for (int offset = 0; offset < in; offset++) {
-                    out[offset][n] = matchesFirstRuleSet(n,
-                            offset,
-                            settings.xr[n],
-                            settings.xrPrev[n],
-                            settings.overlap[n],
-                            settings.output[n],
-                            settings.scalefac[n]);
+        if (store.chartType == 0) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                for (int day = 0; day < days; day++) {
+                    out[day][n] = matchesIchimokuRules(n,
+                            day,
+                            app.xr[n],
+                            app.xrPrev[n],
+                            app.overlap[n],
+                            app.output[n],
+                            app.scalefac[n]);
                 }
-                if (n % 10 == 0 || n == (settings.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / settings.layer);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3396,33 +3397,33 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 1) {
-            for (int k = 0; k < settings.layer; k++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[k],
-                        settings.xrPrev[k],
-                        settings.overlap[k],
-                        settings.output[k],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                for (int l = 0; l < in; l++) {
-                    out[l][k] = matchesSecondRuleSet(k,
-                            l,
-                            settings.xr[k],
-                            settings.xrPrev[k],
-                            settings.overlap[k],
-                            settings.output[k],
-                            settings.scalefac[k]);
+        if (store.chartType == 1) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                for (int day = 0; day < days; day++) {
+                    out[day][n] = matchesMovingAverageRules(n,
+                            day,
+                            app.xr[n],
+                            app.xrPrev[n],
+                            app.overlap[n],
+                            app.output[n],
+                            app.scalefac[n]);
                 }
 
-                if (k % 10 == 0 || k == (settings.layer - 1)) {
-                    dlg.setProgress((float) (k + 1) / settings.layer);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3430,32 +3431,32 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 2) {
-            for (int l = 0; l < settings.layer; l++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[l],
-                        settings.xrPrev[l],
-                        settings.overlap[l],
-                        settings.output[l],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                for (int i1 = 0; i1 < in; i1++) {
-                    out[i1][l] = matchesThirdRuleSet(l,
-                            i1,
-                            settings.xr[l],
-                            settings.xrPrev[l],
-                            settings.overlap[l],
-                            settings.output[l],
-                            settings.scalefac[l]);
+        if (store.chartType == 2) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                for (int day = 0; day < days; day++) {
+                    out[day][n] = matchesBollingerRules(n,
+                            day,
+                            app.xr[n],
+                            app.xrPrev[n],
+                            app.overlap[n],
+                            app.output[n],
+                            app.scalefac[n]);
                 }
-                if (l % 10 == 0 || l == (settings.layer - 1)) {
-                    dlg.setProgress((float) (l + 1) / settings.layer);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3463,32 +3464,32 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 3) {
-            for (int j1 = 0; j1 < settings.layer; j1++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[j1],
-                        settings.xrPrev[j1],
-                        settings.overlap[j1],
-                        settings.output[j1],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                for (int j2 = 0; j2 < in; j2++) {
-                    out[j2][j1] = matchesFourthRuleSet(j1,
-                            j2,
-                            settings.xr[j1],
-                            settings.xrPrev[j1],
-                            settings.overlap[j1],
-                            settings.output[j1],
-                            settings.scalefac[j1]);
+        if (store.chartType == 3) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                for (int day = 0; day < days; day++) {
+                    out[day][n] = matchesParabolicRules(n,
+                            day,
+                            app.xr[n],
+                            app.xrPrev[n],
+                            app.overlap[n],
+                            app.output[n],
+                            app.scalefac[n]);
                 }
-                if (j1 % 10 == 0 || j1 == (settings.layer - 1)) {
-                    dlg.setProgress((float) (j1 + 1) / settings.layer);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3496,33 +3497,33 @@ class RuleEvaluator {
                 }
             }
         } else
-        if (actualStore.chartType == 4) {
-            for (int k1 = 0; k1 < settings.layer; k1++) {
-                IndicatorCalculator.computeIndicator(actualStore.chartType,
-                        settings.xr[k1],
-                        settings.xrPrev[k1],
-                        settings.overlap[k1],
-                        settings.output[k1],
-                        averages,
-                        mediumAverages,
-                        longAverages,
-                        bandValues,
-                        trendValues,
-                        settings.shortBlocks);
-                for (int k2 = 0; k2 < in; k2++) {
-                    out[k2][k1] = matchesFifthRuleSet(k1,
-                            k2,
-                            settings.xr[k1],
-                            settings.xrPrev[k1],
-                            settings.overlap[k1],
-                            settings.output[k1],
-                            settings.scalefac[k1]);
+        if (store.chartType == 4) {
+            for (int n = 0; n < app.layer; n++) {
+                IndicatorCalculator.computeIndicator(store.chartType,
+                        app.xr[n],
+                        app.xrPrev[n],
+                        app.overlap[n],
+                        app.output[n],
+                        line1,
+                        line2,
+                        line3,
+                        line4,
+                        line5,
+                        app.shortBlocks);
+                for (int day = 0; day < days; day++) {
+                    out[day][n] = matchesOscillatorRules(n,
+                            day,
+                            app.xr[n],
+                            app.xrPrev[n],
+                            app.overlap[n],
+                            app.output[n],
+                            app.scalefac[n]);
                 }
 
-                if (k1 % 10 == 0 || k1 == (settings.layer - 1)) {
-                    dlg.setProgress((float) (k1 + 1) / settings.layer);
+                if (n % 10 == 0 || n == (app.layer - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.layer);
                 }
-                if (settings.bitStream.showGrid) {
+                if (app.bitStream.showGrid) {
                     try {
                         Thread.sleep(5);
                     } catch (Exception e) {
@@ -3534,49 +3535,49 @@ class RuleEvaluator {
         return out;
     }
 
-    boolean[] screenSingle(SaveSlotStore actualStore,
+    boolean[] screenSingle(SaveSlotStore store,
             float opens[],
             float highs[],
             float lows[],
             float closes[],
             int volumes[],
             int length) {
-        int i = Math.min(length - 80, 1420);
-        rules = actualStore.rules;
-        if (i <= 0)
+        int days = Math.min(length - 80, 1420);
+        rules = store.rules;
+        if (days <= 0)
             return null;
-        boolean flag = false;
+        boolean anyEnabled = false;
         for (int k = 0; k < rules.length; k++) {
             if (rules[k].enabled) {
-                flag = true;
+                anyEnabled = true;
                 break;
             }
         }
-        if (!flag)
+        if (!anyEnabled)
             return null;
         boolean result[] = new boolean[1500];
-        if (averages == null) {
-            averages = new float[1500];
-            mediumAverages = new float[1500];
-            longAverages = new float[1500];
-            bandValues = new float[1500];
-            trendValues = new float[1500];
+        if (line1 == null) {
+            line1 = new float[1500];
+            line2 = new float[1500];
+            line3 = new float[1500];
+            line4 = new float[1500];
+            line5 = new float[1500];
         }
-        if (actualStore.chartType == 0) {
-            IndicatorCalculator.computeIndicator(actualStore.chartType,
+        if (store.chartType == 0) {
+            IndicatorCalculator.computeIndicator(store.chartType,
                     opens,
                     highs,
                     lows,
                     closes,
-                    averages,
-                    mediumAverages,
-                    longAverages,
-                    bandValues,
-                    trendValues,
+                    line1,
+                    line2,
+                    line3,
+                    line4,
+                    line5,
                     length);
-            for (int n = 0; n < i; n++) {
-                result[n] = matchesFirstRuleSet(0,
-                        n,
+            for (int day = 0; day < days; day++) {
+                result[day] = matchesIchimokuRules(0,
+                        day,
                         opens,
                         highs,
                         lows,
@@ -3585,21 +3586,21 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.chartType == 1) {
-            IndicatorCalculator.computeIndicator(actualStore.chartType,
+        if (store.chartType == 1) {
+            IndicatorCalculator.computeIndicator(store.chartType,
                     opens,
                     highs,
                     lows,
                     closes,
-                    averages,
-                    mediumAverages,
-                    longAverages,
-                    bandValues,
-                    trendValues,
+                    line1,
+                    line2,
+                    line3,
+                    line4,
+                    line5,
                     length);
-            for (int j = 0; j < i; j++) {
-                result[j] = matchesSecondRuleSet(0,
-                        j,
+            for (int day = 0; day < days; day++) {
+                result[day] = matchesMovingAverageRules(0,
+                        day,
                         opens,
                         highs,
                         lows,
@@ -3608,21 +3609,21 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.chartType == 2) {
-            IndicatorCalculator.computeIndicator(actualStore.chartType,
+        if (store.chartType == 2) {
+            IndicatorCalculator.computeIndicator(store.chartType,
                     opens,
                     highs,
                     lows,
                     closes,
-                    averages,
-                    mediumAverages,
-                    longAverages,
-                    bandValues,
-                    trendValues,
+                    line1,
+                    line2,
+                    line3,
+                    line4,
+                    line5,
                     length);
-            for (int k = 0; k < i; k++) {
-                result[k] = matchesThirdRuleSet(0,
-                        k,
+            for (int day = 0; day < days; day++) {
+                result[day] = matchesBollingerRules(0,
+                        day,
                         opens,
                         highs,
                         lows,
@@ -3631,21 +3632,21 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.chartType == 3) {
-            IndicatorCalculator.computeIndicator(actualStore.chartType,
+        if (store.chartType == 3) {
+            IndicatorCalculator.computeIndicator(store.chartType,
                     opens,
                     highs,
                     lows,
                     closes,
-                    averages,
-                    mediumAverages,
-                    longAverages,
-                    bandValues,
-                    trendValues,
+                    line1,
+                    line2,
+                    line3,
+                    line4,
+                    line5,
                     length);
-            for (int l = 0; l < i; l++) {
-                result[l] = matchesFourthRuleSet(0,
-                        l,
+            for (int day = 0; day < days; day++) {
+                result[day] = matchesParabolicRules(0,
+                        day,
                         opens,
                         highs,
                         lows,
@@ -3654,21 +3655,21 @@ class RuleEvaluator {
             }
             return result;
         } else
-        if (actualStore.chartType == 4) {
-            IndicatorCalculator.computeIndicator(actualStore.chartType,
+        if (store.chartType == 4) {
+            IndicatorCalculator.computeIndicator(store.chartType,
                     opens,
                     highs,
                     lows,
                     closes,
-                    averages,
-                    mediumAverages,
-                    longAverages,
-                    bandValues,
-                    trendValues,
+                    line1,
+                    line2,
+                    line3,
+                    line4,
+                    line5,
                     length);
-            for (int i1 = 0; i1 < i; i1++) {
-                result[i1] = matchesFifthRuleSet(0,
-                        i1,
+            for (int day = 0; day < days; day++) {
+                result[day] = matchesOscillatorRules(0,
+                        day,
                         opens,
                         highs,
                         lows,
@@ -3681,12 +3682,12 @@ class RuleEvaluator {
     }
 
     void reset() {
-        averages = null;
-        mediumAverages = null;
-        longAverages = null;
-        bandValues = null;
-        trendValues = null;
-        settings = null;
+        line1 = null;
+        line2 = null;
+        line3 = null;
+        line4 = null;
+        line5 = null;
+        app = null;
         rules = null;
     }
 }
