@@ -21,14 +21,7 @@ class RuleEvaluator {
             return false;
         int calculate = 1;
         float value = 0.0F,
-                spare1 = 0.0F,
-                spare2 = 0.0F,
-                spare3 = 0.0F,
-                value4 = 0.0F,
-                spare4 = 0.0F,
-                spare5 = 0.0F,
-                spare6 = 0.0F;
-// 共通予備領域
+                value4 = 0.0F;
         for (int i = 0; i < rules.length; i++) {
             if (rules[i] == null)
                 break;
@@ -793,17 +786,10 @@ class RuleEvaluator {
         if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
-        float seriesA[] = (float[]) null;
-        float seriesB[] = (float[]) null;
+        float seriesA[] = null;
+        float seriesB[] = null;
         float value = 0.0F,
-                spare1 = 0.0F,
-                spare2 = 0.0F,
-                spare3 = 0.0F,
-                value4 = 0.0F,
-                spare4 = 0.0F,
-                spare5 = 0.0F,
-                spare6 = 0.0F;
-// 共通予備領域
+                value4 = 0.0F;
         int calculate = 1;
 // 移動平均値計算実施の判定
         for (int k = 0; k < rules.length; k++) {
@@ -1398,17 +1384,10 @@ class RuleEvaluator {
         if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
-        float seriesA[] = (float[]) null;
-        float seriesB[] = (float[]) null;
+        float seriesA[] = null;
+        float seriesB[] = null;
         float value = 0.0F,
-                spare1 = 0.0F,
-                spare2 = 0.0F,
-                spare3 = 0.0F,
-                value4 = 0.0F,
-                spare4 = 0.0F,
-                spare5 = 0.0F,
-                spare6 = 0.0F;
-// 共通予備領域
+                value4 = 0.0F;
         int calculate = 1;
         for (int k = 0; k < rules.length; k++) {
             if (rules[k] == null)
@@ -1897,17 +1876,10 @@ class RuleEvaluator {
         if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
-        float seriesA[] = (float[]) null;
-        float seriesB[] = (float[]) null;
+        float seriesA[] = null;
+        float seriesB[] = null;
         float value = 0.0F,
-                spare1 = 0.0F,
-                spare2 = 0.0F,
-                spare3 = 0.0F,
-                value4 = 0.0F,
-                spare4 = 0.0F,
-                spare5 = 0.0F,
-                spare6 = 0.0F;
-// 共通予備領域
+                value4 = 0.0F;
         int calculate = 1;
         for (int k = 0; k < rules.length; k++) {
             if (rules[k] == null)
@@ -2394,17 +2366,10 @@ class RuleEvaluator {
         if (closes[day] == 0.0F)
 // 終値0のフレームは必ずFalse
             return false;
-        float seriesA[] = (float[]) null;
-        float seriesB[] = (float[]) null;
+        float seriesA[] = null;
+        float seriesB[] = null;
         float value = 0.0F,
-                spare1 = 0.0F,
-                spare2 = 0.0F,
-                spare3 = 0.0F,
-                value4 = 0.0F,
-                spare4 = 0.0F,
-                spare5 = 0.0F,
-                spare6 = 0.0F;
-// 共通予備領域
+                value4 = 0.0F;
         int calculate = 1;
 // 指標値が無い場合は -100 を用いる
         for (int k = 0; k < rules.length; k++) {
@@ -2941,15 +2906,6 @@ class RuleEvaluator {
                     float value5 = -100.0F;
                     float value6 = -100.0F;
                     if (calculate != 0) {
-                        float spare7 = 0.0F;
-                        float spare8 = 0.0F;
-                        float spare9 = 0.0F;
-                        float spare10 = 0.0F;
-                        float spare11 = 0.0F;
-                        float spare12 = 0.0F;
-                        float spare13 = 0.0F;
-                        int spareCount1 = 0;
-                        int spareCount2 = 0;
 // 直近3本分の上昇幅と下落幅の比率
                         for (int shift = 1; shift <= 3; shift++) {
                             float upSum = 0.0F;
@@ -2999,10 +2955,8 @@ class RuleEvaluator {
                                 line2[3 - shift] = -100.0F;
                             }
                         }
-                        float spare14 = 0.0F;
                         float prevHigh1 = 0.0F;
                         float prevHigh2 = 0.0F;
-                        float spare15 = 0.0F;
                         float prevLow1 = 0.0F;
                         float prevLow2 = 0.0F;
                         for (int shift = 4; shift >= 1; shift--) {
