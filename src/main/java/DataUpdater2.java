@@ -3,8 +3,8 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 
 class DataUpdater2 {
-  static final int MODE_FULL = 0;
-  static final int MODE_SINGLE = 1;
+  static final int MODE_SCREENING = 0;
+  static final int MODE_SIMULATION = 1;
   FrameState app;
   RuleEvaluator calculator;
 
@@ -13,44 +13,44 @@ class DataUpdater2 {
     this.calculator = new RuleEvaluator(this.app);
   }
 
-  SaveSlotStore computeDefault(SaveSlotStore sp1, Component aComponent) {
-    return computeInternal(sp1, MODE_FULL, 0, aComponent);
+  SaveSlotStore screen(SaveSlotStore store, Component parent) {
+    return computeInternal(store, MODE_SCREENING, 0, parent);
   }
 
-  SaveSlotStore computeAt(SaveSlotStore sp1, int index, Component aComponent) {
-    return computeInternal(sp1, MODE_SINGLE, index, aComponent);
+  SaveSlotStore simulate(SaveSlotStore store, int days, Component parent) {
+    return computeInternal(store, MODE_SIMULATION, days, parent);
   }
 
-  private synchronized SaveSlotStore computeInternal(SaveSlotStore sp1, int mode, int index, Component aComponent) {
-    if (this.app.firstFrame || this.app.output == null || this.app.output.length == 0 || this.app.output[0].length < 120 + index || this.app.output.length < this.app.blockCount)
+  private synchronized SaveSlotStore computeInternal(SaveSlotStore store, int mode, int days, Component parent) {
+    if (this.app.firstFrame || this.app.output == null || this.app.output.length == 0 || this.app.output[0].length < 120 + days || this.app.output.length < this.app.blockCount)
     {
       int k;
       if (this.app.stage.loading)
       {
-        k = JOptionPane.showConfirmDialog(aComponent, "現在実行中のデータ更新処理を中断して､\r\nシミュレーション用データを作成いたします｡\r\n実行しても宜しいでしょうか｡", "情報", 0);
+        k = JOptionPane.showConfirmDialog(parent, "現在実行中のデータ更新処理を中断して､\r\nシミュレーション用データを作成いたします｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION);
 
-        if (k != 0) {
-          return sp1;
+        if (k != JOptionPane.YES_OPTION) {
+          return store;
         }
       } else {
-        k = JOptionPane.showConfirmDialog(aComponent, "シミュレーション基礎データを更新いたします｡\r\n実行しても宜しいでしょうか｡", "情報", 0);
+        k = JOptionPane.showConfirmDialog(parent, "シミュレーション基礎データを更新いたします｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION);
 
-        if (k != 0) {
-          return sp1;
+        if (k != JOptionPane.YES_OPTION) {
+          return store;
         }
       }
-      if ((index <= 80) || ((index <= 80) && (this.app.output.length < this.app.blockCount))) {
+      if (days <= 80) {
         this.app.mixed = false;
-        this.app.reader.setTask(8, 0, this.app.lineIndex[index]);
+        this.app.reader.setTask(8, 0, this.app.lineIndex[days]);
         while (!this.app.mixed)
           try {
             Thread.sleep(200L);
           } catch (InterruptedException exc) {
           }
       }
-      else if ((this.app.output == null) || (this.app.output[0] == null) || (this.app.output[0].length < 120 + index) || (this.app.output.length < this.app.blockCount)) {
+      else if ((this.app.output == null) || (this.app.output[0] == null) || (this.app.output[0].length < 120 + days) || (this.app.output.length < this.app.blockCount)) {
         this.app.mixed = false;
-        this.app.reader.setTask(8, index, this.app.lineIndex[index]);
+        this.app.reader.setTask(8, days, this.app.lineIndex[days]);
         while (!this.app.mixed) {
           try {
             Thread.sleep(200L);
@@ -67,23 +67,23 @@ class DataUpdater2 {
         }
       }
       if (noData) {
-        JOptionPane.showMessageDialog(this.app.huffman, "本日データが存在しないため､計算が実行できませんでした", "警告", 0);
+        JOptionPane.showMessageDialog(this.app.huffman, "本日データが存在しないため､計算が実行できませんでした", "警告", JOptionPane.ERROR_MESSAGE);
 
-        return sp1;
+        return store;
       }
     }
 
-    if (mode == 0)
+    if (mode == MODE_SCREENING)
     {
-      RowFilter.buildRows(this.app, sp1);
-      sp1.calculatedDate = this.app.longBlocks[0];
-      return sp1;
+      RowFilter.buildRows(this.app, store);
+      store.calculatedDate = this.app.longBlocks[0];
+      return store;
     }
-    if (mode == 1) {
-      TradeSimulator.simulate(this.app, sp1, index);
-      sp1.calculatedDate = this.app.longBlocks[0];
-      return sp1;
+    if (mode == MODE_SIMULATION) {
+      TradeSimulator.simulate(this.app, store, days);
+      store.calculatedDate = this.app.longBlocks[0];
+      return store;
     }
-    return sp1;
+    return store;
   }
 }

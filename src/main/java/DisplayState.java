@@ -1,6 +1,6 @@
 import java.io.Serializable;
 
-// 表示設定
+// スクリーニング･シミュレーション条件の1項目 (ConditionTabs が作り RuleEvaluator が判定する)
 class DisplayState implements Serializable {
   int level = 0;
   boolean enabled = false;

@@ -1,98 +1,98 @@
 class SettingParser {
-  static DisplayState parseChartSetting(String line, DisplayState settings) {
+  static DisplayState parseChartSetting(String line, DisplayState rule) {
     if (line.equals("株価")) {
-      settings.limit = 1;
+      rule.limit = 1;
     } else if (line.equals("始値")) {
-      settings.limit = 2;
+      rule.limit = 2;
     } else if (line.equals("高値")) {
-      settings.limit = 3;
+      rule.limit = 3;
     } else if (line.equals("安値")) {
-      settings.limit = 4;
+      rule.limit = 4;
     } else if (line.equals("終値")) {
-      settings.limit = 5;
+      rule.limit = 5;
     } else if (line.equals("転換線")) {
-      settings.limit = 6;
+      rule.limit = 6;
     } else if (line.equals("基準線")) {
-      settings.limit = 7;
+      rule.limit = 7;
     } else if (line.equals("先行スパンA")) {
-      settings.limit = 8;
+      rule.limit = 8;
     } else if (line.equals("先行スパンB")) {
-      settings.limit = 9;
+      rule.limit = 9;
     } else if (line.equals("雲")) {
-      settings.limit = 10;
+      rule.limit = 10;
     } else if (line.equals("遅行線")) {
-      settings.limit = 11;
+      rule.limit = 11;
     } else if (line.equals("6日線")) {
-      settings.limit = 12;
+      rule.limit = 12;
     } else if (line.equals("13日線")) {
-      settings.limit = 13;
+      rule.limit = 13;
     } else if (line.equals("26日線")) {
-      settings.limit = 14;
+      rule.limit = 14;
     } else if (line.equals("39日線")) {
-      settings.limit = 15;
+      rule.limit = 15;
     } else if (line.equals("52日線")) {
-      settings.limit = 16;
+      rule.limit = 16;
     } else if (line.equals("+σ")) {
-      settings.limit = 17;
+      rule.limit = 17;
     } else if (line.equals("-σ")) {
-      settings.limit = 18;
+      rule.limit = 18;
     } else if (line.equals("+2σ")) {
-      settings.limit = 19;
+      rule.limit = 19;
     } else if (line.equals("-2σ")) {
-      settings.limit = 20;
+      rule.limit = 20;
     } else if (line.equals("20日平均線")) {
-      settings.limit = 21;
+      rule.limit = 21;
     } else if (line.equals("SAR")) {
-      settings.limit = 22;
+      rule.limit = 22;
     } else if (line.equals("SAR(26日移動)")) {
-      settings.limit = 23;
+      rule.limit = 23;
     } else if (line.equals("SAR(13日移動)")) {
-      settings.limit = 24;
+      rule.limit = 24;
     } else if (line.equals("RSI")) {
-      settings.limit = 25;
+      rule.limit = 25;
     } else if (line.equals("%K(スト)")) {
-      settings.limit = 26;
+      rule.limit = 26;
     } else if (line.equals("%D(スト)")) {
-      settings.limit = 27;
+      rule.limit = 27;
     } else if (line.equals("S%D(スト)")) {
-      settings.limit = 28;
+      rule.limit = 28;
     } else if (line.equals("%R+100%")) {
-      settings.limit = 29;
+      rule.limit = 29;
     } else if (line.equals("10%ライン")) {
-      settings.limit = 30;
+      rule.limit = 30;
     } else if (line.equals("20%ライン")) {
-      settings.limit = 31;
+      rule.limit = 31;
     } else if (line.equals("30%ライン")) {
-      settings.limit = 32;
+      rule.limit = 32;
     } else if (line.equals("70%ライン")) {
-      settings.limit = 33;
+      rule.limit = 33;
     } else if (line.equals("80%ライン")) {
-      settings.limit = 34;
+      rule.limit = 34;
     } else if (line.equals("90%ライン")) {
-      settings.limit = 35;
+      rule.limit = 35;
     } else if (line.indexOf("上") != -1) {
-      settings.done = true;
+      rule.done = true;
     } else if (line.indexOf("下") != -1) {
-      settings.done = false;
+      rule.done = false;
     } else if (line.equals("するもの")) {
-      settings.active = true;
+      rule.active = true;
     } else if (line.equals("いるもの")) {
-      settings.active = true;
+      rule.active = true;
     } else if (line.equals("あるもの")) {
-      settings.active = true;
+      rule.active = true;
     } else if (line.equals("しないもの")) {
-      settings.active = false;
+      rule.active = false;
     } else if (line.equals("いないもの")) {
-      settings.active = false;
+      rule.active = false;
     } else if (line.equals("ないもの")) {
-      settings.active = false;
+      rule.active = false;
     } else if (line.indexOf("%") != -1) {
       int pct = NumberParser.parseIntBounded(line);
-      settings.ratio = 1.0F * (pct + 100) / 100.0F;
+      rule.ratio = 1.0F * (pct + 100) / 100.0F;
     } else if (line.indexOf("営業日") != -1) {
-      settings.limit = NumberParser.parseIntSafe(line);
+      rule.limit = NumberParser.parseIntSafe(line);
     }
-    return settings;
+    return rule;
   }
 
   static SaveSlotStore parseOptionSetting(String line, SaveSlotStore params) {
