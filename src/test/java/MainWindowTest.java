@@ -230,9 +230,16 @@ class MainWindowTest {
         HelpFrame help = TestSupport.showing(HelpFrame.class);
         HtmlPageView page = help.page;
         TestSupport.waitFor(() -> text(page).contains("次へ"), 10000);
-        Point link = page.modelToView2D(text(page).indexOf("次") + 1).getBounds().getLocation();
-        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED,
-            System.currentTimeMillis(), 0, link.x, link.y + 2, 1, false, MouseEvent.BUTTON1)));
+        SwingUtilities.invokeAndWait(() -> {
+            Point link;
+            try {
+                link = page.modelToView2D(text(page).indexOf("次") + 1).getBounds().getLocation();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, link.x, link.y + 2, 1, false, MouseEvent.BUTTON1));
+        });
         TestSupport.waitFor(() -> next.toURI().toString().equals(String.valueOf(page.getPage())), 10000);
         TestSupport.waitFor(() -> text(page).contains("二ページ目"), 10000);
         help.dispose();
