@@ -100,9 +100,9 @@ class ChartPanel extends JPanel {
 		});
 
 		setFont(new Font("Monospaced", Font.PLAIN, 10));
-		addMouseListener(new A6Closure2(this));
-		addMouseMotionListener(new A6Closure3(this));
-		addKeyListener(new A6Closure4(this));
+		addMouseListener(new ChartMouseListener(this));
+		addMouseMotionListener(new ChartMouseMotionListener(this));
+		addKeyListener(new ChartKeyListener(this));
 	}
 
 

@@ -36,9 +36,9 @@ class StockChartPanel extends ChartPanel {
 		options.applyPreset();
 
 		setFont(new Font("Monospaced", Font.PLAIN, 10));
-		addMouseListener(new A6Closure2(this));
-		addMouseMotionListener(new A6Closure3(this));
-		addKeyListener(new A6Closure4(this));
+		addMouseListener(new ChartMouseListener(this));
+		addMouseMotionListener(new ChartMouseMotionListener(this));
+		addKeyListener(new ChartKeyListener(this));
 		reloadAt(0);
 	}
 

@@ -1,10 +1,10 @@
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class A6Closure4 extends KeyAdapter {
+final class ChartKeyListener extends KeyAdapter {
     final ChartPanel panel;
 
-    A6Closure4(ChartPanel chartpanel) {
+    ChartKeyListener(ChartPanel chartpanel) {
       panel = chartpanel;
     }
 

@@ -1,10 +1,10 @@
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-final class A6Closure3 extends MouseMotionAdapter {
+final class ChartMouseMotionListener extends MouseMotionAdapter {
     final ChartPanel panel;
 
-    A6Closure3(ChartPanel chartpanel) {
+    ChartMouseMotionListener(ChartPanel chartpanel) {
       panel = chartpanel;
     }
 

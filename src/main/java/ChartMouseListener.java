@@ -1,10 +1,10 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class A6Closure2 extends MouseAdapter {
+final class ChartMouseListener extends MouseAdapter {
     final ChartPanel panel;
 
-    A6Closure2(ChartPanel chartpanel) {
+    ChartMouseListener(ChartPanel chartpanel) {
       panel = chartpanel;
     }
 
