@@ -138,15 +138,15 @@ class ChartPanel extends JPanel {
 
 		if (!imageReady) {
 			if (options.versionNumber == 0)
-				drawPriceChart();
+				drawIchimokuChart();
 			else if (options.versionNumber == 1)
 				drawMaChart();
 			else if (options.versionNumber == 2)
-				drawIchimoku();
+				drawBollingerChart();
 			else if (options.versionNumber == 3)
-				drawDots();
+				drawParabolicChart();
 			else if (options.versionNumber == 4)
-				drawSarChart();
+				drawOscillatorChart();
 		}
 		if (drawing)
 			bufGraphics.drawImage(cacheImage, 0, 0, this);
@@ -242,30 +242,30 @@ class ChartPanel extends JPanel {
 			if (scrollPos > -26) {
 				scrollPos -= 1;
 				if (options.versionNumber == 0)
-					drawPriceChart();
+					drawIchimokuChart();
 				else if (options.versionNumber == 1)
 					drawMaChart();
 				else if (options.versionNumber == 2)
-					drawIchimoku();
+					drawBollingerChart();
 				else if (options.versionNumber == 3)
-					drawDots();
+					drawParabolicChart();
 				else if (options.versionNumber == 4)
-					drawSarChart();
+					drawOscillatorChart();
 				repaint();
 			}
 		} else {
 			if (scrollPos < dataCount - 64) {
 				scrollPos += 1;
 				if (options.versionNumber == 0)
-					drawPriceChart();
+					drawIchimokuChart();
 				else if (options.versionNumber == 1)
 					drawMaChart();
 				else if (options.versionNumber == 2)
-					drawIchimoku();
+					drawBollingerChart();
 				else if (options.versionNumber == 3)
-					drawDots();
+					drawParabolicChart();
 				else if (options.versionNumber == 4)
-					drawSarChart();
+					drawOscillatorChart();
 				repaint();
 			}
 		}
@@ -296,15 +296,15 @@ class ChartPanel extends JPanel {
 			scrollPos--;
 
 			if (options.versionNumber == 0)
-				drawPriceChart();
+				drawIchimokuChart();
 			else if (options.versionNumber == 1)
 				drawMaChart();
 			else if (options.versionNumber == 2)
-				drawIchimoku();
+				drawBollingerChart();
 			else if (options.versionNumber == 3)
-				drawDots();
+				drawParabolicChart();
 			else if (options.versionNumber == 4)
-				drawSarChart();
+				drawOscillatorChart();
 			repaint();
 			return;
 		}
@@ -312,15 +312,15 @@ class ChartPanel extends JPanel {
 			scrollPos++;
 
 			if (options.versionNumber == 0)
-				drawPriceChart();
+				drawIchimokuChart();
 			else if (options.versionNumber == 1)
 				drawMaChart();
 			else if (options.versionNumber == 2)
-				drawIchimoku();
+				drawBollingerChart();
 			else if (options.versionNumber == 3)
-				drawDots();
+				drawParabolicChart();
 			else if (options.versionNumber == 4)
-				drawSarChart();
+				drawOscillatorChart();
 			repaint();
 			return;
 		}
@@ -336,15 +336,15 @@ class ChartPanel extends JPanel {
 			this.drawIndicators = true;
 
 		if (options.versionNumber == 0)
-			drawPriceChart();
+			drawIchimokuChart();
 		else if (options.versionNumber == 1)
 			drawMaChart();
 		else if (options.versionNumber == 2)
-			drawIchimoku();
+			drawBollingerChart();
 		else if (options.versionNumber == 3)
-			drawDots();
+			drawParabolicChart();
 		else if (options.versionNumber == 4)
-			drawSarChart();
+			drawOscillatorChart();
 		repaint();
 	}
 
@@ -496,15 +496,15 @@ class ChartPanel extends JPanel {
 						scrollPos = dataCount - 64;
 
 					if (options.versionNumber == 0)
-						drawPriceChart();
+						drawIchimokuChart();
 					else if (options.versionNumber == 1)
 						drawMaChart();
 					else if (options.versionNumber == 2)
-						drawIchimoku();
+						drawBollingerChart();
 					else if (options.versionNumber == 3)
-						drawDots();
+						drawParabolicChart();
 					else if (options.versionNumber == 4)
-						drawSarChart();
+						drawOscillatorChart();
 					repaint();
 				}
 			} else if (dragX > dragStartX + 2 && scrollPos > -26) {
@@ -514,30 +514,30 @@ class ChartPanel extends JPanel {
 				}
 
 				if (options.versionNumber == 0)
-					drawPriceChart();
+					drawIchimokuChart();
 				else if (options.versionNumber == 1)
 					drawMaChart();
 				else if (options.versionNumber == 2)
-					drawIchimoku();
+					drawBollingerChart();
 				else if (options.versionNumber == 3)
-					drawDots();
+					drawParabolicChart();
 				else if (options.versionNumber == 4)
-					drawSarChart();
+					drawOscillatorChart();
 				repaint();
 			}
 		} else if (scrollPos > -26 && bufImage != null) {
 			scrollPos--;
 
 			if (options.versionNumber == 0)
-				drawPriceChart();
+				drawIchimokuChart();
 			else if (options.versionNumber == 1)
 				drawMaChart();
 			else if (options.versionNumber == 2)
-				drawIchimoku();
+				drawBollingerChart();
 			else if (options.versionNumber == 3)
-				drawDots();
+				drawParabolicChart();
 			else if (options.versionNumber == 4)
-				drawSarChart();
+				drawOscillatorChart();
 			repaint();
 		}
 	}
@@ -570,7 +570,7 @@ class ChartPanel extends JPanel {
 		return (int)(volumeBase - value * volumeScale);
 	}
 
-	void drawPriceChart() {
+	void drawIchimokuChart() {
 		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
 				&& bufGraphics3 != null && cacheImage != null
 				&& backImage != null) {
@@ -853,7 +853,7 @@ class ChartPanel extends JPanel {
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			drawPriceChart();
+			drawIchimokuChart();
 		}
 	}
 
@@ -1359,7 +1359,7 @@ class ChartPanel extends JPanel {
 		}
 	}
 
-	void drawIchimoku() {
+	void drawBollingerChart() {
 		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
 				&& bufGraphics3 != null && cacheImage != null
 				&& backImage != null) {
@@ -1651,7 +1651,7 @@ class ChartPanel extends JPanel {
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			drawIchimoku();
+			drawBollingerChart();
 		}
 
 	}
@@ -1713,7 +1713,7 @@ class ChartPanel extends JPanel {
 	}
 
 
-	void drawDots() {
+	void drawParabolicChart() {
 		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
 				&& bufGraphics3 != null && cacheImage != null
 				&& backImage != null) {
@@ -1921,7 +1921,7 @@ class ChartPanel extends JPanel {
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			drawDots();
+			drawParabolicChart();
 		}
 	}
 
@@ -1955,7 +1955,7 @@ class ChartPanel extends JPanel {
 
 	}
 
-	void drawSarChart() {
+	void drawOscillatorChart() {
 		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
 				&& bufGraphics3 != null && cacheImage != null
 				&& backImage != null) {
@@ -2251,7 +2251,7 @@ class ChartPanel extends JPanel {
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			drawSarChart();
+			drawOscillatorChart();
 		}
 
 	}
@@ -2333,29 +2333,29 @@ class ChartPanel extends JPanel {
 		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
 				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
 		if (options.versionNumber == 0)
-			drawPriceChart();
+			drawIchimokuChart();
 		else if (options.versionNumber == 1)
 			drawMaChart();
 		else if (options.versionNumber == 2)
-			drawIchimoku();
+			drawBollingerChart();
 		else if (options.versionNumber == 3)
-			drawDots();
+			drawParabolicChart();
 		else if (options.versionNumber == 4)
-			drawSarChart();
+			drawOscillatorChart();
 		repaint();
 	}
 
 	void redrawCurrent() {
 		if (options.versionNumber == 0)
-			drawPriceChart();
+			drawIchimokuChart();
 		else if (options.versionNumber == 1)
 			drawMaChart();
 		else if (options.versionNumber == 2)
-			drawIchimoku();
+			drawBollingerChart();
 		else if (options.versionNumber == 3)
-			drawDots();
+			drawParabolicChart();
 		else if (options.versionNumber == 4)
-			drawSarChart();
+			drawOscillatorChart();
 		repaint();
 	}
 
@@ -2377,30 +2377,30 @@ class ChartPanel extends JPanel {
 
 			setSize(panelWidth, panelHeight);
 			if (options.versionNumber == 0)
-				drawPriceChart();
+				drawIchimokuChart();
 			else if (options.versionNumber == 1)
 				drawMaChart();
 			else if (options.versionNumber == 2)
-				drawIchimoku();
+				drawBollingerChart();
 			else if (options.versionNumber == 3)
-				drawDots();
+				drawParabolicChart();
 			else if (options.versionNumber == 4)
-				drawSarChart();
+				drawOscillatorChart();
 		}
 	}
 
 	void updateAndRedraw() {
 		options.applyPreset();
 		if (options.versionNumber == 0)
-			drawPriceChart();
+			drawIchimokuChart();
 		else if (options.versionNumber == 1)
 			drawMaChart();
 		else if (options.versionNumber == 2)
-			drawIchimoku();
+			drawBollingerChart();
 		else if (options.versionNumber == 3)
-			drawDots();
+			drawParabolicChart();
 		else if (options.versionNumber == 4)
-			drawSarChart();
+			drawOscillatorChart();
 		this.repaint();
 	}
 
@@ -2418,15 +2418,15 @@ class ChartPanel extends JPanel {
 		summary.code = code;
 		title = code + "-" + name;
 		if (this.options.versionNumber == 0)
-			drawPriceChart();
+			drawIchimokuChart();
 		else if (this.options.versionNumber == 1)
 			drawMaChart();
 		else if (this.options.versionNumber == 2)
-			drawIchimoku();
+			drawBollingerChart();
 		else if (this.options.versionNumber == 3)
-			drawDots();
+			drawParabolicChart();
 		else if (this.options.versionNumber == 4)
-			drawSarChart();
+			drawOscillatorChart();
 		repaint();
 
 	}
