@@ -65,8 +65,8 @@ class ChartPanel extends JPanel {
 	int polyXs[] = new int[POLY_COUNT], polyYs[] = new int[POLY_COUNT];
 	SaveRecord summary;
 	boolean showLatest = false;
-	float spanA = 0, spanMaxA = 0, spanMin = 0, latestClose = 0;
-	int maxVolume = 0;
+	float latestOpen = 0, latestHigh = 0, latestLow = 0, latestClose = 0;
+	int latestVolume = 0;
 	NumberFormat formatter;
 	FrameState frameState = null;
 
@@ -159,12 +159,12 @@ class ChartPanel extends JPanel {
 			if (scrollPos + colX == -1 && this.showLatest) {
 				bufGraphics.drawString("日付:最新-" + this.summary.notes, panelWidth
 						- 90, 10);
-				bufGraphics.drawString("始値:" + this.spanA, panelWidth - 90, 20);
-				bufGraphics.drawString("高値:" + this.spanMaxA, panelWidth - 90, 30);
-				bufGraphics.drawString("安値:" + this.spanMin, panelWidth - 90, 40);
+				bufGraphics.drawString("始値:" + this.latestOpen, panelWidth - 90, 20);
+				bufGraphics.drawString("高値:" + this.latestHigh, panelWidth - 90, 30);
+				bufGraphics.drawString("安値:" + this.latestLow, panelWidth - 90, 40);
 				bufGraphics.drawString("終値:" + this.latestClose, panelWidth - 90,
 						50);
-				bufGraphics.drawString("出来高:" + this.maxVolume, panelWidth - 90,
+				bufGraphics.drawString("出来高:" + this.latestVolume, panelWidth - 90,
 						60);
 			}
 		} else if (dates[scrollPos + colX] != 0)
@@ -617,10 +617,10 @@ class ChartPanel extends JPanel {
 				}
 			}
 			if (showLatest && scrollPos == -26) {
-				if (spanMaxA != 0)
-					maxPrice = Math.max(maxPrice, spanMaxA);
-				if (spanMin != 0)
-					minPrice = Math.min(minPrice, spanMin);
+				if (latestHigh != 0)
+					maxPrice = Math.max(maxPrice, latestHigh);
+				if (latestLow != 0)
+					minPrice = Math.min(minPrice, latestLow);
 			}
 			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
 			priceOffset = panelHeight - 81 - minPrice * priceScale;
@@ -752,28 +752,28 @@ class ChartPanel extends JPanel {
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators) {
 					if (currentDate0 == -1 && this.latestClose != 0) {
-						if (spanA == 0)
-							spanA = latestClose;
-						if (spanMaxA == 0)
-							spanMaxA = Math.max(spanA, latestClose);
-						if (spanMin == 0)
-							spanMin = Math.min(spanA, latestClose);
-						if (latestClose < spanA) {
+						if (latestOpen == 0)
+							latestOpen = latestClose;
+						if (latestHigh == 0)
+							latestHigh = Math.max(latestOpen, latestClose);
+						if (latestLow == 0)
+							latestLow = Math.min(latestOpen, latestClose);
+						if (latestClose < latestOpen) {
 							bufGraphics3.setColor(options.downColor);
-							bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-									priceToY(spanMaxA));
+							bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+									priceToY(latestHigh));
 							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-									barX + 2, priceToY(spanMin));
-							bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
-									priceToY(latestClose) - priceToY(spanA));
+									barX + 2, priceToY(latestLow));
+							bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+									priceToY(latestClose) - priceToY(latestOpen));
 						} else {
 							bufGraphics3.setColor(options.upColor);
 							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-									barX + 2, priceToY(spanMaxA));
-							bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-									priceToY(spanMin));
+									barX + 2, priceToY(latestHigh));
+							bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+									priceToY(latestLow));
 							bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
-									priceToY(spanA) - priceToY(latestClose));
+									priceToY(latestOpen) - priceToY(latestClose));
 						}
 					}
 				}
@@ -790,7 +790,7 @@ class ChartPanel extends JPanel {
 					max = Math.max(max, volumes[i]);
 			}
 			if (showLatest)
-				max = Math.max(max, maxVolume);
+				max = Math.max(max, latestVolume);
 			if (max != 0) {
 				volumeScale = 30.0f / max;
 				bufGraphics3.setColor(options.volumeColor);
@@ -809,8 +809,8 @@ class ChartPanel extends JPanel {
 
 				if (showLatest && scrollPos == -26) {
 					bufGraphics3.fillRect(indexToX(25) + 1,
-							volumeToY(this.maxVolume), 3,
-							panelHeight - 51 - volumeToY(this.maxVolume));
+							volumeToY(this.latestVolume), 3,
+							panelHeight - 51 - volumeToY(this.latestVolume));
 				}
 			}
 
@@ -1015,10 +1015,10 @@ class ChartPanel extends JPanel {
 				}
 			}
 			if (showLatest && scrollPos == -26) {
-				if (spanMaxA != 0)
-					maxPrice = Math.max(maxPrice, spanMaxA);
-				if (spanMin != 0)
-					minPrice = Math.min(minPrice, spanMin);
+				if (latestHigh != 0)
+					maxPrice = Math.max(maxPrice, latestHigh);
+				if (latestLow != 0)
+					minPrice = Math.min(minPrice, latestLow);
 			}
 			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
 			priceOffset = panelHeight - 81 - minPrice * priceScale;
@@ -1161,28 +1161,28 @@ class ChartPanel extends JPanel {
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators
 						&& currentCloseIndex == -1 && this.latestClose != 0) {
-					if (spanA == 0)
-						spanA = latestClose;
-					if (spanMaxA == 0)
-						spanMaxA = Math.max(spanA, latestClose);
-					if (spanMin == 0)
-						spanMin = Math.min(spanA, latestClose);
-					if (latestClose < spanA) {
+					if (latestOpen == 0)
+						latestOpen = latestClose;
+					if (latestHigh == 0)
+						latestHigh = Math.max(latestOpen, latestClose);
+					if (latestLow == 0)
+						latestLow = Math.min(latestOpen, latestClose);
+					if (latestClose < latestOpen) {
 						bufGraphics3.setColor(options.downColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-								priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+								priceToY(latestHigh));
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-								barX + 2, priceToY(spanMin));
-						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
-								priceToY(latestClose) - priceToY(spanA));
+								barX + 2, priceToY(latestLow));
+						bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+								priceToY(latestClose) - priceToY(latestOpen));
 					} else {
 						bufGraphics3.setColor(options.upColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-								barX + 2, priceToY(spanMaxA));
-						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-								priceToY(spanMin));
+								barX + 2, priceToY(latestHigh));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+								priceToY(latestLow));
 						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
-								priceToY(spanA) - priceToY(latestClose));
+								priceToY(latestOpen) - priceToY(latestClose));
 					}
 				}
 			}
@@ -1411,10 +1411,10 @@ class ChartPanel extends JPanel {
 				}
 			}
 			if (showLatest && scrollPos == -26) {
-				if (spanMaxA != 0)
-					maxPrice = Math.max(maxPrice, spanMaxA);
-				if (spanMin != 0)
-					minPrice = Math.min(minPrice, spanMin);
+				if (latestHigh != 0)
+					maxPrice = Math.max(maxPrice, latestHigh);
+				if (latestLow != 0)
+					minPrice = Math.min(minPrice, latestLow);
 			}
 			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
 			priceOffset = panelHeight - 81 - minPrice * priceScale;
@@ -1559,28 +1559,28 @@ class ChartPanel extends JPanel {
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators
 						&& currentCloseIndex == -1 && this.latestClose != 0) {
-					if (spanA == 0)
-						spanA = latestClose;
-					if (spanMaxA == 0)
-						spanMaxA = Math.max(spanA, latestClose);
-					if (spanMin == 0)
-						spanMin = Math.min(spanA, latestClose);
-					if (latestClose < spanA) {
+					if (latestOpen == 0)
+						latestOpen = latestClose;
+					if (latestHigh == 0)
+						latestHigh = Math.max(latestOpen, latestClose);
+					if (latestLow == 0)
+						latestLow = Math.min(latestOpen, latestClose);
+					if (latestClose < latestOpen) {
 						bufGraphics3.setColor(options.downColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-								priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+								priceToY(latestHigh));
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-								barX + 2, priceToY(spanMin));
-						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
-								priceToY(latestClose) - priceToY(spanA));
+								barX + 2, priceToY(latestLow));
+						bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+								priceToY(latestClose) - priceToY(latestOpen));
 					} else {
 						bufGraphics3.setColor(options.upColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-								barX + 2, priceToY(spanMaxA));
-						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-								priceToY(spanMin));
+								barX + 2, priceToY(latestHigh));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+								priceToY(latestLow));
 						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
-								priceToY(spanA) - priceToY(latestClose));
+								priceToY(latestOpen) - priceToY(latestClose));
 					}
 				}
 			}
@@ -1755,10 +1755,10 @@ class ChartPanel extends JPanel {
 				}
 			}
 			if (showLatest && scrollPos == -26) {
-				if (spanMaxA != 0)
-					maxPrice = Math.max(maxPrice, spanMaxA);
-				if (spanMin != 0)
-					minPrice = Math.min(minPrice, spanMin);
+				if (latestHigh != 0)
+					maxPrice = Math.max(maxPrice, latestHigh);
+				if (latestLow != 0)
+					minPrice = Math.min(minPrice, latestLow);
 			}
 			priceScale = (panelHeight - 81) / (minPrice - maxPrice);
 			priceOffset = panelHeight - 81 - minPrice * priceScale;
@@ -1831,28 +1831,28 @@ class ChartPanel extends JPanel {
 			if (showLatest && scrollPos == -26 && this.drawIndicators
 					&& latestClose != 0) {
 				barX = indexToX(25);
-				if (spanA == 0)
-					spanA = latestClose;
-				if (spanMaxA == 0)
-					spanMaxA = Math.max(spanA, latestClose);
-				if (spanMin == 0)
-					spanMin = Math.min(spanA, latestClose);
-				if (latestClose < spanA) {
+				if (latestOpen == 0)
+					latestOpen = latestClose;
+				if (latestHigh == 0)
+					latestHigh = Math.max(latestOpen, latestClose);
+				if (latestLow == 0)
+					latestLow = Math.min(latestOpen, latestClose);
+				if (latestClose < latestOpen) {
 					bufGraphics3.setColor(options.downColor);
-					bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-							priceToY(spanMaxA));
+					bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+							priceToY(latestHigh));
 					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
-							priceToY(spanMin));
-					bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
-							priceToY(latestClose) - priceToY(spanA));
+							priceToY(latestLow));
+					bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+							priceToY(latestClose) - priceToY(latestOpen));
 				} else {
 					bufGraphics3.setColor(options.upColor);
 					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
-							priceToY(spanMaxA));
-					bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-							priceToY(spanMin));
+							priceToY(latestHigh));
+					bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+							priceToY(latestLow));
 					bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
-							priceToY(spanA) - priceToY(latestClose));
+							priceToY(latestOpen) - priceToY(latestClose));
 				}
 			}
 			bufGraphics3.setColor(options.infoColor);
@@ -1983,10 +1983,10 @@ class ChartPanel extends JPanel {
 				}
 			}
 			if (showLatest && scrollPos == -26) {
-				if (spanMaxA != 0)
-					maxPrice = Math.max(maxPrice, spanMaxA);
-				if (spanMin != 0)
-					minPrice = Math.min(minPrice, spanMin);
+				if (latestHigh != 0)
+					maxPrice = Math.max(maxPrice, latestHigh);
+				if (latestLow != 0)
+					minPrice = Math.min(minPrice, latestLow);
 			}
 			priceScale = (panelHeight - 81) / (minPrice - maxPrice) * 0.85f;
 			priceOffset = (panelHeight - 81) * 0.85f - minPrice * priceScale;
@@ -2161,28 +2161,28 @@ class ChartPanel extends JPanel {
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators
 						&& currentCloseIndex == -1 && this.latestClose != 0) {
-					if (spanA == 0)
-						spanA = latestClose;
-					if (spanMaxA == 0)
-						spanMaxA = Math.max(spanA, latestClose);
-					if (spanMin == 0)
-						spanMin = Math.min(spanA, latestClose);
-					if (latestClose < spanA) {
+					if (latestOpen == 0)
+						latestOpen = latestClose;
+					if (latestHigh == 0)
+						latestHigh = Math.max(latestOpen, latestClose);
+					if (latestLow == 0)
+						latestLow = Math.min(latestOpen, latestClose);
+					if (latestClose < latestOpen) {
 						bufGraphics3.setColor(options.downColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-								priceToY(spanMaxA));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+								priceToY(latestHigh));
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-								barX + 2, priceToY(spanMin));
-						bufGraphics3.fillRect(barX + 1, priceToY(spanA), 3,
-								priceToY(latestClose) - priceToY(spanA));
+								barX + 2, priceToY(latestLow));
+						bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+								priceToY(latestClose) - priceToY(latestOpen));
 					} else {
 						bufGraphics3.setColor(options.upColor);
 						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
-								barX + 2, priceToY(spanMaxA));
-						bufGraphics3.drawLine(barX + 2, priceToY(spanA), barX + 2,
-								priceToY(spanMin));
+								barX + 2, priceToY(latestHigh));
+						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+								priceToY(latestLow));
 						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
-								priceToY(spanA) - priceToY(latestClose));
+								priceToY(latestOpen) - priceToY(latestClose));
 					}
 				}
 			}

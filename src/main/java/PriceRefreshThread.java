@@ -38,11 +38,11 @@ class PriceRefreshThread extends Thread {
     }
     if(results[0] != null) {
       chart.summary = results[0];
-      chart.spanA = results[0].rating;
-      chart.spanMaxA = results[0].scale;
-      chart.spanMin = results[0].offset;
+      chart.latestOpen = results[0].rating;
+      chart.latestHigh = results[0].scale;
+      chart.latestLow = results[0].offset;
       chart.latestClose = results[0].ratio;
-      chart.maxVolume = results[0].level;
+      chart.latestVolume = results[0].level;
       chart.showLatest = true;
       chart.redrawCurrent();
     }

@@ -238,7 +238,7 @@ class ChartWindowTest {
         TestSupport.waitFor(() -> chart.showLatest, 30000);
         float[] today = TestSupport.price(7203, 0);
         assertArrayEquals(new float[] {today[0], today[1], today[2], today[3], today[4]},
-            new float[] {chart.spanA, chart.spanMaxA, chart.spanMin, chart.latestClose, chart.maxVolume});
+            new float[] {chart.latestOpen, chart.latestHigh, chart.latestLow, chart.latestClose, chart.latestVolume});
         assertEquals("12/11", chart.summary.notes);
         panel.host.dispose();
     }
