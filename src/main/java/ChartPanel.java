@@ -28,7 +28,7 @@ class ChartPanel extends JPanel {
 			priceOffset = 0, oscOffset = 0, volumeBase = 0;
 	int barX = 0, barXNext = 0;
 
-	Graphics bufGraphics, bufGraphics2, bufGraphics3;
+	Graphics bufGraphics, cacheGraphics, backGraphics;
 	Image bufImage, cacheImage, backImage;
 
 	boolean drawing = false;
@@ -107,8 +107,8 @@ class ChartPanel extends JPanel {
 
 
 	public void paint(Graphics g) {
-		if (bufGraphics == null || bufImage == null || bufGraphics2 == null
-				|| bufGraphics3 == null || cacheImage == null
+		if (bufGraphics == null || bufImage == null || cacheGraphics == null
+				|| backGraphics == null || cacheImage == null
 				|| backImage == null) {
 
 			if (bufImage == null)
@@ -121,17 +121,17 @@ class ChartPanel extends JPanel {
 				while (cacheImage == null) {
 					cacheImage = createImage(panelWidth, panelHeight);
 				}
-			bufGraphics2 = cacheImage.getGraphics();
+			cacheGraphics = cacheImage.getGraphics();
 
 			if (backImage == null)
 				while (backImage == null) {
 					backImage = createImage(panelWidth, panelHeight);
 				}
-			bufGraphics3 = backImage.getGraphics();
+			backGraphics = backImage.getGraphics();
 
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			cacheGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			backGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			repaint();
 			return;
 		}
@@ -571,16 +571,16 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawIchimokuChart() {
-		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
-				&& bufGraphics3 != null && cacheImage != null
+		if (bufGraphics != null && bufImage != null && cacheGraphics != null
+				&& backGraphics != null && cacheImage != null
 				&& backImage != null) {
 			busy = true;
 			drawing = true;
 			boolean showLatest = this.showLatest;
 			int labelIdx = 0;
-			bufGraphics3.setColor(options.background);
-			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.ma2Color);
+			backGraphics.setColor(options.background);
+			backGraphics.fillRect(0, 0, panelWidth, panelHeight - 80);
+			backGraphics.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -634,7 +634,7 @@ class ChartPanel extends JPanel {
 						&& ma39[currentCloseIndex + 1] != 0
 						&& ma26[currentCloseIndex] != 0
 						&& ma26[currentCloseIndex + 1] != 0) {
-					bufGraphics3.setColor(options.ma2Color);
+					backGraphics.setColor(options.ma2Color);
 					polyXs[0] = barXNext + 2;
 					polyXs[1] = barX + 2;
 					polyXs[2] = polyXs[1];
@@ -644,9 +644,9 @@ class ChartPanel extends JPanel {
 					polyYs[2] = priceToY(ma26[currentCloseIndex]);
 					polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
 
-					bufGraphics3.fillPolygon(polyXs, polyYs, 4);
-					bufGraphics3.setColor(options.gridColor);
-					bufGraphics3.drawLine(barXNext + 2, priceToY(ma26[currentCloseIndex
+					backGraphics.fillPolygon(polyXs, polyYs, 4);
+					backGraphics.setColor(options.gridColor);
+					backGraphics.drawLine(barXNext + 2, priceToY(ma26[currentCloseIndex
 							+ 1]), barX + 2, priceToY(ma26[currentCloseIndex]));
 				}
 
@@ -656,11 +656,11 @@ class ChartPanel extends JPanel {
 						if (closePrices[currentDate0] != 0
 								&& closePrices[currentDate0 + 1] != 0) {
 							if (this.drawIndicators)
-								bufGraphics3.setColor(options.buyColor);
+								backGraphics.setColor(options.buyColor);
 							else
-								bufGraphics3
+								backGraphics
 										.setColor(options.ma1Color);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(closePrices[currentDate0 + 1]), barX + 2,
 									priceToY(closePrices[currentDate0]));
 						}
@@ -673,15 +673,15 @@ class ChartPanel extends JPanel {
 						if (currentDate0 < 3 && currentDate0 >= 0) {
 							if (ma13[currentDate0] != 0
 									&& ma13[currentDate0 + 1] != 0) {
-								bufGraphics3.setColor(options.ma4Color);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.ma4Color);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma13[currentDate0 + 1]), barX + 2,
 										priceToY(ma13[currentDate0]));
 							}
 							if (ma6[currentDate0] != 0
 									&& ma6[currentDate0 + 1] != 0) {
-								bufGraphics3.setColor(options.ma3Color);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.ma3Color);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma6[currentDate0 + 1]), barX + 2,
 										priceToY(ma6[currentDate0]));
 							}
@@ -692,15 +692,15 @@ class ChartPanel extends JPanel {
 					if (currentDate0 >= 0 && currentDate0 < 1499) {
 						if (ma13[currentDate0] != 0
 								&& ma13[currentDate0 + 1] != 0) {
-							bufGraphics3.setColor(options.ichimokuColor2);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.ichimokuColor2);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma13[currentDate0 + 1]), barX + 2,
 									priceToY(ma13[currentDate0]));
 						}
 						if (ma6[currentDate0] != 0
 								&& ma6[currentDate0 + 1] != 0) {
-							bufGraphics3.setColor(options.ichimokuColor1);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.ichimokuColor1);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma6[currentDate0 + 1]), barX + 2,
 									priceToY(ma6[currentDate0]));
 						}
@@ -723,26 +723,26 @@ class ChartPanel extends JPanel {
 										openPrices[currentDate0],
 										closePrices[currentDate0]);
 							if (closePrices[currentDate0] < openPrices[currentDate0]) {
-								bufGraphics3.setColor(options.downColor);
-								bufGraphics3
+								backGraphics.setColor(options.downColor);
+								backGraphics
 										.drawLine(barX + 2, priceToY(openPrices[currentDate0]),
 												barX + 2, priceToY(highPrices[currentDate0]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(closePrices[currentDate0]), barX + 2,
 										priceToY(lowPrices[currentDate0]));
-								bufGraphics3.fillRect(barX + 1,
+								backGraphics.fillRect(barX + 1,
 										priceToY(openPrices[currentDate0]), 3,
 										priceToY(closePrices[currentDate0])
 												- priceToY(openPrices[currentDate0]));
 							} else {
-								bufGraphics3.setColor(options.upColor);
-								bufGraphics3
+								backGraphics.setColor(options.upColor);
+								backGraphics
 										.drawLine(barX + 2, priceToY(closePrices[currentDate0]),
 												barX + 2, priceToY(highPrices[currentDate0]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentDate0]), barX + 2,
 										priceToY(lowPrices[currentDate0]));
-								bufGraphics3.drawRect(barX + 1,
+								backGraphics.drawRect(barX + 1,
 										priceToY(closePrices[currentDate0]), 3,
 										priceToY(openPrices[currentDate0])
 												- priceToY(closePrices[currentDate0]));
@@ -759,29 +759,29 @@ class ChartPanel extends JPanel {
 						if (latestLow == 0)
 							latestLow = Math.min(latestOpen, latestClose);
 						if (latestClose < latestOpen) {
-							bufGraphics3.setColor(options.downColor);
-							bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+							backGraphics.setColor(options.downColor);
+							backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 									priceToY(latestHigh));
-							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+							backGraphics.drawLine(barX + 2, priceToY(latestClose),
 									barX + 2, priceToY(latestLow));
-							bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+							backGraphics.fillRect(barX + 1, priceToY(latestOpen), 3,
 									priceToY(latestClose) - priceToY(latestOpen));
 						} else {
-							bufGraphics3.setColor(options.upColor);
-							bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+							backGraphics.setColor(options.upColor);
+							backGraphics.drawLine(barX + 2, priceToY(latestClose),
 									barX + 2, priceToY(latestHigh));
-							bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+							backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 									priceToY(latestLow));
-							bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+							backGraphics.drawRect(barX + 1, priceToY(latestClose), 3,
 									priceToY(latestOpen) - priceToY(latestClose));
 						}
 					}
 				}
 			}
-			bufGraphics3.setColor(options.infoColor);
-			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.titleColor);
-			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+			backGraphics.setColor(options.infoColor);
+			backGraphics.drawString(this.title, 0, panelHeight - 85);
+			backGraphics.setColor(options.titleColor);
+			backGraphics.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
 			volumeScale = 0;
@@ -793,13 +793,13 @@ class ChartPanel extends JPanel {
 				max = Math.max(max, latestVolume);
 			if (max != 0) {
 				volumeScale = 30.0f / max;
-				bufGraphics3.setColor(options.volumeColor);
+				backGraphics.setColor(options.volumeColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
 						int currentDate0 = i + scrollPos;
 						if (currentDate0 >= 0 && currentDate0 < 1500) {
-							bufGraphics3.fillRect(barX + 1,
+							backGraphics.fillRect(barX + 1,
 									volumeToY(volumes[currentDate0]), 3,
 									panelHeight - 51 - volumeToY(volumes[currentDate0]));
 						}
@@ -808,7 +808,7 @@ class ChartPanel extends JPanel {
 				}
 
 				if (showLatest && scrollPos == -26) {
-					bufGraphics3.fillRect(indexToX(25) + 1,
+					backGraphics.fillRect(indexToX(25) + 1,
 							volumeToY(this.latestVolume), 3,
 							panelHeight - 51 - volumeToY(this.latestVolume));
 				}
@@ -816,16 +816,16 @@ class ChartPanel extends JPanel {
 
 
 			{
-				bufGraphics3.setColor(options.panelColor);
-				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.sellColor);
+				backGraphics.setColor(options.panelColor);
+				backGraphics.fillRect(0, panelHeight - 50, panelWidth, 50);
+				backGraphics.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
 					if (currentDate0 >= 0 && currentDate0 < 1500
 							&& labels[currentDate0] != null) {
-						bufGraphics3.drawString(labels[currentDate0], barX,
+						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -844,15 +844,15 @@ class ChartPanel extends JPanel {
 
 			while (cacheImage == null)
 				cacheImage = createImage(panelWidth, panelHeight);
-			bufGraphics2 = cacheImage.getGraphics();
+			cacheGraphics = cacheImage.getGraphics();
 
 			while (backImage == null)
 				backImage = createImage(panelWidth, panelHeight);
-			bufGraphics3 = backImage.getGraphics();
+			backGraphics = backImage.getGraphics();
 
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			cacheGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			backGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			drawIchimokuChart();
 		}
 	}
@@ -964,16 +964,16 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawMaChart() {
-		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
-				&& bufGraphics3 != null && cacheImage != null
+		if (bufGraphics != null && bufImage != null && cacheGraphics != null
+				&& backGraphics != null && cacheImage != null
 				&& backImage != null) {
 			drawing = true;
 			busy = true;
 			boolean showLatest = this.showLatest;
 			int labelIdx = 0;
-			bufGraphics3.setColor(options.background);
-			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.ma2Color);
+			backGraphics.setColor(options.background);
+			backGraphics.fillRect(0, 0, panelWidth, panelHeight - 80);
+			backGraphics.setColor(options.ma2Color);
 
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
@@ -1033,36 +1033,36 @@ class ChartPanel extends JPanel {
 						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
 							if (ma52[currentCloseIndex] != 0
 									&& ma52[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.tradeColor);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.tradeColor);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma52[currentCloseIndex]));
 							}
 							if (ma39[currentCloseIndex] != 0
 									&& ma39[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.cursorColor);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.cursorColor);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma39[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma39[currentCloseIndex]));
 							}
 							if (ma26[currentCloseIndex] != 0
 									&& ma26[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.selectColor);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.selectColor);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma26[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma26[currentCloseIndex]));
 							}
 							if (ma13[currentCloseIndex] != 0
 									&& ma13[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.signalColor);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.signalColor);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma13[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma13[currentCloseIndex]));
 							}
 							if (ma6[currentCloseIndex] != 0
 									&& ma6[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.stochasticColor);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.stochasticColor);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma6[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma6[currentCloseIndex]));
 							}
@@ -1073,36 +1073,36 @@ class ChartPanel extends JPanel {
 					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
 						if (ma52[currentCloseIndex] != 0
 								&& ma52[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.macdColor);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.macdColor);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma52[currentCloseIndex]));
 						}
 						if (ma39[currentCloseIndex] != 0
 								&& ma39[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.rsiColor);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.rsiColor);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma39[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma39[currentCloseIndex]));
 						}
 						if (ma26[currentCloseIndex] != 0
 								&& ma26[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.parabolicColor);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.parabolicColor);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma26[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma26[currentCloseIndex]));
 						}
 						if (ma13[currentCloseIndex] != 0
 								&& ma13[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.bollingerColor2);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.bollingerColor2);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma13[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma13[currentCloseIndex]));
 						}
 						if (ma6[currentCloseIndex] != 0
 								&& ma6[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.bollingerColor1);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.bollingerColor1);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma6[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma6[currentCloseIndex]));
 						}
@@ -1127,31 +1127,31 @@ class ChartPanel extends JPanel {
 										closePrices[currentCloseIndex]);
 							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
 
-								bufGraphics3.setColor(options.downColor);
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.setColor(options.downColor);
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(highPrices[currentCloseIndex]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(closePrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(lowPrices[currentCloseIndex]));
-								bufGraphics3.fillRect(barX + 1,
+								backGraphics.fillRect(barX + 1,
 										priceToY(openPrices[currentCloseIndex]), 3,
 										priceToY(closePrices[currentCloseIndex])
 												- priceToY(openPrices[currentCloseIndex]));
 							} else {
 
-								bufGraphics3.setColor(options.upColor);
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.setColor(options.upColor);
+								backGraphics.drawLine(barX + 2,
 										priceToY(closePrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(highPrices[currentCloseIndex]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(lowPrices[currentCloseIndex]));
-								bufGraphics3.drawRect(barX + 1,
+								backGraphics.drawRect(barX + 1,
 										priceToY(closePrices[currentCloseIndex]), 3,
 										priceToY(openPrices[currentCloseIndex])
 												- priceToY(closePrices[currentCloseIndex]));
@@ -1168,28 +1168,28 @@ class ChartPanel extends JPanel {
 					if (latestLow == 0)
 						latestLow = Math.min(latestOpen, latestClose);
 					if (latestClose < latestOpen) {
-						bufGraphics3.setColor(options.downColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+						backGraphics.setColor(options.downColor);
+						backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 								priceToY(latestHigh));
-						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+						backGraphics.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(latestLow));
-						bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+						backGraphics.fillRect(barX + 1, priceToY(latestOpen), 3,
 								priceToY(latestClose) - priceToY(latestOpen));
 					} else {
-						bufGraphics3.setColor(options.upColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+						backGraphics.setColor(options.upColor);
+						backGraphics.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(latestHigh));
-						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+						backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 								priceToY(latestLow));
-						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+						backGraphics.drawRect(barX + 1, priceToY(latestClose), 3,
 								priceToY(latestOpen) - priceToY(latestClose));
 					}
 				}
 			}
-			bufGraphics3.setColor(options.infoColor);
-			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.titleColor);
-			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+			backGraphics.setColor(options.infoColor);
+			backGraphics.drawString(this.title, 0, panelHeight - 85);
+			backGraphics.setColor(options.titleColor);
+			backGraphics.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
 			volumeScale = 0;
@@ -1199,13 +1199,13 @@ class ChartPanel extends JPanel {
 			}
 			if (max != 0) {
 				volumeScale = 30.0f / max;
-				bufGraphics3.setColor(options.volumeColor);
+				backGraphics.setColor(options.volumeColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
 						int currentDate0 = i + scrollPos;
 						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
-							bufGraphics3.fillRect(barX + 1,
+							backGraphics.fillRect(barX + 1,
 									volumeToY(volumes[currentDate0]), 3,
 									panelHeight - 51 - volumeToY(volumes[currentDate0]));
 
@@ -1216,16 +1216,16 @@ class ChartPanel extends JPanel {
 			}
 
 			{
-				bufGraphics3.setColor(options.panelColor);
-				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.sellColor);
+				backGraphics.setColor(options.panelColor);
+				backGraphics.fillRect(0, panelHeight - 50, panelWidth, 50);
+				backGraphics.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
 					if (currentDate0 >= 0 && currentDate0 < 1500
 							&& labels[currentDate0] != null) {
-						bufGraphics3.drawString(labels[currentDate0], barX,
+						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -1244,15 +1244,15 @@ class ChartPanel extends JPanel {
 
 			while (cacheImage == null)
 				cacheImage = createImage(panelWidth, panelHeight);
-			bufGraphics2 = cacheImage.getGraphics();
+			cacheGraphics = cacheImage.getGraphics();
 
 			while (backImage == null)
 				backImage = createImage(panelWidth, panelHeight);
-			bufGraphics3 = backImage.getGraphics();
+			backGraphics = backImage.getGraphics();
 
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			cacheGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			backGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			drawMaChart();
 		}
 
@@ -1360,16 +1360,16 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawBollingerChart() {
-		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
-				&& bufGraphics3 != null && cacheImage != null
+		if (bufGraphics != null && bufImage != null && cacheGraphics != null
+				&& backGraphics != null && cacheImage != null
 				&& backImage != null) {
 			drawing = true;
 			busy = true;
 			int labelIdx = 0;
 			boolean showLatest = this.showLatest;
-			bufGraphics3.setColor(options.background);
-			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.ma2Color);
+			backGraphics.setColor(options.background);
+			backGraphics.fillRect(0, 0, panelWidth, panelHeight - 80);
+			backGraphics.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -1431,7 +1431,7 @@ class ChartPanel extends JPanel {
 									&& ma39[currentCloseIndex + 1] != 0
 									&& ma26[currentCloseIndex] != 0
 									&& ma26[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.limitColor);
+								backGraphics.setColor(options.limitColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
@@ -1440,13 +1440,13 @@ class ChartPanel extends JPanel {
 								polyYs[1] = priceToY(ma39[currentCloseIndex]);
 								polyYs[2] = priceToY(ma26[currentCloseIndex]);
 								polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
-								bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+								backGraphics.fillPolygon(polyXs, polyYs, 4);
 							}
 							if (ma13[currentCloseIndex] != 0
 									&& ma13[currentCloseIndex + 1] != 0
 									&& ma6[currentCloseIndex] != 0
 									&& ma6[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.stopColor);
+								backGraphics.setColor(options.stopColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
@@ -1455,12 +1455,12 @@ class ChartPanel extends JPanel {
 								polyYs[1] = priceToY(ma13[currentCloseIndex]);
 								polyYs[2] = priceToY(ma6[currentCloseIndex]);
 								polyYs[3] = priceToY(ma6[currentCloseIndex + 1]);
-								bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+								backGraphics.fillPolygon(polyXs, polyYs, 4);
 							}
 							if (ma52[currentCloseIndex] != 0
 									&& ma52[currentCloseIndex + 1] != 0) {
-								bufGraphics3.setColor(options.stochasticColor);
-								bufGraphics3.drawLine(barXNext + 2,
+								backGraphics.setColor(options.stochasticColor);
+								backGraphics.drawLine(barXNext + 2,
 										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 										priceToY(ma52[currentCloseIndex]));
 							}
@@ -1473,7 +1473,7 @@ class ChartPanel extends JPanel {
 								&& ma39[currentCloseIndex + 1] != 0
 								&& ma26[currentCloseIndex] != 0
 								&& ma26[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.exitColor);
+							backGraphics.setColor(options.exitColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
@@ -1482,13 +1482,13 @@ class ChartPanel extends JPanel {
 							polyYs[1] = priceToY(ma39[currentCloseIndex]);
 							polyYs[2] = priceToY(ma26[currentCloseIndex]);
 							polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
-							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.fillPolygon(polyXs, polyYs, 4);
 						}
 						if (ma13[currentCloseIndex] != 0
 								&& ma13[currentCloseIndex + 1] != 0
 								&& ma6[currentCloseIndex] != 0
 								&& ma6[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.entryColor);
+							backGraphics.setColor(options.entryColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
@@ -1497,12 +1497,12 @@ class ChartPanel extends JPanel {
 							polyYs[1] = priceToY(ma13[currentCloseIndex]);
 							polyYs[2] = priceToY(ma6[currentCloseIndex]);
 							polyYs[3] = priceToY(ma6[currentCloseIndex + 1]);
-							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.fillPolygon(polyXs, polyYs, 4);
 						}
 						if (ma52[currentCloseIndex] != 0
 								&& ma52[currentCloseIndex + 1] != 0) {
-							bufGraphics3.setColor(options.bollingerColor1);
-							bufGraphics3.drawLine(barXNext + 2,
+							backGraphics.setColor(options.bollingerColor1);
+							backGraphics.drawLine(barXNext + 2,
 									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
 									priceToY(ma52[currentCloseIndex]));
 						}
@@ -1525,31 +1525,31 @@ class ChartPanel extends JPanel {
 										openPrices[currentCloseIndex],
 										closePrices[currentCloseIndex]);
 							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
-								bufGraphics3.setColor(options.downColor);
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.setColor(options.downColor);
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(highPrices[currentCloseIndex]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(closePrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(lowPrices[currentCloseIndex]));
-								bufGraphics3.fillRect(barX + 1,
+								backGraphics.fillRect(barX + 1,
 										priceToY(openPrices[currentCloseIndex]), 3,
 										priceToY(closePrices[currentCloseIndex])
 												- priceToY(openPrices[currentCloseIndex]));
 							} else {
-								bufGraphics3.setColor(options.upColor);
-								bufGraphics3
+								backGraphics.setColor(options.upColor);
+								backGraphics
 										.drawLine(barX + 2,
 												priceToY(closePrices[currentCloseIndex]),
 												barX + 2,
 												priceToY(highPrices[currentCloseIndex]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]),
 										barX + 2,
 										priceToY(lowPrices[currentCloseIndex]));
-								bufGraphics3.drawRect(barX + 1,
+								backGraphics.drawRect(barX + 1,
 										priceToY(closePrices[currentCloseIndex]), 3,
 										priceToY(openPrices[currentCloseIndex])
 												- priceToY(closePrices[currentCloseIndex]));
@@ -1566,28 +1566,28 @@ class ChartPanel extends JPanel {
 					if (latestLow == 0)
 						latestLow = Math.min(latestOpen, latestClose);
 					if (latestClose < latestOpen) {
-						bufGraphics3.setColor(options.downColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+						backGraphics.setColor(options.downColor);
+						backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 								priceToY(latestHigh));
-						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+						backGraphics.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(latestLow));
-						bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+						backGraphics.fillRect(barX + 1, priceToY(latestOpen), 3,
 								priceToY(latestClose) - priceToY(latestOpen));
 					} else {
-						bufGraphics3.setColor(options.upColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+						backGraphics.setColor(options.upColor);
+						backGraphics.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(latestHigh));
-						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+						backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 								priceToY(latestLow));
-						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+						backGraphics.drawRect(barX + 1, priceToY(latestClose), 3,
 								priceToY(latestOpen) - priceToY(latestClose));
 					}
 				}
 			}
-			bufGraphics3.setColor(options.infoColor);
-			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.titleColor);
-			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+			backGraphics.setColor(options.infoColor);
+			backGraphics.drawString(this.title, 0, panelHeight - 85);
+			backGraphics.setColor(options.titleColor);
+			backGraphics.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
 			volumeScale = 0;
@@ -1597,13 +1597,13 @@ class ChartPanel extends JPanel {
 			}
 			if (max != 0) {
 				volumeScale = 30.0f / max;
-				bufGraphics3.setColor(options.volumeColor);
+				backGraphics.setColor(options.volumeColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
 						int currentDate0 = i + scrollPos;
 						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
-							bufGraphics3.fillRect(barX + 1,
+							backGraphics.fillRect(barX + 1,
 									volumeToY(volumes[currentDate0]), 3,
 									panelHeight - 51 - volumeToY(volumes[currentDate0]));
 
@@ -1614,16 +1614,16 @@ class ChartPanel extends JPanel {
 			}
 
 			{
-				bufGraphics3.setColor(options.panelColor);
-				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.sellColor);
+				backGraphics.setColor(options.panelColor);
+				backGraphics.fillRect(0, panelHeight - 50, panelWidth, 50);
+				backGraphics.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
 					if (currentDate0 >= 0 && currentDate0 < 1500
 							&& labels[currentDate0] != null) {
-						bufGraphics3.drawString(labels[currentDate0], barX,
+						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -1642,15 +1642,15 @@ class ChartPanel extends JPanel {
 
 			while (cacheImage == null)
 				cacheImage = createImage(panelWidth, panelHeight);
-			bufGraphics2 = cacheImage.getGraphics();
+			cacheGraphics = cacheImage.getGraphics();
 
 			while (backImage == null)
 				backImage = createImage(panelWidth, panelHeight);
-			bufGraphics3 = backImage.getGraphics();
+			backGraphics = backImage.getGraphics();
 
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			cacheGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			backGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			drawBollingerChart();
 		}
 
@@ -1714,17 +1714,17 @@ class ChartPanel extends JPanel {
 
 
 	void drawParabolicChart() {
-		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
-				&& bufGraphics3 != null && cacheImage != null
+		if (bufGraphics != null && bufImage != null && cacheGraphics != null
+				&& backGraphics != null && cacheImage != null
 				&& backImage != null) {
 			busy = true;
 			drawing = true;
 			boolean showLatest = this.showLatest;
 
 			int labelIdx = 0;
-			bufGraphics3.setColor(options.background);
-			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.ma2Color);
+			backGraphics.setColor(options.background);
+			backGraphics.fillRect(0, 0, panelWidth, panelHeight - 80);
+			backGraphics.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -1770,18 +1770,18 @@ class ChartPanel extends JPanel {
 					if (currentDate0 >= 0
 							&& currentDate0 < DATA_CAPACITY) {
 						if (ma26[currentDate0] != 0) {
-							bufGraphics3.setColor(options.selectionColor);
-							bufGraphics3.fillRect(barX + 1,
+							backGraphics.setColor(options.selectionColor);
+							backGraphics.fillRect(barX + 1,
 									priceToY(ma26[currentDate0]) + 1, 4, 3);
 						}
 						if (ma13[currentDate0] != 0) {
-							bufGraphics3.setColor(options.accentColor);
-							bufGraphics3.fillRect(barX + 1, priceToY(ma13[currentDate0]),
+							backGraphics.setColor(options.accentColor);
+							backGraphics.fillRect(barX + 1, priceToY(ma13[currentDate0]),
 									3, 3);
 						}
 						if (ma6[currentDate0] != 0) {
-							bufGraphics3.setColor(options.noteColor);
-							bufGraphics3.fillRect(barX, priceToY(ma6[currentDate0]) - 1, 3,
+							backGraphics.setColor(options.noteColor);
+							backGraphics.fillRect(barX, priceToY(ma6[currentDate0]) - 1, 3,
 									3);
 						}
 						if (this.drawIndicators) {
@@ -1799,26 +1799,26 @@ class ChartPanel extends JPanel {
 											openPrices[currentDate0],
 											closePrices[currentDate0]);
 								if (closePrices[currentDate0] < openPrices[currentDate0]) {
-									bufGraphics3.setColor(options.downColor);
-									bufGraphics3.drawLine(barX + 2,
+									backGraphics.setColor(options.downColor);
+									backGraphics.drawLine(barX + 2,
 											priceToY(openPrices[currentDate0]), barX + 2,
 											priceToY(highPrices[currentDate0]));
-									bufGraphics3.drawLine(barX + 2,
+									backGraphics.drawLine(barX + 2,
 											priceToY(closePrices[currentDate0]), barX + 2,
 											priceToY(lowPrices[currentDate0]));
-									bufGraphics3.fillRect(barX + 1,
+									backGraphics.fillRect(barX + 1,
 											priceToY(openPrices[currentDate0]), 3,
 											priceToY(closePrices[currentDate0])
 													- priceToY(openPrices[currentDate0]));
 								} else {
-									bufGraphics3.setColor(options.upColor);
-									bufGraphics3.drawLine(barX + 2,
+									backGraphics.setColor(options.upColor);
+									backGraphics.drawLine(barX + 2,
 											priceToY(closePrices[currentDate0]), barX + 2,
 											priceToY(highPrices[currentDate0]));
-									bufGraphics3.drawLine(barX + 2,
+									backGraphics.drawLine(barX + 2,
 											priceToY(openPrices[currentDate0]), barX + 2,
 											priceToY(lowPrices[currentDate0]));
-									bufGraphics3.drawRect(barX + 1,
+									backGraphics.drawRect(barX + 1,
 											priceToY(closePrices[currentDate0]), 3,
 											priceToY(openPrices[currentDate0])
 													- priceToY(closePrices[currentDate0]));
@@ -1838,27 +1838,27 @@ class ChartPanel extends JPanel {
 				if (latestLow == 0)
 					latestLow = Math.min(latestOpen, latestClose);
 				if (latestClose < latestOpen) {
-					bufGraphics3.setColor(options.downColor);
-					bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+					backGraphics.setColor(options.downColor);
+					backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 							priceToY(latestHigh));
-					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
+					backGraphics.drawLine(barX + 2, priceToY(latestClose), barX + 2,
 							priceToY(latestLow));
-					bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+					backGraphics.fillRect(barX + 1, priceToY(latestOpen), 3,
 							priceToY(latestClose) - priceToY(latestOpen));
 				} else {
-					bufGraphics3.setColor(options.upColor);
-					bufGraphics3.drawLine(barX + 2, priceToY(latestClose), barX + 2,
+					backGraphics.setColor(options.upColor);
+					backGraphics.drawLine(barX + 2, priceToY(latestClose), barX + 2,
 							priceToY(latestHigh));
-					bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+					backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 							priceToY(latestLow));
-					bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+					backGraphics.drawRect(barX + 1, priceToY(latestClose), 3,
 							priceToY(latestOpen) - priceToY(latestClose));
 				}
 			}
-			bufGraphics3.setColor(options.infoColor);
-			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.titleColor);
-			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+			backGraphics.setColor(options.infoColor);
+			backGraphics.drawString(this.title, 0, panelHeight - 85);
+			backGraphics.setColor(options.titleColor);
+			backGraphics.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
 			volumeScale = 0;
@@ -1868,14 +1868,14 @@ class ChartPanel extends JPanel {
 			}
 			if (max != 0) {
 				volumeScale = 30.0f / max;
-				bufGraphics3.setColor(options.volumeColor);
+				backGraphics.setColor(options.volumeColor);
 
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
 						int currentDate0 = i + scrollPos;
 						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
-							bufGraphics3.fillRect(barX + 1,
+							backGraphics.fillRect(barX + 1,
 									volumeToY(volumes[currentDate0]), 3,
 									panelHeight - 51 - volumeToY(volumes[currentDate0]));
 
@@ -1885,16 +1885,16 @@ class ChartPanel extends JPanel {
 
 			}
 			{
-				bufGraphics3.setColor(options.panelColor);
-				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.sellColor);
+				backGraphics.setColor(options.panelColor);
+				backGraphics.fillRect(0, panelHeight - 50, panelWidth, 50);
+				backGraphics.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
 					if (currentDate0 >= 0 && currentDate0 < 1500
 							&& labels[currentDate0] != null) {
-						bufGraphics3.drawString(labels[currentDate0], barX,
+						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -1912,15 +1912,15 @@ class ChartPanel extends JPanel {
 
 			while (cacheImage == null)
 				cacheImage = createImage(panelWidth, panelHeight);
-			bufGraphics2 = cacheImage.getGraphics();
+			cacheGraphics = cacheImage.getGraphics();
 
 			while (backImage == null)
 				backImage = createImage(panelWidth, panelHeight);
-			bufGraphics3 = backImage.getGraphics();
+			backGraphics = backImage.getGraphics();
 
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			cacheGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			backGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			drawParabolicChart();
 		}
 	}
@@ -1956,8 +1956,8 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawOscillatorChart() {
-		if (bufGraphics != null && bufImage != null && bufGraphics2 != null
-				&& bufGraphics3 != null && cacheImage != null
+		if (bufGraphics != null && bufImage != null && cacheGraphics != null
+				&& backGraphics != null && cacheImage != null
 				&& backImage != null) {
 
 			drawing = true;
@@ -1965,9 +1965,9 @@ class ChartPanel extends JPanel {
 			boolean showLatest = this.showLatest;
 			int labelIdx = 0;
 
-			bufGraphics3.setColor(options.background);
-			bufGraphics3.fillRect(0, 0, panelWidth, panelHeight - 80);
-			bufGraphics3.setColor(options.ma2Color);
+			backGraphics.setColor(options.background);
+			backGraphics.fillRect(0, 0, panelWidth, panelHeight - 80);
+			backGraphics.setColor(options.ma2Color);
 			float maxPrice = 0;
 			float minPrice = Float.MAX_VALUE;
 			for (int i = scrollPos; i <= scrollPos + visibleCount; i++) {
@@ -1998,9 +1998,9 @@ class ChartPanel extends JPanel {
 				oscOffset = panelHeight - 81;
 			}
 			{
-				bufGraphics3.setColor(options.noteColor);
-				bufGraphics3.drawLine(0, oscToY(30), panelWidth, oscToY(30));
-				bufGraphics3.drawLine(0, oscToY(70), panelWidth, oscToY(70));
+				backGraphics.setColor(options.noteColor);
+				backGraphics.drawLine(0, oscToY(30), panelWidth, oscToY(30));
+				backGraphics.drawLine(0, oscToY(70), panelWidth, oscToY(70));
 			}
 
 			for (int i = 0; i <= visibleCount; i++) {
@@ -2016,9 +2016,9 @@ class ChartPanel extends JPanel {
 								&& ma26[currentCloseIndex] != -100
 								&& ma26[currentCloseIndex + 1] != -100) {
 							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
-								bufGraphics3.setColor(options.stopColor);
+								backGraphics.setColor(options.stopColor);
 							} else {
-								bufGraphics3.setColor(options.limitColor);
+								backGraphics.setColor(options.limitColor);
 							}
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
@@ -2029,33 +2029,33 @@ class ChartPanel extends JPanel {
 							polyYs[2] = oscToY(ma26[currentCloseIndex]);
 							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
 
-							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
-							bufGraphics3.setColor(options.stopColor);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
+							backGraphics.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.setColor(options.stopColor);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
-							bufGraphics3.setColor(options.limitColor);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
+							backGraphics.setColor(options.limitColor);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
 
 						}
 						if (ma13[currentCloseIndex] != -100
 								&& ma13[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.selectColor);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
+							backGraphics.setColor(options.selectColor);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
 						}
 						if (ma52[currentCloseIndex] != -200
 								&& ma52[currentCloseIndex + 1] != -200) {
-							bufGraphics3.setColor(options.ma4Color);
-							bufGraphics3
+							backGraphics.setColor(options.ma4Color);
+							backGraphics
 									.drawLine(barXNext + 2,
 											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
 											oscToY(ma52[currentCloseIndex] + 100));
 						}
 						if (ma6[currentCloseIndex] != -100
 								&& ma6[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.ma3Color);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
+							backGraphics.setColor(options.ma3Color);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
 
 						}
@@ -2068,9 +2068,9 @@ class ChartPanel extends JPanel {
 								&& ma26[currentCloseIndex] != -100
 								&& ma26[currentCloseIndex + 1] != -100) {
 							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
-								bufGraphics3.setColor(options.entryColor);
+								backGraphics.setColor(options.entryColor);
 							} else {
-								bufGraphics3.setColor(options.exitColor);
+								backGraphics.setColor(options.exitColor);
 							}
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
@@ -2081,33 +2081,33 @@ class ChartPanel extends JPanel {
 							polyYs[2] = oscToY(ma26[currentCloseIndex]);
 							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
 
-							bufGraphics3.fillPolygon(polyXs, polyYs, 4);
-							bufGraphics3.setColor(options.entryColor);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
+							backGraphics.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.setColor(options.entryColor);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
-							bufGraphics3.setColor(options.exitColor);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
+							backGraphics.setColor(options.exitColor);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
 						}
 
 						if (ma13[currentCloseIndex] != -100
 								&& ma13[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.parabolicColor);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
+							backGraphics.setColor(options.parabolicColor);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
 						}
 						if (ma52[currentCloseIndex] != -200
 								&& ma52[currentCloseIndex + 1] != -200) {
-							bufGraphics3.setColor(options.ichimokuColor2);
-							bufGraphics3
+							backGraphics.setColor(options.ichimokuColor2);
+							backGraphics
 									.drawLine(barXNext + 2,
 											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
 											oscToY(ma52[currentCloseIndex] + 100));
 						}
 						if (ma6[currentCloseIndex] != -100
 								&& ma6[currentCloseIndex + 1] != -100) {
-							bufGraphics3.setColor(options.ichimokuColor1);
-							bufGraphics3.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
+							backGraphics.setColor(options.ichimokuColor1);
+							backGraphics.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
 									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
 						}
 					}
@@ -2130,28 +2130,28 @@ class ChartPanel extends JPanel {
 										closePrices[currentCloseIndex]);
 
 							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
-								bufGraphics3.setColor(options.downColor);
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.setColor(options.downColor);
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]), barX + 2,
 										priceToY(highPrices[currentCloseIndex]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(closePrices[currentCloseIndex]), barX + 2,
 										priceToY(lowPrices[currentCloseIndex]));
-								bufGraphics3.fillRect(barX + 1,
+								backGraphics.fillRect(barX + 1,
 										priceToY(openPrices[currentCloseIndex]), 3,
 										priceToY(closePrices[currentCloseIndex])
 												- priceToY(openPrices[currentCloseIndex]));
 							} else {
-								bufGraphics3.setColor(options.upColor);
-								bufGraphics3
+								backGraphics.setColor(options.upColor);
+								backGraphics
 										.drawLine(barX + 2,
 												priceToY(closePrices[currentCloseIndex]),
 												barX + 2,
 												priceToY(highPrices[currentCloseIndex]));
-								bufGraphics3.drawLine(barX + 2,
+								backGraphics.drawLine(barX + 2,
 										priceToY(openPrices[currentCloseIndex]), barX + 2,
 										priceToY(lowPrices[currentCloseIndex]));
-								bufGraphics3.drawRect(barX + 1,
+								backGraphics.drawRect(barX + 1,
 										priceToY(closePrices[currentCloseIndex]), 3,
 										priceToY(openPrices[currentCloseIndex])
 												- priceToY(closePrices[currentCloseIndex]));
@@ -2168,28 +2168,28 @@ class ChartPanel extends JPanel {
 					if (latestLow == 0)
 						latestLow = Math.min(latestOpen, latestClose);
 					if (latestClose < latestOpen) {
-						bufGraphics3.setColor(options.downColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+						backGraphics.setColor(options.downColor);
+						backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 								priceToY(latestHigh));
-						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+						backGraphics.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(latestLow));
-						bufGraphics3.fillRect(barX + 1, priceToY(latestOpen), 3,
+						backGraphics.fillRect(barX + 1, priceToY(latestOpen), 3,
 								priceToY(latestClose) - priceToY(latestOpen));
 					} else {
-						bufGraphics3.setColor(options.upColor);
-						bufGraphics3.drawLine(barX + 2, priceToY(latestClose),
+						backGraphics.setColor(options.upColor);
+						backGraphics.drawLine(barX + 2, priceToY(latestClose),
 								barX + 2, priceToY(latestHigh));
-						bufGraphics3.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
+						backGraphics.drawLine(barX + 2, priceToY(latestOpen), barX + 2,
 								priceToY(latestLow));
-						bufGraphics3.drawRect(barX + 1, priceToY(latestClose), 3,
+						backGraphics.drawRect(barX + 1, priceToY(latestClose), 3,
 								priceToY(latestOpen) - priceToY(latestClose));
 					}
 				}
 			}
-			bufGraphics3.setColor(options.infoColor);
-			bufGraphics3.drawString(this.title, 0, panelHeight - 85);
-			bufGraphics3.setColor(options.titleColor);
-			bufGraphics3.fillRect(0, panelHeight - 80, panelWidth, 30);
+			backGraphics.setColor(options.infoColor);
+			backGraphics.drawString(this.title, 0, panelHeight - 85);
+			backGraphics.setColor(options.titleColor);
+			backGraphics.fillRect(0, panelHeight - 80, panelWidth, 30);
 
 			int max = 0;
 			volumeScale = 0;
@@ -2199,13 +2199,13 @@ class ChartPanel extends JPanel {
 			}
 			if (max != 0) {
 				volumeScale = 30.0f / max;
-				bufGraphics3.setColor(options.volumeColor);
+				backGraphics.setColor(options.volumeColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
 						int currentDate0 = i + scrollPos;
 						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
-							bufGraphics3.fillRect(barX + 1,
+							backGraphics.fillRect(barX + 1,
 									volumeToY(volumes[currentDate0]), 3,
 									panelHeight - 51 - volumeToY(volumes[currentDate0]));
 
@@ -2215,16 +2215,16 @@ class ChartPanel extends JPanel {
 			}
 
 			{
-				bufGraphics3.setColor(options.panelColor);
-				bufGraphics3.fillRect(0, panelHeight - 50, panelWidth, 50);
-				bufGraphics3.setColor(options.sellColor);
+				backGraphics.setColor(options.panelColor);
+				backGraphics.fillRect(0, panelHeight - 50, panelWidth, 50);
+				backGraphics.setColor(options.sellColor);
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
 					if (currentDate0 >= 0 && currentDate0 < 1500
 							&& labels[currentDate0] != null) {
-						bufGraphics3.drawString(labels[currentDate0], barX,
+						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -2242,15 +2242,15 @@ class ChartPanel extends JPanel {
 
 			while (cacheImage == null)
 				cacheImage = createImage(panelWidth, panelHeight);
-			bufGraphics2 = cacheImage.getGraphics();
+			cacheGraphics = cacheImage.getGraphics();
 
 			while (backImage == null)
 				backImage = createImage(panelWidth, panelHeight);
-			bufGraphics3 = backImage.getGraphics();
+			backGraphics = backImage.getGraphics();
 
 			bufGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics2.setFont(new Font("Monospaced", Font.PLAIN, 10));
-			bufGraphics3.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			cacheGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
+			backGraphics.setFont(new Font("Monospaced", Font.PLAIN, 10));
 			drawOscillatorChart();
 		}
 
@@ -2370,8 +2370,8 @@ class ChartPanel extends JPanel {
 
 			bufGraphics = null;
 			bufImage = null;
-			bufGraphics2 = null;
-			bufGraphics3 = null;
+			cacheGraphics = null;
+			backGraphics = null;
 			cacheImage = null;
 			backImage = null;
 
@@ -2454,8 +2454,8 @@ class ChartPanel extends JPanel {
 	void disposeAll() {
 		removeAll();
 		bufGraphics = null;
-		bufGraphics2 = null;
-		bufGraphics3 = null;
+		cacheGraphics = null;
+		backGraphics = null;
 		bufImage = null;
 		cacheImage = null;
 		backImage = null;
