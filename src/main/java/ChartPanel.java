@@ -35,10 +35,10 @@ class ChartPanel extends JPanel {
 	int dates[];
 	float openPrices[], highPrices[], lowPrices[], closePrices[];
 	int volumes[];
-	float ma6[] = new float[DATA_CAPACITY], ma13[] = new float[DATA_CAPACITY],
-			ma26[] = new float[DATA_CAPACITY],
-			ma39[] = new float[DATA_CAPACITY],
-			ma52[] = new float[DATA_CAPACITY];
+	float line1[] = new float[DATA_CAPACITY], line2[] = new float[DATA_CAPACITY],
+			line3[] = new float[DATA_CAPACITY],
+			line4[] = new float[DATA_CAPACITY],
+			line5[] = new float[DATA_CAPACITY];
 	Vector listRef = new Vector();
 	float minA = 0, maxA = 0, minB = 0, maxB = 0, minC = 0, maxC = 0;
 	boolean marking = false, marked = false;
@@ -383,7 +383,7 @@ class ChartPanel extends JPanel {
 		options.applyPreset();
 
 		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
-				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
+				lowPrices, closePrices, line1, line2, line3, line4, line5, dataCount);
 	}
 
 	RecordStore quote = null;
@@ -593,26 +593,26 @@ class ChartPanel extends JPanel {
 						if (lowPrices[i] != 0)
 							minPrice = Math.min(minPrice, lowPrices[i]);
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma13[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma13[i + 3]);
-							minPrice = Math.min(minPrice, ma13[i + 3]);
+						if (line2[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line2[i + 3]);
+							minPrice = Math.min(minPrice, line2[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma6[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma6[i + 3]);
-							minPrice = Math.min(minPrice, ma6[i + 3]);
+						if (line1[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line1[i + 3]);
+							minPrice = Math.min(minPrice, line1[i + 3]);
 						}
 				}
 				if (i >= -26 && i < DATA_CAPACITY - 26) {
-					if (ma26[i + 26] != 0) {
-						maxPrice = Math.max(maxPrice, ma26[i + 26]);
-						minPrice = Math.min(minPrice, ma26[i + 26]);
+					if (line3[i + 26] != 0) {
+						maxPrice = Math.max(maxPrice, line3[i + 26]);
+						minPrice = Math.min(minPrice, line3[i + 26]);
 					}
 				}
 				if (i >= -26 && i < DATA_CAPACITY - 26) {
-					if (ma39[i + 26] != 0) {
-						maxPrice = Math.max(maxPrice, ma39[i + 26]);
-						minPrice = Math.min(minPrice, ma39[i + 26]);
+					if (line4[i + 26] != 0) {
+						maxPrice = Math.max(maxPrice, line4[i + 26]);
+						minPrice = Math.min(minPrice, line4[i + 26]);
 					}
 				}
 			}
@@ -630,24 +630,24 @@ class ChartPanel extends JPanel {
 
 				int currentCloseIndex = i + scrollPos + 26;
 				if (currentCloseIndex >= 0 && currentCloseIndex < 1499
-						&& ma39[currentCloseIndex] != 0
-						&& ma39[currentCloseIndex + 1] != 0
-						&& ma26[currentCloseIndex] != 0
-						&& ma26[currentCloseIndex + 1] != 0) {
+						&& line4[currentCloseIndex] != 0
+						&& line4[currentCloseIndex + 1] != 0
+						&& line3[currentCloseIndex] != 0
+						&& line3[currentCloseIndex + 1] != 0) {
 					backGraphics.setColor(options.ma2Color);
 					polyXs[0] = barXNext + 2;
 					polyXs[1] = barX + 2;
 					polyXs[2] = polyXs[1];
 					polyXs[3] = polyXs[0];
-					polyYs[0] = priceToY(ma39[currentCloseIndex + 1]);
-					polyYs[1] = priceToY(ma39[currentCloseIndex]);
-					polyYs[2] = priceToY(ma26[currentCloseIndex]);
-					polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
+					polyYs[0] = priceToY(line4[currentCloseIndex + 1]);
+					polyYs[1] = priceToY(line4[currentCloseIndex]);
+					polyYs[2] = priceToY(line3[currentCloseIndex]);
+					polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
 
 					backGraphics.fillPolygon(polyXs, polyYs, 4);
 					backGraphics.setColor(options.gridColor);
-					backGraphics.drawLine(barXNext + 2, priceToY(ma26[currentCloseIndex
-							+ 1]), barX + 2, priceToY(ma26[currentCloseIndex]));
+					backGraphics.drawLine(barXNext + 2, priceToY(line3[currentCloseIndex
+							+ 1]), barX + 2, priceToY(line3[currentCloseIndex]));
 				}
 
 				int currentDate0 = i + scrollPos - 26;
@@ -671,38 +671,38 @@ class ChartPanel extends JPanel {
 				if (hasDates) {
 					if (scrollPos == -26) {
 						if (currentDate0 < 3 && currentDate0 >= 0) {
-							if (ma13[currentDate0] != 0
-									&& ma13[currentDate0 + 1] != 0) {
+							if (line2[currentDate0] != 0
+									&& line2[currentDate0 + 1] != 0) {
 								backGraphics.setColor(options.ma4Color);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma13[currentDate0 + 1]), barX + 2,
-										priceToY(ma13[currentDate0]));
+										priceToY(line2[currentDate0 + 1]), barX + 2,
+										priceToY(line2[currentDate0]));
 							}
-							if (ma6[currentDate0] != 0
-									&& ma6[currentDate0 + 1] != 0) {
+							if (line1[currentDate0] != 0
+									&& line1[currentDate0 + 1] != 0) {
 								backGraphics.setColor(options.ma3Color);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma6[currentDate0 + 1]), barX + 2,
-										priceToY(ma6[currentDate0]));
+										priceToY(line1[currentDate0 + 1]), barX + 2,
+										priceToY(line1[currentDate0]));
 							}
 						}
 					}
 				}
 				if (i > 25) {
 					if (currentDate0 >= 0 && currentDate0 < 1499) {
-						if (ma13[currentDate0] != 0
-								&& ma13[currentDate0 + 1] != 0) {
+						if (line2[currentDate0] != 0
+								&& line2[currentDate0 + 1] != 0) {
 							backGraphics.setColor(options.ichimokuColor2);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma13[currentDate0 + 1]), barX + 2,
-									priceToY(ma13[currentDate0]));
+									priceToY(line2[currentDate0 + 1]), barX + 2,
+									priceToY(line2[currentDate0]));
 						}
-						if (ma6[currentDate0] != 0
-								&& ma6[currentDate0 + 1] != 0) {
+						if (line1[currentDate0] != 0
+								&& line1[currentDate0 + 1] != 0) {
 							backGraphics.setColor(options.ichimokuColor1);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma6[currentDate0 + 1]), barX + 2,
-									priceToY(ma6[currentDate0]));
+									priceToY(line1[currentDate0 + 1]), barX + 2,
+									priceToY(line1[currentDate0]));
 						}
 					}
 				}
@@ -862,24 +862,24 @@ class ChartPanel extends JPanel {
 
 			if (scrollPos + colX + 3 >= 0 && scrollPos + colX + 3 < DATA_CAPACITY - 30) {
 				bufGraphics.setColor(options.ichimokuColor1);
-				bufGraphics.drawString("転換線:" + ma6[scrollPos + colX + 3], panelWidth - 90,
+				bufGraphics.drawString("転換線:" + line1[scrollPos + colX + 3], panelWidth - 90,
 						70);
 				bufGraphics.setColor(options.ichimokuColor2);
-				bufGraphics.drawString("基準線:" + ma13[scrollPos + colX + 3], panelWidth - 90,
+				bufGraphics.drawString("基準線:" + line2[scrollPos + colX + 3], panelWidth - 90,
 						80);
 			}
 		}
 		if (scrollPos + colX + 26 >= 0 && scrollPos + colX + 26 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.background);
-			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26],
+			bufGraphics.drawString("先行B:" + line4[scrollPos + colX + 26],
 					panelWidth - 89, 101);
-			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26],
+			bufGraphics.drawString("先行B:" + line4[scrollPos + colX + 26],
 					panelWidth - 89, 100);
 			bufGraphics.setColor(options.gridColor);
-			bufGraphics.drawString("先行A:" + ma26[scrollPos + colX + 26], panelWidth
+			bufGraphics.drawString("先行A:" + line3[scrollPos + colX + 26], panelWidth
 					- 90, 90);
 			bufGraphics.setColor(options.borderColor);
-			bufGraphics.drawString("先行B:" + ma39[scrollPos + colX + 26], panelWidth
+			bufGraphics.drawString("先行B:" + line4[scrollPos + colX + 26], panelWidth
 					- 90, 100);
 		}
 		if (colX > 51) {
@@ -892,24 +892,24 @@ class ChartPanel extends JPanel {
 		}
 		bufGraphics.setColor(options.infoColor);
 		if (scrollPos + colX + 26 >= 0 && scrollPos + colX + 26 < DATA_CAPACITY
-				&& ma39[scrollPos + colX + 26] != 0) {
+				&& line4[scrollPos + colX + 26] != 0) {
 			bufGraphics.drawString("雲厚株価比%:"
 					+ formatter
-							.format(Math.abs(ma26[scrollPos + colX + 26]
-									/ ma39[scrollPos + colX + 26] - 1) * 100),
+							.format(Math.abs(line3[scrollPos + colX + 26]
+									/ line4[scrollPos + colX + 26] - 1) * 100),
 					panelWidth - 90, 130);
 		}
 		if (colX > 25 && scrollPos + colX + 3 >= 0
-				&& scrollPos + colX + 3 < DATA_CAPACITY && ma6[scrollPos + colX + 3] != 0) {
+				&& scrollPos + colX + 3 < DATA_CAPACITY && line1[scrollPos + colX + 3] != 0) {
 			bufGraphics.drawString("基準転換比%:"
-					+ formatter.format((ma13[scrollPos + colX + 3]
-							/ ma6[scrollPos + colX + 3] - 1) * 100), panelWidth
+					+ formatter.format((line2[scrollPos + colX + 3]
+							/ line1[scrollPos + colX + 3] - 1) * 100), panelWidth
 					- 90, 120);
 			if (scrollPos + colX >= 0 && scrollPos + colX < 1470
 					&& closePrices[scrollPos + colX] != 0) {
 				bufGraphics.drawString("株価転換比%:"
 						+ formatter.format((closePrices[scrollPos + colX]
-								/ ma6[scrollPos + colX + 3] - 1) * 100),
+								/ line1[scrollPos + colX + 3] - 1) * 100),
 						panelWidth - 90, 140);
 			}
 		}
@@ -988,29 +988,29 @@ class ChartPanel extends JPanel {
 						if (lowPrices[i] != 0)
 							minPrice = Math.min(minPrice, lowPrices[i]);
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma13[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma13[i + 3]);
-							minPrice = Math.min(minPrice, ma13[i + 3]);
+						if (line2[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line2[i + 3]);
+							minPrice = Math.min(minPrice, line2[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma6[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma6[i + 3]);
-							minPrice = Math.min(minPrice, ma6[i + 3]);
+						if (line1[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line1[i + 3]);
+							minPrice = Math.min(minPrice, line1[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma26[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma26[i + 3]);
-							minPrice = Math.min(minPrice, ma26[i + 3]);
+						if (line3[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line3[i + 3]);
+							minPrice = Math.min(minPrice, line3[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma39[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma39[i + 3]);
-							minPrice = Math.min(minPrice, ma39[i + 3]);
+						if (line4[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line4[i + 3]);
+							minPrice = Math.min(minPrice, line4[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma52[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma52[i + 3]);
-							minPrice = Math.min(minPrice, ma52[i + 3]);
+						if (line5[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line5[i + 3]);
+							minPrice = Math.min(minPrice, line5[i + 3]);
 						}
 				}
 			}
@@ -1031,80 +1031,80 @@ class ChartPanel extends JPanel {
 				if (hasDates) {
 					if (scrollPos == -26) {
 						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
-							if (ma52[currentCloseIndex] != 0
-									&& ma52[currentCloseIndex + 1] != 0) {
+							if (line5[currentCloseIndex] != 0
+									&& line5[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.tradeColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
-										priceToY(ma52[currentCloseIndex]));
+										priceToY(line5[currentCloseIndex + 1]), barX + 2,
+										priceToY(line5[currentCloseIndex]));
 							}
-							if (ma39[currentCloseIndex] != 0
-									&& ma39[currentCloseIndex + 1] != 0) {
+							if (line4[currentCloseIndex] != 0
+									&& line4[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.cursorColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma39[currentCloseIndex + 1]), barX + 2,
-										priceToY(ma39[currentCloseIndex]));
+										priceToY(line4[currentCloseIndex + 1]), barX + 2,
+										priceToY(line4[currentCloseIndex]));
 							}
-							if (ma26[currentCloseIndex] != 0
-									&& ma26[currentCloseIndex + 1] != 0) {
+							if (line3[currentCloseIndex] != 0
+									&& line3[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.selectColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma26[currentCloseIndex + 1]), barX + 2,
-										priceToY(ma26[currentCloseIndex]));
+										priceToY(line3[currentCloseIndex + 1]), barX + 2,
+										priceToY(line3[currentCloseIndex]));
 							}
-							if (ma13[currentCloseIndex] != 0
-									&& ma13[currentCloseIndex + 1] != 0) {
+							if (line2[currentCloseIndex] != 0
+									&& line2[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.signalColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma13[currentCloseIndex + 1]), barX + 2,
-										priceToY(ma13[currentCloseIndex]));
+										priceToY(line2[currentCloseIndex + 1]), barX + 2,
+										priceToY(line2[currentCloseIndex]));
 							}
-							if (ma6[currentCloseIndex] != 0
-									&& ma6[currentCloseIndex + 1] != 0) {
+							if (line1[currentCloseIndex] != 0
+									&& line1[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.stochasticColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma6[currentCloseIndex + 1]), barX + 2,
-										priceToY(ma6[currentCloseIndex]));
+										priceToY(line1[currentCloseIndex + 1]), barX + 2,
+										priceToY(line1[currentCloseIndex]));
 							}
 						}
 					}
 				}
 				if (i > 25) {
 					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
-						if (ma52[currentCloseIndex] != 0
-								&& ma52[currentCloseIndex + 1] != 0) {
+						if (line5[currentCloseIndex] != 0
+								&& line5[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.macdColor);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
-									priceToY(ma52[currentCloseIndex]));
+									priceToY(line5[currentCloseIndex + 1]), barX + 2,
+									priceToY(line5[currentCloseIndex]));
 						}
-						if (ma39[currentCloseIndex] != 0
-								&& ma39[currentCloseIndex + 1] != 0) {
+						if (line4[currentCloseIndex] != 0
+								&& line4[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.rsiColor);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma39[currentCloseIndex + 1]), barX + 2,
-									priceToY(ma39[currentCloseIndex]));
+									priceToY(line4[currentCloseIndex + 1]), barX + 2,
+									priceToY(line4[currentCloseIndex]));
 						}
-						if (ma26[currentCloseIndex] != 0
-								&& ma26[currentCloseIndex + 1] != 0) {
+						if (line3[currentCloseIndex] != 0
+								&& line3[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.parabolicColor);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma26[currentCloseIndex + 1]), barX + 2,
-									priceToY(ma26[currentCloseIndex]));
+									priceToY(line3[currentCloseIndex + 1]), barX + 2,
+									priceToY(line3[currentCloseIndex]));
 						}
-						if (ma13[currentCloseIndex] != 0
-								&& ma13[currentCloseIndex + 1] != 0) {
+						if (line2[currentCloseIndex] != 0
+								&& line2[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.bollingerColor2);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma13[currentCloseIndex + 1]), barX + 2,
-									priceToY(ma13[currentCloseIndex]));
+									priceToY(line2[currentCloseIndex + 1]), barX + 2,
+									priceToY(line2[currentCloseIndex]));
 						}
-						if (ma6[currentCloseIndex] != 0
-								&& ma6[currentCloseIndex + 1] != 0) {
+						if (line1[currentCloseIndex] != 0
+								&& line1[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.bollingerColor1);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma6[currentCloseIndex + 1]), barX + 2,
-									priceToY(ma6[currentCloseIndex]));
+									priceToY(line1[currentCloseIndex + 1]), barX + 2,
+									priceToY(line1[currentCloseIndex]));
 						}
 					}
 				}
@@ -1266,49 +1266,49 @@ class ChartPanel extends JPanel {
 				&& scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
 			bufGraphics.setColor(options.bollingerColor1);
-			bufGraphics.drawString("6平均 :" + ma6[scrollPos + colX + 3],
+			bufGraphics.drawString("6平均 :" + line1[scrollPos + colX + 3],
 					panelWidth - 90, 70);
 			bufGraphics.setColor(options.bollingerColor2);
-			bufGraphics.drawString("13平均:" + ma13[scrollPos + colX + 3],
+			bufGraphics.drawString("13平均:" + line2[scrollPos + colX + 3],
 					panelWidth - 90, 80);
 			bufGraphics.setColor(options.parabolicColor);
-			bufGraphics.drawString("26平均:" + ma26[scrollPos + colX + 3],
+			bufGraphics.drawString("26平均:" + line3[scrollPos + colX + 3],
 					panelWidth - 90, 90);
 			bufGraphics.setColor(options.rsiColor);
-			bufGraphics.drawString("39平均:" + ma39[scrollPos + colX + 3],
+			bufGraphics.drawString("39平均:" + line4[scrollPos + colX + 3],
 					panelWidth - 90, 100);
 			bufGraphics.setColor(options.macdColor);
-			bufGraphics.drawString("52平均:" + ma52[scrollPos + colX + 3],
+			bufGraphics.drawString("52平均:" + line5[scrollPos + colX + 3],
 					panelWidth - 90, 110);
 			bufGraphics.setColor(options.infoColor);
 
 			bufGraphics.setColor(options.infoColor);
-			if (ma13[scrollPos + colX + 3] != 0)
+			if (line2[scrollPos + colX + 3] != 0)
 				bufGraphics.drawString(
 						"6-13乖離% :"
-								+ formatter.format((ma6[scrollPos + colX + 3]
-										/ ma13[scrollPos + colX + 3] - 1) * 100),
+								+ formatter.format((line1[scrollPos + colX + 3]
+										/ line2[scrollPos + colX + 3] - 1) * 100),
 						panelWidth - 90, 120);
-			if (ma26[scrollPos + colX + 3] != 0)
+			if (line3[scrollPos + colX + 3] != 0)
 				bufGraphics.drawString(
 						"13-26乖離%:"
 								+ formatter
-										.format((ma13[scrollPos + colX + 3]
-												/ ma26[scrollPos + colX + 3] - 1) * 100),
+										.format((line2[scrollPos + colX + 3]
+												/ line3[scrollPos + colX + 3] - 1) * 100),
 						panelWidth - 90, 130);
-			if (ma39[scrollPos + colX + 3] != 0)
+			if (line4[scrollPos + colX + 3] != 0)
 				bufGraphics.drawString(
 						"26-39乖離%:"
 								+ formatter
-										.format((ma26[scrollPos + colX + 3]
-												/ ma39[scrollPos + colX + 3] - 1) * 100),
+										.format((line3[scrollPos + colX + 3]
+												/ line4[scrollPos + colX + 3] - 1) * 100),
 						panelWidth - 90, 140);
-			if (ma52[scrollPos + colX + 3] != 0)
+			if (line5[scrollPos + colX + 3] != 0)
 				bufGraphics.drawString(
 						"39-52乖離%:"
 								+ formatter
-										.format((ma39[scrollPos + colX + 3]
-												/ ma52[scrollPos + colX + 3] - 1) * 100),
+										.format((line4[scrollPos + colX + 3]
+												/ line5[scrollPos + colX + 3] - 1) * 100),
 						panelWidth - 90, 150);
 		}
 		int currentDate0 = scrollPos + colX - 26;
@@ -1384,29 +1384,29 @@ class ChartPanel extends JPanel {
 							minPrice = Math.min(minPrice, lowPrices[i]);
 
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma13[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma13[i + 3]);
-							minPrice = Math.min(minPrice, ma13[i + 3]);
+						if (line2[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line2[i + 3]);
+							minPrice = Math.min(minPrice, line2[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma6[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma6[i + 3]);
-							minPrice = Math.min(minPrice, ma6[i + 3]);
+						if (line1[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line1[i + 3]);
+							minPrice = Math.min(minPrice, line1[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma26[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma26[i + 3]);
-							minPrice = Math.min(minPrice, ma26[i + 3]);
+						if (line3[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line3[i + 3]);
+							minPrice = Math.min(minPrice, line3[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma39[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma39[i + 3]);
-							minPrice = Math.min(minPrice, ma39[i + 3]);
+						if (line4[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line4[i + 3]);
+							minPrice = Math.min(minPrice, line4[i + 3]);
 						}
 					if (i >= -3 && i < DATA_CAPACITY - 3)
-						if (ma52[i + 3] != 0) {
-							maxPrice = Math.max(maxPrice, ma52[i + 3]);
-							minPrice = Math.min(minPrice, ma52[i + 3]);
+						if (line5[i + 3] != 0) {
+							maxPrice = Math.max(maxPrice, line5[i + 3]);
+							minPrice = Math.min(minPrice, line5[i + 3]);
 						}
 				}
 			}
@@ -1427,84 +1427,84 @@ class ChartPanel extends JPanel {
 				if (hasDates) {
 					if (scrollPos == -26) {
 						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
-							if (ma39[currentCloseIndex] != 0
-									&& ma39[currentCloseIndex + 1] != 0
-									&& ma26[currentCloseIndex] != 0
-									&& ma26[currentCloseIndex + 1] != 0) {
+							if (line4[currentCloseIndex] != 0
+									&& line4[currentCloseIndex + 1] != 0
+									&& line3[currentCloseIndex] != 0
+									&& line3[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.limitColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
 								polyXs[3] = polyXs[0];
-								polyYs[0] = priceToY(ma39[currentCloseIndex + 1]);
-								polyYs[1] = priceToY(ma39[currentCloseIndex]);
-								polyYs[2] = priceToY(ma26[currentCloseIndex]);
-								polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
+								polyYs[0] = priceToY(line4[currentCloseIndex + 1]);
+								polyYs[1] = priceToY(line4[currentCloseIndex]);
+								polyYs[2] = priceToY(line3[currentCloseIndex]);
+								polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
 								backGraphics.fillPolygon(polyXs, polyYs, 4);
 							}
-							if (ma13[currentCloseIndex] != 0
-									&& ma13[currentCloseIndex + 1] != 0
-									&& ma6[currentCloseIndex] != 0
-									&& ma6[currentCloseIndex + 1] != 0) {
+							if (line2[currentCloseIndex] != 0
+									&& line2[currentCloseIndex + 1] != 0
+									&& line1[currentCloseIndex] != 0
+									&& line1[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.stopColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
 								polyXs[3] = polyXs[0];
-								polyYs[0] = priceToY(ma13[currentCloseIndex + 1]);
-								polyYs[1] = priceToY(ma13[currentCloseIndex]);
-								polyYs[2] = priceToY(ma6[currentCloseIndex]);
-								polyYs[3] = priceToY(ma6[currentCloseIndex + 1]);
+								polyYs[0] = priceToY(line2[currentCloseIndex + 1]);
+								polyYs[1] = priceToY(line2[currentCloseIndex]);
+								polyYs[2] = priceToY(line1[currentCloseIndex]);
+								polyYs[3] = priceToY(line1[currentCloseIndex + 1]);
 								backGraphics.fillPolygon(polyXs, polyYs, 4);
 							}
-							if (ma52[currentCloseIndex] != 0
-									&& ma52[currentCloseIndex + 1] != 0) {
+							if (line5[currentCloseIndex] != 0
+									&& line5[currentCloseIndex + 1] != 0) {
 								backGraphics.setColor(options.stochasticColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(ma52[currentCloseIndex + 1]), barX + 2,
-										priceToY(ma52[currentCloseIndex]));
+										priceToY(line5[currentCloseIndex + 1]), barX + 2,
+										priceToY(line5[currentCloseIndex]));
 							}
 						}
 					}
 				}
 				if (i > 25) {
 					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
-						if (ma39[currentCloseIndex] != 0
-								&& ma39[currentCloseIndex + 1] != 0
-								&& ma26[currentCloseIndex] != 0
-								&& ma26[currentCloseIndex + 1] != 0) {
+						if (line4[currentCloseIndex] != 0
+								&& line4[currentCloseIndex + 1] != 0
+								&& line3[currentCloseIndex] != 0
+								&& line3[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.exitColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = priceToY(ma39[currentCloseIndex + 1]);
-							polyYs[1] = priceToY(ma39[currentCloseIndex]);
-							polyYs[2] = priceToY(ma26[currentCloseIndex]);
-							polyYs[3] = priceToY(ma26[currentCloseIndex + 1]);
+							polyYs[0] = priceToY(line4[currentCloseIndex + 1]);
+							polyYs[1] = priceToY(line4[currentCloseIndex]);
+							polyYs[2] = priceToY(line3[currentCloseIndex]);
+							polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
 							backGraphics.fillPolygon(polyXs, polyYs, 4);
 						}
-						if (ma13[currentCloseIndex] != 0
-								&& ma13[currentCloseIndex + 1] != 0
-								&& ma6[currentCloseIndex] != 0
-								&& ma6[currentCloseIndex + 1] != 0) {
+						if (line2[currentCloseIndex] != 0
+								&& line2[currentCloseIndex + 1] != 0
+								&& line1[currentCloseIndex] != 0
+								&& line1[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.entryColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = priceToY(ma13[currentCloseIndex + 1]);
-							polyYs[1] = priceToY(ma13[currentCloseIndex]);
-							polyYs[2] = priceToY(ma6[currentCloseIndex]);
-							polyYs[3] = priceToY(ma6[currentCloseIndex + 1]);
+							polyYs[0] = priceToY(line2[currentCloseIndex + 1]);
+							polyYs[1] = priceToY(line2[currentCloseIndex]);
+							polyYs[2] = priceToY(line1[currentCloseIndex]);
+							polyYs[3] = priceToY(line1[currentCloseIndex + 1]);
 							backGraphics.fillPolygon(polyXs, polyYs, 4);
 						}
-						if (ma52[currentCloseIndex] != 0
-								&& ma52[currentCloseIndex + 1] != 0) {
+						if (line5[currentCloseIndex] != 0
+								&& line5[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.bollingerColor1);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(ma52[currentCloseIndex + 1]), barX + 2,
-									priceToY(ma52[currentCloseIndex]));
+									priceToY(line5[currentCloseIndex + 1]), barX + 2,
+									priceToY(line5[currentCloseIndex]));
 						}
 					}
 				}
@@ -1662,50 +1662,50 @@ class ChartPanel extends JPanel {
 				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
 			bufGraphics.setColor(options.entryColor);
-			bufGraphics.drawString("+σ指数  :" + ma6[scrollPos + colX + 3],
+			bufGraphics.drawString("+σ指数  :" + line1[scrollPos + colX + 3],
 					panelWidth - 90, 80);
-			bufGraphics.drawString("-σ指数  :" + ma13[scrollPos + colX + 3],
+			bufGraphics.drawString("-σ指数  :" + line2[scrollPos + colX + 3],
 					panelWidth - 90, 100);
 			bufGraphics.setColor(options.exitColor);
-			bufGraphics.drawString("+2σ指数 :" + ma26[scrollPos + colX + 3],
+			bufGraphics.drawString("+2σ指数 :" + line3[scrollPos + colX + 3],
 					panelWidth - 90, 70);
-			bufGraphics.drawString("-2σ指数 :" + ma39[scrollPos + colX + 3],
+			bufGraphics.drawString("-2σ指数 :" + line4[scrollPos + colX + 3],
 					panelWidth - 90, 110);
 			bufGraphics.setColor(options.bollingerColor1);
-			bufGraphics.drawString("20単位平均:" + ma52[scrollPos + colX + 3],
+			bufGraphics.drawString("20単位平均:" + line5[scrollPos + colX + 3],
 					panelWidth - 90, 90);
 			bufGraphics.setColor(options.infoColor);
 
 			if (scrollPos + colX >= 0) {
-				if (ma26[scrollPos + colX + 3] != 0)
+				if (line3[scrollPos + colX + 3] != 0)
 					bufGraphics.drawString("+2σ乖離%:"
 							+ formatter.format((closePrices[scrollPos
 									+ colX]
-									/ ma26[scrollPos + colX + 3] - 1) * 100),
+									/ line3[scrollPos + colX + 3] - 1) * 100),
 							panelWidth - 90, 120);
-				if (ma6[scrollPos + colX + 3] != 0)
+				if (line1[scrollPos + colX + 3] != 0)
 					bufGraphics.drawString("+σ乖離% :"
 							+ formatter.format((closePrices[scrollPos
 									+ colX]
-									/ ma6[scrollPos + colX + 3] - 1) * 100),
+									/ line1[scrollPos + colX + 3] - 1) * 100),
 							panelWidth - 90, 130);
-				if (ma52[scrollPos + colX + 3] != 0)
+				if (line5[scrollPos + colX + 3] != 0)
 					bufGraphics.drawString("平均乖離%:"
 							+ formatter.format((closePrices[scrollPos
 									+ colX]
-									/ ma52[scrollPos + colX + 3] - 1) * 100),
+									/ line5[scrollPos + colX + 3] - 1) * 100),
 							panelWidth - 90, 140);
-				if (ma13[scrollPos + colX + 3] != 0)
+				if (line2[scrollPos + colX + 3] != 0)
 					bufGraphics.drawString("-σ乖離% :"
 							+ formatter.format((closePrices[scrollPos
 									+ colX]
-									/ ma13[scrollPos + colX + 3] - 1) * 100),
+									/ line2[scrollPos + colX + 3] - 1) * 100),
 							panelWidth - 90, 150);
-				if (ma39[scrollPos + colX + 3] != 0)
+				if (line4[scrollPos + colX + 3] != 0)
 					bufGraphics.drawString("-2σ乖離%:"
 							+ formatter.format((closePrices[scrollPos
 									+ colX]
-									/ ma39[scrollPos + colX + 3] - 1) * 100),
+									/ line4[scrollPos + colX + 3] - 1) * 100),
 							panelWidth - 90, 160);
 
 			}
@@ -1738,19 +1738,19 @@ class ChartPanel extends JPanel {
 						if (lowPrices[i] != 0)
 							minPrice = Math.min(minPrice, lowPrices[i]);
 					if (i >= 0 && i < DATA_CAPACITY)
-						if (ma13[i] != 0) {
-							maxPrice = Math.max(maxPrice, ma13[i]);
-							minPrice = Math.min(minPrice, ma13[i]);
+						if (line2[i] != 0) {
+							maxPrice = Math.max(maxPrice, line2[i]);
+							minPrice = Math.min(minPrice, line2[i]);
 						}
 					if (i >= 0 && i < DATA_CAPACITY)
-						if (ma6[i] != 0) {
-							maxPrice = Math.max(maxPrice, ma6[i]);
-							minPrice = Math.min(minPrice, ma6[i]);
+						if (line1[i] != 0) {
+							maxPrice = Math.max(maxPrice, line1[i]);
+							minPrice = Math.min(minPrice, line1[i]);
 						}
 					if (i >= 0 && i < DATA_CAPACITY - 3)
-						if (ma26[i] != 0) {
-							maxPrice = Math.max(maxPrice, ma26[i]);
-							minPrice = Math.min(minPrice, ma26[i]);
+						if (line3[i] != 0) {
+							maxPrice = Math.max(maxPrice, line3[i]);
+							minPrice = Math.min(minPrice, line3[i]);
 						}
 				}
 			}
@@ -1769,19 +1769,19 @@ class ChartPanel extends JPanel {
 				if (i > 25) {
 					if (currentDate0 >= 0
 							&& currentDate0 < DATA_CAPACITY) {
-						if (ma26[currentDate0] != 0) {
+						if (line3[currentDate0] != 0) {
 							backGraphics.setColor(options.selectionColor);
 							backGraphics.fillRect(barX + 1,
-									priceToY(ma26[currentDate0]) + 1, 4, 3);
+									priceToY(line3[currentDate0]) + 1, 4, 3);
 						}
-						if (ma13[currentDate0] != 0) {
+						if (line2[currentDate0] != 0) {
 							backGraphics.setColor(options.accentColor);
-							backGraphics.fillRect(barX + 1, priceToY(ma13[currentDate0]),
+							backGraphics.fillRect(barX + 1, priceToY(line2[currentDate0]),
 									3, 3);
 						}
-						if (ma6[currentDate0] != 0) {
+						if (line1[currentDate0] != 0) {
 							backGraphics.setColor(options.noteColor);
-							backGraphics.fillRect(barX, priceToY(ma6[currentDate0]) - 1, 3,
+							backGraphics.fillRect(barX, priceToY(line1[currentDate0]) - 1, 3,
 									3);
 						}
 						if (this.drawIndicators) {
@@ -1929,27 +1929,27 @@ class ChartPanel extends JPanel {
 		if (colX > 25 && scrollPos + colX >= 0 && scrollPos + colX < DATA_CAPACITY) {
 
 			bufGraphics.setColor(options.noteColor);
-			bufGraphics.drawString("通常SAR  :" + ma6[scrollPos + colX], panelWidth - 90,
+			bufGraphics.drawString("通常SAR  :" + line1[scrollPos + colX], panelWidth - 90,
 					70);
 			bufGraphics.setColor(options.accentColor);
-			bufGraphics.drawString("特殊SAR26:" + ma13[scrollPos + colX], panelWidth - 90,
+			bufGraphics.drawString("特殊SAR26:" + line2[scrollPos + colX], panelWidth - 90,
 					80);
 			bufGraphics.setColor(options.selectionColor);
-			bufGraphics.drawString("特殊SAR13:" + ma26[scrollPos + colX], panelWidth - 90,
+			bufGraphics.drawString("特殊SAR13:" + line3[scrollPos + colX], panelWidth - 90,
 					90);
 			bufGraphics.setColor(options.bollingerColor1);
-			if (ma6[scrollPos + colX] != 0)
+			if (line1[scrollPos + colX] != 0)
 				bufGraphics.drawString("SAR乖離%  :"
 						+ formatter.format((closePrices[scrollPos + colX]
-								/ ma6[scrollPos + colX] - 1) * 100), panelWidth - 90, 100);
-			if ((ma13[scrollPos + colX]) != 0)
+								/ line1[scrollPos + colX] - 1) * 100), panelWidth - 90, 100);
+			if ((line2[scrollPos + colX]) != 0)
 				bufGraphics.drawString("SAR13乖離%:"
 						+ formatter.format((closePrices[scrollPos + colX]
-								/ ma13[scrollPos + colX] - 1) * 100), panelWidth - 90, 110);
-			if ((ma26[scrollPos + colX]) != 0)
+								/ line2[scrollPos + colX] - 1) * 100), panelWidth - 90, 110);
+			if ((line3[scrollPos + colX]) != 0)
 				bufGraphics.drawString("SAR26乖離%:"
 						+ formatter.format((closePrices[scrollPos + colX]
-								/ ma26[scrollPos + colX] - 1) * 100), panelWidth - 90, 120);
+								/ line3[scrollPos + colX] - 1) * 100), panelWidth - 90, 120);
 
 		}
 
@@ -2011,11 +2011,11 @@ class ChartPanel extends JPanel {
 				if (hasDates && scrollPos == -26) {
 
 					if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
-						if (ma39[currentCloseIndex] != -100
-								&& ma39[currentCloseIndex + 1] != -100
-								&& ma26[currentCloseIndex] != -100
-								&& ma26[currentCloseIndex + 1] != -100) {
-							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
+						if (line4[currentCloseIndex] != -100
+								&& line4[currentCloseIndex + 1] != -100
+								&& line3[currentCloseIndex] != -100
+								&& line3[currentCloseIndex + 1] != -100) {
+							if (line4[currentCloseIndex] > line3[currentCloseIndex]) {
 								backGraphics.setColor(options.stopColor);
 							} else {
 								backGraphics.setColor(options.limitColor);
@@ -2024,50 +2024,50 @@ class ChartPanel extends JPanel {
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = oscToY(ma39[currentCloseIndex + 1]);
-							polyYs[1] = oscToY(ma39[currentCloseIndex]);
-							polyYs[2] = oscToY(ma26[currentCloseIndex]);
-							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
+							polyYs[0] = oscToY(line4[currentCloseIndex + 1]);
+							polyYs[1] = oscToY(line4[currentCloseIndex]);
+							polyYs[2] = oscToY(line3[currentCloseIndex]);
+							polyYs[3] = oscToY(line3[currentCloseIndex + 1]);
 
 							backGraphics.fillPolygon(polyXs, polyYs, 4);
 							backGraphics.setColor(options.stopColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line4[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line4[currentCloseIndex]));
 							backGraphics.setColor(options.limitColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line3[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line3[currentCloseIndex]));
 
 						}
-						if (ma13[currentCloseIndex] != -100
-								&& ma13[currentCloseIndex + 1] != -100) {
+						if (line2[currentCloseIndex] != -100
+								&& line2[currentCloseIndex + 1] != -100) {
 							backGraphics.setColor(options.selectColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line2[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line2[currentCloseIndex]));
 						}
-						if (ma52[currentCloseIndex] != -200
-								&& ma52[currentCloseIndex + 1] != -200) {
+						if (line5[currentCloseIndex] != -200
+								&& line5[currentCloseIndex + 1] != -200) {
 							backGraphics.setColor(options.ma4Color);
 							backGraphics
 									.drawLine(barXNext + 2,
-											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
-											oscToY(ma52[currentCloseIndex] + 100));
+											oscToY(line5[currentCloseIndex + 1] + 100), barX + 2,
+											oscToY(line5[currentCloseIndex] + 100));
 						}
-						if (ma6[currentCloseIndex] != -100
-								&& ma6[currentCloseIndex + 1] != -100) {
+						if (line1[currentCloseIndex] != -100
+								&& line1[currentCloseIndex + 1] != -100) {
 							backGraphics.setColor(options.ma3Color);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line1[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line1[currentCloseIndex]));
 
 						}
 					}
 				}
 				if (i > 25) {
 					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
-						if (ma39[currentCloseIndex] != -100
-								&& ma39[currentCloseIndex + 1] != -100
-								&& ma26[currentCloseIndex] != -100
-								&& ma26[currentCloseIndex + 1] != -100) {
-							if (ma39[currentCloseIndex] > ma26[currentCloseIndex]) {
+						if (line4[currentCloseIndex] != -100
+								&& line4[currentCloseIndex + 1] != -100
+								&& line3[currentCloseIndex] != -100
+								&& line3[currentCloseIndex + 1] != -100) {
+							if (line4[currentCloseIndex] > line3[currentCloseIndex]) {
 								backGraphics.setColor(options.entryColor);
 							} else {
 								backGraphics.setColor(options.exitColor);
@@ -2076,39 +2076,39 @@ class ChartPanel extends JPanel {
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = oscToY(ma39[currentCloseIndex + 1]);
-							polyYs[1] = oscToY(ma39[currentCloseIndex]);
-							polyYs[2] = oscToY(ma26[currentCloseIndex]);
-							polyYs[3] = oscToY(ma26[currentCloseIndex + 1]);
+							polyYs[0] = oscToY(line4[currentCloseIndex + 1]);
+							polyYs[1] = oscToY(line4[currentCloseIndex]);
+							polyYs[2] = oscToY(line3[currentCloseIndex]);
+							polyYs[3] = oscToY(line3[currentCloseIndex + 1]);
 
 							backGraphics.fillPolygon(polyXs, polyYs, 4);
 							backGraphics.setColor(options.entryColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma39[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma39[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line4[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line4[currentCloseIndex]));
 							backGraphics.setColor(options.exitColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma26[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma26[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line3[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line3[currentCloseIndex]));
 						}
 
-						if (ma13[currentCloseIndex] != -100
-								&& ma13[currentCloseIndex + 1] != -100) {
+						if (line2[currentCloseIndex] != -100
+								&& line2[currentCloseIndex + 1] != -100) {
 							backGraphics.setColor(options.parabolicColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma13[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma13[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line2[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line2[currentCloseIndex]));
 						}
-						if (ma52[currentCloseIndex] != -200
-								&& ma52[currentCloseIndex + 1] != -200) {
+						if (line5[currentCloseIndex] != -200
+								&& line5[currentCloseIndex + 1] != -200) {
 							backGraphics.setColor(options.ichimokuColor2);
 							backGraphics
 									.drawLine(barXNext + 2,
-											oscToY(ma52[currentCloseIndex + 1] + 100), barX + 2,
-											oscToY(ma52[currentCloseIndex] + 100));
+											oscToY(line5[currentCloseIndex + 1] + 100), barX + 2,
+											oscToY(line5[currentCloseIndex] + 100));
 						}
-						if (ma6[currentCloseIndex] != -100
-								&& ma6[currentCloseIndex + 1] != -100) {
+						if (line1[currentCloseIndex] != -100
+								&& line1[currentCloseIndex + 1] != -100) {
 							backGraphics.setColor(options.ichimokuColor1);
-							backGraphics.drawLine(barXNext + 2, oscToY(ma6[currentCloseIndex
-									+ 1]), barX + 2, oscToY(ma6[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line1[currentCloseIndex
+									+ 1]), barX + 2, oscToY(line1[currentCloseIndex]));
 						}
 					}
 				}
@@ -2261,69 +2261,69 @@ class ChartPanel extends JPanel {
 				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.ichimokuColor1);
-			if (ma6[scrollPos + colX + 3] > 70)
+			if (line1[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("RSI     :"
-						+ formatter.format(ma6[scrollPos + colX + 3]) + "▲", panelWidth
+						+ formatter.format(line1[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 70);
-			else if (ma6[scrollPos + colX + 3] < 30 && ma6[scrollPos + colX + 3] != -100) {
+			else if (line1[scrollPos + colX + 3] < 30 && line1[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("RSI     :"
-						+ formatter.format(ma6[scrollPos + colX + 3]) + "▽", panelWidth
+						+ formatter.format(line1[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 70);
-			} else if (ma6[scrollPos + colX + 3] != -100)
+			} else if (line1[scrollPos + colX + 3] != -100)
 				bufGraphics.drawString("RSI     :"
-						+ formatter.format(ma6[scrollPos + colX + 3]), panelWidth - 90,
+						+ formatter.format(line1[scrollPos + colX + 3]), panelWidth - 90,
 						70);
 			bufGraphics.setColor(options.parabolicColor);
-			if (ma13[scrollPos + colX + 3] > 70)
+			if (line2[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("スト%K  :"
-						+ formatter.format(ma13[scrollPos + colX + 3]) + "▲", panelWidth
+						+ formatter.format(line2[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 80);
-			else if (ma13[scrollPos + colX + 3] < 30 && ma13[scrollPos + colX + 3] != -100) {
+			else if (line2[scrollPos + colX + 3] < 30 && line2[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("スト%K  :"
-						+ formatter.format(ma13[scrollPos + colX + 3]) + "▽", panelWidth
+						+ formatter.format(line2[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 80);
-			} else if (ma13[scrollPos + colX + 3] != -100)
+			} else if (line2[scrollPos + colX + 3] != -100)
 				bufGraphics.drawString("スト%K  :"
-						+ formatter.format(ma13[scrollPos + colX + 3]), panelWidth - 90,
+						+ formatter.format(line2[scrollPos + colX + 3]), panelWidth - 90,
 						80);
 			bufGraphics.setColor(options.entryColor);
-			if (ma26[scrollPos + colX + 3] > 70)
+			if (line3[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("スト%D  :"
-						+ formatter.format(ma26[scrollPos + colX + 3]) + "▲", panelWidth
+						+ formatter.format(line3[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 90);
-			else if (ma26[scrollPos + colX + 3] < 30 && ma26[scrollPos + colX + 3] != -100) {
+			else if (line3[scrollPos + colX + 3] < 30 && line3[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("スト%D  :"
-						+ formatter.format(ma26[scrollPos + colX + 3]) + "▽", panelWidth
+						+ formatter.format(line3[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 90);
-			} else if (ma26[scrollPos + colX + 3] != -100)
+			} else if (line3[scrollPos + colX + 3] != -100)
 				bufGraphics.drawString("スト%D  :"
-						+ formatter.format(ma26[scrollPos + colX + 3]), panelWidth - 90,
+						+ formatter.format(line3[scrollPos + colX + 3]), panelWidth - 90,
 						90);
 			bufGraphics.setColor(options.exitColor);
-			if (ma39[scrollPos + colX + 3] > 70)
+			if (line4[scrollPos + colX + 3] > 70)
 				bufGraphics.drawString("ストS%D :"
-						+ formatter.format(ma39[scrollPos + colX + 3]) + "▲", panelWidth
+						+ formatter.format(line4[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 100);
-			else if (ma39[scrollPos + colX + 3] < 30 && ma39[scrollPos + colX + 3] != -100) {
+			else if (line4[scrollPos + colX + 3] < 30 && line4[scrollPos + colX + 3] != -100) {
 				bufGraphics.drawString("ストS%D :"
-						+ formatter.format(ma39[scrollPos + colX + 3]) + "▽", panelWidth
+						+ formatter.format(line4[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 100);
-			} else if (ma39[scrollPos + colX + 3] != -100)
+			} else if (line4[scrollPos + colX + 3] != -100)
 				bufGraphics.drawString("ストS%D :"
-						+ formatter.format(ma39[scrollPos + colX + 3]), panelWidth - 90,
+						+ formatter.format(line4[scrollPos + colX + 3]), panelWidth - 90,
 						100);
 			bufGraphics.setColor(options.ichimokuColor2);
-			if (ma52[scrollPos + colX + 3] > -30) {
+			if (line5[scrollPos + colX + 3] > -30) {
 				bufGraphics.drawString("%R      :"
-						+ formatter.format(ma52[scrollPos + colX + 3]) + "▲", panelWidth
+						+ formatter.format(line5[scrollPos + colX + 3]) + "▲", panelWidth
 						- 90, 110);
-			} else if (ma52[scrollPos + colX + 3] < -70 && ma52[scrollPos + colX + 3] != -200) {
+			} else if (line5[scrollPos + colX + 3] < -70 && line5[scrollPos + colX + 3] != -200) {
 				bufGraphics.drawString("%R      :"
-						+ formatter.format(ma52[scrollPos + colX + 3]) + "▽", panelWidth
+						+ formatter.format(line5[scrollPos + colX + 3]) + "▽", panelWidth
 						- 90, 110);
-			} else if (ma52[scrollPos + colX + 3] != -200)
+			} else if (line5[scrollPos + colX + 3] != -200)
 				bufGraphics.drawString("%R      :"
-						+ formatter.format(ma52[scrollPos + colX + 3]), panelWidth - 90,
+						+ formatter.format(line5[scrollPos + colX + 3]), panelWidth - 90,
 						110);
 
 		}
@@ -2331,7 +2331,7 @@ class ChartPanel extends JPanel {
 
 	void refreshAll() {
 		IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
-				lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
+				lowPrices, closePrices, line1, line2, line3, line4, line5, dataCount);
 		if (options.versionNumber == 0)
 			drawIchimokuChart();
 		else if (options.versionNumber == 1)
@@ -2465,11 +2465,11 @@ class ChartPanel extends JPanel {
 		lowPrices = null;
 		closePrices = null;
 		volumes = null;
-		ma6 = null;
-		ma13 = null;
-		ma26 = null;
-		ma39 = null;
-		ma52 = null;
+		line1 = null;
+		line2 = null;
+		line3 = null;
+		line4 = null;
+		line5 = null;
 		listRef = null;
 
 		if (labels != null)

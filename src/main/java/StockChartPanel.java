@@ -72,7 +72,7 @@ class StockChartPanel extends ChartPanel {
 			summary = new SaveRecord();
 			summary.code = code;
 			IndicatorCalculator.computeIndicator(options.versionNumber, openPrices, highPrices,
-					lowPrices, closePrices, ma6, ma13, ma26, ma39, ma52, dataCount);
+					lowPrices, closePrices, line1, line2, line3, line4, line5, dataCount);
 		} else {
 			series.release();
 		}

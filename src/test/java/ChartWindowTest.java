@@ -171,36 +171,36 @@ class ChartWindowTest {
         choose(panel, "一目均衡表");
         // 転換線 (9 days), 基準線 (26 days), 先行スパン 1 and 2 (52 days) from the highs and lows
         assertArrayEquals(new float[] {3680, 3637, 3658, 3572},
-            new float[] {chart.ma6[103], chart.ma13[103], chart.ma26[100], chart.ma39[100]});
+            new float[] {chart.line1[103], chart.line2[103], chart.line3[100], chart.line4[100]});
 
         choose(panel, "移動平均線");
         assertArrayEquals(new float[] {3687.5f, 3670, 3637.5f, 3605, 3572.5f},
-            new float[] {chart.ma6[103], chart.ma13[103], chart.ma26[103], chart.ma39[103], chart.ma52[103]});
+            new float[] {chart.line1[103], chart.line2[103], chart.line3[103], chart.line4[103], chart.line5[103]});
 
         choose(panel, "ボリンジャーバンド");
         // 20-day average 3652.5; σ of the 20 closes, 5 apart, is 28.83
         assertArrayEquals(new float[] {3681.33f, 3623.67f, 3710.16f, 3594.84f, 3652.5f},
-            new float[] {chart.ma6[103], chart.ma13[103], chart.ma26[103], chart.ma39[103], chart.ma52[103]}, 0.01f);
+            new float[] {chart.line1[103], chart.line2[103], chart.line3[103], chart.line4[103], chart.line5[103]}, 0.01f);
 
         choose(panel, "パラボリックSAR+");
         for (int i = 41; i < 250; i++) {
-            assertEquals(-1f, chart.ma52[i], "rising on day " + i);
-            assertTrue(chart.ma6[i] < chart.lowPrices[i], "SAR below the lows on day " + i);
+            assertEquals(-1f, chart.line5[i], "rising on day " + i);
+            assertTrue(chart.line1[i] < chart.lowPrices[i], "SAR below the lows on day " + i);
         }
         int turn = 40;
-        while (turn > 0 && chart.ma52[turn] == -1f) {
+        while (turn > 0 && chart.line5[turn] == -1f) {
             turn--;
         }
         assertTrue(turn >= 35, "turns soon after the top");
-        assertTrue(chart.lowPrices[turn] < chart.ma6[turn + 1], "the low breaks the SAR");
-        assertEquals(4005f, chart.ma6[turn], "the SAR restarts at the top's high");
-        assertEquals(1f, chart.ma52[turn]);
+        assertTrue(chart.lowPrices[turn] < chart.line1[turn + 1], "the low breaks the SAR");
+        assertEquals(4005f, chart.line1[turn], "the SAR restarts at the top's high");
+        assertEquals(1f, chart.line5[turn]);
 
         choose(panel, "RSI/ストキャスティック/%R");
-        assertEquals(100f, chart.ma6[103], "RSI while rising");
-        assertEquals(0f, chart.ma6[13], "RSI while falling");
-        assertEquals(83.333f, chart.ma13[103], 0.01f, "%K: (3700 - 3675) / (3705 - 3675)");
-        assertEquals(-4.762f, chart.ma52[103], 0.01f, "%R: (3700 - 3705) / (3705 - 3600)");
+        assertEquals(100f, chart.line1[103], "RSI while rising");
+        assertEquals(0f, chart.line1[13], "RSI while falling");
+        assertEquals(83.333f, chart.line2[103], 0.01f, "%K: (3700 - 3675) / (3705 - 3675)");
+        assertEquals(-4.762f, chart.line5[103], 0.01f, "%R: (3700 - 3705) / (3705 - 3600)");
         panel.host.dispose();
     }
 
