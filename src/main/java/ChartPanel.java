@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -20,11 +19,8 @@ class ChartPanel extends JPanel {
 	static final int DISPLAY_VISIBLE_SMALL = 90;
 	static final int DISPLAY_VISIBLE_LARGE = 180;
 
-	int baseDate = 0, panelWidth = 360, panelHeight = 320,
-			defaultWidth = 360, defaultHeight = 320;
-	float scaleX = 1, scaleY = 1, minValue = 0, nullMark = 0, drawScale = 1,
-			zoomX = 1, zoomY = 1, zoomBase = 1, volumeScale = 0, shiftX = 0,
-			zoomPrice = 1, priceScale = 1, oscScale = 1, shiftY = 0,
+	int baseDate = 0, panelWidth = 360, panelHeight = 320;
+	float volumeScale = 0, priceScale = 1, oscScale = 1,
 			priceOffset = 0, oscOffset = 0, volumeBase = 0;
 	int barX = 0, barXNext = 0;
 
@@ -39,12 +35,6 @@ class ChartPanel extends JPanel {
 			line3[] = new float[DATA_CAPACITY],
 			line4[] = new float[DATA_CAPACITY],
 			line5[] = new float[DATA_CAPACITY];
-	Vector listRef = new Vector();
-	float minA = 0, maxA = 0, minB = 0, maxB = 0, minC = 0, maxC = 0;
-	boolean marking = false, marked = false;
-	double rad = 0;
-	int markStart = 0, markEnd = 0, markCount = 0, markOffset = 0,
-			markWidth = 0, markHeight = 0;
 	int dataCount = 0;
 	String labels[] = new String[DATA_CAPACITY];
 	String title = "";
@@ -58,8 +48,6 @@ class ChartPanel extends JPanel {
 	int clickX = 0, clickY = 0, dragX = 0, dragY = 0, cursorX = 0, cursorY = 0;
 	int scrollPos = -26, lastDataCount = Integer.MIN_VALUE;
 	int colX = 0;
-	boolean locked = false;
-	boolean showIndicators = true;
 	boolean drawIndicators = true;
 	boolean readOnly;
 	int polyXs[] = new int[POLY_COUNT], polyYs[] = new int[POLY_COUNT];
@@ -546,10 +534,6 @@ class ChartPanel extends JPanel {
 		paint(graphics);
 	}
 
-	int stubZero(int a0, int a2) {
-		return 0;
-	}
-
 	int priceToY(float price) {
 		return (int)(price * priceScale + priceOffset);
 	}
@@ -560,10 +544,6 @@ class ChartPanel extends JPanel {
 
 	int indexToX(int a) {
 		return panelWidth - a * 4;
-	}
-
-	float priceToYFloat(float price) {
-		return price * priceScale + priceOffset;
 	}
 
 	int volumeToY(int value) {
@@ -2470,7 +2450,6 @@ class ChartPanel extends JPanel {
 		line3 = null;
 		line4 = null;
 		line5 = null;
-		listRef = null;
 
 		if (labels != null)
 			for (int i = 0; i < labels.length; i++) {
