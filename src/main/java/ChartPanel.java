@@ -40,7 +40,7 @@ class ChartPanel extends JPanel {
 	String title = "";
 	boolean imageReady = false;
 	boolean dragging = false;
-	int visibleCount = 90;
+	int visibleCount = DISPLAY_VISIBLE_SMALL;
 	boolean busy = false;
 	ChartSettings options;
 	boolean hasDates = false;
@@ -417,7 +417,7 @@ class ChartPanel extends JPanel {
 		// Merge the daily records into weekly bars.
 		if (!this.readOnly) {
 			int i2 = 0, omitDate = 0, tmpV = volumes[0];
-			if (scrollPos > -26 && scrollPos < 1474) {
+			if (scrollPos > -26 && scrollPos < DATA_CAPACITY - 26) {
 				omitDate = dates[scrollPos + 26];
 				scrollPos = -27;
 			}
@@ -609,7 +609,7 @@ class ChartPanel extends JPanel {
 				barXNext = indexToX((i + 1));
 
 				int currentCloseIndex = i + scrollPos + 26;
-				if (currentCloseIndex >= 0 && currentCloseIndex < 1499
+				if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1
 						&& line4[currentCloseIndex] != 0
 						&& line4[currentCloseIndex + 1] != 0
 						&& line3[currentCloseIndex] != 0
@@ -624,7 +624,7 @@ class ChartPanel extends JPanel {
 					polyYs[2] = priceToY(line3[currentCloseIndex]);
 					polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
 
-					backGraphics.fillPolygon(polyXs, polyYs, 4);
+					backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 					backGraphics.setColor(options.gridColor);
 					backGraphics.drawLine(barXNext + 2, priceToY(line3[currentCloseIndex
 							+ 1]), barX + 2, priceToY(line3[currentCloseIndex]));
@@ -632,7 +632,7 @@ class ChartPanel extends JPanel {
 
 				int currentDate0 = i + scrollPos - 26;
 				if (i > 51) {
-					if (currentDate0 >= 0 && currentDate0 < 1499) {
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY - 1) {
 						if (closePrices[currentDate0] != 0
 								&& closePrices[currentDate0 + 1] != 0) {
 							if (this.drawIndicators)
@@ -669,7 +669,7 @@ class ChartPanel extends JPanel {
 					}
 				}
 				if (i > 25) {
-					if (currentDate0 >= 0 && currentDate0 < 1499) {
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY - 1) {
 						if (line2[currentDate0] != 0
 								&& line2[currentDate0 + 1] != 0) {
 							backGraphics.setColor(options.ichimokuColor2);
@@ -766,7 +766,7 @@ class ChartPanel extends JPanel {
 			int max = 0;
 			volumeScale = 0;
 			for (int i = scrollPos + 26; i <= scrollPos + visibleCount; i++) {
-				if (i >= 0 && i < 1500)
+				if (i >= 0 && i < DATA_CAPACITY)
 					max = Math.max(max, volumes[i]);
 			}
 			if (showLatest)
@@ -778,7 +778,7 @@ class ChartPanel extends JPanel {
 					{
 						barX = indexToX(i);
 						int currentDate0 = i + scrollPos;
-						if (currentDate0 >= 0 && currentDate0 < 1500) {
+						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
 							backGraphics.fillRect(barX + 1,
 									volumeToY(volumes[currentDate0]), 3,
 									panelHeight - 51 - volumeToY(volumes[currentDate0]));
@@ -803,7 +803,7 @@ class ChartPanel extends JPanel {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < 1500
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
 							&& labels[currentDate0] != null) {
 						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
@@ -885,7 +885,7 @@ class ChartPanel extends JPanel {
 					+ formatter.format((line2[scrollPos + colX + 3]
 							/ line1[scrollPos + colX + 3] - 1) * 100), panelWidth
 					- 90, 120);
-			if (scrollPos + colX >= 0 && scrollPos + colX < 1470
+			if (scrollPos + colX >= 0 && scrollPos + colX < DATA_CAPACITY - 30
 					&& closePrices[scrollPos + colX] != 0) {
 				bufGraphics.drawString("株価転換比%:"
 						+ formatter.format((closePrices[scrollPos + colX]
@@ -896,7 +896,7 @@ class ChartPanel extends JPanel {
 		int currentDate0 = scrollPos + colX - 26;
 		barX = indexToX((colX - 26));
 		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < 1500) {
+				&& currentDate0 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
@@ -919,7 +919,7 @@ class ChartPanel extends JPanel {
 		currentDate0 = scrollPos + colX + 26;
 		barXNext = indexToX((colX + 26));
 		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < 1500) {
+				&& currentDate0 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
@@ -1050,7 +1050,7 @@ class ChartPanel extends JPanel {
 					}
 				}
 				if (i > 25) {
-					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
+					if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1) {
 						if (line5[currentCloseIndex] != 0
 								&& line5[currentCloseIndex + 1] != 0) {
 							backGraphics.setColor(options.macdColor);
@@ -1203,7 +1203,7 @@ class ChartPanel extends JPanel {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < 1500
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
 							&& labels[currentDate0] != null) {
 						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
@@ -1294,7 +1294,7 @@ class ChartPanel extends JPanel {
 		int currentDate0 = scrollPos + colX - 26;
 		barX = indexToX((colX - 26));
 		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < 1500) {
+				&& currentDate0 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
@@ -1315,7 +1315,7 @@ class ChartPanel extends JPanel {
 		currentDate0 = scrollPos + colX + 26;
 		barXNext = indexToX((colX + 26));
 		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < 1500) {
+				&& currentDate0 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[currentDate0] < openPrices[currentDate0]) {
 				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
@@ -1420,7 +1420,7 @@ class ChartPanel extends JPanel {
 								polyYs[1] = priceToY(line4[currentCloseIndex]);
 								polyYs[2] = priceToY(line3[currentCloseIndex]);
 								polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
-								backGraphics.fillPolygon(polyXs, polyYs, 4);
+								backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							}
 							if (line2[currentCloseIndex] != 0
 									&& line2[currentCloseIndex + 1] != 0
@@ -1435,7 +1435,7 @@ class ChartPanel extends JPanel {
 								polyYs[1] = priceToY(line2[currentCloseIndex]);
 								polyYs[2] = priceToY(line1[currentCloseIndex]);
 								polyYs[3] = priceToY(line1[currentCloseIndex + 1]);
-								backGraphics.fillPolygon(polyXs, polyYs, 4);
+								backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							}
 							if (line5[currentCloseIndex] != 0
 									&& line5[currentCloseIndex + 1] != 0) {
@@ -1448,7 +1448,7 @@ class ChartPanel extends JPanel {
 					}
 				}
 				if (i > 25) {
-					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
+					if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1) {
 						if (line4[currentCloseIndex] != 0
 								&& line4[currentCloseIndex + 1] != 0
 								&& line3[currentCloseIndex] != 0
@@ -1462,7 +1462,7 @@ class ChartPanel extends JPanel {
 							polyYs[1] = priceToY(line4[currentCloseIndex]);
 							polyYs[2] = priceToY(line3[currentCloseIndex]);
 							polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
-							backGraphics.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 						}
 						if (line2[currentCloseIndex] != 0
 								&& line2[currentCloseIndex + 1] != 0
@@ -1477,7 +1477,7 @@ class ChartPanel extends JPanel {
 							polyYs[1] = priceToY(line2[currentCloseIndex]);
 							polyYs[2] = priceToY(line1[currentCloseIndex]);
 							polyYs[3] = priceToY(line1[currentCloseIndex + 1]);
-							backGraphics.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 						}
 						if (line5[currentCloseIndex] != 0
 								&& line5[currentCloseIndex + 1] != 0) {
@@ -1492,7 +1492,7 @@ class ChartPanel extends JPanel {
 				currentCloseIndex = i + scrollPos;
 				if (this.drawIndicators && i > 25) {
 					if (currentCloseIndex >= 0
-							&& currentCloseIndex < 1500) {
+							&& currentCloseIndex < DATA_CAPACITY) {
 						if (closePrices[currentCloseIndex] != 0) {
 							if (openPrices[currentCloseIndex] == 0)
 								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
@@ -1601,7 +1601,7 @@ class ChartPanel extends JPanel {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < 1500
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
 							&& labels[currentDate0] != null) {
 						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
@@ -1872,7 +1872,7 @@ class ChartPanel extends JPanel {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < 1500
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
 							&& labels[currentDate0] != null) {
 						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
@@ -2009,7 +2009,7 @@ class ChartPanel extends JPanel {
 							polyYs[2] = oscToY(line3[currentCloseIndex]);
 							polyYs[3] = oscToY(line3[currentCloseIndex + 1]);
 
-							backGraphics.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							backGraphics.setColor(options.stopColor);
 							backGraphics.drawLine(barXNext + 2, oscToY(line4[currentCloseIndex
 									+ 1]), barX + 2, oscToY(line4[currentCloseIndex]));
@@ -2042,7 +2042,7 @@ class ChartPanel extends JPanel {
 					}
 				}
 				if (i > 25) {
-					if (currentCloseIndex >= 0 && currentCloseIndex < 1499) {
+					if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1) {
 						if (line4[currentCloseIndex] != -100
 								&& line4[currentCloseIndex + 1] != -100
 								&& line3[currentCloseIndex] != -100
@@ -2061,7 +2061,7 @@ class ChartPanel extends JPanel {
 							polyYs[2] = oscToY(line3[currentCloseIndex]);
 							polyYs[3] = oscToY(line3[currentCloseIndex + 1]);
 
-							backGraphics.fillPolygon(polyXs, polyYs, 4);
+							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							backGraphics.setColor(options.entryColor);
 							backGraphics.drawLine(barXNext + 2, oscToY(line4[currentCloseIndex
 									+ 1]), barX + 2, oscToY(line4[currentCloseIndex]));
@@ -2202,7 +2202,7 @@ class ChartPanel extends JPanel {
 					barX = indexToX(i);
 					barX = barX + 1;
 					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < 1500
+					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
 							&& labels[currentDate0] != null) {
 						backGraphics.drawString(labels[currentDate0], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));

@@ -386,8 +386,8 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         }
         else if (mi == 14 && chartPanel != null) {
             if (chartPanel.readOnly == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
-            if (chartPanel.labels == null) { chartPanel.labels = new String[1500]; }
-            for (int k = 0; k < 1500; k++) { if (chartPanel.labels[k] != null) chartPanel.labels[k] = null; }
+            if (chartPanel.labels == null) { chartPanel.labels = new String[ChartPanel.DATA_CAPACITY]; }
+            for (int k = 0; k < ChartPanel.DATA_CAPACITY; k++) { if (chartPanel.labels[k] != null) chartPanel.labels[k] = null; }
             RuleEvaluator ruleEngine = new RuleEvaluator(app);
             for (int s = 1; s <= 3; s++) {
                 SaveSlotStore ss = new SaveSlotStore(s);
@@ -395,7 +395,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
                 if (ss.defaultsApplied == false) {
                     boolean[] result = ruleEngine.screenSingle(ss, chartPanel.openPrices, chartPanel.highPrices, chartPanel.lowPrices, chartPanel.closePrices, chartPanel.volumes, chartPanel.dataCount);
                     if (result != null) {
-                        for (int d = 0; d < 1500; d++) {
+                        for (int d = 0; d < ChartPanel.DATA_CAPACITY; d++) {
                             if (result[d]) {
                                 if (chartPanel.labels[d] == null) {
                                     if (ss.buying == true) chartPanel.labels[d] = "|▲s" + s;

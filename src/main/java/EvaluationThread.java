@@ -56,8 +56,8 @@ class EvaluationThread extends Thread {
          (problem.bandLimits[index] > state.revision) &&
          (problem.bandLimits[index] <= problem.lineIndex[0])) {
         int size = state.count;
-        if(size > 1500) {
-          size = 1500;
+        if(size > ChartPanel.DATA_CAPACITY) {
+          size = ChartPanel.DATA_CAPACITY;
         }
         state.reset();
         state.slot = problem.scaleIndex[index];
