@@ -395,77 +395,77 @@ class ChartPanel extends JPanel {
 		this.dataCount = quote.count;
 
 		if (dates[0] != this.baseDate) {
-			int recIdx = 0;
-			for (recIdx = 1; this.dataCount > 0 && recIdx < DATA_CAPACITY; recIdx++) {
-				if (dates[recIdx] <= this.baseDate ) {
+			int shift = 0;
+			for (shift = 1; this.dataCount > 0 && shift < DATA_CAPACITY; shift++) {
+				if (dates[shift] <= this.baseDate ) {
 					break;
 				}
 			}
-			if (this.dataCount + recIdx > DATA_CAPACITY)
-				this.dataCount = DATA_CAPACITY - recIdx;
+			if (this.dataCount + shift > DATA_CAPACITY)
+				this.dataCount = DATA_CAPACITY - shift;
 			
-			for (int kRecIdx = 0; kRecIdx < DATA_CAPACITY- recIdx; kRecIdx++) {
-				dates[kRecIdx] = dates[kRecIdx + recIdx];
+			for (int k = 0; k < DATA_CAPACITY- shift; k++) {
+				dates[k] = dates[k + shift];
 			}
 
-			for (int kRecIdx = DATA_CAPACITY- recIdx; kRecIdx < DATA_CAPACITY; kRecIdx++) {
-				dates[kRecIdx] = 0;
+			for (int k = DATA_CAPACITY- shift; k < DATA_CAPACITY; k++) {
+				dates[k] = 0;
 			}
 			if (lastDataCount != Integer.MIN_VALUE)
-				scrollPos += recIdx;
+				scrollPos += shift;
 		}
 		// Merge the daily records into weekly bars.
 		if (!this.readOnly) {
-			int i2 = 0, omitDate = 0, tmpV = volumes[0];
+			int week = 0, rightmostDate = 0, weekVolume = volumes[0];
 			if (scrollPos > -26 && scrollPos < DATA_CAPACITY - 26) {
-				omitDate = dates[scrollPos + 26];
+				rightmostDate = dates[scrollPos + 26];
 				scrollPos = -27;
 			}
-			Calendar d1 = new GregorianCalendar();
-			Calendar d2 = new GregorianCalendar();
-			Calendar d3 = new GregorianCalendar();
-			for (int kRecIdx = 1; kRecIdx < this.dataCount; kRecIdx++) {
-				d1.set(dates[kRecIdx] / 10000, dates[kRecIdx] / 100 % 100 - 1,
-						dates[kRecIdx] % 100);
-				d2.set(dates[kRecIdx - 1] / 10000,
-						dates[kRecIdx - 1] / 100 % 100 - 1,
-						dates[kRecIdx - 1] % 100);
-				d3.set(dates[kRecIdx - 1] / 10000,
-						dates[kRecIdx - 1] / 100 % 100 - 1,
-						dates[kRecIdx - 1] % 100);
-				d3.add(Calendar.DATE, -7);
-				if (d1.get(Calendar.DAY_OF_WEEK) > d2
-						.get(Calendar.DAY_OF_WEEK) || !d1.after(d3)) {
-					if (dates[kRecIdx] < omitDate)
+			Calendar day = new GregorianCalendar();
+			Calendar laterDay = new GregorianCalendar();
+			Calendar weekEarlier = new GregorianCalendar();
+			for (int k = 1; k < this.dataCount; k++) {
+				day.set(dates[k] / 10000, dates[k] / 100 % 100 - 1,
+						dates[k] % 100);
+				laterDay.set(dates[k - 1] / 10000,
+						dates[k - 1] / 100 % 100 - 1,
+						dates[k - 1] % 100);
+				weekEarlier.set(dates[k - 1] / 10000,
+						dates[k - 1] / 100 % 100 - 1,
+						dates[k - 1] % 100);
+				weekEarlier.add(Calendar.DATE, -7);
+				if (day.get(Calendar.DAY_OF_WEEK) > laterDay
+						.get(Calendar.DAY_OF_WEEK) || !day.after(weekEarlier)) {
+					if (dates[k] < rightmostDate)
 						scrollPos++;
-					dates[i2] = dates[kRecIdx - 1];
-					openPrices[i2] = openPrices[kRecIdx - 1];
-					volumes[i2] = tmpV;
-					i2++;
-					closePrices[i2] = closePrices[kRecIdx];
-					highPrices[i2] = highPrices[kRecIdx];
-					lowPrices[i2] = lowPrices[kRecIdx];
-					openPrices[i2] = openPrices[kRecIdx];
-					volumes[i2] = volumes[kRecIdx];
-					tmpV = volumes[kRecIdx];
+					dates[week] = dates[k - 1];
+					openPrices[week] = openPrices[k - 1];
+					volumes[week] = weekVolume;
+					week++;
+					closePrices[week] = closePrices[k];
+					highPrices[week] = highPrices[k];
+					lowPrices[week] = lowPrices[k];
+					openPrices[week] = openPrices[k];
+					volumes[week] = volumes[k];
+					weekVolume = volumes[k];
 				} else {
-					if (highPrices[kRecIdx] > highPrices[i2]) {
-						highPrices[i2] = highPrices[kRecIdx];
+					if (highPrices[k] > highPrices[week]) {
+						highPrices[week] = highPrices[k];
 					}
-					if (lowPrices[kRecIdx] < lowPrices[i2]) {
-						lowPrices[i2] = lowPrices[kRecIdx];
+					if (lowPrices[k] < lowPrices[week]) {
+						lowPrices[week] = lowPrices[k];
 					}
-					tmpV += volumes[kRecIdx];
+					weekVolume += volumes[k];
 				}
 			}
-			this.dataCount = i2;
-			for (int kRecIdx = this.dataCount; kRecIdx < DATA_CAPACITY; kRecIdx++) {
-				closePrices[kRecIdx] = 0;
-				highPrices[kRecIdx] = 0;
-				lowPrices[kRecIdx] = 0;
-				openPrices[kRecIdx] = 0;
-				volumes[kRecIdx] = 0;
-				dates[kRecIdx] = 0;
+			this.dataCount = week;
+			for (int k = this.dataCount; k < DATA_CAPACITY; k++) {
+				closePrices[k] = 0;
+				highPrices[k] = 0;
+				lowPrices[k] = 0;
+				openPrices[k] = 0;
+				volumes[k] = 0;
+				dates[k] = 0;
 			}
 		}
 
@@ -608,130 +608,130 @@ class ChartPanel extends JPanel {
 				barX = indexToX(i);
 				barXNext = indexToX((i + 1));
 
-				int currentCloseIndex = i + scrollPos + 26;
-				if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1
-						&& line4[currentCloseIndex] != 0
-						&& line4[currentCloseIndex + 1] != 0
-						&& line3[currentCloseIndex] != 0
-						&& line3[currentCloseIndex + 1] != 0) {
+				int spanIndex = i + scrollPos + 26;
+				if (spanIndex >= 0 && spanIndex < DATA_CAPACITY - 1
+						&& line4[spanIndex] != 0
+						&& line4[spanIndex + 1] != 0
+						&& line3[spanIndex] != 0
+						&& line3[spanIndex + 1] != 0) {
 					backGraphics.setColor(options.ma2Color);
 					polyXs[0] = barXNext + 2;
 					polyXs[1] = barX + 2;
 					polyXs[2] = polyXs[1];
 					polyXs[3] = polyXs[0];
-					polyYs[0] = priceToY(line4[currentCloseIndex + 1]);
-					polyYs[1] = priceToY(line4[currentCloseIndex]);
-					polyYs[2] = priceToY(line3[currentCloseIndex]);
-					polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
+					polyYs[0] = priceToY(line4[spanIndex + 1]);
+					polyYs[1] = priceToY(line4[spanIndex]);
+					polyYs[2] = priceToY(line3[spanIndex]);
+					polyYs[3] = priceToY(line3[spanIndex + 1]);
 
 					backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 					backGraphics.setColor(options.gridColor);
-					backGraphics.drawLine(barXNext + 2, priceToY(line3[currentCloseIndex
-							+ 1]), barX + 2, priceToY(line3[currentCloseIndex]));
+					backGraphics.drawLine(barXNext + 2, priceToY(line3[spanIndex
+							+ 1]), barX + 2, priceToY(line3[spanIndex]));
 				}
 
-				int currentDate0 = i + scrollPos - 26;
+				int index = i + scrollPos - 26;
 				if (i > 51) {
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY - 1) {
-						if (closePrices[currentDate0] != 0
-								&& closePrices[currentDate0 + 1] != 0) {
+					if (index >= 0 && index < DATA_CAPACITY - 1) {
+						if (closePrices[index] != 0
+								&& closePrices[index + 1] != 0) {
 							if (this.drawIndicators)
 								backGraphics.setColor(options.buyColor);
 							else
 								backGraphics
 										.setColor(options.ma1Color);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(closePrices[currentDate0 + 1]), barX + 2,
-									priceToY(closePrices[currentDate0]));
+									priceToY(closePrices[index + 1]), barX + 2,
+									priceToY(closePrices[index]));
 						}
 					}
 
 				}
-				currentDate0 = i + scrollPos + 3;
+				index = i + scrollPos + 3;
 				if (hasDates) {
 					if (scrollPos == -26) {
-						if (currentDate0 < 3 && currentDate0 >= 0) {
-							if (line2[currentDate0] != 0
-									&& line2[currentDate0 + 1] != 0) {
+						if (index < 3 && index >= 0) {
+							if (line2[index] != 0
+									&& line2[index + 1] != 0) {
 								backGraphics.setColor(options.ma4Color);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line2[currentDate0 + 1]), barX + 2,
-										priceToY(line2[currentDate0]));
+										priceToY(line2[index + 1]), barX + 2,
+										priceToY(line2[index]));
 							}
-							if (line1[currentDate0] != 0
-									&& line1[currentDate0 + 1] != 0) {
+							if (line1[index] != 0
+									&& line1[index + 1] != 0) {
 								backGraphics.setColor(options.ma3Color);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line1[currentDate0 + 1]), barX + 2,
-										priceToY(line1[currentDate0]));
+										priceToY(line1[index + 1]), barX + 2,
+										priceToY(line1[index]));
 							}
 						}
 					}
 				}
 				if (i > 25) {
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY - 1) {
-						if (line2[currentDate0] != 0
-								&& line2[currentDate0 + 1] != 0) {
+					if (index >= 0 && index < DATA_CAPACITY - 1) {
+						if (line2[index] != 0
+								&& line2[index + 1] != 0) {
 							backGraphics.setColor(options.ichimokuColor2);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line2[currentDate0 + 1]), barX + 2,
-									priceToY(line2[currentDate0]));
+									priceToY(line2[index + 1]), barX + 2,
+									priceToY(line2[index]));
 						}
-						if (line1[currentDate0] != 0
-								&& line1[currentDate0 + 1] != 0) {
+						if (line1[index] != 0
+								&& line1[index + 1] != 0) {
 							backGraphics.setColor(options.ichimokuColor1);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line1[currentDate0 + 1]), barX + 2,
-									priceToY(line1[currentDate0]));
+									priceToY(line1[index + 1]), barX + 2,
+									priceToY(line1[index]));
 						}
 					}
 				}
 
-				currentDate0 = i + scrollPos;
+				index = i + scrollPos;
 				if (this.drawIndicators && i > 25) {
-					if (currentDate0 >= 0
-							&& currentDate0 < DATA_CAPACITY) {
-						if (closePrices[currentDate0] != 0) {
-							if (openPrices[currentDate0] == 0)
-								openPrices[currentDate0] = closePrices[currentDate0];
-							if (highPrices[currentDate0] == 0)
-								highPrices[currentDate0] = Math.max(
-										openPrices[currentDate0],
-										closePrices[currentDate0]);
-							if (lowPrices[currentDate0] == 0)
-								lowPrices[currentDate0] = Math.min(
-										openPrices[currentDate0],
-										closePrices[currentDate0]);
-							if (closePrices[currentDate0] < openPrices[currentDate0]) {
+					if (index >= 0
+							&& index < DATA_CAPACITY) {
+						if (closePrices[index] != 0) {
+							if (openPrices[index] == 0)
+								openPrices[index] = closePrices[index];
+							if (highPrices[index] == 0)
+								highPrices[index] = Math.max(
+										openPrices[index],
+										closePrices[index]);
+							if (lowPrices[index] == 0)
+								lowPrices[index] = Math.min(
+										openPrices[index],
+										closePrices[index]);
+							if (closePrices[index] < openPrices[index]) {
 								backGraphics.setColor(options.downColor);
 								backGraphics
-										.drawLine(barX + 2, priceToY(openPrices[currentDate0]),
-												barX + 2, priceToY(highPrices[currentDate0]));
+										.drawLine(barX + 2, priceToY(openPrices[index]),
+												barX + 2, priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(closePrices[currentDate0]), barX + 2,
-										priceToY(lowPrices[currentDate0]));
+										priceToY(closePrices[index]), barX + 2,
+										priceToY(lowPrices[index]));
 								backGraphics.fillRect(barX + 1,
-										priceToY(openPrices[currentDate0]), 3,
-										priceToY(closePrices[currentDate0])
-												- priceToY(openPrices[currentDate0]));
+										priceToY(openPrices[index]), 3,
+										priceToY(closePrices[index])
+												- priceToY(openPrices[index]));
 							} else {
 								backGraphics.setColor(options.upColor);
 								backGraphics
-										.drawLine(barX + 2, priceToY(closePrices[currentDate0]),
-												barX + 2, priceToY(highPrices[currentDate0]));
+										.drawLine(barX + 2, priceToY(closePrices[index]),
+												barX + 2, priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentDate0]), barX + 2,
-										priceToY(lowPrices[currentDate0]));
+										priceToY(openPrices[index]), barX + 2,
+										priceToY(lowPrices[index]));
 								backGraphics.drawRect(barX + 1,
-										priceToY(closePrices[currentDate0]), 3,
-										priceToY(openPrices[currentDate0])
-												- priceToY(closePrices[currentDate0]));
+										priceToY(closePrices[index]), 3,
+										priceToY(openPrices[index])
+												- priceToY(closePrices[index]));
 							}
 						}
 					}
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators) {
-					if (currentDate0 == -1 && this.latestClose != 0) {
+					if (index == -1 && this.latestClose != 0) {
 						if (latestOpen == 0)
 							latestOpen = latestClose;
 						if (latestHigh == 0)
@@ -777,11 +777,11 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
-						int currentDate0 = i + scrollPos;
-						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+						int index = i + scrollPos;
+						if (index >= 0 && index < DATA_CAPACITY) {
 							backGraphics.fillRect(barX + 1,
-									volumeToY(volumes[currentDate0]), 3,
-									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+									volumeToY(volumes[index]), 3,
+									panelHeight - 51 - volumeToY(volumes[index]));
 						}
 						
 					}
@@ -802,10 +802,10 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
-					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
-							&& labels[currentDate0] != null) {
-						backGraphics.drawString(labels[currentDate0], barX,
+					int index = i + scrollPos;
+					if (index >= 0 && index < DATA_CAPACITY
+							&& labels[index] != null) {
+						backGraphics.drawString(labels[index], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -893,52 +893,52 @@ class ChartPanel extends JPanel {
 						panelWidth - 90, 140);
 			}
 		}
-		int currentDate0 = scrollPos + colX - 26;
+		int index = scrollPos + colX - 26;
 		barX = indexToX((colX - 26));
-		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < DATA_CAPACITY) {
+		if (this.drawIndicators && colX - 26 > 25 && index >= 0
+				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
-			if (closePrices[currentDate0] < openPrices[currentDate0]) {
-				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
-						barX + 1, priceToY(highPrices[currentDate0]));
-				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
-						barX + 1, priceToY(lowPrices[currentDate0]));
-				bufGraphics.fillRect(barX, priceToY(openPrices[currentDate0]), 3,
-						priceToY(closePrices[currentDate0])
-								- priceToY(openPrices[currentDate0]));
+			if (closePrices[index] < openPrices[index]) {
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[index]),
+						barX + 1, priceToY(highPrices[index]));
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[index]),
+						barX + 1, priceToY(lowPrices[index]));
+				bufGraphics.fillRect(barX, priceToY(openPrices[index]), 3,
+						priceToY(closePrices[index])
+								- priceToY(openPrices[index]));
 			} else {
-				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
-						barX + 1, priceToY(highPrices[currentDate0]));
-				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
-						barX + 1, priceToY(lowPrices[currentDate0]));
-				bufGraphics.drawRect(barX, priceToY(closePrices[currentDate0]),
-						3, priceToY(openPrices[currentDate0])
-								- priceToY(closePrices[currentDate0]));
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[index]),
+						barX + 1, priceToY(highPrices[index]));
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[index]),
+						barX + 1, priceToY(lowPrices[index]));
+				bufGraphics.drawRect(barX, priceToY(closePrices[index]),
+						3, priceToY(openPrices[index])
+								- priceToY(closePrices[index]));
 			}
 		}
-		currentDate0 = scrollPos + colX + 26;
+		index = scrollPos + colX + 26;
 		barXNext = indexToX((colX + 26));
-		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < DATA_CAPACITY) {
+		if (this.drawIndicators && colX + 26 > 25 && index >= 0
+				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
-			if (closePrices[currentDate0] < openPrices[currentDate0]) {
-				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
-						barXNext + 1, priceToY(highPrices[currentDate0]));
+			if (closePrices[index] < openPrices[index]) {
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[index]),
+						barXNext + 1, priceToY(highPrices[index]));
 				bufGraphics.drawLine(barXNext + 1,
-						priceToY(closePrices[currentDate0]), barXNext + 1,
-						priceToY(lowPrices[currentDate0]));
-				bufGraphics.fillRect(barXNext, priceToY(openPrices[currentDate0]),
-						3, priceToY(closePrices[currentDate0])
-								- priceToY(openPrices[currentDate0]));
+						priceToY(closePrices[index]), barXNext + 1,
+						priceToY(lowPrices[index]));
+				bufGraphics.fillRect(barXNext, priceToY(openPrices[index]),
+						3, priceToY(closePrices[index])
+								- priceToY(openPrices[index]));
 			} else {
 				bufGraphics.drawLine(barXNext + 1,
-						priceToY(closePrices[currentDate0]), barXNext + 1,
-						priceToY(highPrices[currentDate0]));
-				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
-						barXNext + 1, priceToY(lowPrices[currentDate0]));
-				bufGraphics.drawRect(barXNext, priceToY(closePrices[currentDate0]),
-						3, priceToY(openPrices[currentDate0])
-								- priceToY(closePrices[currentDate0]));
+						priceToY(closePrices[index]), barXNext + 1,
+						priceToY(highPrices[index]));
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[index]),
+						barXNext + 1, priceToY(lowPrices[index]));
+				bufGraphics.drawRect(barXNext, priceToY(closePrices[index]),
+						3, priceToY(openPrices[index])
+								- priceToY(closePrices[index]));
 			}
 		}
 	}
@@ -1007,140 +1007,140 @@ class ChartPanel extends JPanel {
 				barX = indexToX(i);
 				barXNext = indexToX((i + 1));
 
-				int currentCloseIndex = i + scrollPos + 3;
+				int index = i + scrollPos + 3;
 				if (hasDates) {
 					if (scrollPos == -26) {
-						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
-							if (line5[currentCloseIndex] != 0
-									&& line5[currentCloseIndex + 1] != 0) {
+						if (index < 3 && index >= 0) {
+							if (line5[index] != 0
+									&& line5[index + 1] != 0) {
 								backGraphics.setColor(options.tradeColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line5[currentCloseIndex + 1]), barX + 2,
-										priceToY(line5[currentCloseIndex]));
+										priceToY(line5[index + 1]), barX + 2,
+										priceToY(line5[index]));
 							}
-							if (line4[currentCloseIndex] != 0
-									&& line4[currentCloseIndex + 1] != 0) {
+							if (line4[index] != 0
+									&& line4[index + 1] != 0) {
 								backGraphics.setColor(options.cursorColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line4[currentCloseIndex + 1]), barX + 2,
-										priceToY(line4[currentCloseIndex]));
+										priceToY(line4[index + 1]), barX + 2,
+										priceToY(line4[index]));
 							}
-							if (line3[currentCloseIndex] != 0
-									&& line3[currentCloseIndex + 1] != 0) {
+							if (line3[index] != 0
+									&& line3[index + 1] != 0) {
 								backGraphics.setColor(options.selectColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line3[currentCloseIndex + 1]), barX + 2,
-										priceToY(line3[currentCloseIndex]));
+										priceToY(line3[index + 1]), barX + 2,
+										priceToY(line3[index]));
 							}
-							if (line2[currentCloseIndex] != 0
-									&& line2[currentCloseIndex + 1] != 0) {
+							if (line2[index] != 0
+									&& line2[index + 1] != 0) {
 								backGraphics.setColor(options.signalColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line2[currentCloseIndex + 1]), barX + 2,
-										priceToY(line2[currentCloseIndex]));
+										priceToY(line2[index + 1]), barX + 2,
+										priceToY(line2[index]));
 							}
-							if (line1[currentCloseIndex] != 0
-									&& line1[currentCloseIndex + 1] != 0) {
+							if (line1[index] != 0
+									&& line1[index + 1] != 0) {
 								backGraphics.setColor(options.stochasticColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line1[currentCloseIndex + 1]), barX + 2,
-										priceToY(line1[currentCloseIndex]));
+										priceToY(line1[index + 1]), barX + 2,
+										priceToY(line1[index]));
 							}
 						}
 					}
 				}
 				if (i > 25) {
-					if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1) {
-						if (line5[currentCloseIndex] != 0
-								&& line5[currentCloseIndex + 1] != 0) {
+					if (index >= 0 && index < DATA_CAPACITY - 1) {
+						if (line5[index] != 0
+								&& line5[index + 1] != 0) {
 							backGraphics.setColor(options.macdColor);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line5[currentCloseIndex + 1]), barX + 2,
-									priceToY(line5[currentCloseIndex]));
+									priceToY(line5[index + 1]), barX + 2,
+									priceToY(line5[index]));
 						}
-						if (line4[currentCloseIndex] != 0
-								&& line4[currentCloseIndex + 1] != 0) {
+						if (line4[index] != 0
+								&& line4[index + 1] != 0) {
 							backGraphics.setColor(options.rsiColor);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line4[currentCloseIndex + 1]), barX + 2,
-									priceToY(line4[currentCloseIndex]));
+									priceToY(line4[index + 1]), barX + 2,
+									priceToY(line4[index]));
 						}
-						if (line3[currentCloseIndex] != 0
-								&& line3[currentCloseIndex + 1] != 0) {
+						if (line3[index] != 0
+								&& line3[index + 1] != 0) {
 							backGraphics.setColor(options.parabolicColor);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line3[currentCloseIndex + 1]), barX + 2,
-									priceToY(line3[currentCloseIndex]));
+									priceToY(line3[index + 1]), barX + 2,
+									priceToY(line3[index]));
 						}
-						if (line2[currentCloseIndex] != 0
-								&& line2[currentCloseIndex + 1] != 0) {
+						if (line2[index] != 0
+								&& line2[index + 1] != 0) {
 							backGraphics.setColor(options.bollingerColor2);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line2[currentCloseIndex + 1]), barX + 2,
-									priceToY(line2[currentCloseIndex]));
+									priceToY(line2[index + 1]), barX + 2,
+									priceToY(line2[index]));
 						}
-						if (line1[currentCloseIndex] != 0
-								&& line1[currentCloseIndex + 1] != 0) {
+						if (line1[index] != 0
+								&& line1[index + 1] != 0) {
 							backGraphics.setColor(options.bollingerColor1);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line1[currentCloseIndex + 1]), barX + 2,
-									priceToY(line1[currentCloseIndex]));
+									priceToY(line1[index + 1]), barX + 2,
+									priceToY(line1[index]));
 						}
 					}
 				}
 
-				currentCloseIndex = i + scrollPos;
+				index = i + scrollPos;
 
 				if (this.drawIndicators && i > 25) {
-					if (currentCloseIndex >= 0
-							&& currentCloseIndex < DATA_CAPACITY) {
-						if (closePrices[currentCloseIndex] != 0) {
-							if (openPrices[currentCloseIndex] == 0)
-								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
-							if (highPrices[currentCloseIndex] == 0)
-								highPrices[currentCloseIndex] = Math.max(
-										openPrices[currentCloseIndex],
-										closePrices[currentCloseIndex]);
-							if (lowPrices[currentCloseIndex] == 0)
-								lowPrices[currentCloseIndex] = Math.min(
-										openPrices[currentCloseIndex],
-										closePrices[currentCloseIndex]);
-							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
+					if (index >= 0
+							&& index < DATA_CAPACITY) {
+						if (closePrices[index] != 0) {
+							if (openPrices[index] == 0)
+								openPrices[index] = closePrices[index];
+							if (highPrices[index] == 0)
+								highPrices[index] = Math.max(
+										openPrices[index],
+										closePrices[index]);
+							if (lowPrices[index] == 0)
+								lowPrices[index] = Math.min(
+										openPrices[index],
+										closePrices[index]);
+							if (closePrices[index] < openPrices[index]) {
 
 								backGraphics.setColor(options.downColor);
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentCloseIndex]),
+										priceToY(openPrices[index]),
 										barX + 2,
-										priceToY(highPrices[currentCloseIndex]));
+										priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(closePrices[currentCloseIndex]),
+										priceToY(closePrices[index]),
 										barX + 2,
-										priceToY(lowPrices[currentCloseIndex]));
+										priceToY(lowPrices[index]));
 								backGraphics.fillRect(barX + 1,
-										priceToY(openPrices[currentCloseIndex]), 3,
-										priceToY(closePrices[currentCloseIndex])
-												- priceToY(openPrices[currentCloseIndex]));
+										priceToY(openPrices[index]), 3,
+										priceToY(closePrices[index])
+												- priceToY(openPrices[index]));
 							} else {
 
 								backGraphics.setColor(options.upColor);
 								backGraphics.drawLine(barX + 2,
-										priceToY(closePrices[currentCloseIndex]),
+										priceToY(closePrices[index]),
 										barX + 2,
-										priceToY(highPrices[currentCloseIndex]));
+										priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentCloseIndex]),
+										priceToY(openPrices[index]),
 										barX + 2,
-										priceToY(lowPrices[currentCloseIndex]));
+										priceToY(lowPrices[index]));
 								backGraphics.drawRect(barX + 1,
-										priceToY(closePrices[currentCloseIndex]), 3,
-										priceToY(openPrices[currentCloseIndex])
-												- priceToY(closePrices[currentCloseIndex]));
+										priceToY(closePrices[index]), 3,
+										priceToY(openPrices[index])
+												- priceToY(closePrices[index]));
 							}
 						}
 					}
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators
-						&& currentCloseIndex == -1 && this.latestClose != 0) {
+						&& index == -1 && this.latestClose != 0) {
 					if (latestOpen == 0)
 						latestOpen = latestClose;
 					if (latestHigh == 0)
@@ -1183,11 +1183,11 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
-						int currentDate0 = i + scrollPos;
-						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+						int index = i + scrollPos;
+						if (index >= 0 && index < DATA_CAPACITY) {
 							backGraphics.fillRect(barX + 1,
-									volumeToY(volumes[currentDate0]), 3,
-									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+									volumeToY(volumes[index]), 3,
+									panelHeight - 51 - volumeToY(volumes[index]));
 
 						}
 					}
@@ -1202,10 +1202,10 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
-					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
-							&& labels[currentDate0] != null) {
-						backGraphics.drawString(labels[currentDate0], barX,
+					int index = i + scrollPos;
+					if (index >= 0 && index < DATA_CAPACITY
+							&& labels[index] != null) {
+						backGraphics.drawString(labels[index], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -1291,50 +1291,50 @@ class ChartPanel extends JPanel {
 												/ line5[scrollPos + colX + 3] - 1) * 100),
 						panelWidth - 90, 150);
 		}
-		int currentDate0 = scrollPos + colX - 26;
+		int index = scrollPos + colX - 26;
 		barX = indexToX((colX - 26));
-		if (this.drawIndicators && colX - 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < DATA_CAPACITY) {
+		if (this.drawIndicators && colX - 26 > 25 && index >= 0
+				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
-			if (closePrices[currentDate0] < openPrices[currentDate0]) {
-				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
-						barX + 1, priceToY(highPrices[currentDate0]));
-				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
-						barX + 1, priceToY(lowPrices[currentDate0]));
-				bufGraphics.fillRect(barX, priceToY(openPrices[currentDate0]), 3,
-						priceToY(closePrices[currentDate0]) - priceToY(openPrices[currentDate0]));
+			if (closePrices[index] < openPrices[index]) {
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[index]),
+						barX + 1, priceToY(highPrices[index]));
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[index]),
+						barX + 1, priceToY(lowPrices[index]));
+				bufGraphics.fillRect(barX, priceToY(openPrices[index]), 3,
+						priceToY(closePrices[index]) - priceToY(openPrices[index]));
 			} else {
-				bufGraphics.drawLine(barX + 1, priceToY(closePrices[currentDate0]),
-						barX + 1, priceToY(highPrices[currentDate0]));
-				bufGraphics.drawLine(barX + 1, priceToY(openPrices[currentDate0]),
-						barX + 1, priceToY(lowPrices[currentDate0]));
-				bufGraphics.drawRect(barX, priceToY(closePrices[currentDate0]),
-						3, priceToY(openPrices[currentDate0]) - priceToY(closePrices[currentDate0]));
+				bufGraphics.drawLine(barX + 1, priceToY(closePrices[index]),
+						barX + 1, priceToY(highPrices[index]));
+				bufGraphics.drawLine(barX + 1, priceToY(openPrices[index]),
+						barX + 1, priceToY(lowPrices[index]));
+				bufGraphics.drawRect(barX, priceToY(closePrices[index]),
+						3, priceToY(openPrices[index]) - priceToY(closePrices[index]));
 			}
 		}
-		currentDate0 = scrollPos + colX + 26;
+		index = scrollPos + colX + 26;
 		barXNext = indexToX((colX + 26));
-		if (this.drawIndicators && colX + 26 > 25 && currentDate0 >= 0
-				&& currentDate0 < DATA_CAPACITY) {
+		if (this.drawIndicators && colX + 26 > 25 && index >= 0
+				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
-			if (closePrices[currentDate0] < openPrices[currentDate0]) {
-				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
-						barXNext + 1, priceToY(highPrices[currentDate0]));
+			if (closePrices[index] < openPrices[index]) {
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[index]),
+						barXNext + 1, priceToY(highPrices[index]));
 				bufGraphics.drawLine(barXNext + 1,
-						priceToY(closePrices[currentDate0]), barXNext + 1,
-						priceToY(lowPrices[currentDate0]));
-				bufGraphics.fillRect(barXNext, priceToY(openPrices[currentDate0]),
-						3, priceToY(closePrices[currentDate0])
-						- priceToY(openPrices[currentDate0]));
+						priceToY(closePrices[index]), barXNext + 1,
+						priceToY(lowPrices[index]));
+				bufGraphics.fillRect(barXNext, priceToY(openPrices[index]),
+						3, priceToY(closePrices[index])
+						- priceToY(openPrices[index]));
 			} else {
 				bufGraphics.drawLine(barXNext + 1,
-						priceToY(closePrices[currentDate0]), barXNext + 1,
-						priceToY(highPrices[currentDate0]));
-				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[currentDate0]),
-						barXNext + 1, priceToY(lowPrices[currentDate0]));
-				bufGraphics.drawRect(barXNext, priceToY(closePrices[currentDate0]),
-						3, priceToY(openPrices[currentDate0])
-						- priceToY(closePrices[currentDate0]));
+						priceToY(closePrices[index]), barXNext + 1,
+						priceToY(highPrices[index]));
+				bufGraphics.drawLine(barXNext + 1, priceToY(openPrices[index]),
+						barXNext + 1, priceToY(lowPrices[index]));
+				bufGraphics.drawRect(barXNext, priceToY(closePrices[index]),
+						3, priceToY(openPrices[index])
+						- priceToY(closePrices[index]));
 			}
 		}
 	}
@@ -1403,142 +1403,142 @@ class ChartPanel extends JPanel {
 				barX = indexToX(i);
 				barXNext = indexToX((i + 1));
 
-				int currentCloseIndex = i + scrollPos + 3;
+				int index = i + scrollPos + 3;
 				if (hasDates) {
 					if (scrollPos == -26) {
-						if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
-							if (line4[currentCloseIndex] != 0
-									&& line4[currentCloseIndex + 1] != 0
-									&& line3[currentCloseIndex] != 0
-									&& line3[currentCloseIndex + 1] != 0) {
+						if (index < 3 && index >= 0) {
+							if (line4[index] != 0
+									&& line4[index + 1] != 0
+									&& line3[index] != 0
+									&& line3[index + 1] != 0) {
 								backGraphics.setColor(options.limitColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
 								polyXs[3] = polyXs[0];
-								polyYs[0] = priceToY(line4[currentCloseIndex + 1]);
-								polyYs[1] = priceToY(line4[currentCloseIndex]);
-								polyYs[2] = priceToY(line3[currentCloseIndex]);
-								polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
+								polyYs[0] = priceToY(line4[index + 1]);
+								polyYs[1] = priceToY(line4[index]);
+								polyYs[2] = priceToY(line3[index]);
+								polyYs[3] = priceToY(line3[index + 1]);
 								backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							}
-							if (line2[currentCloseIndex] != 0
-									&& line2[currentCloseIndex + 1] != 0
-									&& line1[currentCloseIndex] != 0
-									&& line1[currentCloseIndex + 1] != 0) {
+							if (line2[index] != 0
+									&& line2[index + 1] != 0
+									&& line1[index] != 0
+									&& line1[index + 1] != 0) {
 								backGraphics.setColor(options.stopColor);
 								polyXs[0] = barXNext + 2;
 								polyXs[1] = barX + 2;
 								polyXs[2] = polyXs[1];
 								polyXs[3] = polyXs[0];
-								polyYs[0] = priceToY(line2[currentCloseIndex + 1]);
-								polyYs[1] = priceToY(line2[currentCloseIndex]);
-								polyYs[2] = priceToY(line1[currentCloseIndex]);
-								polyYs[3] = priceToY(line1[currentCloseIndex + 1]);
+								polyYs[0] = priceToY(line2[index + 1]);
+								polyYs[1] = priceToY(line2[index]);
+								polyYs[2] = priceToY(line1[index]);
+								polyYs[3] = priceToY(line1[index + 1]);
 								backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							}
-							if (line5[currentCloseIndex] != 0
-									&& line5[currentCloseIndex + 1] != 0) {
+							if (line5[index] != 0
+									&& line5[index + 1] != 0) {
 								backGraphics.setColor(options.stochasticColor);
 								backGraphics.drawLine(barXNext + 2,
-										priceToY(line5[currentCloseIndex + 1]), barX + 2,
-										priceToY(line5[currentCloseIndex]));
+										priceToY(line5[index + 1]), barX + 2,
+										priceToY(line5[index]));
 							}
 						}
 					}
 				}
 				if (i > 25) {
-					if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1) {
-						if (line4[currentCloseIndex] != 0
-								&& line4[currentCloseIndex + 1] != 0
-								&& line3[currentCloseIndex] != 0
-								&& line3[currentCloseIndex + 1] != 0) {
+					if (index >= 0 && index < DATA_CAPACITY - 1) {
+						if (line4[index] != 0
+								&& line4[index + 1] != 0
+								&& line3[index] != 0
+								&& line3[index + 1] != 0) {
 							backGraphics.setColor(options.exitColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = priceToY(line4[currentCloseIndex + 1]);
-							polyYs[1] = priceToY(line4[currentCloseIndex]);
-							polyYs[2] = priceToY(line3[currentCloseIndex]);
-							polyYs[3] = priceToY(line3[currentCloseIndex + 1]);
+							polyYs[0] = priceToY(line4[index + 1]);
+							polyYs[1] = priceToY(line4[index]);
+							polyYs[2] = priceToY(line3[index]);
+							polyYs[3] = priceToY(line3[index + 1]);
 							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 						}
-						if (line2[currentCloseIndex] != 0
-								&& line2[currentCloseIndex + 1] != 0
-								&& line1[currentCloseIndex] != 0
-								&& line1[currentCloseIndex + 1] != 0) {
+						if (line2[index] != 0
+								&& line2[index + 1] != 0
+								&& line1[index] != 0
+								&& line1[index + 1] != 0) {
 							backGraphics.setColor(options.entryColor);
 							polyXs[0] = barXNext + 2;
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = priceToY(line2[currentCloseIndex + 1]);
-							polyYs[1] = priceToY(line2[currentCloseIndex]);
-							polyYs[2] = priceToY(line1[currentCloseIndex]);
-							polyYs[3] = priceToY(line1[currentCloseIndex + 1]);
+							polyYs[0] = priceToY(line2[index + 1]);
+							polyYs[1] = priceToY(line2[index]);
+							polyYs[2] = priceToY(line1[index]);
+							polyYs[3] = priceToY(line1[index + 1]);
 							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 						}
-						if (line5[currentCloseIndex] != 0
-								&& line5[currentCloseIndex + 1] != 0) {
+						if (line5[index] != 0
+								&& line5[index + 1] != 0) {
 							backGraphics.setColor(options.bollingerColor1);
 							backGraphics.drawLine(barXNext + 2,
-									priceToY(line5[currentCloseIndex + 1]), barX + 2,
-									priceToY(line5[currentCloseIndex]));
+									priceToY(line5[index + 1]), barX + 2,
+									priceToY(line5[index]));
 						}
 					}
 				}
 
-				currentCloseIndex = i + scrollPos;
+				index = i + scrollPos;
 				if (this.drawIndicators && i > 25) {
-					if (currentCloseIndex >= 0
-							&& currentCloseIndex < DATA_CAPACITY) {
-						if (closePrices[currentCloseIndex] != 0) {
-							if (openPrices[currentCloseIndex] == 0)
-								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
-							if (highPrices[currentCloseIndex] == 0)
-								highPrices[currentCloseIndex] = Math.max(
-										openPrices[currentCloseIndex],
-										closePrices[currentCloseIndex]);
-							if (lowPrices[currentCloseIndex] == 0)
-								lowPrices[currentCloseIndex] = Math.min(
-										openPrices[currentCloseIndex],
-										closePrices[currentCloseIndex]);
-							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
+					if (index >= 0
+							&& index < DATA_CAPACITY) {
+						if (closePrices[index] != 0) {
+							if (openPrices[index] == 0)
+								openPrices[index] = closePrices[index];
+							if (highPrices[index] == 0)
+								highPrices[index] = Math.max(
+										openPrices[index],
+										closePrices[index]);
+							if (lowPrices[index] == 0)
+								lowPrices[index] = Math.min(
+										openPrices[index],
+										closePrices[index]);
+							if (closePrices[index] < openPrices[index]) {
 								backGraphics.setColor(options.downColor);
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentCloseIndex]),
+										priceToY(openPrices[index]),
 										barX + 2,
-										priceToY(highPrices[currentCloseIndex]));
+										priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(closePrices[currentCloseIndex]),
+										priceToY(closePrices[index]),
 										barX + 2,
-										priceToY(lowPrices[currentCloseIndex]));
+										priceToY(lowPrices[index]));
 								backGraphics.fillRect(barX + 1,
-										priceToY(openPrices[currentCloseIndex]), 3,
-										priceToY(closePrices[currentCloseIndex])
-												- priceToY(openPrices[currentCloseIndex]));
+										priceToY(openPrices[index]), 3,
+										priceToY(closePrices[index])
+												- priceToY(openPrices[index]));
 							} else {
 								backGraphics.setColor(options.upColor);
 								backGraphics
 										.drawLine(barX + 2,
-												priceToY(closePrices[currentCloseIndex]),
+												priceToY(closePrices[index]),
 												barX + 2,
-												priceToY(highPrices[currentCloseIndex]));
+												priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentCloseIndex]),
+										priceToY(openPrices[index]),
 										barX + 2,
-										priceToY(lowPrices[currentCloseIndex]));
+										priceToY(lowPrices[index]));
 								backGraphics.drawRect(barX + 1,
-										priceToY(closePrices[currentCloseIndex]), 3,
-										priceToY(openPrices[currentCloseIndex])
-												- priceToY(closePrices[currentCloseIndex]));
+										priceToY(closePrices[index]), 3,
+										priceToY(openPrices[index])
+												- priceToY(closePrices[index]));
 							}
 						}
 					}
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators
-						&& currentCloseIndex == -1 && this.latestClose != 0) {
+						&& index == -1 && this.latestClose != 0) {
 					if (latestOpen == 0)
 						latestOpen = latestClose;
 					if (latestHigh == 0)
@@ -1581,11 +1581,11 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
-						int currentDate0 = i + scrollPos;
-						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+						int index = i + scrollPos;
+						if (index >= 0 && index < DATA_CAPACITY) {
 							backGraphics.fillRect(barX + 1,
-									volumeToY(volumes[currentDate0]), 3,
-									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+									volumeToY(volumes[index]), 3,
+									panelHeight - 51 - volumeToY(volumes[index]));
 
 						}
 					}
@@ -1600,10 +1600,10 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
-					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
-							&& labels[currentDate0] != null) {
-						backGraphics.drawString(labels[currentDate0], barX,
+					int index = i + scrollPos;
+					if (index >= 0 && index < DATA_CAPACITY
+							&& labels[index] != null) {
+						backGraphics.drawString(labels[index], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -1745,63 +1745,63 @@ class ChartPanel extends JPanel {
 			for (int i = 0; i <= visibleCount; i++) {
 				barX = indexToX(i);
 				barXNext = indexToX((i + 1));
-				int currentDate0 = i + scrollPos;
+				int index = i + scrollPos;
 				if (i > 25) {
-					if (currentDate0 >= 0
-							&& currentDate0 < DATA_CAPACITY) {
-						if (line3[currentDate0] != 0) {
+					if (index >= 0
+							&& index < DATA_CAPACITY) {
+						if (line3[index] != 0) {
 							backGraphics.setColor(options.selectionColor);
 							backGraphics.fillRect(barX + 1,
-									priceToY(line3[currentDate0]) + 1, 4, 3);
+									priceToY(line3[index]) + 1, 4, 3);
 						}
-						if (line2[currentDate0] != 0) {
+						if (line2[index] != 0) {
 							backGraphics.setColor(options.accentColor);
-							backGraphics.fillRect(barX + 1, priceToY(line2[currentDate0]),
+							backGraphics.fillRect(barX + 1, priceToY(line2[index]),
 									3, 3);
 						}
-						if (line1[currentDate0] != 0) {
+						if (line1[index] != 0) {
 							backGraphics.setColor(options.noteColor);
-							backGraphics.fillRect(barX, priceToY(line1[currentDate0]) - 1, 3,
+							backGraphics.fillRect(barX, priceToY(line1[index]) - 1, 3,
 									3);
 						}
 						if (this.drawIndicators) {
-							if (closePrices[currentDate0] != 0) {
+							if (closePrices[index] != 0) {
 								barX = indexToX(i);
 								barXNext = indexToX((i + 1));
-								if (openPrices[currentDate0] == 0)
-									openPrices[currentDate0] = closePrices[currentDate0];
-								if (highPrices[currentDate0] == 0)
-									highPrices[currentDate0] = Math.max(
-											openPrices[currentDate0],
-											closePrices[currentDate0]);
-								if (lowPrices[currentDate0] == 0)
-									lowPrices[currentDate0] = Math.min(
-											openPrices[currentDate0],
-											closePrices[currentDate0]);
-								if (closePrices[currentDate0] < openPrices[currentDate0]) {
+								if (openPrices[index] == 0)
+									openPrices[index] = closePrices[index];
+								if (highPrices[index] == 0)
+									highPrices[index] = Math.max(
+											openPrices[index],
+											closePrices[index]);
+								if (lowPrices[index] == 0)
+									lowPrices[index] = Math.min(
+											openPrices[index],
+											closePrices[index]);
+								if (closePrices[index] < openPrices[index]) {
 									backGraphics.setColor(options.downColor);
 									backGraphics.drawLine(barX + 2,
-											priceToY(openPrices[currentDate0]), barX + 2,
-											priceToY(highPrices[currentDate0]));
+											priceToY(openPrices[index]), barX + 2,
+											priceToY(highPrices[index]));
 									backGraphics.drawLine(barX + 2,
-											priceToY(closePrices[currentDate0]), barX + 2,
-											priceToY(lowPrices[currentDate0]));
+											priceToY(closePrices[index]), barX + 2,
+											priceToY(lowPrices[index]));
 									backGraphics.fillRect(barX + 1,
-											priceToY(openPrices[currentDate0]), 3,
-											priceToY(closePrices[currentDate0])
-													- priceToY(openPrices[currentDate0]));
+											priceToY(openPrices[index]), 3,
+											priceToY(closePrices[index])
+													- priceToY(openPrices[index]));
 								} else {
 									backGraphics.setColor(options.upColor);
 									backGraphics.drawLine(barX + 2,
-											priceToY(closePrices[currentDate0]), barX + 2,
-											priceToY(highPrices[currentDate0]));
+											priceToY(closePrices[index]), barX + 2,
+											priceToY(highPrices[index]));
 									backGraphics.drawLine(barX + 2,
-											priceToY(openPrices[currentDate0]), barX + 2,
-											priceToY(lowPrices[currentDate0]));
+											priceToY(openPrices[index]), barX + 2,
+											priceToY(lowPrices[index]));
 									backGraphics.drawRect(barX + 1,
-											priceToY(closePrices[currentDate0]), 3,
-											priceToY(openPrices[currentDate0])
-													- priceToY(closePrices[currentDate0]));
+											priceToY(closePrices[index]), 3,
+											priceToY(openPrices[index])
+													- priceToY(closePrices[index]));
 								}
 							}
 						}
@@ -1853,11 +1853,11 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
-						int currentDate0 = i + scrollPos;
-						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+						int index = i + scrollPos;
+						if (index >= 0 && index < DATA_CAPACITY) {
 							backGraphics.fillRect(barX + 1,
-									volumeToY(volumes[currentDate0]), 3,
-									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+									volumeToY(volumes[index]), 3,
+									panelHeight - 51 - volumeToY(volumes[index]));
 
 						}
 					}
@@ -1871,10 +1871,10 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
-					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
-							&& labels[currentDate0] != null) {
-						backGraphics.drawString(labels[currentDate0], barX,
+					int index = i + scrollPos;
+					if (index >= 0 && index < DATA_CAPACITY
+							&& labels[index] != null) {
+						backGraphics.drawString(labels[index], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
@@ -1987,15 +1987,15 @@ class ChartPanel extends JPanel {
 				barX = indexToX(i);
 				barXNext = indexToX((i + 1));
 
-				int currentCloseIndex = i + scrollPos + 3;
+				int index = i + scrollPos + 3;
 				if (hasDates && scrollPos == -26) {
 
-					if (currentCloseIndex < 3 && currentCloseIndex >= 0) {
-						if (line4[currentCloseIndex] != -100
-								&& line4[currentCloseIndex + 1] != -100
-								&& line3[currentCloseIndex] != -100
-								&& line3[currentCloseIndex + 1] != -100) {
-							if (line4[currentCloseIndex] > line3[currentCloseIndex]) {
+					if (index < 3 && index >= 0) {
+						if (line4[index] != -100
+								&& line4[index + 1] != -100
+								&& line3[index] != -100
+								&& line3[index + 1] != -100) {
+							if (line4[index] > line3[index]) {
 								backGraphics.setColor(options.stopColor);
 							} else {
 								backGraphics.setColor(options.limitColor);
@@ -2004,50 +2004,50 @@ class ChartPanel extends JPanel {
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = oscToY(line4[currentCloseIndex + 1]);
-							polyYs[1] = oscToY(line4[currentCloseIndex]);
-							polyYs[2] = oscToY(line3[currentCloseIndex]);
-							polyYs[3] = oscToY(line3[currentCloseIndex + 1]);
+							polyYs[0] = oscToY(line4[index + 1]);
+							polyYs[1] = oscToY(line4[index]);
+							polyYs[2] = oscToY(line3[index]);
+							polyYs[3] = oscToY(line3[index + 1]);
 
 							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							backGraphics.setColor(options.stopColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(line4[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line4[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line4[index
+									+ 1]), barX + 2, oscToY(line4[index]));
 							backGraphics.setColor(options.limitColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(line3[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line3[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line3[index
+									+ 1]), barX + 2, oscToY(line3[index]));
 
 						}
-						if (line2[currentCloseIndex] != -100
-								&& line2[currentCloseIndex + 1] != -100) {
+						if (line2[index] != -100
+								&& line2[index + 1] != -100) {
 							backGraphics.setColor(options.selectColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(line2[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line2[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line2[index
+									+ 1]), barX + 2, oscToY(line2[index]));
 						}
-						if (line5[currentCloseIndex] != -200
-								&& line5[currentCloseIndex + 1] != -200) {
+						if (line5[index] != -200
+								&& line5[index + 1] != -200) {
 							backGraphics.setColor(options.ma4Color);
 							backGraphics
 									.drawLine(barXNext + 2,
-											oscToY(line5[currentCloseIndex + 1] + 100), barX + 2,
-											oscToY(line5[currentCloseIndex] + 100));
+											oscToY(line5[index + 1] + 100), barX + 2,
+											oscToY(line5[index] + 100));
 						}
-						if (line1[currentCloseIndex] != -100
-								&& line1[currentCloseIndex + 1] != -100) {
+						if (line1[index] != -100
+								&& line1[index + 1] != -100) {
 							backGraphics.setColor(options.ma3Color);
-							backGraphics.drawLine(barXNext + 2, oscToY(line1[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line1[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line1[index
+									+ 1]), barX + 2, oscToY(line1[index]));
 
 						}
 					}
 				}
 				if (i > 25) {
-					if (currentCloseIndex >= 0 && currentCloseIndex < DATA_CAPACITY - 1) {
-						if (line4[currentCloseIndex] != -100
-								&& line4[currentCloseIndex + 1] != -100
-								&& line3[currentCloseIndex] != -100
-								&& line3[currentCloseIndex + 1] != -100) {
-							if (line4[currentCloseIndex] > line3[currentCloseIndex]) {
+					if (index >= 0 && index < DATA_CAPACITY - 1) {
+						if (line4[index] != -100
+								&& line4[index + 1] != -100
+								&& line3[index] != -100
+								&& line3[index + 1] != -100) {
+							if (line4[index] > line3[index]) {
 								backGraphics.setColor(options.entryColor);
 							} else {
 								backGraphics.setColor(options.exitColor);
@@ -2056,91 +2056,91 @@ class ChartPanel extends JPanel {
 							polyXs[1] = barX + 2;
 							polyXs[2] = polyXs[1];
 							polyXs[3] = polyXs[0];
-							polyYs[0] = oscToY(line4[currentCloseIndex + 1]);
-							polyYs[1] = oscToY(line4[currentCloseIndex]);
-							polyYs[2] = oscToY(line3[currentCloseIndex]);
-							polyYs[3] = oscToY(line3[currentCloseIndex + 1]);
+							polyYs[0] = oscToY(line4[index + 1]);
+							polyYs[1] = oscToY(line4[index]);
+							polyYs[2] = oscToY(line3[index]);
+							polyYs[3] = oscToY(line3[index + 1]);
 
 							backGraphics.fillPolygon(polyXs, polyYs, POLY_COUNT);
 							backGraphics.setColor(options.entryColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(line4[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line4[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line4[index
+									+ 1]), barX + 2, oscToY(line4[index]));
 							backGraphics.setColor(options.exitColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(line3[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line3[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line3[index
+									+ 1]), barX + 2, oscToY(line3[index]));
 						}
 
-						if (line2[currentCloseIndex] != -100
-								&& line2[currentCloseIndex + 1] != -100) {
+						if (line2[index] != -100
+								&& line2[index + 1] != -100) {
 							backGraphics.setColor(options.parabolicColor);
-							backGraphics.drawLine(barXNext + 2, oscToY(line2[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line2[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line2[index
+									+ 1]), barX + 2, oscToY(line2[index]));
 						}
-						if (line5[currentCloseIndex] != -200
-								&& line5[currentCloseIndex + 1] != -200) {
+						if (line5[index] != -200
+								&& line5[index + 1] != -200) {
 							backGraphics.setColor(options.ichimokuColor2);
 							backGraphics
 									.drawLine(barXNext + 2,
-											oscToY(line5[currentCloseIndex + 1] + 100), barX + 2,
-											oscToY(line5[currentCloseIndex] + 100));
+											oscToY(line5[index + 1] + 100), barX + 2,
+											oscToY(line5[index] + 100));
 						}
-						if (line1[currentCloseIndex] != -100
-								&& line1[currentCloseIndex + 1] != -100) {
+						if (line1[index] != -100
+								&& line1[index + 1] != -100) {
 							backGraphics.setColor(options.ichimokuColor1);
-							backGraphics.drawLine(barXNext + 2, oscToY(line1[currentCloseIndex
-									+ 1]), barX + 2, oscToY(line1[currentCloseIndex]));
+							backGraphics.drawLine(barXNext + 2, oscToY(line1[index
+									+ 1]), barX + 2, oscToY(line1[index]));
 						}
 					}
 				}
 
-				currentCloseIndex = i + scrollPos;
+				index = i + scrollPos;
 				if (this.drawIndicators && i > 25) {
-					if (currentCloseIndex >= 0
-							&& currentCloseIndex < DATA_CAPACITY) {
-						if (closePrices[currentCloseIndex] != 0) {
-							if (openPrices[currentCloseIndex] == 0)
-								openPrices[currentCloseIndex] = closePrices[currentCloseIndex];
-							if (highPrices[currentCloseIndex] == 0)
-								highPrices[currentCloseIndex] = Math.max(
-										openPrices[currentCloseIndex],
-										closePrices[currentCloseIndex]);
-							if (lowPrices[currentCloseIndex] == 0)
-								lowPrices[currentCloseIndex] = Math.min(
-										openPrices[currentCloseIndex],
-										closePrices[currentCloseIndex]);
+					if (index >= 0
+							&& index < DATA_CAPACITY) {
+						if (closePrices[index] != 0) {
+							if (openPrices[index] == 0)
+								openPrices[index] = closePrices[index];
+							if (highPrices[index] == 0)
+								highPrices[index] = Math.max(
+										openPrices[index],
+										closePrices[index]);
+							if (lowPrices[index] == 0)
+								lowPrices[index] = Math.min(
+										openPrices[index],
+										closePrices[index]);
 
-							if (closePrices[currentCloseIndex] < openPrices[currentCloseIndex]) {
+							if (closePrices[index] < openPrices[index]) {
 								backGraphics.setColor(options.downColor);
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentCloseIndex]), barX + 2,
-										priceToY(highPrices[currentCloseIndex]));
+										priceToY(openPrices[index]), barX + 2,
+										priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(closePrices[currentCloseIndex]), barX + 2,
-										priceToY(lowPrices[currentCloseIndex]));
+										priceToY(closePrices[index]), barX + 2,
+										priceToY(lowPrices[index]));
 								backGraphics.fillRect(barX + 1,
-										priceToY(openPrices[currentCloseIndex]), 3,
-										priceToY(closePrices[currentCloseIndex])
-												- priceToY(openPrices[currentCloseIndex]));
+										priceToY(openPrices[index]), 3,
+										priceToY(closePrices[index])
+												- priceToY(openPrices[index]));
 							} else {
 								backGraphics.setColor(options.upColor);
 								backGraphics
 										.drawLine(barX + 2,
-												priceToY(closePrices[currentCloseIndex]),
+												priceToY(closePrices[index]),
 												barX + 2,
-												priceToY(highPrices[currentCloseIndex]));
+												priceToY(highPrices[index]));
 								backGraphics.drawLine(barX + 2,
-										priceToY(openPrices[currentCloseIndex]), barX + 2,
-										priceToY(lowPrices[currentCloseIndex]));
+										priceToY(openPrices[index]), barX + 2,
+										priceToY(lowPrices[index]));
 								backGraphics.drawRect(barX + 1,
-										priceToY(closePrices[currentCloseIndex]), 3,
-										priceToY(openPrices[currentCloseIndex])
-												- priceToY(closePrices[currentCloseIndex]));
+										priceToY(closePrices[index]), 3,
+										priceToY(openPrices[index])
+												- priceToY(closePrices[index]));
 							}
 						}
 					}
 				}
 				if (showLatest && scrollPos == -26 && this.drawIndicators
-						&& currentCloseIndex == -1 && this.latestClose != 0) {
+						&& index == -1 && this.latestClose != 0) {
 					if (latestOpen == 0)
 						latestOpen = latestClose;
 					if (latestHigh == 0)
@@ -2183,11 +2183,11 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					{
 						barX = indexToX(i);
-						int currentDate0 = i + scrollPos;
-						if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY) {
+						int index = i + scrollPos;
+						if (index >= 0 && index < DATA_CAPACITY) {
 							backGraphics.fillRect(barX + 1,
-									volumeToY(volumes[currentDate0]), 3,
-									panelHeight - 51 - volumeToY(volumes[currentDate0]));
+									volumeToY(volumes[index]), 3,
+									panelHeight - 51 - volumeToY(volumes[index]));
 
 						}
 					}
@@ -2201,10 +2201,10 @@ class ChartPanel extends JPanel {
 				for (int i = 26; i <= visibleCount; i++) {
 					barX = indexToX(i);
 					barX = barX + 1;
-					int currentDate0 = i + scrollPos;
-					if (currentDate0 >= 0 && currentDate0 < DATA_CAPACITY
-							&& labels[currentDate0] != null) {
-						backGraphics.drawString(labels[currentDate0], barX,
+					int index = i + scrollPos;
+					if (index >= 0 && index < DATA_CAPACITY
+							&& labels[index] != null) {
+						backGraphics.drawString(labels[index], barX,
 								panelHeight - (40 - labelIdx % 5 * 10));
 						labelIdx++;
 					}
