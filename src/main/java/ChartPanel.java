@@ -43,13 +43,13 @@ class ChartPanel extends JPanel {
 	int visibleCount = DISPLAY_VISIBLE_SMALL;
 	boolean busy = false;
 	ChartSettings options;
-	boolean hasDates = false;
+	boolean showLeading = false;
 	int dragStartX = 0, dragStartY = 0;
 	int clickX = 0, clickY = 0, dragX = 0, dragY = 0, cursorX = 0, cursorY = 0;
 	int scrollPos = -26, lastDataCount = Integer.MIN_VALUE;
 	int colX = 0;
-	boolean drawIndicators = true;
-	boolean readOnly;
+	boolean showCandles = true;
+	boolean daily;
 	int polyXs[] = new int[POLY_COUNT], polyYs[] = new int[POLY_COUNT];
 	SaveRecord summary;
 	boolean showLatest = false;
@@ -66,7 +66,7 @@ class ChartPanel extends JPanel {
 	}
 
 	public ChartPanel(int code, String name, FrameState master,
-			ChartSettings options, boolean readOnly) {
+			ChartSettings options, boolean daily) {
 		this.frameState = master;
 		this.dates = (int[]) this.frameState.lineIndex.clone();
 		this.options = options;
@@ -74,8 +74,8 @@ class ChartPanel extends JPanel {
 		formatter.setGroupingUsed(true);
 		formatter.setMinimumFractionDigits(0);
 		formatter.setMaximumFractionDigits(2);
-		this.readOnly = readOnly;
-		hasDates = this.options.presetId / 1000 == 1;
+		this.daily = daily;
+		showLeading = this.options.presetId / 1000 == 1;
 		this.code = code;
 		this.name = name;
 		SwingUtilities.invokeLater(new Runnable() {
@@ -318,10 +318,10 @@ class ChartPanel extends JPanel {
 				|| scrollPos >= dataCount) {
 			return;
 		}
-		if (this.drawIndicators) {
-			this.drawIndicators = false;
+		if (this.showCandles) {
+			this.showCandles = false;
 		} else
-			this.drawIndicators = true;
+			this.showCandles = true;
 
 		if (options.versionNumber == 0)
 			drawIchimokuChart();
@@ -415,7 +415,7 @@ class ChartPanel extends JPanel {
 				scrollPos += shift;
 		}
 		// Merge the daily records into weekly bars.
-		if (!this.readOnly) {
+		if (!this.daily) {
 			int week = 0, rightmostDate = 0, weekVolume = volumes[0];
 			if (scrollPos > -26 && scrollPos < DATA_CAPACITY - 26) {
 				rightmostDate = dates[scrollPos + 26];
@@ -635,7 +635,7 @@ class ChartPanel extends JPanel {
 					if (index >= 0 && index < DATA_CAPACITY - 1) {
 						if (closePrices[index] != 0
 								&& closePrices[index + 1] != 0) {
-							if (this.drawIndicators)
+							if (this.showCandles)
 								backGraphics.setColor(options.buyColor);
 							else
 								backGraphics
@@ -648,7 +648,7 @@ class ChartPanel extends JPanel {
 
 				}
 				index = i + scrollPos + 3;
-				if (hasDates) {
+				if (showLeading) {
 					if (scrollPos == -26) {
 						if (index < 3 && index >= 0) {
 							if (line2[index] != 0
@@ -688,7 +688,7 @@ class ChartPanel extends JPanel {
 				}
 
 				index = i + scrollPos;
-				if (this.drawIndicators && i > 25) {
+				if (this.showCandles && i > 25) {
 					if (index >= 0
 							&& index < DATA_CAPACITY) {
 						if (closePrices[index] != 0) {
@@ -730,7 +730,7 @@ class ChartPanel extends JPanel {
 						}
 					}
 				}
-				if (showLatest && scrollPos == -26 && this.drawIndicators) {
+				if (showLatest && scrollPos == -26 && this.showCandles) {
 					if (index == -1 && this.latestClose != 0) {
 						if (latestOpen == 0)
 							latestOpen = latestClose;
@@ -838,7 +838,7 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawSpanText() {
-		if (colX > 25 || hasDates && scrollPos == -26 && scrollPos + colX + 3 < 3) {
+		if (colX > 25 || showLeading && scrollPos == -26 && scrollPos + colX + 3 < 3) {
 
 			if (scrollPos + colX + 3 >= 0 && scrollPos + colX + 3 < DATA_CAPACITY - 30) {
 				bufGraphics.setColor(options.ichimokuColor1);
@@ -895,7 +895,7 @@ class ChartPanel extends JPanel {
 		}
 		int index = scrollPos + colX - 26;
 		barX = indexToX((colX - 26));
-		if (this.drawIndicators && colX - 26 > 25 && index >= 0
+		if (this.showCandles && colX - 26 > 25 && index >= 0
 				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[index] < openPrices[index]) {
@@ -918,7 +918,7 @@ class ChartPanel extends JPanel {
 		}
 		index = scrollPos + colX + 26;
 		barXNext = indexToX((colX + 26));
-		if (this.drawIndicators && colX + 26 > 25 && index >= 0
+		if (this.showCandles && colX + 26 > 25 && index >= 0
 				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[index] < openPrices[index]) {
@@ -1008,7 +1008,7 @@ class ChartPanel extends JPanel {
 				barXNext = indexToX((i + 1));
 
 				int index = i + scrollPos + 3;
-				if (hasDates) {
+				if (showLeading) {
 					if (scrollPos == -26) {
 						if (index < 3 && index >= 0) {
 							if (line5[index] != 0
@@ -1091,7 +1091,7 @@ class ChartPanel extends JPanel {
 
 				index = i + scrollPos;
 
-				if (this.drawIndicators && i > 25) {
+				if (this.showCandles && i > 25) {
 					if (index >= 0
 							&& index < DATA_CAPACITY) {
 						if (closePrices[index] != 0) {
@@ -1139,7 +1139,7 @@ class ChartPanel extends JPanel {
 						}
 					}
 				}
-				if (showLatest && scrollPos == -26 && this.drawIndicators
+				if (showLatest && scrollPos == -26 && this.showCandles
 						&& index == -1 && this.latestClose != 0) {
 					if (latestOpen == 0)
 						latestOpen = latestClose;
@@ -1241,7 +1241,7 @@ class ChartPanel extends JPanel {
 	void drawAverageText() {
 		bufGraphics.setColor(options.markerColor);
 		if ((colX > 25
-				|| hasDates && scrollPos == -26
+				|| showLeading && scrollPos == -26
 				&& scrollPos + colX + 3 < 3)
 				&& scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
@@ -1293,7 +1293,7 @@ class ChartPanel extends JPanel {
 		}
 		int index = scrollPos + colX - 26;
 		barX = indexToX((colX - 26));
-		if (this.drawIndicators && colX - 26 > 25 && index >= 0
+		if (this.showCandles && colX - 26 > 25 && index >= 0
 				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[index] < openPrices[index]) {
@@ -1314,7 +1314,7 @@ class ChartPanel extends JPanel {
 		}
 		index = scrollPos + colX + 26;
 		barXNext = indexToX((colX + 26));
-		if (this.drawIndicators && colX + 26 > 25 && index >= 0
+		if (this.showCandles && colX + 26 > 25 && index >= 0
 				&& index < DATA_CAPACITY) {
 			bufGraphics.setColor(options.highlightColor);
 			if (closePrices[index] < openPrices[index]) {
@@ -1404,7 +1404,7 @@ class ChartPanel extends JPanel {
 				barXNext = indexToX((i + 1));
 
 				int index = i + scrollPos + 3;
-				if (hasDates) {
+				if (showLeading) {
 					if (scrollPos == -26) {
 						if (index < 3 && index >= 0) {
 							if (line4[index] != 0
@@ -1490,7 +1490,7 @@ class ChartPanel extends JPanel {
 				}
 
 				index = i + scrollPos;
-				if (this.drawIndicators && i > 25) {
+				if (this.showCandles && i > 25) {
 					if (index >= 0
 							&& index < DATA_CAPACITY) {
 						if (closePrices[index] != 0) {
@@ -1537,7 +1537,7 @@ class ChartPanel extends JPanel {
 						}
 					}
 				}
-				if (showLatest && scrollPos == -26 && this.drawIndicators
+				if (showLatest && scrollPos == -26 && this.showCandles
 						&& index == -1 && this.latestClose != 0) {
 					if (latestOpen == 0)
 						latestOpen = latestClose;
@@ -1638,7 +1638,7 @@ class ChartPanel extends JPanel {
 
 	void drawSigmaText() {
 		bufGraphics.setColor(options.markerColor);
-		if ((colX > 25 || hasDates && scrollPos == -26
+		if ((colX > 25 || showLeading && scrollPos == -26
 				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY - 3) {
 			bufGraphics.setColor(options.entryColor);
@@ -1764,7 +1764,7 @@ class ChartPanel extends JPanel {
 							backGraphics.fillRect(barX, priceToY(line1[index]) - 1, 3,
 									3);
 						}
-						if (this.drawIndicators) {
+						if (this.showCandles) {
 							if (closePrices[index] != 0) {
 								barX = indexToX(i);
 								barXNext = indexToX((i + 1));
@@ -1808,7 +1808,7 @@ class ChartPanel extends JPanel {
 					}
 				}
 			}
-			if (showLatest && scrollPos == -26 && this.drawIndicators
+			if (showLatest && scrollPos == -26 && this.showCandles
 					&& latestClose != 0) {
 				barX = indexToX(25);
 				if (latestOpen == 0)
@@ -1970,7 +1970,7 @@ class ChartPanel extends JPanel {
 			}
 			priceScale = (panelHeight - 81) / (minPrice - maxPrice) * 0.85f;
 			priceOffset = (panelHeight - 81) * 0.85f - minPrice * priceScale;
-			if (this.drawIndicators) {
+			if (this.showCandles) {
 				oscScale = (81 - panelHeight) / 250f;
 				oscOffset = panelHeight - 81;
 			} else {
@@ -1988,7 +1988,7 @@ class ChartPanel extends JPanel {
 				barXNext = indexToX((i + 1));
 
 				int index = i + scrollPos + 3;
-				if (hasDates && scrollPos == -26) {
+				if (showLeading && scrollPos == -26) {
 
 					if (index < 3 && index >= 0) {
 						if (line4[index] != -100
@@ -2094,7 +2094,7 @@ class ChartPanel extends JPanel {
 				}
 
 				index = i + scrollPos;
-				if (this.drawIndicators && i > 25) {
+				if (this.showCandles && i > 25) {
 					if (index >= 0
 							&& index < DATA_CAPACITY) {
 						if (closePrices[index] != 0) {
@@ -2139,7 +2139,7 @@ class ChartPanel extends JPanel {
 						}
 					}
 				}
-				if (showLatest && scrollPos == -26 && this.drawIndicators
+				if (showLatest && scrollPos == -26 && this.showCandles
 						&& index == -1 && this.latestClose != 0) {
 					if (latestOpen == 0)
 						latestOpen = latestClose;
@@ -2237,7 +2237,7 @@ class ChartPanel extends JPanel {
 	}
 
 	void drawRsiText() {
-		if ((colX > 25 || hasDates && scrollPos == -26
+		if ((colX > 25 || showLeading && scrollPos == -26
 				&& scrollPos + colX + 3 < 3) && scrollPos + colX + 3 >= 0
 				&& scrollPos + colX + 3 < DATA_CAPACITY) {
 			bufGraphics.setColor(options.ichimokuColor1);
@@ -2385,10 +2385,10 @@ class ChartPanel extends JPanel {
 	}
 
 	void setup(int code, String name, int[] dates,
-			ChartSettings options, boolean readOnly) {
+			ChartSettings options, boolean daily) {
 		this.dates = (int[]) dates.clone();
 		this.options = options;
-		this.readOnly = readOnly;
+		this.daily = daily;
 		this.scrollPos = -26;
 		this.code = code;
 		this.name = name;

@@ -266,7 +266,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         for (int k = 0, len = input.toCharArray().length; k < len; k++) {
             if (!Character.isDigit(input.toCharArray()[k])) anzWrong = 0;
         }
-        if (lastCode == NumberParser.parseIntSafe(input) && chartPanel != null && chartPanel.readOnly) {
+        if (lastCode == NumberParser.parseIntSafe(input) && chartPanel != null && chartPanel.daily) {
             if (refreshPending == false) {
                 if (chartPanel.scrollPos < -25) { chartPanel.scrollPos = 49; chartPanel.requestFocus(); }
                 refreshPending = true;
@@ -318,7 +318,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         for (int k = 0, len = input.toCharArray().length; k < len; k++) {
             if (!Character.isDigit(input.toCharArray()[k])) anzWrong = 0;
         }
-        if (lastCode == NumberParser.parseIntSafe(input) && chartPanel != null && !chartPanel.readOnly) {
+        if (lastCode == NumberParser.parseIntSafe(input) && chartPanel != null && !chartPanel.daily) {
             if (refreshPending == false) {
                 if (chartPanel.scrollPos < -25) { chartPanel.scrollPos = 49; chartPanel.requestFocus(); }
                 refreshPending = true;
@@ -381,11 +381,11 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         else if (mi == 5) { header.revision = 1; if (chartPanel != null) { host.resizeFrame(1); chartPanel.resetView(); } }
         else if (mi >= 6 && mi <= 12) { header.presetId = (header.presetId / 1000) * 1000 + (mi - 6); if (chartPanel != null) chartPanel.updateAndRedraw(); }
         else if (mi == 13) {
-            if (chartPanel != null && chartPanel.readOnly == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
+            if (chartPanel != null && chartPanel.daily == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
             if (chartPanel != null && app.sink.processed == app.sink.total && app.lineIndex[0] == chartPanel.dates[0]) { new PriceRefreshThread(chartPanel, app).start(); }
         }
         else if (mi == 14 && chartPanel != null) {
-            if (chartPanel.readOnly == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
+            if (chartPanel.daily == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
             if (chartPanel.labels == null) { chartPanel.labels = new String[ChartPanel.DATA_CAPACITY]; }
             for (int k = 0; k < ChartPanel.DATA_CAPACITY; k++) { if (chartPanel.labels[k] != null) chartPanel.labels[k] = null; }
             RuleEvaluator ruleEngine = new RuleEvaluator(app);

@@ -26,8 +26,8 @@ class StockChartPanel extends ChartPanel {
 		super();
 		this.frameState = master;
 		this.options = options;
-		this.readOnly = true;
-		hasDates = this.options.presetId / 1000 == 1;
+		this.daily = true;
+		showLeading = this.options.presetId / 1000 == 1;
 		if (options.revision == 0) {
 			setSmallSize();
 		} else if (options.revision == 1) {

@@ -84,7 +84,7 @@ class ChartWindowTest {
                 System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
         });
         ChartPanel chart = chartOf(panel, 7203);
-        assertTrue(chart.readOnly, "a daily chart");
+        assertTrue(chart.daily, "a daily chart");
 
         Thread noData = TestSupport.answer("データがありません", TestSupport.OK);
         type(panel, "6758");
@@ -134,7 +134,7 @@ class ChartWindowTest {
     void weeklyChartMergesEachCalendarWeek() {
         CodeSearchPanel panel = openChart(7203, false);
         ChartPanel chart = panel.chartPanel;
-        assertFalse(chart.readOnly, "a weekly chart");
+        assertFalse(chart.daily, "a weekly chart");
         // Thu 12/10 .. Mon 12/7, Fri 12/4 .. Mon 11/30, then the week before the holidays: Fri 11/20 .. Mon 11/16
         int[][] weeks = {{0, 3}, {4, 8}, {9, 13}};
         for (int w = 0; w < weeks.length; w++) {
