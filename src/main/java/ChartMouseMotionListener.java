@@ -9,7 +9,7 @@ final class ChartMouseMotionListener extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent mouseevent) {
-      panel.beginDrag(mouseevent);
+      panel.onMouseDragged(mouseevent);
     }
 
     public void mouseMoved(MouseEvent mouseevent) {

@@ -46,7 +46,7 @@ class ChartPanel extends JPanel {
 	boolean showLeading = false;
 	int dragStartX = 0, dragStartY = 0;
 	int clickX = 0, clickY = 0, dragX = 0, dragY = 0, cursorX = 0, cursorY = 0;
-	int scrollPos = -26, lastDataCount = Integer.MIN_VALUE;
+	int scrollPos = -26, savedScrollPos = Integer.MIN_VALUE;
 	int colX = 0;
 	boolean showCandles = true;
 	boolean daily;
@@ -259,7 +259,7 @@ class ChartPanel extends JPanel {
 		}
 	}
 
-	void beginDrag(MouseEvent event) {
+	void onMouseDragged(MouseEvent event) {
 		dragX = event.getX();
 		dragY = event.getY();
 		cursorX = dragX;
@@ -411,7 +411,7 @@ class ChartPanel extends JPanel {
 			for (int k = DATA_CAPACITY- shift; k < DATA_CAPACITY; k++) {
 				dates[k] = 0;
 			}
-			if (lastDataCount != Integer.MIN_VALUE)
+			if (savedScrollPos != Integer.MIN_VALUE)
 				scrollPos += shift;
 		}
 		// Merge the daily records into weekly bars.

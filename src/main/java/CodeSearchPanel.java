@@ -180,7 +180,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             chartPanel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(chartPanel);
             chartPanel.scrollPos = scrollPos;
-            chartPanel.lastDataCount = dataCount;
+            chartPanel.savedScrollPos = dataCount;
             listShown = false;
         } else {
             rebuildResultTable();

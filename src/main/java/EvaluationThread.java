@@ -106,8 +106,8 @@ class EvaluationThread extends Thread {
     } // end of loading
     context.quote = state;
     context.dates = (int[]) problem.lineIndex.clone();
-    if(context.lastDataCount != Integer.MIN_VALUE) {
-      context.scrollPos = context.lastDataCount;
+    if(context.savedScrollPos != Integer.MIN_VALUE) {
+      context.scrollPos = context.savedScrollPos;
     }
     context.rebaseData();
     context.title = new StringBuffer(String.valueOf(context.code)).append("-").
