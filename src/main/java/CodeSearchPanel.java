@@ -27,7 +27,7 @@ import javax.swing.table.TableColumn;
 public class CodeSearchPanel extends JPanel implements Runnable, ActionListener {
     JButton searchButton, dailyTableButton, weeklyTableButton, settingsButton;
     JTextField codeField;
-    JLabel codeLabel, titleLabel, statusLabel, infoLabel, hintLabel;
+    JLabel codeLabel;
     ReadOnlyTable resultTable;
     JScrollPane resultScroll;
     JPopupMenu settingsMenu;
@@ -35,44 +35,41 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     ChartPanel chartPanel;
     String[][] tableData = new String[1][2];
     String[] columnNames = new String[2];
-    int displayMode = 0;
     boolean listShown = true;
-    boolean refreshPending = true;
+    boolean autoRun = true;
     volatile boolean running = true;
     int lastCode = 999;
     int pressX = 0, pressY = 0;
-    int chartOffset = 0;
-    int scrollOffset = 0;
     int dragX = 0, dragY = 0;
     int lastX = 0, lastY = 0;
     boolean dragged = false;     // ドラッグ中かどうか
     FrameState app;
-    ChartSettings header;
+    ChartSettings options;
     MainFrame2 host;
 
-    public CodeSearchPanel(FrameState ds, MainFrame2 f, int code, int freq) {
-        this.app = ds; this.host = f;
-        this.header = (ChartSettings) this.app.header.clone();
-        this.header.versionNumber = freq;
+    public CodeSearchPanel(FrameState app, MainFrame2 host, int code, int chartType) {
+        this.app = app; this.host = host;
+        this.options = (ChartSettings) this.app.header.clone();
+        this.options.versionNumber = chartType;
         new Thread(this).start();
         buildUi(true, code, -26, Integer.MIN_VALUE);
     }
-    public CodeSearchPanel(FrameState ds, MainFrame2 f, int code, int freq, int scrollPos) {
-        this.app = ds; this.host = f;
-        this.header = (ChartSettings) this.app.header.clone();
-        this.header.versionNumber = freq;
-        this.refreshPending = false;
+    public CodeSearchPanel(FrameState app, MainFrame2 host, int code, int chartType, int scrollPos) {
+        this.app = app; this.host = host;
+        this.options = (ChartSettings) this.app.header.clone();
+        this.options.versionNumber = chartType;
+        this.autoRun = false;
         new Thread(this).start();
         buildUi(true, code, scrollPos, scrollPos);
     }
-    public CodeSearchPanel(FrameState ds, MainFrame2 f) {
-        this.app = ds; this.host = f;
-        this.header = (ChartSettings) this.app.header.clone();
+    public CodeSearchPanel(FrameState app, MainFrame2 host) {
+        this.app = app; this.host = host;
+        this.options = (ChartSettings) this.app.header.clone();
         new Thread(this).start();
         buildUi(false, 0, -26, Integer.MIN_VALUE);
     }
 
-    void buildUi(boolean showChart, int code, int scrollPos, int dataCount) {
+    void buildUi(boolean showChart, int code, int scrollPos, int savedScrollPos) {
         setLayout(null);
         setSize(720, 560);
         setPreferredSize(getPreferredSize());
@@ -173,14 +170,14 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             for (int i = 0; i < app.blockCount; i++) {
                 if (code == app.scaleIndex[i]) { label = app.labels[i]; break; }
             }
-            chartPanel = new ChartPanel(code, label, app, header, true);
+            chartPanel = new ChartPanel(code, label, app, options, true);
             chartPanel.setBounds(0, 40, 720, 500);
             chartPanel.setForeground(Color.white);
             chartPanel.setBackground(Color.black);
             chartPanel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(chartPanel);
             chartPanel.scrollPos = scrollPos;
-            chartPanel.savedScrollPos = dataCount;
+            chartPanel.savedScrollPos = savedScrollPos;
             listShown = false;
         } else {
             rebuildResultTable();
@@ -211,28 +208,27 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             resultTable = null;
             resultScroll = null;
         }
-        int anzWrong = 1;
+        int digitsOnly = 1;
         Vector results = new Vector();
-        results.clear();
         for (int k = 0, len = input.toCharArray().length; k < len; k++) {
-            if (!Character.isDigit(input.toCharArray()[k])) anzWrong = 0;
+            if (!Character.isDigit(input.toCharArray()[k])) digitsOnly = 0;
         }
-        String ccd = input;
-        if (anzWrong == 0) {
+        String key = input;
+        if (digitsOnly == 0) {
             for (int k = 0; k < app.blockCount; k++) {
-                ccd = KanaNormalizer.normalizeKana(ccd);
-                String zzd = app.labels[k];
-                zzd = KanaNormalizer.normalizeKana(zzd);
-                if (zzd.indexOf(ccd) != -1) {
+                key = KanaNormalizer.normalizeKana(key);
+                String label = app.labels[k];
+                label = KanaNormalizer.normalizeKana(label);
+                if (label.indexOf(key) != -1) {
                     results.add(String.valueOf(app.scaleIndex[k]));
                     results.add(app.labels[k]);
                 }
             }
         } else {
-            int keyCode = NumberParser.parseIntSafe(input);
-            if (keyCode >= 0 && keyCode < 10000) {
+            int typedCode = NumberParser.parseIntSafe(input);
+            if (typedCode >= 0 && typedCode < 10000) {
                 for (int k = 0; k < app.blockCount; k++) {
-                    if (app.scaleIndex[k] == keyCode) {
+                    if (app.scaleIndex[k] == typedCode) {
                         results.add(String.valueOf(app.scaleIndex[k]));
                         results.add(app.labels[k]);
                         break;
@@ -262,38 +258,38 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         if (chartPanel != null) chartPanel.requestFocus();
         if (e != null && (e.getX() < 0 || e.getX() > d.width || e.getY() < 0 || e.getY() > d.height)) return;
         String input = codeField.getText();
-        int anzWrong = 1;
+        int digitsOnly = 1;
         for (int k = 0, len = input.toCharArray().length; k < len; k++) {
-            if (!Character.isDigit(input.toCharArray()[k])) anzWrong = 0;
+            if (!Character.isDigit(input.toCharArray()[k])) digitsOnly = 0;
         }
         if (lastCode == NumberParser.parseIntSafe(input) && chartPanel != null && chartPanel.daily) {
-            if (refreshPending == false) {
+            if (autoRun == false) {
                 if (chartPanel.scrollPos < -25) { chartPanel.scrollPos = 49; chartPanel.requestFocus(); }
-                refreshPending = true;
+                autoRun = true;
                 return;
             }
-            refreshPending = false;
+            autoRun = false;
             return;
         }
-        if (anzWrong != 0) {
-            int keyCode = NumberParser.parseIntSafe(input);
-            if (keyCode >= 0 && keyCode < 10000) {
+        if (digitsOnly != 0) {
+            int typedCode = NumberParser.parseIntSafe(input);
+            if (typedCode >= 0 && typedCode < 10000) {
                 for (int k = 0; k < app.blockCount; k++) {
-                    if (app.scaleIndex[k] == keyCode) {
-                        if (app.bitStream.useCache == true || new File(".." + File.separator + "data" + File.separator + "n" + keyCode + ".rsed").isFile()) {
-                            lastCode = keyCode;
-                            refreshPending = false;
+                    if (app.scaleIndex[k] == typedCode) {
+                        if (app.bitStream.useCache == true || new File(".." + File.separator + "data" + File.separator + "n" + typedCode + ".rsed").isFile()) {
+                            lastCode = typedCode;
+                            autoRun = false;
                             if (listShown) {
                                 if (resultScroll != null) { resultScroll.remove(resultTable); remove(resultScroll); resultTable = null; resultScroll = null; }
-                                host.resizeFrame(header.revision);
+                                host.resizeFrame(options.revision);
                                 if (chartPanel != null) { remove(chartPanel); chartPanel.disposeAll(); }
                                 chartPanel = null;
-                                chartPanel = new ChartPanel(app.scaleIndex[k], app.labels[k], app, header, true);
+                                chartPanel = new ChartPanel(app.scaleIndex[k], app.labels[k], app, options, true);
                                 chartPanel.setBounds(0, 40, 720, 500);
                                 chartPanel.setToolTipText("ドラッグして動かすと移動します");
                                 add(chartPanel);
                             } else {
-                                chartPanel.setup(app.scaleIndex[k], app.labels[k], app.lineIndex, header, true);
+                                chartPanel.setup(app.scaleIndex[k], app.labels[k], app.lineIndex, options, true);
                             }
                             chartPanel.requestFocus();
                             chartPanel.scrollPos = -26;
@@ -314,38 +310,38 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         if (chartPanel != null) chartPanel.requestFocus();
         if (e != null && (e.getX() < 0 || e.getX() > d.width || e.getY() < 0 || e.getY() > d.height)) return;
         String input = codeField.getText();
-        int anzWrong = 1;
+        int digitsOnly = 1;
         for (int k = 0, len = input.toCharArray().length; k < len; k++) {
-            if (!Character.isDigit(input.toCharArray()[k])) anzWrong = 0;
+            if (!Character.isDigit(input.toCharArray()[k])) digitsOnly = 0;
         }
         if (lastCode == NumberParser.parseIntSafe(input) && chartPanel != null && !chartPanel.daily) {
-            if (refreshPending == false) {
+            if (autoRun == false) {
                 if (chartPanel.scrollPos < -25) { chartPanel.scrollPos = 49; chartPanel.requestFocus(); }
-                refreshPending = true;
+                autoRun = true;
                 return;
             }
-            refreshPending = false;
+            autoRun = false;
             return;
         }
-        if (anzWrong != 0) {
-            int keyCode = NumberParser.parseIntSafe(input);
-            if (keyCode >= 0 && keyCode < 10000) {
+        if (digitsOnly != 0) {
+            int typedCode = NumberParser.parseIntSafe(input);
+            if (typedCode >= 0 && typedCode < 10000) {
                 for (int k = 0; k < app.blockCount; k++) {
-                    if (app.scaleIndex[k] == keyCode) {
-                        if (app.bitStream.useCache == true || new File(".." + File.separator + "data" + File.separator + "n" + keyCode + ".rsed").isFile()) {
-                            lastCode = keyCode;
-                            refreshPending = false;
+                    if (app.scaleIndex[k] == typedCode) {
+                        if (app.bitStream.useCache == true || new File(".." + File.separator + "data" + File.separator + "n" + typedCode + ".rsed").isFile()) {
+                            lastCode = typedCode;
+                            autoRun = false;
                             if (listShown) {
                                 if (resultScroll != null) { resultScroll.remove(resultTable); remove(resultScroll); resultTable = null; resultScroll = null; }
-                                host.resizeFrame(header.revision);
+                                host.resizeFrame(options.revision);
                                 if (chartPanel != null) { remove(chartPanel); chartPanel.disposeAll(); }
                                 chartPanel = null;
-                                chartPanel = new ChartPanel(app.scaleIndex[k], app.labels[k], app, header, false);
+                                chartPanel = new ChartPanel(app.scaleIndex[k], app.labels[k], app, options, false);
                                 chartPanel.setBounds(0, 40, 720, 500);
                                 chartPanel.setToolTipText("ドラッグ&ドロップで移動します");
                                 add(chartPanel);
                             } else {
-                                chartPanel.setup(app.scaleIndex[k], app.labels[k], app.lineIndex, header, false);
+                                chartPanel.setup(app.scaleIndex[k], app.labels[k], app.lineIndex, options, false);
                             }
                             chartPanel.requestFocus();
                             chartPanel.scrollPos = -26;
@@ -370,52 +366,52 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     }
 
     public void actionPerformed(ActionEvent e) {
-        int mi = -1;
+        int item = -1;
         for (int k = 0; k < this.menuItems.length; k++) {
-            if (e.getSource() == menuItems[k]) { mi = k; break; }
+            if (e.getSource() == menuItems[k]) { item = k; break; }
         }
-        if (mi == -1) return;
-        if (mi >= 0 && mi <= 3) { header.versionNumber = mi; if (chartPanel != null) chartPanel.refreshAll(); }
-        else if (mi == 16) { header.versionNumber = 4; if (chartPanel != null) chartPanel.refreshAll(); }
-        else if (mi == 4) { header.revision = 0; if (chartPanel != null) { host.resizeFrame(0); chartPanel.resetView(); } }
-        else if (mi == 5) { header.revision = 1; if (chartPanel != null) { host.resizeFrame(1); chartPanel.resetView(); } }
-        else if (mi >= 6 && mi <= 12) { header.presetId = (header.presetId / 1000) * 1000 + (mi - 6); if (chartPanel != null) chartPanel.updateAndRedraw(); }
-        else if (mi == 13) {
+        if (item == -1) return;
+        if (item >= 0 && item <= 3) { options.versionNumber = item; if (chartPanel != null) chartPanel.refreshAll(); }
+        else if (item == 16) { options.versionNumber = 4; if (chartPanel != null) chartPanel.refreshAll(); }
+        else if (item == 4) { options.revision = 0; if (chartPanel != null) { host.resizeFrame(0); chartPanel.resetView(); } }
+        else if (item == 5) { options.revision = 1; if (chartPanel != null) { host.resizeFrame(1); chartPanel.resetView(); } }
+        else if (item >= 6 && item <= 12) { options.presetId = (options.presetId / 1000) * 1000 + (item - 6); if (chartPanel != null) chartPanel.updateAndRedraw(); }
+        else if (item == 13) {
             if (chartPanel != null && chartPanel.daily == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
             if (chartPanel != null && app.sink.processed == app.sink.total && app.lineIndex[0] == chartPanel.dates[0]) { new PriceRefreshThread(chartPanel, app).start(); }
         }
-        else if (mi == 14 && chartPanel != null) {
+        else if (item == 14 && chartPanel != null) {
             if (chartPanel.daily == false) { JOptionPane.showMessageDialog(host, "週足では御利用頂けません｡\r\n", "情報", JOptionPane.INFORMATION_MESSAGE); return; }
             if (chartPanel.labels == null) { chartPanel.labels = new String[ChartPanel.DATA_CAPACITY]; }
             for (int k = 0; k < ChartPanel.DATA_CAPACITY; k++) { if (chartPanel.labels[k] != null) chartPanel.labels[k] = null; }
             RuleEvaluator ruleEngine = new RuleEvaluator(app);
-            for (int s = 1; s <= 3; s++) {
-                SaveSlotStore ss = new SaveSlotStore(s);
-                ss.loadWithBackup(false);
-                if (ss.defaultsApplied == false) {
-                    boolean[] result = ruleEngine.screenSingle(ss, chartPanel.openPrices, chartPanel.highPrices, chartPanel.lowPrices, chartPanel.closePrices, chartPanel.volumes, chartPanel.dataCount);
+            for (int slotNumber = 1; slotNumber <= 3; slotNumber++) {
+                SaveSlotStore slot = new SaveSlotStore(slotNumber);
+                slot.loadWithBackup(false);
+                if (slot.defaultsApplied == false) {
+                    boolean[] result = ruleEngine.screenSingle(slot, chartPanel.openPrices, chartPanel.highPrices, chartPanel.lowPrices, chartPanel.closePrices, chartPanel.volumes, chartPanel.dataCount);
                     if (result != null) {
-                        for (int d = 0; d < ChartPanel.DATA_CAPACITY; d++) {
-                            if (result[d]) {
-                                if (chartPanel.labels[d] == null) {
-                                    if (ss.buying == true) chartPanel.labels[d] = "|▲s" + s;
-                                    else chartPanel.labels[d] = "|▼s" + s;
+                        for (int day = 0; day < ChartPanel.DATA_CAPACITY; day++) {
+                            if (result[day]) {
+                                if (chartPanel.labels[day] == null) {
+                                    if (slot.buying == true) chartPanel.labels[day] = "|▲s" + slotNumber;
+                                    else chartPanel.labels[day] = "|▼s" + slotNumber;
                                 } else {
-                                    if (ss.buying == true) chartPanel.labels[d] = chartPanel.labels[d] + "▲s" + s;
-                                    else chartPanel.labels[d] = chartPanel.labels[d] + "▼s" + s;
+                                    if (slot.buying == true) chartPanel.labels[day] = chartPanel.labels[day] + "▲s" + slotNumber;
+                                    else chartPanel.labels[day] = chartPanel.labels[day] + "▼s" + slotNumber;
                                 }
                             }
                         }
                     }
                 }
-                ss.clearAll();
-                ss = null;
+                slot.clearAll();
+                slot = null;
             }
             ruleEngine.reset();
             ruleEngine = null;
             chartPanel.redrawCurrent();
         }
-        else if (mi == 15) { app.header.versionNumber = header.versionNumber; app.header.revision = header.revision; app.header.presetId = header.presetId; app.header.save(); }
+        else if (item == 15) { app.header.versionNumber = options.versionNumber; app.header.revision = options.revision; app.header.presetId = options.presetId; app.header.save(); }
         if (chartPanel != null) chartPanel.requestFocus();
         return;
     }
@@ -481,9 +477,9 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     boolean tick() {
         // 検索やチャートの切り替えと同じイベントスレッドで動かす
         try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-        if (chartPanel != null && (refreshPending || chartPanel.dragging)) {
+        if (chartPanel != null && (autoRun || chartPanel.dragging)) {
             chartPanel.dragScroll();
-            if (chartPanel.scrollPos <= -26) { refreshPending = false; }
+            if (chartPanel.scrollPos <= -26) { autoRun = false; }
         }
         }}); } catch (Exception e) { throw new RuntimeException(e); }
         return running;
@@ -516,10 +512,6 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         settingsButton = null;
         codeField = null;
         codeLabel = null;
-        titleLabel = null;
-        statusLabel = null;
-        infoLabel = null;
-        hintLabel = null;
         resultTable = null;
         resultScroll = null;
         settingsMenu = null;
@@ -530,8 +522,8 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         tableData = null;
         columnNames = null;
         app = null;
-        if (header != null) StateReset.reset(header);
-        header = null;
+        if (options != null) StateReset.reset(options);
+        options = null;
         host = null;
     }
 }

@@ -121,9 +121,9 @@ class ChartWindowTest {
         int back = chart.scrollPos;
         // the same button again replays towards the newest day, and once more stops the replay
         TestSupport.click(panel.dailyTableButton);
-        TestSupport.waitFor(() -> panel.refreshPending && chart.scrollPos < back, 10000);
+        TestSupport.waitFor(() -> panel.autoRun && chart.scrollPos < back, 10000);
         TestSupport.click(panel.dailyTableButton);
-        TestSupport.waitFor(() -> !panel.refreshPending, 10000);
+        TestSupport.waitFor(() -> !panel.autoRun, 10000);
         int stopped = chart.scrollPos;
         TestSupport.pause(1000);
         assertEquals(stopped, chart.scrollPos);
@@ -215,8 +215,8 @@ class ChartWindowTest {
             ChartSettings loaded = new ChartSettings().load();
             assertArrayEquals(new int[] {1, 1, 1}, new int[] {loaded.versionNumber, loaded.revision, loaded.presetId % 1000});
             CodeSearchPanel next = openWindow(main);
-            assertArrayEquals(new int[] {1, 1, 1}, new int[] {next.header.versionNumber, next.header.revision,
-                next.header.presetId % 1000});
+            assertArrayEquals(new int[] {1, 1, 1}, new int[] {next.options.versionNumber, next.options.revision,
+                next.options.presetId % 1000});
             type(next, "7203");
             TestSupport.click(next.dailyTableButton);
             ChartPanel large = chartOf(next, 7203);
