@@ -3,19 +3,19 @@
  * 表示用に時系列の異なるデータに補正したり、Stageクラスに表示用データを送ります。
  */
 class EvaluationThread extends Thread {
-  ChartPanel context;
-  FrameState problem;
-  RecordStore state = new RecordStore();
+  ChartPanel chart;
+  FrameState state;
+  RecordStore quote = new RecordStore();
   SaveRecord[] results = new SaveRecord[1];
 
   // コンストラクタ
   /**
-   * @param context 銘柄表示画面コンポーネント
-   * @param problem フレーム管理クラスのインスタンス
+   * @param chart 銘柄表示画面コンポーネント
+   * @param state フレーム管理クラスのインスタンス
    */
-  public EvaluationThread(ChartPanel context, FrameState problem) {
-    this.context = context;
-    this.problem = problem;
+  public EvaluationThread(ChartPanel chart, FrameState state) {
+    this.chart = chart;
+    this.state = state;
   }
   
   /**
@@ -23,104 +23,102 @@ class EvaluationThread extends Thread {
    * @see java.lang.Thread#run()
    */
   public void run() {
-    state.slot = context.quote.slot;
-    state.label = context.quote.label;
-    state.loadTemp();
+    quote.slot = chart.quote.slot;
+    quote.label = chart.quote.label;
+    quote.loadTemp();
     int index = -1;
-    for(int i = 0; i < problem.blockCount; i++) {
-      if(problem.scaleIndex[i] == state.slot) {
+    for(int i = 0; i < state.blockCount; i++) {
+      if(state.scaleIndex[i] == quote.slot) {
         index = i;
       }
     }
     if(index == -1) {
-      context.title = new StringBuffer(String.valueOf(context.code)).append("-").
-                      append(context.name).toString();
-      context.refreshAll();
+      chart.title = chart.code + "-" + chart.name;
+      chart.refreshAll();
       clearReferences();
       return;
     }
-    if(!state.succeeded ||
+    if(!quote.succeeded ||
        // 再確認
-       (problem.lineIndex[0] != state.revision) || (state.levels != null && state.levels[0] == 0)) {
-      state.reset();
+       (state.lineIndex[0] != quote.revision) || (quote.levels != null && quote.levels[0] == 0)) {
+      quote.reset();
       // データ更新
-      state.slot = context.quote.slot;
-      state.label = context.quote.label;
-      state.load();
-      if(state.revision == 0) {
-        state.revision = problem.bitStream.chartWidth;
+      quote.slot = chart.quote.slot;
+      quote.label = chart.quote.label;
+      quote.load();
+      if(quote.revision == 0) {
+        quote.revision = state.bitStream.chartWidth;
       }
       boolean newest = true;
       // 分割再調整
-      if((problem.bandLimits[index] != 0) &&
-         (problem.bandLimits[index] > state.revision) &&
-         (problem.bandLimits[index] <= problem.lineIndex[0])) {
-        int size = state.count;
+      if((state.bandLimits[index] != 0) &&
+         (state.bandLimits[index] > quote.revision) &&
+         (state.bandLimits[index] <= state.lineIndex[0])) {
+        int size = quote.count;
         if(size > ChartPanel.DATA_CAPACITY) {
           size = ChartPanel.DATA_CAPACITY;
         }
-        state.reset();
-        state.slot = problem.scaleIndex[index];
-        state.count = size;
-        if(problem.bandLimits[index] == problem.lineIndex[0]) {
+        quote.reset();
+        quote.slot = state.scaleIndex[index];
+        quote.count = size;
+        if(state.bandLimits[index] == state.lineIndex[0]) {
           newest = false;
         }
       }
       // 再計算
-      problem.stage.advance(state, true);
-      state.revision = problem.lineIndex[0];
-      state.saveTemp();
-      if(problem.sink.current != problem.sink.previous) {
+      state.stage.advance(quote, true);
+      quote.revision = state.lineIndex[0];
+      quote.saveTemp();
+      if(state.sink.current != state.sink.previous) {
         if(newest) {
           results[0] = new SaveRecord();
-          if(problem.bitStream.decimalPlaces == 0) {
-            QuoteLoader.filterItems(this.results, problem);
+          if(state.bitStream.decimalPlaces == 0) {
+            QuoteLoader.filterItems(this.results, state);
           }
           else {
-            if(problem.bitStream.decimalPlaces == 1) {
-              OdbcStockLoader.filterItems(this.results, problem);
+            if(state.bitStream.decimalPlaces == 1) {
+              OdbcStockLoader.filterItems(this.results, state);
             }
-            else if(problem.bitStream.decimalPlaces == 2) {
+            else if(state.bitStream.decimalPlaces == 2) {
               // ブレーキ
               return;
             }
             else {
               // デフォルトのviewer更新
-              DataUpdater.filterItems(this.results, problem);
+              DataUpdater.filterItems(this.results, state);
             }
           }
           if(results[0] == null) {
             ; // 何もしない
           }
           else {
-            if(state.levels != null) {
-              state.positions[0] = results[0].rating;
-              state.weights[0] = results[0].scale;
-              state.offsets[0] = results[0].offset;
-              state.levels[0] = results[0].ratio;
-              state.indices[0] = results[0].level;
+            if(quote.levels != null) {
+              quote.positions[0] = results[0].rating;
+              quote.weights[0] = results[0].scale;
+              quote.offsets[0] = results[0].offset;
+              quote.levels[0] = results[0].ratio;
+              quote.indices[0] = results[0].level;
             }
           }
         }
       }
     } // end of loading
-    context.quote = state;
-    context.dates = (int[]) problem.lineIndex.clone();
-    if(context.savedScrollPos != Integer.MIN_VALUE) {
-      context.scrollPos = context.savedScrollPos;
+    chart.quote = quote;
+    chart.dates = (int[]) state.lineIndex.clone();
+    if(chart.savedScrollPos != Integer.MIN_VALUE) {
+      chart.scrollPos = chart.savedScrollPos;
     }
-    context.rebaseData();
-    context.title = new StringBuffer(String.valueOf(context.code)).append("-").
-                    append(context.name).toString();
-    context.refreshAll();
+    chart.rebaseData();
+    chart.title = chart.code + "-" + chart.name;
+    chart.refreshAll();
     clearReferences();
   }
 
   /** このインスタンスを廃棄します。 */
   void clearReferences() {
-    this.context = null;
-    this.problem = null;
+    this.chart = null;
     this.state = null;
+    this.quote = null;
     if(this.results != null) {
       if(results[0] != null) {
         results[0].clearText();
