@@ -68,7 +68,7 @@ class ChartPanel extends JPanel {
 	public ChartPanel(int code, String name, FrameState master,
 			ChartSettings options, boolean daily) {
 		this.frameState = master;
-		this.dates = (int[]) this.frameState.lineIndex.clone();
+		this.dates = this.frameState.lineIndex.clone();
 		this.options = options;
 		formatter = NumberFormat.getInstance();
 		formatter.setGroupingUsed(true);
@@ -2386,7 +2386,7 @@ class ChartPanel extends JPanel {
 
 	void setup(int code, String name, int[] dates,
 			ChartSettings options, boolean daily) {
-		this.dates = (int[]) dates.clone();
+		this.dates = dates.clone();
 		this.options = options;
 		this.daily = daily;
 		this.scrollPos = -26;

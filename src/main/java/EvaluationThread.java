@@ -104,7 +104,7 @@ class EvaluationThread extends Thread {
       }
     } // end of loading
     chart.quote = quote;
-    chart.dates = (int[]) state.lineIndex.clone();
+    chart.dates = state.lineIndex.clone();
     if(chart.savedScrollPos != Integer.MIN_VALUE) {
       chart.scrollPos = chart.savedScrollPos;
     }

@@ -66,7 +66,7 @@ class StockChartPanel extends ChartPanel {
 			for (int i = 0; i < DATA_CAPACITY; i++) {
 				labels[i] = null;
 			}
-			dates = (int[]) frameState.lineIndex.clone();
+			dates = frameState.lineIndex.clone();
 			scrollPos = -26;
 			rebaseData();
 			summary = new SaveRecord();
