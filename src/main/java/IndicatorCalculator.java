@@ -29,103 +29,103 @@ class IndicatorCalculator {
             float[] buf1, float[] buf2, float[] buf3, float[] buf4, float[] buf5, int bars) {
         for (int i = 0; i < bars - 9; i++) {
             if (i < bars - 26) {
-                int period9High = (int) high[i];
-                int period9Low = (int) low[i];
-                if (period9Low == 0) {
+                int high26 = (int) high[i];
+                int low26 = (int) low[i];
+                if (low26 == 0) {
                     for (int j = 1; j < 26; j++) {
-                        period9Low = (int) low[i + j];
-                        if (period9Low != 0)
+                        low26 = (int) low[i + j];
+                        if (low26 != 0)
                             break;
                     }
                 }
-                if (period9High == 0) {
+                if (high26 == 0) {
                     for (int j = 1; j < 26; j++) {
-                        period9High = (int) high[i + j];
-                        if (period9High != 0)
+                        high26 = (int) high[i + j];
+                        if (high26 != 0)
                             break;
                     }
                 }
                 for (int j = 1; j < 26; j++) {
                     if (low[j + i] != 0f && high[j + i] != 0f) {
-                        period9High = Math.max(period9High, (int) high[j + i]);
-                        period9Low = Math.min(period9Low, (int) low[j + i]);
+                        high26 = Math.max(high26, (int) high[j + i]);
+                        low26 = Math.min(low26, (int) low[j + i]);
                     }
                 }
-                if (period9Low == 0)
-                    period9High = 0;
-                buf2[i + 3] = (period9High + period9Low) / 2;
+                if (low26 == 0)
+                    high26 = 0;
+                buf2[i + 3] = (high26 + low26) / 2;
             }
-            int period26High = (int) low[i];
-            int period26Low = (int) high[i];
-            if (period26High == 0) {
+            int low9 = (int) low[i];
+            int high9 = (int) high[i];
+            if (low9 == 0) {
                 for (int j = 1; j < 9; j++) {
-                    period26High = (int) low[i + j];
-                    if (period26High != 0)
+                    low9 = (int) low[i + j];
+                    if (low9 != 0)
                         break;
                 }
             }
-            if (period26Low == 0) {
+            if (high9 == 0) {
                 for (int j = 1; j < 9; j++) {
-                    period26Low = (int) high[i + j];
-                    if (period26Low != 0)
+                    high9 = (int) high[i + j];
+                    if (high9 != 0)
                         break;
                 }
             }
             for (int j = 1; j < 9; j++) {
                 if (low[j + i] != 0f && high[j + i] != 0f) {
-                    period26Low = Math.max(period26Low, (int) high[j + i]);
-                    period26High = Math.min(period26High, (int) low[j + i]);
+                    high9 = Math.max(high9, (int) high[j + i]);
+                    low9 = Math.min(low9, (int) low[j + i]);
                 }
             }
-            if (period26High == 0)
-                period26Low = 0;
-            buf1[i + 3] = (period26Low + period26High) / 2;
+            if (low9 == 0)
+                high9 = 0;
+            buf1[i + 3] = (high9 + low9) / 2;
         }
         for (int i = 0; i < 3; i++) {
-            int period9High = (int) high[0];
-            int period9Low = (int) low[0];
+            int high26 = (int) high[0];
+            int low26 = (int) low[0];
             for (int j = 1; j < 25 - i; j++) {
-                period9High = Math.max(period9High, (int) high[j]);
+                high26 = Math.max(high26, (int) high[j]);
                 if (low[j] != 0f)
-                    period9Low = Math.min(period9Low, (int) low[j]);
+                    low26 = Math.min(low26, (int) low[j]);
             }
-            if (period9Low == 0)
-                period9High = 0;
-            buf2[2 - i] = (period9High + period9Low) / 2;
-            int period26High = (int) high[0];
-            int period26Low = (int) low[0];
+            if (low26 == 0)
+                high26 = 0;
+            buf2[2 - i] = (high26 + low26) / 2;
+            int high9 = (int) high[0];
+            int low9 = (int) low[0];
             for (int j = 1; j < 8 - i; j++) {
-                period26High = Math.max(period26High, (int) high[j]);
+                high9 = Math.max(high9, (int) high[j]);
                 if (low[j] != 0f)
-                    period26Low = Math.min(period26Low, (int) low[j]);
+                    low9 = Math.min(low9, (int) low[j]);
             }
-            if (period26Low == 0)
-                period26High = 0;
-            buf1[2 - i] = (period26High + period26Low) / 2;
+            if (low9 == 0)
+                high9 = 0;
+            buf1[2 - i] = (high9 + low9) / 2;
         }
         for (int i = 0; i < bars - 58; i++) {
-            int period9High = (int) high[i];
-            int period9Low = (int) low[i];
+            int high26 = (int) high[i];
+            int low26 = (int) low[i];
             for (int j = 1; j < 26; j++) {
-                period9High = Math.max(period9High, (int) high[j + i]);
+                high26 = Math.max(high26, (int) high[j + i]);
                 if (low[j + i] != 0f)
-                    period9Low = Math.min(period9Low, (int) low[j + i]);
+                    low26 = Math.min(low26, (int) low[j + i]);
             }
-            if (period9Low == 0)
-                period9High = 0;
-            int senkouSpanB = (period9High + period9Low) / 2;
-            int period26High = (int) high[i];
-            int period26Low = (int) low[i];
+            if (low26 == 0)
+                high26 = 0;
+            int baseLine = (high26 + low26) / 2;
+            int high9 = (int) high[i];
+            int low9 = (int) low[i];
             for (int j = 1; j < 9; j++) {
-                period26High = Math.max(period26High, (int) high[j + i]);
+                high9 = Math.max(high9, (int) high[j + i]);
                 if (low[j + i] != 0f)
-                    period26Low = Math.min(period26Low, (int) low[j + i]);
+                    low9 = Math.min(low9, (int) low[j + i]);
             }
-            if (period26Low == 0)
-                period26High = 0;
-            int senkouSpanA = (period26High + period26Low) / 2;
-            if (senkouSpanB != 0 && senkouSpanA != 0)
-                buf3[i] = (senkouSpanB + senkouSpanA) / 2;
+            if (low9 == 0)
+                high9 = 0;
+            int conversionLine = (high9 + low9) / 2;
+            if (baseLine != 0 && conversionLine != 0)
+                buf3[i] = (baseLine + conversionLine) / 2;
             else
                 buf3[i] = 0f;
             int period52High = (int) high[i];
@@ -144,104 +144,104 @@ class IndicatorCalculator {
             float[] buf1, float[] buf2, float[] buf3, float[] buf4, float[] buf5, int bars) {
         for (int i = 0; i < bars - 5; i++) {
             // The sum and count keep growing, so each longer average includes the shorter windows
-            float sum5 = close[i];
-            int count5 = 0;
-            if (sum5 != 0f)
-                count5++;
+            float sum = close[i];
+            int count = 0;
+            if (sum != 0f)
+                count++;
             for (int j = 1; j < 6; j++) {
                 if (close[i + j] != 0f) {
-                    sum5 += close[i + j];
-                    count5++;
+                    sum += close[i + j];
+                    count++;
                 }
             }
-            if (count5 != 0)
-                buf1[i + 3] = sum5 / count5;
+            if (count != 0)
+                buf1[i + 3] = sum / count;
             if (i < bars - 13) {
                 for (int j = 6; j < 13; j++) {
                     if (close[i + j] != 0f) {
-                        sum5 += close[i + j];
-                        count5++;
+                        sum += close[i + j];
+                        count++;
                     }
                 }
-                if (count5 != 0)
-                    buf2[i + 3] = sum5 / count5;
+                if (count != 0)
+                    buf2[i + 3] = sum / count;
             }
             if (i < bars - 26) {
                 for (int j = 13; j < 26; j++) {
                     if (close[i + j] != 0f) {
-                        sum5 += close[i + j];
-                        count5++;
+                        sum += close[i + j];
+                        count++;
                     }
                 }
-                if (count5 != 0)
-                    buf3[i + 3] = sum5 / count5;
+                if (count != 0)
+                    buf3[i + 3] = sum / count;
             }
             if (i < bars - 39) {
                 for (int j = 26; j < 39; j++) {
                     if (close[i + j] != 0f) {
-                        sum5 += close[i + j];
-                        count5++;
+                        sum += close[i + j];
+                        count++;
                     }
                 }
-                if (count5 != 0)
-                    buf4[i + 3] = sum5 / count5;
+                if (count != 0)
+                    buf4[i + 3] = sum / count;
             }
             if (i < bars - 52) {
                 for (int j = 39; j < 52; j++) {
                     if (close[i + j] != 0f) {
-                        sum5 += close[i + j];
-                        count5++;
+                        sum += close[i + j];
+                        count++;
                     }
                 }
-                if (count5 != 0)
-                    buf5[i + 3] = sum5 / count5;
+                if (count != 0)
+                    buf5[i + 3] = sum / count;
             }
         }
         for (int i = 1; i <= 3; i++) {
-            float sum5 = close[0];
-            int count5 = 0;
-            if (sum5 != 0f)
-                count5++;
+            float sum = close[0];
+            int count = 0;
+            if (sum != 0f)
+                count++;
             for (int j = 1; j < 6 - i; j++) {
                 if (close[j] != 0f) {
-                    sum5 += close[j];
-                    count5++;
+                    sum += close[j];
+                    count++;
                 }
             }
-            if (count5 != 0)
-                buf1[3 - i] = sum5 / count5;
+            if (count != 0)
+                buf1[3 - i] = sum / count;
             for (int j = 6 - i; j < 13 - i; j++) {
                 if (close[j] != 0f) {
-                    sum5 += close[j];
-                    count5++;
+                    sum += close[j];
+                    count++;
                 }
             }
-            if (count5 != 0)
-                buf2[3 - i] = sum5 / count5;
+            if (count != 0)
+                buf2[3 - i] = sum / count;
             for (int j = 13 - i; j < 26 - i; j++) {
                 if (close[j] != 0f) {
-                    sum5 += close[j];
-                    count5++;
+                    sum += close[j];
+                    count++;
                 }
             }
-            if (count5 != 0)
-                buf3[3 - i] = sum5 / count5;
+            if (count != 0)
+                buf3[3 - i] = sum / count;
             for (int j = 26 - i; j < 39 - i; j++) {
                 if (close[j] != 0f) {
-                    sum5 += close[j];
-                    count5++;
+                    sum += close[j];
+                    count++;
                 }
             }
-            if (count5 != 0)
-                buf4[3 - i] = sum5 / count5;
+            if (count != 0)
+                buf4[3 - i] = sum / count;
             for (int j = 39 - i; j < 52 - i; j++) {
                 if (close[j] != 0f) {
-                    sum5 += close[j];
-                    count5++;
+                    sum += close[j];
+                    count++;
                 }
             }
-            if (count5 != 0)
-                buf5[3 - i] = sum5 / count5;
+            if (count != 0)
+                buf5[3 - i] = sum / count;
         }
     }
 
@@ -462,10 +462,10 @@ class IndicatorCalculator {
         float loss9Total = 0f;
         float upperBand = 0f;
         float lowerBand = 0f;
-        float prevUpperBand = 0f;
-        float prevLowerBand = 0f;
-        float highestLast3 = 0f;
-        float lowestLast3 = 0f;
+        float earlierUpperBand1 = 0f;
+        float earlierLowerBand2 = 0f;
+        float earlierLowerBand1 = 0f;
+        float earlierUpperBand2 = 0f;
         int gainCount = 0;
         int lossCount = 0;
         for (int i = 0; i < bars - 13; i++) {
@@ -550,10 +550,10 @@ class IndicatorCalculator {
             } else
                 buf2[3 - i] = -100f;
         }
-        prevUpperBand = 0f;
-        prevLowerBand = 0f;
-        highestLast3 = 0f;
-        lowestLast3 = 0f;
+        earlierUpperBand1 = 0f;
+        earlierLowerBand2 = 0f;
+        earlierLowerBand1 = 0f;
+        earlierUpperBand2 = 0f;
         for (int i = bars - 8; i >= 0; i--) {
             upperBand = high[i];
             lowerBand = low[i];
@@ -565,24 +565,24 @@ class IndicatorCalculator {
             }
             if (close[i] != 0f && close[i + 1] != 0f && close[i + 2] != 0f &&
                     upperBand != 0f && lowerBand != 0f &&
-                    prevUpperBand != 0f && highestLast3 != 0f && lowestLast3 != 0f && prevLowerBand != 0f)
-                buf3[i + OFFSET] = (close[i] + close[i + 1] + close[i + 2] - lowerBand - highestLast3
-                        - prevLowerBand)
-                        / (upperBand + prevUpperBand + lowestLast3 - lowerBand - highestLast3 - prevLowerBand)
+                    earlierUpperBand1 != 0f && earlierLowerBand1 != 0f && earlierUpperBand2 != 0f && earlierLowerBand2 != 0f)
+                buf3[i + OFFSET] = (close[i] + close[i + 1] + close[i + 2] - lowerBand - earlierLowerBand1
+                        - earlierLowerBand2)
+                        / (upperBand + earlierUpperBand1 + earlierUpperBand2 - lowerBand - earlierLowerBand1 - earlierLowerBand2)
                         * 100f;
             else
                 buf3[i + OFFSET] = -100f;
-            lowestLast3 = prevUpperBand;
-            prevUpperBand = upperBand;
-            prevLowerBand = highestLast3;
-            highestLast3 = lowerBand;
+            earlierUpperBand2 = earlierUpperBand1;
+            earlierUpperBand1 = upperBand;
+            earlierLowerBand2 = earlierLowerBand1;
+            earlierLowerBand1 = lowerBand;
         }
         upperBand = 0f;
-        prevUpperBand = 0f;
-        lowestLast3 = 0f;
+        earlierUpperBand1 = 0f;
+        earlierUpperBand2 = 0f;
         lowerBand = 0f;
-        prevLowerBand = 0f;
-        highestLast3 = 0f;
+        earlierLowerBand2 = 0f;
+        earlierLowerBand1 = 0f;
         for (int i = 4; i >= 0; i--) {
             upperBand = high[0];
             lowerBand = low[0];
@@ -595,17 +595,17 @@ class IndicatorCalculator {
             if (i < 3) {
                 if (close[0] != 0f && close[1] != 0f && close[2] != 0f &&
                         upperBand != 0f && lowerBand != 0f &&
-                        lowestLast3 != 0f && highestLast3 != 0f && prevUpperBand != 0f && prevLowerBand != 0f)
-                    buf3[i] = (close[0] + close[1] + close[2] - lowerBand - highestLast3 - prevLowerBand)
-                            / (upperBand + lowestLast3 + prevUpperBand - lowerBand - highestLast3 - prevLowerBand)
+                        earlierUpperBand2 != 0f && earlierLowerBand1 != 0f && earlierUpperBand1 != 0f && earlierLowerBand2 != 0f)
+                    buf3[i] = (close[0] + close[1] + close[2] - lowerBand - earlierLowerBand1 - earlierLowerBand2)
+                            / (upperBand + earlierUpperBand2 + earlierUpperBand1 - lowerBand - earlierLowerBand1 - earlierLowerBand2)
                             * 100f;
                 else
                     buf3[i] = -100f;
             }
-            prevUpperBand = lowestLast3;
-            lowestLast3 = upperBand;
-            prevLowerBand = highestLast3;
-            highestLast3 = lowerBand;
+            earlierUpperBand1 = earlierUpperBand2;
+            earlierUpperBand2 = upperBand;
+            earlierLowerBand2 = earlierLowerBand1;
+            earlierLowerBand1 = lowerBand;
         }
         for (int i = 0; i < bars - 14; i++) {
             float stochasticSum = buf3[i + OFFSET];
