@@ -11,29 +11,29 @@ class KanaNormalizer {
                 if (ch == 'ｦ') {
                     buffer.append('ヲ');
                 } else if (ch >= 'ｧ' && ch <= 'ｫ') {
-                    buffer.append((char) (0x30A2 + (ch - 65383) * 2));
+                    buffer.append((char) (0x30A2 + (ch - 'ｧ') * 2));
                 } else if (ch == 'ｯ' || ch == 'ﾂ') {
                     buffer.append('ツ');
                 } else if (ch >= 'ｬ' && ch <= 'ｮ') {
-                    buffer.append((char) (0x30E4 + (ch - 65388) * 2));
+                    buffer.append((char) (0x30E4 + (ch - 'ｬ') * 2));
                 } else if (ch >= 'ｱ' && ch <= 'ｵ') {
-                    buffer.append((char) (0x30A2 + (ch - 65393) * 2));
+                    buffer.append((char) (0x30A2 + (ch - 'ｱ') * 2));
                 } else if (ch >= 'ｶ' && ch <= 'ﾁ') {
-                    buffer.append((char) (0x30AB + (ch - 65398) * 2));
+                    buffer.append((char) (0x30AB + (ch - 'ｶ') * 2));
                 } else if (ch == 'ﾃ') {
                     buffer.append('テ');
                 } else if (ch == 'ﾄ') {
                     buffer.append('ト');
                 } else if (ch >= 'ﾅ' && ch <= 'ﾉ') {
-                    buffer.append((char) (0x30CA + (ch - 65413)));
+                    buffer.append((char) (0x30CA + (ch - 'ﾅ')));
                 } else if (ch >= 'ﾊ' && ch <= 'ﾎ') {
-                    buffer.append((char) (0x30CF + (ch - 65418) * 3));
+                    buffer.append((char) (0x30CF + (ch - 'ﾊ') * 3));
                 } else if (ch >= 'ﾏ' && ch <= 'ﾓ') {
-                    buffer.append((char) (0x30DE + (ch - 65423)));
+                    buffer.append((char) (0x30DE + (ch - 'ﾏ')));
                 } else if (ch >= 'ﾔ' && ch <= 'ﾖ') {
-                    buffer.append((char) (0x30E4 + (ch - 65428) * 2));
+                    buffer.append((char) (0x30E4 + (ch - 'ﾔ') * 2));
                 } else if (ch >= 'ﾗ' && ch <= 'ﾛ') {
-                    buffer.append((char) (0x30E9 + (ch - 65431)));
+                    buffer.append((char) (0x30E9 + (ch - 'ﾗ')));
                 } else if (ch == 'ﾜ') {
                     buffer.append('ワ');
                 } else if (ch == 'ﾝ') {
@@ -43,20 +43,20 @@ class KanaNormalizer {
                 buffer.append(ch);
             } else if ((ch >= 'ぁ' && ch <= 'ゔ') || (ch >= 'ァ' && ch <= 'ヴ')) {
                 if (ch >= 'ぁ' && ch <= 'ゔ') {
-                    ch = (char) (0x30A1 + (ch - 12353));
+                    ch = (char) (0x30A1 + (ch - 'ぁ'));
                 }
                 if (ch >= 'ァ' && ch <= 'オ') {
-                    ch = (char) (ch + 1 - (ch - 12449) % 2);
+                    ch = (char) (ch + 1 - (ch - 'ァ') % 2);
                 } else if (ch >= 'カ' && ch <= 'ヂ') {
-                    ch = (char) (ch - (ch - 12459) % 2);
+                    ch = (char) (ch - (ch - 'カ') % 2);
                 } else if (ch == 'ッ' || ch == 'ヅ') {
                     ch = 'ツ';
                 } else if (ch == 'デ' || ch <= 'ド') {
-                    ch = (char) (ch - (ch - 12486) % 2);
+                    ch = (char) (ch - (ch - 'テ') % 2);
                 } else if (ch >= 'ハ' && ch <= 'ボ') {
-                    ch = (char) (ch - (ch - 12495) % 3);
+                    ch = (char) (ch - (ch - 'ハ') % 3);
                 } else if (ch >= 'ャ' && ch <= 'ヨ') {
-                    ch = (char) (ch + 1 - (ch - 12515) % 2);
+                    ch = (char) (ch + 1 - (ch - 'ャ') % 2);
                 } else if (ch == 'ヮ') {
                     ch = 'ワ';
                 }
@@ -66,13 +66,13 @@ class KanaNormalizer {
             } else if (ch >= '０' && ch <= '９') {
                 buffer.append((char) (ch - '０' + '0'));
             } else if (ch >= 'Ａ' && ch <= 'Ｚ') {
-                buffer.append((char) (ch - 'Ａ' + 65));
+                buffer.append((char) (ch - 'Ａ' + 'A'));
             } else if (ch >= 'ａ' && ch <= 'ｚ') {
-                buffer.append((char) (ch - 'ａ' + 65));
+                buffer.append((char) (ch - 'ａ' + 'A'));
             } else if (ch >= 'A' && ch <= 'Z') {
                 buffer.append(ch);
             } else if (ch >= 'a' && ch <= 'z') {
-                buffer.append((char) (ch - 'a' + 65));
+                buffer.append((char) (ch - 'a' + 'A'));
             }
         }
         return buffer.toString();
