@@ -542,8 +542,8 @@ class ChartPanel extends JPanel {
 		return (int)(value * oscScale + oscOffset);
 	}
 
-	int indexToX(int a) {
-		return panelWidth - a * 4;
+	int indexToX(int bar) {
+		return panelWidth - bar * 4;
 	}
 
 	int volumeToY(int value) {
