@@ -454,7 +454,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         this.lastY = this.pressY;
         dragged = false;
         if (e.getClickCount() >= 2) {
-            codeField.setText(new StringBuffer().append((String) resultTable.getValueAt(resultTable.getSelectedRow(), 0)).toString());
+            codeField.setText((String) resultTable.getValueAt(resultTable.getSelectedRow(), 0));
             showDailyChart(null);
         }
     }
@@ -469,7 +469,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
 
     void onResultKey(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
-            codeField.setText(new StringBuffer().append((String) resultTable.getValueAt(resultTable.getSelectedRow(), 0)).toString());
+            codeField.setText((String) resultTable.getValueAt(resultTable.getSelectedRow(), 0));
             showDailyChart(null);
         }
     }
