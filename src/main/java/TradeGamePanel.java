@@ -3,6 +3,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.NumberFormat;
 import java.util.Vector;
@@ -321,13 +322,29 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		add(covg);
 		add(cnt2);
 
-	    trans.addMouseListener(new TradeGamePanel$1(this));
+		trans.addMouseListener(new MouseAdapter(){
+			public void mouseReleased(MouseEvent e){
+				trans_mouseEntered(e);
+			}
+		});
 
-		adv.addMouseListener(new TradeGamePanel$2(this));
+		adv.addMouseListener(new MouseAdapter(){
+			public void mouseReleased(MouseEvent e){
+				adv_mouseEntered(e);
+			}
+		});
 
-		sett.addMouseListener(new TradeGamePanel$3(this));
+		sett.addMouseListener(new MouseAdapter(){
+			public void mouseReleased(MouseEvent e){
+				sett_mouseEntered(e);
+			}
+		});
 
-		oth.addMouseListener(new TradeGamePanel$4(this));
+		oth.addMouseListener(new MouseAdapter(){
+			public void mousePressed(MouseEvent e){
+				oth_mouseEntered(e);
+			}
+		});
 	}
 	boolean game_tick(){
 		// 取引ボタンや画面のクローズと同じイベントスレッドで進める
