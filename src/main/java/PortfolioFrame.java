@@ -5,7 +5,9 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -15,6 +17,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.NumberFormat;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -151,7 +154,21 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		loadPortfolio(); // 保存したポートフォリオを読み込む
 
 		stockTable = // テーブルの設定
-			new XClosure(this, cellData, columnNames);
+			new JTable(cellData, columnNames) {
+				public boolean isCellEditable(int row, int column) {
+					if (row == 20)
+						return false;
+					return column == 0 || column >= 8 && column <= 11;
+				}
+
+				public void editingStopped(ChangeEvent event) {
+					try {
+						super.editingStopped(event);
+						onValueChanged(event);
+					} catch (Exception exception) {
+					}
+				}
+			};
 		stockTable.setAutoResizeMode(
 			JTable.AUTO_RESIZE_OFF); // 各列の大きさ固定
 		stockTable.setSelectionMode(
@@ -164,9 +181,17 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 			"<html>編集できないところをダブルクリックでチャート表示<BR>"
 				+ "右クリックで削除</html>");
 
-		stockTable.addMouseListener(new XClosure2(this));
+		stockTable.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent event) {
+				handleMouse(event);
+			}
+		});
 
-		stockTable.addKeyListener(new XClosure3(this));
+		stockTable.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent event) {
+				handleKey(event);
+			}
+		});
 
 		stockTable.getTableHeader().setReorderingAllowed(
 			false);
@@ -275,8 +300,16 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		// 買/売の列はコンボボックスで編集する
 		column = stockTable.getColumnModel().getColumn(9);
 		column.setPreferredWidth(90);
-		column.setCellEditor(new XClosure4(this,
-			new JComboBox<>(tradeTypes)));
+		column.setCellEditor(new DefaultCellEditor(
+			new JComboBox<>(tradeTypes)) {
+			public Object getCellEditorValue() {
+				return ((JComboBox)getComponent()).getSelectedItem();
+			}
+
+			public int getClickCountToStart() {
+				return 0;
+			}
+		});
 
 		tableScroll = new JScrollPane(stockTable,
 			JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
