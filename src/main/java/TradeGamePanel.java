@@ -518,102 +518,102 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	void recordTrade(int volume,boolean side,boolean nowFlag,float price){
 		int remaining = volume;
 		for (int i = 0; i < positions.size(); i++) {
-			Bracket pos = (Bracket)positions.get(i);
-			if (side && nowFlag && pos.minCount == 0) {
-				if (pos.maxCount >= remaining) {
+			Position pos = (Position)positions.get(i);
+			if (side && nowFlag && pos.buyCount == 0) {
+				if (pos.sellCount >= remaining) {
 					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
-					pos.minValue = price;
-					pos.minCount += remaining;
-					int delta = pos.maxCount-remaining;
-					pos.maxCount = pos.minCount;
+					pos.buyPrice = price;
+					pos.buyCount += remaining;
+					int delta = pos.sellCount-remaining;
+					pos.sellCount = pos.buyCount;
 					positions.set(i, pos);
 					if (delta != 0) {
-						Bracket extra = new Bracket();
-						extra.maxValue = pos.maxValue;
-						extra.maxCount = delta;
-						extra.minValue = 0;
-						extra.minCount = 0;
+						Position extra = new Position();
+						extra.sellPrice = pos.sellPrice;
+						extra.sellCount = delta;
+						extra.buyPrice = 0;
+						extra.buyCount = 0;
 						positions.add(i+1, extra);
 					}
 					remaining = 0;
 					break;
 				}else {
-					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.maxCount+"株買い戻しました", new Color(0, 119, 0));
-					remaining -= pos.maxCount-pos.minCount;
-					pos.minValue = price;
-					pos.minCount = pos.maxCount;
+					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.sellCount+"株買い戻しました", new Color(0, 119, 0));
+					remaining -= pos.sellCount-pos.buyCount;
+					pos.buyPrice = price;
+					pos.buyCount = pos.sellCount;
 					positions.set(i, pos);
 				}
-			}else if (!side && nowFlag && pos.maxCount == 0) {
-				if (pos.minCount >= remaining) {
+			}else if (!side && nowFlag && pos.sellCount == 0) {
+				if (pos.buyCount >= remaining) {
 					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
-					pos.maxValue = price;
-					pos.maxCount += remaining;
+					pos.sellPrice = price;
+					pos.sellCount += remaining;
 					
 					
-					int delta = pos.minCount-remaining;
+					int delta = pos.buyCount-remaining;
 
-					pos.minCount = pos.maxCount;
+					pos.buyCount = pos.sellCount;
 					positions.set(i, pos);
 					if (delta != 0) {
-						Bracket extra = new Bracket();
-						extra.maxValue = 0;
-						extra.maxCount = 0;
-						extra.minValue = pos.minValue;
-						extra.minCount = delta;
+						Position extra = new Position();
+						extra.sellPrice = 0;
+						extra.sellCount = 0;
+						extra.buyPrice = pos.buyPrice;
+						extra.buyCount = delta;
 						positions.add(i+1, extra);
 					}
 					remaining = 0;
 					break;
 				}else {
-					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.minCount+"株売却しました", new Color(0, 119, 0));
-					remaining -= pos.minCount-pos.maxCount;
-					pos.maxValue = price;
-					pos.maxCount = pos.minCount;
+					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.buyCount+"株売却しました", new Color(0, 119, 0));
+					remaining -= pos.buyCount-pos.sellCount;
+					pos.sellPrice = price;
+					pos.sellCount = pos.buyCount;
 					positions.set(i, pos);
 				}
 			}
 		}
 		if (side && nowFlag && remaining > 0) {
 			tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
-			Bracket pos = new Bracket();
-			pos.minValue = price;
-			pos.minCount = remaining;
+			Position pos = new Position();
+			pos.buyPrice = price;
+			pos.buyCount = remaining;
 			positions.add(pos);
 		}else if (!side && nowFlag && remaining > 0) {
 			tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
-			Bracket pos = new Bracket();
-			pos.maxValue = price;
-			pos.maxCount = remaining;
+			Position pos = new Position();
+			pos.sellPrice = price;
+			pos.sellCount = remaining;
 			positions.add(pos);
 		}
 		if (!nowFlag) {
 			if(side) {
 				tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
-				Bracket pos = new Bracket();
-				pos.minValue = 0;
-				pos.minCount = remaining;
+				Position pos = new Position();
+				pos.buyPrice = 0;
+				pos.buyCount = remaining;
 				pending.add(pos);
-				this.count3+=pos.minCount;
+				this.count3+=pos.buyCount;
 			}else {
 				tl.queueLine("翌営業日に"+remaining+"株売り注文しました", new Color(0, 0, 119));
-				Bracket pos = new Bracket();
-				pos.maxValue = 0;
-				pos.maxCount = remaining;
+				Position pos = new Position();
+				pos.sellPrice = 0;
+				pos.sellCount = remaining;
 				pending.add(pos);
-				this.count3-=pos.maxCount;
+				this.count3-=pos.sellCount;
 			}
 		}
 	}
 	// 保留中の注文を本日始値で約定させる
 	void changePage2(){
 		for(int i=0;i<pending.size();i++){
-			Bracket pos=(Bracket)pending.get(i);
-			if(pos.minCount!=0){
-				recordTrade(pos.minCount,true,true,kc.openPrices[kc.scrollPos+26]);
+			Position pos=(Position)pending.get(i);
+			if(pos.buyCount!=0){
+				recordTrade(pos.buyCount,true,true,kc.openPrices[kc.scrollPos+26]);
 			}
-			if(pos.maxCount!=0){
-				recordTrade(pos.maxCount,false,true,kc.openPrices[kc.scrollPos+26]);
+			if(pos.sellCount!=0){
+				recordTrade(pos.sellCount,false,true,kc.openPrices[kc.scrollPos+26]);
 			}
 		}
 		pending.clear();
@@ -624,30 +624,30 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		float val0=0,qti3=0,val3=0;
 		float val=0;
 		for(int i=0;i<positions.size();i++){
-			Bracket pos=(Bracket)positions.get(i);
-			val0+=(pos.maxValue-pos.minValue)*Math.min(pos.minCount,pos.maxCount);
-			if(pos.minCount>pos.maxCount){
-				val3+=pos.minValue*(pos.minCount-pos.maxCount);
-				qti3+=(pos.minCount-pos.maxCount);
-			}else if(pos.minCount<pos.maxCount){
-				val3+=pos.maxValue*(pos.minCount-pos.maxCount);
-				qti3+=(pos.minCount-pos.maxCount);
+			Position pos=(Position)positions.get(i);
+			val0+=(pos.sellPrice-pos.buyPrice)*Math.min(pos.buyCount,pos.sellCount);
+			if(pos.buyCount>pos.sellCount){
+				val3+=pos.buyPrice*(pos.buyCount-pos.sellCount);
+				qti3+=(pos.buyCount-pos.sellCount);
+			}else if(pos.buyCount<pos.sellCount){
+				val3+=pos.sellPrice*(pos.buyCount-pos.sellCount);
+				qti3+=(pos.buyCount-pos.sellCount);
 			}
 		}
 		int kyosyu=0;
 		float s=0;
 		this.count3=0;
 		for(int i=0;i<pending.size();i++){
-			Bracket pos=(Bracket)pending.get(i);
-			if(pos.minCount!=0){
-				kyosyu+=pos.minCount;
-				s+=price*pos.minCount;
-				this.count3+=pos.minCount;
+			Position pos=(Position)pending.get(i);
+			if(pos.buyCount!=0){
+				kyosyu+=pos.buyCount;
+				s+=price*pos.buyCount;
+				this.count3+=pos.buyCount;
 			}
-			if(pos.maxCount!=0){
-				kyosyu+=pos.maxCount;
-				s+=price*pos.maxCount;
-				this.count3-=pos.maxCount;
+			if(pos.sellCount!=0){
+				kyosyu+=pos.sellCount;
+				s+=price*pos.sellCount;
+				this.count3-=pos.sellCount;
 			}
 		}
 		val=money0+val0+((price*qti3)-val3);
