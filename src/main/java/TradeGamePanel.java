@@ -26,24 +26,24 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	int threshold     = 999;
 	boolean notify    = false;
 
-	ScrollValuePanel cnt;
+	ScrollValuePanel quantity;
 	JRadioButton closeBuy,closeSell,
 	  openBuy,openSell;
 	ButtonGroup bg;
 
 	JLabel trade;
 	JLabel finance;
-	JLabel status,stat2;
-	JLabel ftra,ftra2,ftra3;
-	JLabel istra,istra2,istra3,istra4;
-	JLabel avg,avg2;
-	JLabel covg,cnt2;
+	JLabel status,assetsLabel;
+	JLabel positionsLabel,assetsValue,positionsValue;
+	JLabel buyingPowerLabel,buyingPowerValue,marginRatioLabel,marginRatioValue;
+	JLabel averagePriceLabel,averagePriceValue;
+	JLabel sharesLabel,sharesValue;
 	JLabel amnt,amnt2;
 
-	JButton trans,adv,oth,sett;
-	JScrollPane smsg;
-	JPopupMenu pop;
-	JMenuItem[] item=new JMenuItem[15];
+	JButton tradeButton,advanceButton,menuButton,autoButton;
+	JScrollPane logScroll;
+	JPopupMenu menu;
+	JMenuItem[] menuItems=new JMenuItem[15];
 
 	FrameState ki;
 	MainFrame3 mframe;
@@ -105,41 +105,41 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		status.setBounds(kc.panelWidth,0,80,15);
 		status.setOpaque(true);
 
-		stat2  =new JLabel("-時価総額-",2);
-		stat2.setForeground(Color.black);
-		stat2.setFont(new Font("Monospaced",Font.PLAIN,10));
-		stat2.setBounds(kc.panelWidth+5,15,75,15);
-		ftra2 = new JLabel("1,000,000円", 4);
-		ftra2.setForeground(Color.black);
-		ftra2.setFont(new Font("Monospaced",Font.PLAIN,10));
-		ftra2.setBounds(kc.panelWidth,30,70,15);
+		assetsLabel  =new JLabel("-時価総額-",2);
+		assetsLabel.setForeground(Color.black);
+		assetsLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
+		assetsLabel.setBounds(kc.panelWidth+5,15,75,15);
+		assetsValue = new JLabel("1,000,000円", 4);
+		assetsValue.setForeground(Color.black);
+		assetsValue.setFont(new Font("Monospaced",Font.PLAIN,10));
+		assetsValue.setBounds(kc.panelWidth,30,70,15);
 
-		ftra =new JLabel("-建玉合計-",2);
-		ftra.setForeground(Color.black);
-		ftra.setFont(new Font("Monospaced",Font.PLAIN,10));
-		ftra.setBounds(kc.panelWidth+5,45,75,15);
-		ftra3 = new JLabel("0円", 4);
-		ftra3.setForeground(Color.black);
-		ftra3.setFont(new Font("Monospaced",Font.PLAIN,10));
-		ftra3.setBounds(kc.panelWidth,60,70,15);
+		positionsLabel =new JLabel("-建玉合計-",2);
+		positionsLabel.setForeground(Color.black);
+		positionsLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
+		positionsLabel.setBounds(kc.panelWidth+5,45,75,15);
+		positionsValue = new JLabel("0円", 4);
+		positionsValue.setForeground(Color.black);
+		positionsValue.setFont(new Font("Monospaced",Font.PLAIN,10));
+		positionsValue.setBounds(kc.panelWidth,60,70,15);
 
-		istra=new JLabel("-建余力-",2);
-		istra.setForeground(Color.black);
-		istra.setFont(new Font("Monospaced",Font.PLAIN,10));
-		istra.setBounds(kc.panelWidth+5,75,75,15);
-		istra2 = new JLabel("3,000,000円", 4);
-		istra2.setForeground(Color.black);
-		istra2.setFont(new Font("Monospaced",Font.PLAIN,10));
-		istra2.setBounds(kc.panelWidth,90,70,15);
+		buyingPowerLabel=new JLabel("-建余力-",2);
+		buyingPowerLabel.setForeground(Color.black);
+		buyingPowerLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
+		buyingPowerLabel.setBounds(kc.panelWidth+5,75,75,15);
+		buyingPowerValue = new JLabel("3,000,000円", 4);
+		buyingPowerValue.setForeground(Color.black);
+		buyingPowerValue.setFont(new Font("Monospaced",Font.PLAIN,10));
+		buyingPowerValue.setBounds(kc.panelWidth,90,70,15);
 
-		istra3 = new JLabel("-信用維持率-", 2);
-		istra3.setForeground(Color.black);
-		istra3.setFont(new Font("Monospaced",Font.PLAIN,10));
-		istra3.setBounds(kc.panelWidth+5, 105, 75, 15);
-		istra4 = new JLabel("- %", 4);
-		istra4.setForeground(Color.black);
-		istra4.setFont(new Font("Monospaced",Font.PLAIN,10));
-		istra4.setBounds(kc.panelWidth, 120, 70, 15);
+		marginRatioLabel = new JLabel("-信用維持率-", 2);
+		marginRatioLabel.setForeground(Color.black);
+		marginRatioLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
+		marginRatioLabel.setBounds(kc.panelWidth+5, 105, 75, 15);
+		marginRatioValue = new JLabel("- %", 4);
+		marginRatioValue.setForeground(Color.black);
+		marginRatioValue.setFont(new Font("Monospaced",Font.PLAIN,10));
+		marginRatioValue.setBounds(kc.panelWidth, 120, 70, 15);
 
 		trade  = new JLabel("取  引",0);
 		trade.setBackground(Color.yellow);
@@ -178,123 +178,123 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		openSell.setBounds(kc.panelWidth,210,80,15);
 		bg.add(openSell);
 
-		cnt=new ScrollValuePanel(0,1000,"株");
-		cnt.setBounds(kc.panelWidth,230,80,30);
+		quantity=new ScrollValuePanel(0,1000,"株");
+		quantity.setBounds(kc.panelWidth,230,80,30);
 
-		trans=new JButton("取引実行");
-		trans.setBounds(kc.panelWidth,265,80,30);
-		trans.setForeground(Color.black);
-		trans.setBackground(new Color(255,255,231));
-		trans.setFont(new Font("Monospaced",Font.PLAIN,11));
+		tradeButton=new JButton("取引実行");
+		tradeButton.setBounds(kc.panelWidth,265,80,30);
+		tradeButton.setForeground(Color.black);
+		tradeButton.setBackground(new Color(255,255,231));
+		tradeButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
 		tl=new ScrollingLogPanel("取引トレーニングスタート !!!",15,12,30,20,800, Color.white,Color.white);
-		smsg=new JScrollPane(tl,22,31);
-		smsg.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
+		logScroll=new JScrollPane(tl,22,31);
+		logScroll.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
 
-		oth=new JButton("");
-		oth.setBounds(0,10,30,20);
-		oth.setForeground(Color.black);
-		oth.setBackground(Color.blue);
-		oth.setFont(new Font("Monospaced",Font.PLAIN,9));
+		menuButton=new JButton("");
+		menuButton.setBounds(0,10,30,20);
+		menuButton.setForeground(Color.black);
+		menuButton.setBackground(Color.blue);
+		menuButton.setFont(new Font("Monospaced",Font.PLAIN,9));
 
-		pop=new JPopupMenu();
-		item[0]=new JMenuItem("一目均衡表");
-		item[0].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[0].addActionListener(this);
-		pop.add(item[0]);
-		item[1]=new JMenuItem("移動平均線");
-		item[1].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[1].addActionListener(this);
-		pop.add(item[1]);
-		item[2]=new JMenuItem("ボリンジャーバンド");
-		item[2].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[2].addActionListener(this);
-		pop.add(item[2]);
-		item[3]=new JMenuItem("パラボリックSAR+");
-		item[3].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[3].addActionListener(this);
-		pop.add(item[3]);
-		item[13] = new JMenuItem("RSI/ストキャスティック/%R");
-		item[13].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[13].addActionListener(this);
-		pop.add(item[13]);
+		menu=new JPopupMenu();
+		menuItems[0]=new JMenuItem("一目均衡表");
+		menuItems[0].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[0].addActionListener(this);
+		menu.add(menuItems[0]);
+		menuItems[1]=new JMenuItem("移動平均線");
+		menuItems[1].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[1].addActionListener(this);
+		menu.add(menuItems[1]);
+		menuItems[2]=new JMenuItem("ボリンジャーバンド");
+		menuItems[2].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[2].addActionListener(this);
+		menu.add(menuItems[2]);
+		menuItems[3]=new JMenuItem("パラボリックSAR+");
+		menuItems[3].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[3].addActionListener(this);
+		menu.add(menuItems[3]);
+		menuItems[13] = new JMenuItem("RSI/ストキャスティック/%R");
+		menuItems[13].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[13].addActionListener(this);
+		menu.add(menuItems[13]);
 
-		pop.addSeparator();
+		menu.addSeparator();
 
-		item[4]=new JMenuItem("標準サイズ");
-		item[4].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[4].addActionListener(this);
-		pop.add(item[4]);
-		item[5]=new JMenuItem("２倍サイズ");
-		item[5].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[5].addActionListener(this);
-		pop.add(item[5]);
-		pop.addSeparator();
-		item[6]=new JMenuItem("色:ブラックベース");
-		item[6].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[6].addActionListener(this);
-		pop.add(item[6]);
-		item[7]=new JMenuItem("色:ホワイトベース");
-		item[7].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[7].addActionListener(this);
-		pop.add(item[7]);
-		item[8]=new JMenuItem("色:グレースケール");
-		item[8].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[8].addActionListener(this);
-		pop.add(item[8]);
-		item[9]=new JMenuItem("色:ブルーベース");
-		item[9].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[9].addActionListener(this);
-		pop.add(item[9]);
-		item[10]=new JMenuItem("色:イエローベース");
-		item[10].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[10].addActionListener(this);
-		pop.add(item[10]);
-		item[11]=new JMenuItem("色:パステル");
-		item[11].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[11].addActionListener(this);
-		pop.add(item[11]);
-		item[12]=new JMenuItem("色:ビビッド");
-		item[12].setFont(new Font("Monospaced",Font.PLAIN,11));
-		item[12].addActionListener(this);
-		pop.add(item[12]);
+		menuItems[4]=new JMenuItem("標準サイズ");
+		menuItems[4].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[4].addActionListener(this);
+		menu.add(menuItems[4]);
+		menuItems[5]=new JMenuItem("２倍サイズ");
+		menuItems[5].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[5].addActionListener(this);
+		menu.add(menuItems[5]);
+		menu.addSeparator();
+		menuItems[6]=new JMenuItem("色:ブラックベース");
+		menuItems[6].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[6].addActionListener(this);
+		menu.add(menuItems[6]);
+		menuItems[7]=new JMenuItem("色:ホワイトベース");
+		menuItems[7].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[7].addActionListener(this);
+		menu.add(menuItems[7]);
+		menuItems[8]=new JMenuItem("色:グレースケール");
+		menuItems[8].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[8].addActionListener(this);
+		menu.add(menuItems[8]);
+		menuItems[9]=new JMenuItem("色:ブルーベース");
+		menuItems[9].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[9].addActionListener(this);
+		menu.add(menuItems[9]);
+		menuItems[10]=new JMenuItem("色:イエローベース");
+		menuItems[10].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[10].addActionListener(this);
+		menu.add(menuItems[10]);
+		menuItems[11]=new JMenuItem("色:パステル");
+		menuItems[11].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[11].addActionListener(this);
+		menu.add(menuItems[11]);
+		menuItems[12]=new JMenuItem("色:ビビッド");
+		menuItems[12].setFont(new Font("Monospaced",Font.PLAIN,11));
+		menuItems[12].addActionListener(this);
+		menu.add(menuItems[12]);
 
-		adv=new JButton("進む>>");
-		adv.setBounds(kc.panelWidth,305,80,30);
-		adv.setForeground(Color.white);
-		adv.setBackground(new Color(255,64,64));
-		adv.setFont(new Font("Monospaced",Font.PLAIN,11));
+		advanceButton=new JButton("進む>>");
+		advanceButton.setBounds(kc.panelWidth,305,80,30);
+		advanceButton.setForeground(Color.white);
+		advanceButton.setBackground(new Color(255,64,64));
+		advanceButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
-		sett=new JButton("自動>>");
-		sett.setBounds(kc.panelWidth,340,80,40);
-		sett.setForeground(Color.white);
-		sett.setBackground(new Color(255,32,32));
-		sett.setFont(new Font("Monospaced",Font.PLAIN,11));
+		autoButton=new JButton("自動>>");
+		autoButton.setBounds(kc.panelWidth,340,80,40);
+		autoButton.setForeground(Color.white);
+		autoButton.setBackground(new Color(255,32,32));
+		autoButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
-		avg =new JLabel("平均単価",2);
-		avg.setForeground(new Color(119,24,24));
-		avg.setBackground(new Color(255,255,231));
-		avg.setFont(new Font("Monospaced",Font.PLAIN,11));
-		avg.setOpaque(true);
-		avg.setBounds(kc.panelWidth-130,0,50,20);
-		avg2 = new JLabel("円", 4);
-		avg2.setForeground(new Color(119,24,24));
-		avg2.setBackground(new Color(255,255,231));
-		avg2.setFont(new Font("Monospaced",Font.PLAIN,11));
-		avg2.setBounds(kc.panelWidth-80,0,80,20);
-		avg2.setOpaque(true);
-		covg = new JLabel("取得株数",2);
-		covg.setForeground(new Color(119,24,24));
-		covg.setBackground(new Color(255,255,231));
-		covg.setFont(new Font("Monospaced",Font.PLAIN,11));
-		covg.setBounds(kc.panelWidth-130,20,50,20);
-		covg.setOpaque(true);
-		cnt2 = new JLabel("株", 4);
-		cnt2.setForeground(new Color(119,24,24));
-		cnt2.setBackground(new Color(255,255,231));
-		cnt2.setFont(new Font("Monospaced",Font.PLAIN,11));
-		cnt2.setBounds(kc.panelWidth-80,20,80,20);
-		cnt2.setOpaque(true);
+		averagePriceLabel =new JLabel("平均単価",2);
+		averagePriceLabel.setForeground(new Color(119,24,24));
+		averagePriceLabel.setBackground(new Color(255,255,231));
+		averagePriceLabel.setFont(new Font("Monospaced",Font.PLAIN,11));
+		averagePriceLabel.setOpaque(true);
+		averagePriceLabel.setBounds(kc.panelWidth-130,0,50,20);
+		averagePriceValue = new JLabel("円", 4);
+		averagePriceValue.setForeground(new Color(119,24,24));
+		averagePriceValue.setBackground(new Color(255,255,231));
+		averagePriceValue.setFont(new Font("Monospaced",Font.PLAIN,11));
+		averagePriceValue.setBounds(kc.panelWidth-80,0,80,20);
+		averagePriceValue.setOpaque(true);
+		sharesLabel = new JLabel("取得株数",2);
+		sharesLabel.setForeground(new Color(119,24,24));
+		sharesLabel.setBackground(new Color(255,255,231));
+		sharesLabel.setFont(new Font("Monospaced",Font.PLAIN,11));
+		sharesLabel.setBounds(kc.panelWidth-130,20,50,20);
+		sharesLabel.setOpaque(true);
+		sharesValue = new JLabel("株", 4);
+		sharesValue.setForeground(new Color(119,24,24));
+		sharesValue.setBackground(new Color(255,255,231));
+		sharesValue.setFont(new Font("Monospaced",Font.PLAIN,11));
+		sharesValue.setBounds(kc.panelWidth-80,20,80,20);
+		sharesValue.setOpaque(true);
 
 		add(kc);
 		add(trade);
@@ -302,45 +302,45 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		add(closeSell);
 		add(openBuy);
 		add(openSell);
-		add(cnt);
-		add(trans);
+		add(quantity);
+		add(tradeButton);
 		add(status);
-		add(stat2);
-		add(ftra2);
-		add(ftra);
-		add(ftra3);
-		add(istra);
-		add(istra2);
-		add(istra3);
-		add(istra4);
-		add(smsg);
-		add(oth);
-		add(adv);
-		add(sett);
-		add(avg);
-		add(avg2);
-		add(covg);
-		add(cnt2);
+		add(assetsLabel);
+		add(assetsValue);
+		add(positionsLabel);
+		add(positionsValue);
+		add(buyingPowerLabel);
+		add(buyingPowerValue);
+		add(marginRatioLabel);
+		add(marginRatioValue);
+		add(logScroll);
+		add(menuButton);
+		add(advanceButton);
+		add(autoButton);
+		add(averagePriceLabel);
+		add(averagePriceValue);
+		add(sharesLabel);
+		add(sharesValue);
 
-		trans.addMouseListener(new MouseAdapter(){
+		tradeButton.addMouseListener(new MouseAdapter(){
 			public void mouseReleased(MouseEvent e){
 				trans_mouseEntered(e);
 			}
 		});
 
-		adv.addMouseListener(new MouseAdapter(){
+		advanceButton.addMouseListener(new MouseAdapter(){
 			public void mouseReleased(MouseEvent e){
 				adv_mouseEntered(e);
 			}
 		});
 
-		sett.addMouseListener(new MouseAdapter(){
+		autoButton.addMouseListener(new MouseAdapter(){
 			public void mouseReleased(MouseEvent e){
 				sett_mouseEntered(e);
 			}
 		});
 
-		oth.addMouseListener(new MouseAdapter(){
+		menuButton.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
 				oth_mouseEntered(e);
 			}
@@ -369,13 +369,13 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 	}
 	void trans_mouseEntered(MouseEvent e){
-		Dimension i=trans.getSize();
+		Dimension i=tradeButton.getSize();
 		if(e!=null){
 			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
 				return;
 			}
 		}
-		int count1=cnt.getValue();
+		int count1=quantity.getValue();
 		if(count1==0){
 			JOptionPane.showMessageDialog(mframe,"取引数量が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -422,7 +422,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		status_change();
 	}
 	void adv_mouseEntered(MouseEvent e){
-		Dimension i=adv.getSize();
+		Dimension i=advanceButton.getSize();
 		if(e!=null){
 			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
 				return;
@@ -431,33 +431,33 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		nextDay();
 	}
 	void sett_mouseEntered(MouseEvent e){
-		Dimension i=sett.getSize();
+		Dimension i=autoButton.getSize();
 		if(e!=null){
 			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
 				return;
 			}
 		}
 		if(run){
-			sett.setText("自動>>");
+			autoButton.setText("自動>>");
 			run=false;
 		}else{
-			sett.setText("停止");
+			autoButton.setText("停止");
 			run=true;
 		}
 	}
 	void oth_mouseEntered(MouseEvent e){
-		Dimension i=oth.getSize();
+		Dimension i=menuButton.getSize();
 		if(e!=null){
 			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
 				return;
 			}
 		}
-		pop.show(this,oth.getLocation().x,oth.getLocation().y+i.height);
+		menu.show(this,menuButton.getLocation().x,menuButton.getLocation().y+i.height);
 	}
 	public void actionPerformed(ActionEvent e){
 		int j=-1;
-		for(int i=0;i<item.length;i++){
-			if(e.getSource()==item[i]){
+		for(int i=0;i<menuItems.length;i++){
+			if(e.getSource()==menuItems[i]){
 				j=i;
 				break;
 			}
@@ -490,28 +490,28 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		mframe.resize(Kheader.revision);
 		kc.resetView();
 		status.setBounds(kc.panelWidth,0,80,15);
-		stat2.setBounds(kc.panelWidth+5,15,75,15);
-		ftra2.setBounds(kc.panelWidth,30,70,15);
-		ftra.setBounds(kc.panelWidth+5,45,75,15);
-		ftra3.setBounds(kc.panelWidth,60,70,15);
-		istra.setBounds(kc.panelWidth+5,75,75,15);
-		istra2.setBounds(kc.panelWidth,90,70,15);
-		istra3.setBounds(kc.panelWidth+5,105,75,15);
-		istra4.setBounds(kc.panelWidth,120,70,15);
+		assetsLabel.setBounds(kc.panelWidth+5,15,75,15);
+		assetsValue.setBounds(kc.panelWidth,30,70,15);
+		positionsLabel.setBounds(kc.panelWidth+5,45,75,15);
+		positionsValue.setBounds(kc.panelWidth,60,70,15);
+		buyingPowerLabel.setBounds(kc.panelWidth+5,75,75,15);
+		buyingPowerValue.setBounds(kc.panelWidth,90,70,15);
+		marginRatioLabel.setBounds(kc.panelWidth+5,105,75,15);
+		marginRatioValue.setBounds(kc.panelWidth,120,70,15);
 		trade.setBounds(kc.panelWidth,145,75,15);
 		closeBuy.setBounds(kc.panelWidth,165,80,15);
 		closeSell.setBounds(kc.panelWidth,180,80,15);
 		openBuy.setBounds(kc.panelWidth,195,80,15);
 		openSell.setBounds(kc.panelWidth,210,80,15);
-		cnt.setBounds(kc.panelWidth,230,80,30);
-		trans.setBounds(kc.panelWidth,265,80,20);
-		smsg.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
-		adv.setBounds(kc.panelWidth,305,80,30);
-		sett.setBounds(kc.panelWidth,340,80,40);
-		avg.setBounds(kc.panelWidth-130,0,50,20);
-		avg2.setBounds(kc.panelWidth-80,0,80,20);
-		covg.setBounds(kc.panelWidth-130,20,50,20);
-		cnt2.setBounds(kc.panelWidth-80,20,80,20);
+		quantity.setBounds(kc.panelWidth,230,80,30);
+		tradeButton.setBounds(kc.panelWidth,265,80,20);
+		logScroll.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
+		advanceButton.setBounds(kc.panelWidth,305,80,30);
+		autoButton.setBounds(kc.panelWidth,340,80,40);
+		averagePriceLabel.setBounds(kc.panelWidth-130,0,50,20);
+		averagePriceValue.setBounds(kc.panelWidth-80,0,80,20);
+		sharesLabel.setBounds(kc.panelWidth-130,20,50,20);
+		sharesValue.setBounds(kc.panelWidth-80,20,80,20);
 		doLayout();
 	}
 	// 売買を建玉に反映する。翌営業日の注文は保留リストに積む
@@ -679,48 +679,48 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	}
     void status_change(){
     	if(money!=-1){
-    		ftra2.setText(nf.format(money)+"円");
+    		assetsValue.setText(nf.format(money)+"円");
     	}else{
-    		ftra2.setText("- 円");
+    		assetsValue.setText("- 円");
     	}
     	if(money3!=-1){
-    		ftra3.setText(nf.format(money3)+"円");
+    		positionsValue.setText(nf.format(money3)+"円");
     	}else{
-    		ftra3.setText("- 円");
+    		positionsValue.setText("- 円");
     	}
     	if(money2>=0){
-    		istra2.setText(nf.format(money2)+"円");
+    		buyingPowerValue.setText(nf.format(money2)+"円");
     	}else{
-    		istra2.setText("- 円");
+    		buyingPowerValue.setText("- 円");
     	}
     	if(count2!=0){
-    		avg2.setText(nf.format(money6)+"円");
+    		averagePriceValue.setText(nf.format(money6)+"円");
     	}else{
-    		avg2.setText("- 円");
+    		averagePriceValue.setText("- 円");
     	}
     	if(count2>0){
-    		cnt2.setText(nf.format(count2)+"株");
+    		sharesValue.setText(nf.format(count2)+"株");
     	}else if(count2<0){
-    		cnt2.setText(nf.format(count2*-1)+"株");
+    		sharesValue.setText(nf.format(count2*-1)+"株");
     	}else{
-    		cnt2.setText("- 株");
+    		sharesValue.setText("- 株");
     	}
     	if(money5<33.33334F && money5!=-1 ){
-    		istra4.setForeground(Color.red);
+    		marginRatioValue.setForeground(Color.red);
     	}else{
-    		istra4.setForeground(Color.black);
+    		marginRatioValue.setForeground(Color.black);
     	}
     	if(money5!=-1){
-    		istra4.setText(nf.format(money5)+"%");
+    		marginRatioValue.setText(nf.format(money5)+"%");
     	}else{
-    		istra4.setText("- %");
+    		marginRatioValue.setText("- %");
     	}
     	if(count2>0){
-    		avg2.setText("買建"+nf.format(money6)+"円");
+    		averagePriceValue.setText("買建"+nf.format(money6)+"円");
     	}else if(count2<0){
-    		avg2.setText("売建"+nf.format(money6)+"円");
+    		averagePriceValue.setText("売建"+nf.format(money6)+"円");
     	}else{
-    		avg2.setText("- 円");
+    		averagePriceValue.setText("- 円");
     	}
     }
     // 維持率が30%を割っていれば本日始値で全建玉を強制決済する
@@ -770,7 +770,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		    	count2=0;
 		    	count3=0;
 		    	notify2=false;
-				cnt.setValueAndText(0,"0株");
+				quantity.setValueAndText(0,"0株");
 		    	status_change();
 			}else{
 				mframe.close();
@@ -790,10 +790,10 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			StateReset.reset(Kheader);
 		}
 		Kheader=null;
-		if(cnt!=null){
-			cnt.dispose();
+		if(quantity!=null){
+			quantity.dispose();
 		}
-		cnt=null;
+		quantity=null;
 		closeBuy=null;
 		closeSell=null;
 		openBuy=null;
@@ -803,31 +803,31 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		status=null;
 		amnt=null;
 		amnt2=null;
-		stat2=null;
-		ftra=null;
-		istra=null;
-		istra3=null;
+		assetsLabel=null;
+		positionsLabel=null;
+		buyingPowerLabel=null;
+		marginRatioLabel=null;
 		finance=null;
-		avg=null;
-		avg2=null;
-		covg=null;
-		cnt2=null;
-		ftra2=null;
-		ftra3=null;
-		istra2=null;
-		istra4=null;
-		trans=null;
-		adv=null;
-		sett=null;
-		oth=null;
-		smsg=null;
-		pop=null;
-		if(pop!=null){
-			for(int i=0;i<item.length;i++){
-				item[i]=null;
+		averagePriceLabel=null;
+		averagePriceValue=null;
+		sharesLabel=null;
+		sharesValue=null;
+		assetsValue=null;
+		positionsValue=null;
+		buyingPowerValue=null;
+		marginRatioValue=null;
+		tradeButton=null;
+		advanceButton=null;
+		autoButton=null;
+		menuButton=null;
+		logScroll=null;
+		menu=null;
+		if(menu!=null){
+			for(int i=0;i<menuItems.length;i++){
+				menuItems[i]=null;
 			}
 		}
-		item=null;
+		menuItems=null;
 		mframe=null;
 		if(kc!=null){
 			kc.disposeAll();

@@ -93,7 +93,7 @@ class TradingGameTest {
         Thread refused = TestSupport.answer("取引余力が足りません", TestSupport.OK);
         trade(game, game.closeBuy, 1);
         TestSupport.answered(refused);
-        assertEquals("3,000株", game.cnt2.getText());
+        assertEquals("3,000株", game.sharesValue.getText());
 
         Thread warning = TestSupport.answer("信用維持率が30%を割り込みました", TestSupport.OK);
         advance(game, 1);
@@ -132,7 +132,7 @@ class TradingGameTest {
         TestSupport.answered(again);
         assertEquals(START, game.kc.scrollPos + 26);
         assertStatus(game, "1,000,000円", "- 円", "3,000,000円", "- %", "- 円", "- 株");
-        assertEquals(0, game.cnt.getValue());
+        assertEquals(0, game.quantity.getValue());
 
         result = TestSupport.answer("資産上昇率   0%", TestSupport.OK);
         again = TestSupport.answer("もう一度行いますか", TestSupport.NO);
@@ -147,10 +147,10 @@ class TradingGameTest {
     @Test
     void autoAdvancesUntilStoppedAndADragAdvancesOneDay() throws Exception {
         TradeGamePanel game = open();
-        TestSupport.press(game.sett);
+        TestSupport.press(game.autoButton);
         TestSupport.waitFor(() -> game.kc.scrollPos + 26 <= START - 2, 10000);
-        TestSupport.press(game.sett);
-        assertEquals("自動>>", game.sett.getText());
+        TestSupport.press(game.autoButton);
+        assertEquals("自動>>", game.autoButton.getText());
         TestSupport.pause(500);
         int stopped = game.kc.scrollPos;
         TestSupport.pause(1000);
@@ -209,27 +209,27 @@ class TradingGameTest {
     static void trade(TradeGamePanel game, AbstractButton kind, int lots) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             kind.doClick();
-            while (game.cnt.getValue() > 0) {
-                game.cnt.down.doClick();
+            while (game.quantity.getValue() > 0) {
+                game.quantity.down.doClick();
             }
             for (int i = 0; i < lots; i++) {
-                game.cnt.up.doClick();
+                game.quantity.up.doClick();
             }
         });
-        TestSupport.press(game.trans);
+        TestSupport.press(game.tradeButton);
     }
 
     // 進む>> days times
     static void advance(TradeGamePanel game, int days) throws Exception {
         for (int i = 0; i < days; i++) {
-            TestSupport.press(game.adv);
+            TestSupport.press(game.advanceButton);
         }
     }
 
     // a click on the button, waiting until its handler has run (or shows a dialog)
     static void choose(TradeGamePanel game, String text) throws Exception {
-        TestSupport.press(game.oth);
-        for (JMenuItem item : game.item) {
+        TestSupport.press(game.menuButton);
+        for (JMenuItem item : game.menuItems) {
             if (item != null && text.equals(item.getText())) {
                 SwingUtilities.invokeAndWait(item::doClick);
             }
@@ -238,7 +238,8 @@ class TradingGameTest {
 
     // 時価総額, 建玉合計, 建余力, 信用維持率, 平均単価, 取得株数
     static void assertStatus(TradeGamePanel game, String... expected) {
-        assertArrayEquals(expected, new String[] {game.ftra2.getText(), game.ftra3.getText(), game.istra2.getText(),
-            game.istra4.getText(), game.avg2.getText(), game.cnt2.getText()});
+        assertArrayEquals(expected, new String[] {game.assetsValue.getText(), game.positionsValue.getText(),
+            game.buyingPowerValue.getText(), game.marginRatioValue.getText(), game.averagePriceValue.getText(),
+            game.sharesValue.getText()});
     }
 }
