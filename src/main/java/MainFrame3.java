@@ -30,7 +30,7 @@ class MainFrame3 extends JFrame implements Runnable {
 
     private void buildPanel() {
         panel = new TradeGamePanel(settings, this);
-        if (!(panel.kc).valid) {
+        if (!(panel.chart).valid) {
             return;
         } else {
             panel.setForeground(Color.black);
@@ -54,9 +54,9 @@ class MainFrame3 extends JFrame implements Runnable {
     void close() {
         if (panel != null)
             panel.active = false;
-        if (panel != null && (panel.tl != null)) {
-            (panel.tl).running = false;
-            panel.remove(panel.tl);
+        if (panel != null && (panel.messageBoard != null)) {
+            (panel.messageBoard).running = false;
+            panel.remove(panel.messageBoard);
         }
         if (panel != null)
             remove(panel);
@@ -90,8 +90,8 @@ class MainFrame3 extends JFrame implements Runnable {
         splashwindow.setLocation(100, 100);
         splashwindow.show();
         buildPanel();
-        if (panel == null || (panel.kc == null)
-                || !(panel.kc).valid) {
+        if (panel == null || (panel.chart == null)
+                || !(panel.chart).valid) {
             close();
         } else {
             show();

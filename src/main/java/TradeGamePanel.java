@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 
-	boolean run       = true;
+	boolean autoRun       = true;
 	boolean active    = true;
 	int threshold     = 999;
 	boolean notify    = false;
@@ -45,31 +45,31 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	JPopupMenu menu;
 	JMenuItem[] menuItems=new JMenuItem[15];
 
-	FrameState ki;
-	MainFrame3 mframe;
-	StockChartPanel kc;
-	ScrollingLogPanel tl;
+	FrameState app;
+	MainFrame3 frame;
+	StockChartPanel chart;
+	ScrollingLogPanel messageBoard;
 	Vector positions,pending;
 
-	int        money0 = 1000000,money = 1000000,money2 = 3000000;
-	int        money3 = -1;
-	float        money5 = -1;
-	float      money6 = 0;
-	int      count2 = 0,count3 = 0;
-	boolean notify2    = false;
-	ChartSettings Kheader;
+	int        initialAssets = 1000000,assets = 1000000,buyingPower = 3000000;
+	int        positionTotal = -1;
+	float        marginRatio = -1;
+	float      averagePrice = 0;
+	int      shares = 0,pendingShares = 0;
+	boolean marginWarned    = false;
+	ChartSettings options;
 	NumberFormat nf;
 
-	public TradeGamePanel(FrameState frame, MainFrame3 mf){
+	public TradeGamePanel(FrameState app, MainFrame3 frame){
 		nf=NumberFormat.getInstance();
 		nf.setGroupingUsed(true);
 		nf.setMinimumFractionDigits(0);
 		nf.setMaximumFractionDigits(2);
 
-		ki=frame;
-		mframe=mf;
-		Kheader=(ChartSettings)ki.header.clone();
-		run=false;
+		this.app=app;
+		this.frame=frame;
+		options=(ChartSettings)app.header.clone();
+		autoRun=false;
 		Thread th=new Thread(this);
 		th.start();
 		positions=new Vector();
@@ -82,14 +82,14 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		interface_init();
 	}
 	void interface_init(){
-		kc=new StockChartPanel(ki,Kheader);
-		if(!kc.valid){
-			run=false;
+		chart=new StockChartPanel(app,options);
+		if(!chart.valid){
+			autoRun=false;
 			active=false;
 			return;
 		}
-		kc.setBounds(0,40,kc.panelWidth,kc.panelHeight);
-		kc.requestFocus();
+		chart.setBounds(0,40,chart.panelWidth,chart.panelHeight);
+		chart.requestFocus();
 
 		finance=new JLabel("トレーニング",0);
 		finance.setForeground(Color.white);
@@ -102,50 +102,50 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		status.setForeground(new Color( 0,128,0));
 		status.setBackground(new Color(230,230,255));
 		status.setFont(new Font("Monospaced",Font.PLAIN,11));
-		status.setBounds(kc.panelWidth,0,80,15);
+		status.setBounds(chart.panelWidth,0,80,15);
 		status.setOpaque(true);
 
 		assetsLabel  =new JLabel("-時価総額-",2);
 		assetsLabel.setForeground(Color.black);
 		assetsLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
-		assetsLabel.setBounds(kc.panelWidth+5,15,75,15);
+		assetsLabel.setBounds(chart.panelWidth+5,15,75,15);
 		assetsValue = new JLabel("1,000,000円", 4);
 		assetsValue.setForeground(Color.black);
 		assetsValue.setFont(new Font("Monospaced",Font.PLAIN,10));
-		assetsValue.setBounds(kc.panelWidth,30,70,15);
+		assetsValue.setBounds(chart.panelWidth,30,70,15);
 
 		positionsLabel =new JLabel("-建玉合計-",2);
 		positionsLabel.setForeground(Color.black);
 		positionsLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
-		positionsLabel.setBounds(kc.panelWidth+5,45,75,15);
+		positionsLabel.setBounds(chart.panelWidth+5,45,75,15);
 		positionsValue = new JLabel("0円", 4);
 		positionsValue.setForeground(Color.black);
 		positionsValue.setFont(new Font("Monospaced",Font.PLAIN,10));
-		positionsValue.setBounds(kc.panelWidth,60,70,15);
+		positionsValue.setBounds(chart.panelWidth,60,70,15);
 
 		buyingPowerLabel=new JLabel("-建余力-",2);
 		buyingPowerLabel.setForeground(Color.black);
 		buyingPowerLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
-		buyingPowerLabel.setBounds(kc.panelWidth+5,75,75,15);
+		buyingPowerLabel.setBounds(chart.panelWidth+5,75,75,15);
 		buyingPowerValue = new JLabel("3,000,000円", 4);
 		buyingPowerValue.setForeground(Color.black);
 		buyingPowerValue.setFont(new Font("Monospaced",Font.PLAIN,10));
-		buyingPowerValue.setBounds(kc.panelWidth,90,70,15);
+		buyingPowerValue.setBounds(chart.panelWidth,90,70,15);
 
 		marginRatioLabel = new JLabel("-信用維持率-", 2);
 		marginRatioLabel.setForeground(Color.black);
 		marginRatioLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
-		marginRatioLabel.setBounds(kc.panelWidth+5, 105, 75, 15);
+		marginRatioLabel.setBounds(chart.panelWidth+5, 105, 75, 15);
 		marginRatioValue = new JLabel("- %", 4);
 		marginRatioValue.setForeground(Color.black);
 		marginRatioValue.setFont(new Font("Monospaced",Font.PLAIN,10));
-		marginRatioValue.setBounds(kc.panelWidth, 120, 70, 15);
+		marginRatioValue.setBounds(chart.panelWidth, 120, 70, 15);
 
 		trade  = new JLabel("取  引",0);
 		trade.setBackground(Color.yellow);
 		trade.setForeground(Color.red);
 		trade.setFont(new Font("Monospaced",Font.PLAIN,11));
-		trade.setBounds(kc.panelWidth,145,75,15);
+		trade.setBounds(chart.panelWidth,145,75,15);
 		trade.setOpaque(true);
 
 		bg=new ButtonGroup();
@@ -154,42 +154,42 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		closeBuy.setForeground(Color.black);
 		closeBuy.setBackground(Color.white);
 		closeBuy.setFont(new Font("Monospaced",Font.PLAIN,10));
-		closeBuy.setBounds(kc.panelWidth,165,80,15);
+		closeBuy.setBounds(chart.panelWidth,165,80,15);
 		bg.add(closeBuy);
 
 		closeSell=new JRadioButton("本日終値売", false);
 		closeSell.setForeground(Color.black);
 		closeSell.setBackground(Color.white);
 		closeSell.setFont(new Font("Monospaced",Font.PLAIN,10));
-		closeSell.setBounds(kc.panelWidth,180,80,15);
+		closeSell.setBounds(chart.panelWidth,180,80,15);
 		bg.add(closeSell);
 
 		openBuy=new JRadioButton("翌日始値買", false);
 		openBuy.setForeground(Color.black);
 		openBuy.setBackground(Color.white);
 		openBuy.setFont(new Font("Monospaced",Font.PLAIN,10));
-		openBuy.setBounds(kc.panelWidth,195,80,15);
+		openBuy.setBounds(chart.panelWidth,195,80,15);
 		bg.add(openBuy);
 
 		openSell=new JRadioButton("翌日始値売", false);
 		openSell.setForeground(Color.black);
 		openSell.setBackground(Color.white);
 		openSell.setFont(new Font("Monospaced",Font.PLAIN,10));
-		openSell.setBounds(kc.panelWidth,210,80,15);
+		openSell.setBounds(chart.panelWidth,210,80,15);
 		bg.add(openSell);
 
 		quantity=new ScrollValuePanel(0,1000,"株");
-		quantity.setBounds(kc.panelWidth,230,80,30);
+		quantity.setBounds(chart.panelWidth,230,80,30);
 
 		tradeButton=new JButton("取引実行");
-		tradeButton.setBounds(kc.panelWidth,265,80,30);
+		tradeButton.setBounds(chart.panelWidth,265,80,30);
 		tradeButton.setForeground(Color.black);
 		tradeButton.setBackground(new Color(255,255,231));
 		tradeButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
-		tl=new ScrollingLogPanel("取引トレーニングスタート !!!",15,12,30,20,800, Color.white,Color.white);
-		logScroll=new JScrollPane(tl,22,31);
-		logScroll.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
+		messageBoard=new ScrollingLogPanel("取引トレーニングスタート !!!",15,12,30,20,800, Color.white,Color.white);
+		logScroll=new JScrollPane(messageBoard,22,31);
+		logScroll.setBounds(0,chart.panelHeight+40,chart.panelWidth,60);
 
 		menuButton=new JButton("");
 		menuButton.setBounds(0,10,30,20);
@@ -260,13 +260,13 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		menu.add(menuItems[12]);
 
 		advanceButton=new JButton("進む>>");
-		advanceButton.setBounds(kc.panelWidth,305,80,30);
+		advanceButton.setBounds(chart.panelWidth,305,80,30);
 		advanceButton.setForeground(Color.white);
 		advanceButton.setBackground(new Color(255,64,64));
 		advanceButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
 		autoButton=new JButton("自動>>");
-		autoButton.setBounds(kc.panelWidth,340,80,40);
+		autoButton.setBounds(chart.panelWidth,340,80,40);
 		autoButton.setForeground(Color.white);
 		autoButton.setBackground(new Color(255,32,32));
 		autoButton.setFont(new Font("Monospaced",Font.PLAIN,11));
@@ -276,27 +276,27 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		averagePriceLabel.setBackground(new Color(255,255,231));
 		averagePriceLabel.setFont(new Font("Monospaced",Font.PLAIN,11));
 		averagePriceLabel.setOpaque(true);
-		averagePriceLabel.setBounds(kc.panelWidth-130,0,50,20);
+		averagePriceLabel.setBounds(chart.panelWidth-130,0,50,20);
 		averagePriceValue = new JLabel("円", 4);
 		averagePriceValue.setForeground(new Color(119,24,24));
 		averagePriceValue.setBackground(new Color(255,255,231));
 		averagePriceValue.setFont(new Font("Monospaced",Font.PLAIN,11));
-		averagePriceValue.setBounds(kc.panelWidth-80,0,80,20);
+		averagePriceValue.setBounds(chart.panelWidth-80,0,80,20);
 		averagePriceValue.setOpaque(true);
 		sharesLabel = new JLabel("取得株数",2);
 		sharesLabel.setForeground(new Color(119,24,24));
 		sharesLabel.setBackground(new Color(255,255,231));
 		sharesLabel.setFont(new Font("Monospaced",Font.PLAIN,11));
-		sharesLabel.setBounds(kc.panelWidth-130,20,50,20);
+		sharesLabel.setBounds(chart.panelWidth-130,20,50,20);
 		sharesLabel.setOpaque(true);
 		sharesValue = new JLabel("株", 4);
 		sharesValue.setForeground(new Color(119,24,24));
 		sharesValue.setBackground(new Color(255,255,231));
 		sharesValue.setFont(new Font("Monospaced",Font.PLAIN,11));
-		sharesValue.setBounds(kc.panelWidth-80,20,80,20);
+		sharesValue.setBounds(chart.panelWidth-80,20,80,20);
 		sharesValue.setOpaque(true);
 
-		add(kc);
+		add(chart);
 		add(trade);
 		add(closeBuy);
 		add(closeSell);
@@ -349,11 +349,11 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	boolean game_tick(){
 		// 取引ボタンや画面のクローズと同じイベントスレッドで進める
 		try{ SwingUtilities.invokeAndWait(new Runnable(){ public void run(){
-		if(kc!=null){
-			if(run || kc.mouseDragFlag==true) {
+		if(chart!=null){
+			if(autoRun || chart.mouseDragFlag==true) {
 				nextDay();
-				if(kc!=null && kc.scrollPos<=-26+kc.startIndex){
-					run=false;
+				if(chart!=null && chart.scrollPos<=-26+chart.startIndex){
+					autoRun=false;
 				}
 			}
 		}
@@ -362,7 +362,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	}
 	public void run(){
 		for(;game_tick();){
-			if(kc!=null)
+			if(chart!=null)
 				try{ Thread.sleep(960/4); }catch(InterruptedException e){}
 			else
 				try{ Thread.sleep(1000); }catch(InterruptedException e){}
@@ -377,7 +377,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 		int count1=quantity.getValue();
 		if(count1==0){
-			JOptionPane.showMessageDialog(mframe,"取引数量が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(frame,"取引数量が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		boolean type=false,act=true;
@@ -397,28 +397,28 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 						type=false;
 						act=false;
 					}else{
-						JOptionPane.showMessageDialog(mframe,"取引種類が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+						JOptionPane.showMessageDialog(frame,"取引種類が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
 				}
 			}
 		}
-		if(	(count1*kc.closePrices[kc.scrollPos+26]>money2 ) &&
-				(!type || (count2+count3+count1>0 ) || (count1>Math.abs(count2)+Math.abs(count3)) ) &&
-				(type || (count2+count3-count1<0 ) || (count1>Math.abs(count2)+Math.abs(count3)) )
+		if(	(count1*chart.closePrices[chart.scrollPos+26]>buyingPower ) &&
+				(!type || (shares+pendingShares+count1>0 ) || (count1>Math.abs(shares)+Math.abs(pendingShares)) ) &&
+				(type || (shares+pendingShares-count1<0 ) || (count1>Math.abs(shares)+Math.abs(pendingShares)) )
 				){
-			int tsuki=money2/1000/(int)kc.closePrices[kc.scrollPos+26];
+			int tsuki=buyingPower/1000/(int)chart.closePrices[chart.scrollPos+26];
 			tsuki=tsuki*1000;
 			if(tsuki<1000){
-				JOptionPane.showMessageDialog(mframe,"取引余力が足りません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(frame,"取引余力が足りません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			}else{
-				JOptionPane.showMessageDialog(mframe,"取引余力が足りません｡\r\n"+tsuki+"株までとなります｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(frame,"取引余力が足りません｡\r\n"+tsuki+"株までとなります｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			}
 			return;
 		}
-		recordTrade(count1,type,act,kc.closePrices[kc.scrollPos+26]);
+		recordTrade(count1,type,act,chart.closePrices[chart.scrollPos+26]);
 
-		map_switch(kc.closePrices[kc.scrollPos+26]);
+		map_switch(chart.closePrices[chart.scrollPos+26]);
 		status_change();
 	}
 	void adv_mouseEntered(MouseEvent e){
@@ -437,12 +437,12 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				return;
 			}
 		}
-		if(run){
+		if(autoRun){
 			autoButton.setText("自動>>");
-			run=false;
+			autoRun=false;
 		}else{
 			autoButton.setText("停止");
-			run=true;
+			autoRun=true;
 		}
 	}
 	void oth_mouseEntered(MouseEvent e){
@@ -466,52 +466,52 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			return;
 		}
 		if(j>=0 && j<=3){
-			Kheader.versionNumber=j;
-			if(kc!=null){
-				kc.refreshAll();
+			options.versionNumber=j;
+			if(chart!=null){
+				chart.refreshAll();
 			}
 		}else if(j==13){
-			Kheader.versionNumber=4;
-			if(kc!=null){
-				kc.refreshAll();
+			options.versionNumber=4;
+			if(chart!=null){
+				chart.refreshAll();
 			}
 		}else if(j==4){
-			Kheader.revision=0;
+			options.revision=0;
 			relayout();
 		}else if(j==5){
-			Kheader.revision=1;
+			options.revision=1;
 			relayout();
 		}else{
-			Kheader.presetId=(Kheader.presetId/1000)*1000+j-6;
-			kc.updateAndRedraw();
+			options.presetId=(options.presetId/1000)*1000+j-6;
+			chart.updateAndRedraw();
 		}
 	}
 	void relayout(){
-		mframe.resize(Kheader.revision);
-		kc.resetView();
-		status.setBounds(kc.panelWidth,0,80,15);
-		assetsLabel.setBounds(kc.panelWidth+5,15,75,15);
-		assetsValue.setBounds(kc.panelWidth,30,70,15);
-		positionsLabel.setBounds(kc.panelWidth+5,45,75,15);
-		positionsValue.setBounds(kc.panelWidth,60,70,15);
-		buyingPowerLabel.setBounds(kc.panelWidth+5,75,75,15);
-		buyingPowerValue.setBounds(kc.panelWidth,90,70,15);
-		marginRatioLabel.setBounds(kc.panelWidth+5,105,75,15);
-		marginRatioValue.setBounds(kc.panelWidth,120,70,15);
-		trade.setBounds(kc.panelWidth,145,75,15);
-		closeBuy.setBounds(kc.panelWidth,165,80,15);
-		closeSell.setBounds(kc.panelWidth,180,80,15);
-		openBuy.setBounds(kc.panelWidth,195,80,15);
-		openSell.setBounds(kc.panelWidth,210,80,15);
-		quantity.setBounds(kc.panelWidth,230,80,30);
-		tradeButton.setBounds(kc.panelWidth,265,80,20);
-		logScroll.setBounds(0,kc.panelHeight+40,kc.panelWidth,60);
-		advanceButton.setBounds(kc.panelWidth,305,80,30);
-		autoButton.setBounds(kc.panelWidth,340,80,40);
-		averagePriceLabel.setBounds(kc.panelWidth-130,0,50,20);
-		averagePriceValue.setBounds(kc.panelWidth-80,0,80,20);
-		sharesLabel.setBounds(kc.panelWidth-130,20,50,20);
-		sharesValue.setBounds(kc.panelWidth-80,20,80,20);
+		frame.resize(options.revision);
+		chart.resetView();
+		status.setBounds(chart.panelWidth,0,80,15);
+		assetsLabel.setBounds(chart.panelWidth+5,15,75,15);
+		assetsValue.setBounds(chart.panelWidth,30,70,15);
+		positionsLabel.setBounds(chart.panelWidth+5,45,75,15);
+		positionsValue.setBounds(chart.panelWidth,60,70,15);
+		buyingPowerLabel.setBounds(chart.panelWidth+5,75,75,15);
+		buyingPowerValue.setBounds(chart.panelWidth,90,70,15);
+		marginRatioLabel.setBounds(chart.panelWidth+5,105,75,15);
+		marginRatioValue.setBounds(chart.panelWidth,120,70,15);
+		trade.setBounds(chart.panelWidth,145,75,15);
+		closeBuy.setBounds(chart.panelWidth,165,80,15);
+		closeSell.setBounds(chart.panelWidth,180,80,15);
+		openBuy.setBounds(chart.panelWidth,195,80,15);
+		openSell.setBounds(chart.panelWidth,210,80,15);
+		quantity.setBounds(chart.panelWidth,230,80,30);
+		tradeButton.setBounds(chart.panelWidth,265,80,20);
+		logScroll.setBounds(0,chart.panelHeight+40,chart.panelWidth,60);
+		advanceButton.setBounds(chart.panelWidth,305,80,30);
+		autoButton.setBounds(chart.panelWidth,340,80,40);
+		averagePriceLabel.setBounds(chart.panelWidth-130,0,50,20);
+		averagePriceValue.setBounds(chart.panelWidth-80,0,80,20);
+		sharesLabel.setBounds(chart.panelWidth-130,20,50,20);
+		sharesValue.setBounds(chart.panelWidth-80,20,80,20);
 		doLayout();
 	}
 	// 売買を建玉に反映する。翌営業日の注文は保留リストに積む
@@ -521,7 +521,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			Position pos = (Position)positions.get(i);
 			if (side && nowFlag && pos.buyCount == 0) {
 				if (pos.sellCount >= remaining) {
-					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
+					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
 					pos.buyPrice = price;
 					pos.buyCount += remaining;
 					int delta = pos.sellCount-remaining;
@@ -538,7 +538,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 					remaining = 0;
 					break;
 				}else {
-					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.sellCount+"株買い戻しました", new Color(0, 119, 0));
+					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.sellCount+"株買い戻しました", new Color(0, 119, 0));
 					remaining -= pos.sellCount-pos.buyCount;
 					pos.buyPrice = price;
 					pos.buyCount = pos.sellCount;
@@ -546,7 +546,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				}
 			}else if (!side && nowFlag && pos.sellCount == 0) {
 				if (pos.buyCount >= remaining) {
-					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
+					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
 					pos.sellPrice = price;
 					pos.sellCount += remaining;
 					
@@ -566,7 +566,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 					remaining = 0;
 					break;
 				}else {
-					tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.buyCount+"株売却しました", new Color(0, 119, 0));
+					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.buyCount+"株売却しました", new Color(0, 119, 0));
 					remaining -= pos.buyCount-pos.sellCount;
 					pos.sellPrice = price;
 					pos.sellCount = pos.buyCount;
@@ -575,13 +575,13 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			}
 		}
 		if (side && nowFlag && remaining > 0) {
-			tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
+			messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
 			Position pos = new Position();
 			pos.buyPrice = price;
 			pos.buyCount = remaining;
 			positions.add(pos);
 		}else if (!side && nowFlag && remaining > 0) {
-			tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
+			messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
 			Position pos = new Position();
 			pos.sellPrice = price;
 			pos.sellCount = remaining;
@@ -589,19 +589,19 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 		if (!nowFlag) {
 			if(side) {
-				tl.queueLine((kc.dates[kc.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
+				messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
 				Position pos = new Position();
 				pos.buyPrice = 0;
 				pos.buyCount = remaining;
 				pending.add(pos);
-				this.count3+=pos.buyCount;
+				this.pendingShares+=pos.buyCount;
 			}else {
-				tl.queueLine("翌営業日に"+remaining+"株売り注文しました", new Color(0, 0, 119));
+				messageBoard.queueLine("翌営業日に"+remaining+"株売り注文しました", new Color(0, 0, 119));
 				Position pos = new Position();
 				pos.sellPrice = 0;
 				pos.sellCount = remaining;
 				pending.add(pos);
-				this.count3-=pos.sellCount;
+				this.pendingShares-=pos.sellCount;
 			}
 		}
 	}
@@ -610,14 +610,14 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		for(int i=0;i<pending.size();i++){
 			Position pos=(Position)pending.get(i);
 			if(pos.buyCount!=0){
-				recordTrade(pos.buyCount,true,true,kc.openPrices[kc.scrollPos+26]);
+				recordTrade(pos.buyCount,true,true,chart.openPrices[chart.scrollPos+26]);
 			}
 			if(pos.sellCount!=0){
-				recordTrade(pos.sellCount,false,true,kc.openPrices[kc.scrollPos+26]);
+				recordTrade(pos.sellCount,false,true,chart.openPrices[chart.scrollPos+26]);
 			}
 		}
 		pending.clear();
-		this.count3=0;
+		this.pendingShares=0;
 	}
 	// 指定価格で時価総額・建玉・余力・維持率を再計算する
 	void map_switch(float price){
@@ -636,144 +636,144 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 		int kyosyu=0;
 		float s=0;
-		this.count3=0;
+		this.pendingShares=0;
 		for(int i=0;i<pending.size();i++){
 			Position pos=(Position)pending.get(i);
 			if(pos.buyCount!=0){
 				kyosyu+=pos.buyCount;
 				s+=price*pos.buyCount;
-				this.count3+=pos.buyCount;
+				this.pendingShares+=pos.buyCount;
 			}
 			if(pos.sellCount!=0){
 				kyosyu+=pos.sellCount;
 				s+=price*pos.sellCount;
-				this.count3-=pos.sellCount;
+				this.pendingShares-=pos.sellCount;
 			}
 		}
-		val=money0+val0+((price*qti3)-val3);
-		money=(int)val;
+		val=initialAssets+val0+((price*qti3)-val3);
+		assets=(int)val;
 
 		if(qti3!=0){
-			money6=(float)val3/qti3;
+			averagePrice=(float)val3/qti3;
 		}else{
-			money6=0;
+			averagePrice=0;
 		}
-		count2=(int)qti3;
-		money3=(int)Math.abs(val3)+(int)s;
-    	money2=money*3-money3;
-		if(money3!=0){
-			money5=(float)money/money3*100;
+		shares=(int)qti3;
+		positionTotal=(int)Math.abs(val3)+(int)s;
+    	buyingPower=assets*3-positionTotal;
+		if(positionTotal!=0){
+			marginRatio=(float)assets/positionTotal*100;
 		}else{
-			money5=-1;
+			marginRatio=-1;
 		}
-		if(money5<30 && money3!=0 && !notify2){
-			notify2=true;
-			tl.queueLine((kc.dates[kc.scrollPos+26])+"日 信用維持率が30%を割り込みました｡建玉を清算してください｡",new Color(0, 0, 119));
-			JOptionPane.showMessageDialog(mframe,"信用維持率が30%を割り込みました｡建玉を清算してください｡","情報",JOptionPane.INFORMATION_MESSAGE);
-			if(run){
+		if(marginRatio<30 && positionTotal!=0 && !marginWarned){
+			marginWarned=true;
+			messageBoard.queueLine((chart.dates[chart.scrollPos+26])+"日 信用維持率が30%を割り込みました｡建玉を清算してください｡",new Color(0, 0, 119));
+			JOptionPane.showMessageDialog(frame,"信用維持率が30%を割り込みました｡建玉を清算してください｡","情報",JOptionPane.INFORMATION_MESSAGE);
+			if(autoRun){
 				sett_mouseEntered(null);
 			}
-		}else if(money5>=30 || money3==0){
-			notify2=false;
+		}else if(marginRatio>=30 || positionTotal==0){
+			marginWarned=false;
 		}
 	}
     void status_change(){
-    	if(money!=-1){
-    		assetsValue.setText(nf.format(money)+"円");
+    	if(assets!=-1){
+    		assetsValue.setText(nf.format(assets)+"円");
     	}else{
     		assetsValue.setText("- 円");
     	}
-    	if(money3!=-1){
-    		positionsValue.setText(nf.format(money3)+"円");
+    	if(positionTotal!=-1){
+    		positionsValue.setText(nf.format(positionTotal)+"円");
     	}else{
     		positionsValue.setText("- 円");
     	}
-    	if(money2>=0){
-    		buyingPowerValue.setText(nf.format(money2)+"円");
+    	if(buyingPower>=0){
+    		buyingPowerValue.setText(nf.format(buyingPower)+"円");
     	}else{
     		buyingPowerValue.setText("- 円");
     	}
-    	if(count2!=0){
-    		averagePriceValue.setText(nf.format(money6)+"円");
+    	if(shares!=0){
+    		averagePriceValue.setText(nf.format(averagePrice)+"円");
     	}else{
     		averagePriceValue.setText("- 円");
     	}
-    	if(count2>0){
-    		sharesValue.setText(nf.format(count2)+"株");
-    	}else if(count2<0){
-    		sharesValue.setText(nf.format(count2*-1)+"株");
+    	if(shares>0){
+    		sharesValue.setText(nf.format(shares)+"株");
+    	}else if(shares<0){
+    		sharesValue.setText(nf.format(shares*-1)+"株");
     	}else{
     		sharesValue.setText("- 株");
     	}
-    	if(money5<33.33334F && money5!=-1 ){
+    	if(marginRatio<33.33334F && marginRatio!=-1 ){
     		marginRatioValue.setForeground(Color.red);
     	}else{
     		marginRatioValue.setForeground(Color.black);
     	}
-    	if(money5!=-1){
-    		marginRatioValue.setText(nf.format(money5)+"%");
+    	if(marginRatio!=-1){
+    		marginRatioValue.setText(nf.format(marginRatio)+"%");
     	}else{
     		marginRatioValue.setText("- %");
     	}
-    	if(count2>0){
-    		averagePriceValue.setText("買建"+nf.format(money6)+"円");
-    	}else if(count2<0){
-    		averagePriceValue.setText("売建"+nf.format(money6)+"円");
+    	if(shares>0){
+    		averagePriceValue.setText("買建"+nf.format(averagePrice)+"円");
+    	}else if(shares<0){
+    		averagePriceValue.setText("売建"+nf.format(averagePrice)+"円");
     	}else{
     		averagePriceValue.setText("- 円");
     	}
     }
     // 維持率が30%を割っていれば本日始値で全建玉を強制決済する
     void assetCheck(){
-		if(money5<30 && money3!=0){
-				notify2=false;
-				JOptionPane.showMessageDialog(mframe,"本日始値で信用維持率が30%を割った為\r\n強制手仕舞い致します｡","情報",JOptionPane.INFORMATION_MESSAGE);
-				if(count2>0){
-					recordTrade(Math.abs(count2),false,true,kc.openPrices[kc.scrollPos+26]);
-				}else if(count2<0){
-					recordTrade(Math.abs(count2),true,true,kc.openPrices[kc.scrollPos+26]);
+		if(marginRatio<30 && positionTotal!=0){
+				marginWarned=false;
+				JOptionPane.showMessageDialog(frame,"本日始値で信用維持率が30%を割った為\r\n強制手仕舞い致します｡","情報",JOptionPane.INFORMATION_MESSAGE);
+				if(shares>0){
+					recordTrade(Math.abs(shares),false,true,chart.openPrices[chart.scrollPos+26]);
+				}else if(shares<0){
+					recordTrade(Math.abs(shares),true,true,chart.openPrices[chart.scrollPos+26]);
 				}
 		}
     }
     // 一日進める。最終日なら全建玉を終値で決済して成績を表示する
     void nextDay(){
-		kc.dragScroll();
+		chart.dragScroll();
 		changePage2();
-		if(notify2){
-			map_switch(kc.openPrices[kc.scrollPos+26]);
+		if(marginWarned){
+			map_switch(chart.openPrices[chart.scrollPos+26]);
 			assetCheck();
 		}
-		map_switch(kc.closePrices[kc.scrollPos+26]);
+		map_switch(chart.closePrices[chart.scrollPos+26]);
 		status_change();
-		if(kc.scrollPos<=-26+kc.startIndex){
-			if(run){
+		if(chart.scrollPos<=-26+chart.startIndex){
+			if(autoRun){
 				sett_mouseEntered(null);
 			}
-			if(count2>0){
-				recordTrade(Math.abs(count2),false,true,kc.closePrices[kc.scrollPos+26]);
-			}else if(count2<0){
-				recordTrade(Math.abs(count2),true,true,kc.closePrices[kc.scrollPos+26]);
+			if(shares>0){
+				recordTrade(Math.abs(shares),false,true,chart.closePrices[chart.scrollPos+26]);
+			}else if(shares<0){
+				recordTrade(Math.abs(shares),true,true,chart.closePrices[chart.scrollPos+26]);
 			}
-			map_switch(kc.closePrices[kc.scrollPos+26]);
+			map_switch(chart.closePrices[chart.scrollPos+26]);
 			status_change();
-			JOptionPane.showMessageDialog(mframe,"トレーニングが終了致しました｡持ち株は全て試算しました｡\r\n成績は以下の通りです｡\r\n             資産上昇率   "+nf.format(100.0F*(money-money0)/money0)+"%","情報",JOptionPane.INFORMATION_MESSAGE);
-			if(JOptionPane.showConfirmDialog(mframe,"もう一度行いますか?","情報",JOptionPane.YES_NO_OPTION)==0){
-				kc.reloadAt(0);
+			JOptionPane.showMessageDialog(frame,"トレーニングが終了致しました｡持ち株は全て試算しました｡\r\n成績は以下の通りです｡\r\n             資産上昇率   "+nf.format(100.0F*(assets-initialAssets)/initialAssets)+"%","情報",JOptionPane.INFORMATION_MESSAGE);
+			if(JOptionPane.showConfirmDialog(frame,"もう一度行いますか?","情報",JOptionPane.YES_NO_OPTION)==0){
+				chart.reloadAt(0);
 				positions.clear();
 			    pending.clear();
-		    	money0 = 1000000;
-		    	money=1000000;
-		    	money2 = 3000000;
-		    	money3 = -1;
-		    	money5 = -1;
-		    	money6 = 0;
-		    	count2=0;
-		    	count3=0;
-		    	notify2=false;
+		    	initialAssets = 1000000;
+		    	assets=1000000;
+		    	buyingPower = 3000000;
+		    	positionTotal = -1;
+		    	marginRatio = -1;
+		    	averagePrice = 0;
+		    	shares=0;
+		    	pendingShares=0;
+		    	marginWarned=false;
 				quantity.setValueAndText(0,"0株");
 		    	status_change();
 			}else{
-				mframe.close();
+				frame.close();
 			}
 		}
     }
@@ -785,11 +785,11 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	 *************************************************************************************/
 	void dispose(){
 		active=false;
-		ki=null;
-		if(Kheader!=null){
-			StateReset.reset(Kheader);
+		app=null;
+		if(options!=null){
+			StateReset.reset(options);
 		}
-		Kheader=null;
+		options=null;
 		if(quantity!=null){
 			quantity.dispose();
 		}
@@ -828,15 +828,15 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			}
 		}
 		menuItems=null;
-		mframe=null;
-		if(kc!=null){
-			kc.disposeAll();
+		frame=null;
+		if(chart!=null){
+			chart.disposeAll();
 		}
-		kc=null;
-		if(tl!=null){
-			tl.release();
+		chart=null;
+		if(messageBoard!=null){
+			messageBoard.release();
 		}
-		tl=null;
+		messageBoard=null;
 		positions=null;
 		pending=null;
 		nf=null;

@@ -66,18 +66,18 @@ class TradingGameTest {
         // the 1,000 bought at 1,000 are sold at 1,100: 100,000 made; the 1,000 bought at 900 stay
         trade(game, game.closeSell, 1);
         assertStatus(game, "1,300,000円", "900,000円", "3,000,000円", "144.44%", "買建900円", "1,000株");
-        assertTrue(TestSupport.boardShows(game.tl, "1100円で1000株売却しました"));
+        assertTrue(TestSupport.boardShows(game.messageBoard, "1100円で1000株売却しました"));
         // selling 2,000 more closes those (200,000 made) and opens a short 1,000 at 1,100
         trade(game, game.closeSell, 2);
         assertStatus(game, "1,300,000円", "1,100,000円", "2,800,000円", "118.18%", "売建1,100円", "1,000株");
-        assertTrue(TestSupport.boardShows(game.tl, "1100円で1000株新規売りしました"));
+        assertTrue(TestSupport.boardShows(game.messageBoard, "1100円で1000株新規売りしました"));
     }
 
     @Test
     void aNextDayOrderFillsAtTheNextOpen() throws Exception {
         TradeGamePanel game = open();
         trade(game, game.openBuy, 1);
-        assertTrue(TestSupport.boardShows(game.tl, "翌営業日に1000株買い注文しました"));
+        assertTrue(TestSupport.boardShows(game.messageBoard, "翌営業日に1000株買い注文しました"));
         assertStatus(game, "1,000,000円", "1,000,000円", "2,000,000円", "100%", "- 円", "- 株");
         advance(game, 1);
         // filled at the open of 980, valued at the close of 900
@@ -104,7 +104,7 @@ class TradingGameTest {
         TestSupport.answered(forced);
         // sold at the open of 880
         assertStatus(game, "640,000円", "0円", "1,920,000円", "- %", "- 円", "- 株");
-        assertTrue(TestSupport.boardShows(game.tl, "880円で3000株売却しました"));
+        assertTrue(TestSupport.boardShows(game.messageBoard, "880円で3000株売却しました"));
 
         // a short of 2,000 at 870 falls below 30% at 1,100; a next-day order to buy back 1,000 does not lift it, so
         // the order and the forced close buy back all at the next open
@@ -130,7 +130,7 @@ class TradingGameTest {
         advance(game, START);
         TestSupport.answered(result);
         TestSupport.answered(again);
-        assertEquals(START, game.kc.scrollPos + 26);
+        assertEquals(START, game.chart.scrollPos + 26);
         assertStatus(game, "1,000,000円", "- 円", "3,000,000円", "- %", "- 円", "- 株");
         assertEquals(0, game.quantity.getValue());
 
@@ -148,22 +148,22 @@ class TradingGameTest {
     void autoAdvancesUntilStoppedAndADragAdvancesOneDay() throws Exception {
         TradeGamePanel game = open();
         TestSupport.press(game.autoButton);
-        TestSupport.waitFor(() -> game.kc.scrollPos + 26 <= START - 2, 10000);
+        TestSupport.waitFor(() -> game.chart.scrollPos + 26 <= START - 2, 10000);
         TestSupport.press(game.autoButton);
         assertEquals("自動>>", game.autoButton.getText());
         TestSupport.pause(500);
-        int stopped = game.kc.scrollPos;
+        int stopped = game.chart.scrollPos;
         TestSupport.pause(1000);
-        assertEquals(stopped, game.kc.scrollPos);
+        assertEquals(stopped, game.chart.scrollPos);
 
         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED}) {
-            SwingUtilities.invokeAndWait(() -> game.kc.dispatchEvent(new MouseEvent(game.kc, id,
+            SwingUtilities.invokeAndWait(() -> game.chart.dispatchEvent(new MouseEvent(game.chart, id,
                 System.currentTimeMillis(), 0, id == MouseEvent.MOUSE_PRESSED ? 200 : 100, 100, 1, false,
                 MouseEvent.BUTTON1)));
         }
-        TestSupport.waitFor(() -> game.kc.scrollPos == stopped - 1, 10000);
+        TestSupport.waitFor(() -> game.chart.scrollPos == stopped - 1, 10000);
         TestSupport.pause(1000);
-        assertEquals(stopped - 1, game.kc.scrollPos);
+        assertEquals(stopped - 1, game.chart.scrollPos);
     }
 
     @Test
@@ -172,9 +172,9 @@ class TradingGameTest {
         ChartSettings settings = main.app.header;
         int[] before = {settings.presetId, settings.versionNumber, settings.revision};
         choose(game, "色:ホワイトベース");
-        assertEquals(before[0] / 1000 * 1000 + 1, game.Kheader.presetId);
+        assertEquals(before[0] / 1000 * 1000 + 1, game.options.presetId);
         choose(game, "ボリンジャーバンド");
-        assertEquals(2, game.kc.options.versionNumber);
+        assertEquals(2, game.chart.options.versionNumber);
         choose(game, "２倍サイズ");
         TestSupport.waitFor(() -> game.getRootPane().getContentPane().getWidth() == 800, 10000);
         choose(game, "標準サイズ");
@@ -199,9 +199,9 @@ class TradingGameTest {
     static TradeGamePanel open() {
         TestSupport.click(main.tradingButton);
         TestSupport.waitFor(() -> main.tradingWindow != null && main.tradingWindow.isShowing()
-            && main.tradingWindow.panel != null && main.tradingWindow.panel.kc.bufImage != null, 30000);
+            && main.tradingWindow.panel != null && main.tradingWindow.panel.chart.bufImage != null, 30000);
         TradeGamePanel game = main.tradingWindow.panel;
-        assertEquals(START, game.kc.scrollPos + 26);
+        assertEquals(START, game.chart.scrollPos + 26);
         return game;
     }
 
