@@ -79,9 +79,9 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		setSize(800,620);
 		setPreferredSize(getPreferredSize());
 
-		interface_init();
+		buildUi();
 	}
-	void interface_init(){
+	void buildUi(){
 		chart=new StockChartPanel(app,options);
 		if(!chart.valid){
 			autoRun=false;
@@ -324,25 +324,25 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 
 		tradeButton.addMouseListener(new MouseAdapter(){
 			public void mouseReleased(MouseEvent e){
-				trans_mouseEntered(e);
+				tradeButton_mouseReleased(e);
 			}
 		});
 
 		advanceButton.addMouseListener(new MouseAdapter(){
 			public void mouseReleased(MouseEvent e){
-				adv_mouseEntered(e);
+				advanceButton_mouseReleased(e);
 			}
 		});
 
 		autoButton.addMouseListener(new MouseAdapter(){
 			public void mouseReleased(MouseEvent e){
-				sett_mouseEntered(e);
+				autoButton_mouseReleased(e);
 			}
 		});
 
 		menuButton.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
-				oth_mouseEntered(e);
+				menuButton_mousePressed(e);
 			}
 		});
 	}
@@ -368,34 +368,34 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				try{ Thread.sleep(1000); }catch(InterruptedException e){}
 		}
 	}
-	void trans_mouseEntered(MouseEvent e){
-		Dimension i=tradeButton.getSize();
+	void tradeButton_mouseReleased(MouseEvent e){
+		Dimension size=tradeButton.getSize();
 		if(e!=null){
-			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+			if(e.getX()<0 || e.getX()>size.width || e.getY()<0 || e.getY()>size.height){
 				return;
 			}
 		}
-		int count1=quantity.getValue();
-		if(count1==0){
+		int count=quantity.getValue();
+		if(count==0){
 			JOptionPane.showMessageDialog(frame,"取引数量が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		boolean type=false,act=true;
+		boolean buy=false,today=true;
 		if(closeBuy.isSelected()){
-			type=true;
-			act=true;
+			buy=true;
+			today=true;
 		}else{
 			if(closeSell.isSelected()){
-				type=false;
-				act=true;
+				buy=false;
+				today=true;
 			}else{
 				if(openBuy.isSelected()){
-					type=true;
-					act=false;
+					buy=true;
+					today=false;
 				}else{
 					if(openSell.isSelected()){
-						type=false;
-						act=false;
+						buy=false;
+						today=false;
 					}else{
 						JOptionPane.showMessageDialog(frame,"取引種類が入力されておりません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 						return;
@@ -403,37 +403,37 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				}
 			}
 		}
-		if(	(count1*chart.closePrices[chart.scrollPos+26]>buyingPower ) &&
-				(!type || (shares+pendingShares+count1>0 ) || (count1>Math.abs(shares)+Math.abs(pendingShares)) ) &&
-				(type || (shares+pendingShares-count1<0 ) || (count1>Math.abs(shares)+Math.abs(pendingShares)) )
+		if(	(count*chart.closePrices[chart.scrollPos+26]>buyingPower ) &&
+				(!buy || (shares+pendingShares+count>0 ) || (count>Math.abs(shares)+Math.abs(pendingShares)) ) &&
+				(buy || (shares+pendingShares-count<0 ) || (count>Math.abs(shares)+Math.abs(pendingShares)) )
 				){
-			int tsuki=buyingPower/1000/(int)chart.closePrices[chart.scrollPos+26];
-			tsuki=tsuki*1000;
-			if(tsuki<1000){
+			int maxShares=buyingPower/1000/(int)chart.closePrices[chart.scrollPos+26];
+			maxShares=maxShares*1000;
+			if(maxShares<1000){
 				JOptionPane.showMessageDialog(frame,"取引余力が足りません｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			}else{
-				JOptionPane.showMessageDialog(frame,"取引余力が足りません｡\r\n"+tsuki+"株までとなります｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(frame,"取引余力が足りません｡\r\n"+maxShares+"株までとなります｡\r\n","情報",JOptionPane.INFORMATION_MESSAGE);
 			}
 			return;
 		}
-		recordTrade(count1,type,act,chart.closePrices[chart.scrollPos+26]);
+		recordTrade(count,buy,today,chart.closePrices[chart.scrollPos+26]);
 
-		map_switch(chart.closePrices[chart.scrollPos+26]);
-		status_change();
+		recalculate(chart.closePrices[chart.scrollPos+26]);
+		showStatus();
 	}
-	void adv_mouseEntered(MouseEvent e){
-		Dimension i=advanceButton.getSize();
+	void advanceButton_mouseReleased(MouseEvent e){
+		Dimension size=advanceButton.getSize();
 		if(e!=null){
-			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+			if(e.getX()<0 || e.getX()>size.width || e.getY()<0 || e.getY()>size.height){
 				return;
 			}
 		}
 		nextDay();
 	}
-	void sett_mouseEntered(MouseEvent e){
-		Dimension i=autoButton.getSize();
+	void autoButton_mouseReleased(MouseEvent e){
+		Dimension size=autoButton.getSize();
 		if(e!=null){
-			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+			if(e.getX()<0 || e.getX()>size.width || e.getY()<0 || e.getY()>size.height){
 				return;
 			}
 		}
@@ -445,14 +445,14 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			autoRun=true;
 		}
 	}
-	void oth_mouseEntered(MouseEvent e){
-		Dimension i=menuButton.getSize();
+	void menuButton_mousePressed(MouseEvent e){
+		Dimension size=menuButton.getSize();
 		if(e!=null){
-			if(e.getX()<0 || e.getX()>i.width || e.getY()<0 || e.getY()>i.height){
+			if(e.getX()<0 || e.getX()>size.width || e.getY()<0 || e.getY()>size.height){
 				return;
 			}
 		}
-		menu.show(this,menuButton.getLocation().x,menuButton.getLocation().y+i.height);
+		menu.show(this,menuButton.getLocation().x,menuButton.getLocation().y+size.height);
 	}
 	public void actionPerformed(ActionEvent e){
 		int j=-1;
@@ -515,11 +515,11 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		doLayout();
 	}
 	// 売買を建玉に反映する。翌営業日の注文は保留リストに積む
-	void recordTrade(int volume,boolean side,boolean nowFlag,float price){
+	void recordTrade(int volume,boolean buy,boolean today,float price){
 		int remaining = volume;
 		for (int i = 0; i < positions.size(); i++) {
 			Position pos = (Position)positions.get(i);
-			if (side && nowFlag && pos.buyCount == 0) {
+			if (buy && today && pos.buyCount == 0) {
 				if (pos.sellCount >= remaining) {
 					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
 					pos.buyPrice = price;
@@ -544,7 +544,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 					pos.buyCount = pos.sellCount;
 					positions.set(i, pos);
 				}
-			}else if (!side && nowFlag && pos.sellCount == 0) {
+			}else if (!buy && today && pos.sellCount == 0) {
 				if (pos.buyCount >= remaining) {
 					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
 					pos.sellPrice = price;
@@ -574,21 +574,21 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				}
 			}
 		}
-		if (side && nowFlag && remaining > 0) {
+		if (buy && today && remaining > 0) {
 			messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
 			Position pos = new Position();
 			pos.buyPrice = price;
 			pos.buyCount = remaining;
 			positions.add(pos);
-		}else if (!side && nowFlag && remaining > 0) {
+		}else if (!buy && today && remaining > 0) {
 			messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
 			Position pos = new Position();
 			pos.sellPrice = price;
 			pos.sellCount = remaining;
 			positions.add(pos);
 		}
-		if (!nowFlag) {
-			if(side) {
+		if (!today) {
+			if(buy) {
 				messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
 				Position pos = new Position();
 				pos.buyPrice = 0;
@@ -606,7 +606,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 	}
 	// 保留中の注文を本日始値で約定させる
-	void changePage2(){
+	void fillPendingOrders(){
 		for(int i=0;i<pending.size();i++){
 			Position pos=(Position)pending.get(i);
 			if(pos.buyCount!=0){
@@ -620,46 +620,46 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		this.pendingShares=0;
 	}
 	// 指定価格で時価総額・建玉・余力・維持率を再計算する
-	void map_switch(float price){
-		float val0=0,qti3=0,val3=0;
-		float val=0;
+	void recalculate(float price){
+		float realized=0,netShares=0,cost=0;
+		float total=0;
 		for(int i=0;i<positions.size();i++){
 			Position pos=(Position)positions.get(i);
-			val0+=(pos.sellPrice-pos.buyPrice)*Math.min(pos.buyCount,pos.sellCount);
+			realized+=(pos.sellPrice-pos.buyPrice)*Math.min(pos.buyCount,pos.sellCount);
 			if(pos.buyCount>pos.sellCount){
-				val3+=pos.buyPrice*(pos.buyCount-pos.sellCount);
-				qti3+=(pos.buyCount-pos.sellCount);
+				cost+=pos.buyPrice*(pos.buyCount-pos.sellCount);
+				netShares+=(pos.buyCount-pos.sellCount);
 			}else if(pos.buyCount<pos.sellCount){
-				val3+=pos.sellPrice*(pos.buyCount-pos.sellCount);
-				qti3+=(pos.buyCount-pos.sellCount);
+				cost+=pos.sellPrice*(pos.buyCount-pos.sellCount);
+				netShares+=(pos.buyCount-pos.sellCount);
 			}
 		}
 		int kyosyu=0;
-		float s=0;
+		float pendingValue=0;
 		this.pendingShares=0;
 		for(int i=0;i<pending.size();i++){
 			Position pos=(Position)pending.get(i);
 			if(pos.buyCount!=0){
 				kyosyu+=pos.buyCount;
-				s+=price*pos.buyCount;
+				pendingValue+=price*pos.buyCount;
 				this.pendingShares+=pos.buyCount;
 			}
 			if(pos.sellCount!=0){
 				kyosyu+=pos.sellCount;
-				s+=price*pos.sellCount;
+				pendingValue+=price*pos.sellCount;
 				this.pendingShares-=pos.sellCount;
 			}
 		}
-		val=initialAssets+val0+((price*qti3)-val3);
-		assets=(int)val;
+		total=initialAssets+realized+((price*netShares)-cost);
+		assets=(int)total;
 
-		if(qti3!=0){
-			averagePrice=(float)val3/qti3;
+		if(netShares!=0){
+			averagePrice=cost/netShares;
 		}else{
 			averagePrice=0;
 		}
-		shares=(int)qti3;
-		positionTotal=(int)Math.abs(val3)+(int)s;
+		shares=(int)netShares;
+		positionTotal=(int)Math.abs(cost)+(int)pendingValue;
     	buyingPower=assets*3-positionTotal;
 		if(positionTotal!=0){
 			marginRatio=(float)assets/positionTotal*100;
@@ -671,13 +671,13 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			messageBoard.queueLine((chart.dates[chart.scrollPos+26])+"日 信用維持率が30%を割り込みました｡建玉を清算してください｡",new Color(0, 0, 119));
 			JOptionPane.showMessageDialog(frame,"信用維持率が30%を割り込みました｡建玉を清算してください｡","情報",JOptionPane.INFORMATION_MESSAGE);
 			if(autoRun){
-				sett_mouseEntered(null);
+				autoButton_mouseReleased(null);
 			}
 		}else if(marginRatio>=30 || positionTotal==0){
 			marginWarned=false;
 		}
 	}
-    void status_change(){
+    void showStatus(){
     	if(assets!=-1){
     		assetsValue.setText(nf.format(assets)+"円");
     	}else{
@@ -738,24 +738,24 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
     // 一日進める。最終日なら全建玉を終値で決済して成績を表示する
     void nextDay(){
 		chart.dragScroll();
-		changePage2();
+		fillPendingOrders();
 		if(marginWarned){
-			map_switch(chart.openPrices[chart.scrollPos+26]);
+			recalculate(chart.openPrices[chart.scrollPos+26]);
 			assetCheck();
 		}
-		map_switch(chart.closePrices[chart.scrollPos+26]);
-		status_change();
+		recalculate(chart.closePrices[chart.scrollPos+26]);
+		showStatus();
 		if(chart.scrollPos<=-26+chart.startIndex){
 			if(autoRun){
-				sett_mouseEntered(null);
+				autoButton_mouseReleased(null);
 			}
 			if(shares>0){
 				recordTrade(Math.abs(shares),false,true,chart.closePrices[chart.scrollPos+26]);
 			}else if(shares<0){
 				recordTrade(Math.abs(shares),true,true,chart.closePrices[chart.scrollPos+26]);
 			}
-			map_switch(chart.closePrices[chart.scrollPos+26]);
-			status_change();
+			recalculate(chart.closePrices[chart.scrollPos+26]);
+			showStatus();
 			JOptionPane.showMessageDialog(frame,"トレーニングが終了致しました｡持ち株は全て試算しました｡\r\n成績は以下の通りです｡\r\n             資産上昇率   "+nf.format(100.0F*(assets-initialAssets)/initialAssets)+"%","情報",JOptionPane.INFORMATION_MESSAGE);
 			if(JOptionPane.showConfirmDialog(frame,"もう一度行いますか?","情報",JOptionPane.YES_NO_OPTION)==0){
 				chart.reloadAt(0);
@@ -771,7 +771,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		    	pendingShares=0;
 		    	marginWarned=false;
 				quantity.setValueAndText(0,"0株");
-		    	status_change();
+		    	showStatus();
 			}else{
 				frame.close();
 			}
