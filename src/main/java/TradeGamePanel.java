@@ -23,8 +23,6 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 
 	boolean autoRun       = true;
 	boolean active    = true;
-	int threshold     = 999;
-	boolean notify    = false;
 
 	ScrollValuePanel quantity;
 	JRadioButton closeBuy,closeSell,
@@ -38,7 +36,6 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	JLabel buyingPowerLabel,buyingPowerValue,marginRatioLabel,marginRatioValue;
 	JLabel averagePriceLabel,averagePriceValue;
 	JLabel sharesLabel,sharesValue;
-	JLabel amnt,amnt2;
 
 	JButton tradeButton,advanceButton,menuButton,autoButton;
 	JScrollPane logScroll;
@@ -634,18 +631,15 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				netShares+=(pos.buyCount-pos.sellCount);
 			}
 		}
-		int kyosyu=0;
 		float pendingValue=0;
 		this.pendingShares=0;
 		for(int i=0;i<pending.size();i++){
 			Position pos=(Position)pending.get(i);
 			if(pos.buyCount!=0){
-				kyosyu+=pos.buyCount;
 				pendingValue+=price*pos.buyCount;
 				this.pendingShares+=pos.buyCount;
 			}
 			if(pos.sellCount!=0){
-				kyosyu+=pos.sellCount;
 				pendingValue+=price*pos.sellCount;
 				this.pendingShares-=pos.sellCount;
 			}
@@ -801,8 +795,6 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		bg=null;
 		trade=null;
 		status=null;
-		amnt=null;
-		amnt2=null;
 		assetsLabel=null;
 		positionsLabel=null;
 		buyingPowerLabel=null;
