@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 class TradeGamePanel extends JPanel implements Runnable,ActionListener{
@@ -88,57 +89,57 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		chart.setBounds(0,40,chart.panelWidth,chart.panelHeight);
 		chart.requestFocus();
 
-		finance=new JLabel("トレーニング",0);
+		finance=new JLabel("トレーニング",SwingConstants.CENTER);
 		finance.setForeground(Color.white);
 		finance.setBackground(new Color( 24, 96, 24));
 		finance.setFont(new Font("Monospaced",Font.BOLD,11));
 		finance.setBounds(50,10,120,15);
 		finance.setOpaque(true);
 
-		status  =new JLabel("資産状況",0);
+		status  =new JLabel("資産状況",SwingConstants.CENTER);
 		status.setForeground(new Color( 0,128,0));
 		status.setBackground(new Color(230,230,255));
 		status.setFont(new Font("Monospaced",Font.PLAIN,11));
 		status.setBounds(chart.panelWidth,0,80,15);
 		status.setOpaque(true);
 
-		assetsLabel  =new JLabel("-時価総額-",2);
+		assetsLabel  =new JLabel("-時価総額-",SwingConstants.LEFT);
 		assetsLabel.setForeground(Color.black);
 		assetsLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
 		assetsLabel.setBounds(chart.panelWidth+5,15,75,15);
-		assetsValue = new JLabel("1,000,000円", 4);
+		assetsValue = new JLabel("1,000,000円", SwingConstants.RIGHT);
 		assetsValue.setForeground(Color.black);
 		assetsValue.setFont(new Font("Monospaced",Font.PLAIN,10));
 		assetsValue.setBounds(chart.panelWidth,30,70,15);
 
-		positionsLabel =new JLabel("-建玉合計-",2);
+		positionsLabel =new JLabel("-建玉合計-",SwingConstants.LEFT);
 		positionsLabel.setForeground(Color.black);
 		positionsLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
 		positionsLabel.setBounds(chart.panelWidth+5,45,75,15);
-		positionsValue = new JLabel("0円", 4);
+		positionsValue = new JLabel("0円", SwingConstants.RIGHT);
 		positionsValue.setForeground(Color.black);
 		positionsValue.setFont(new Font("Monospaced",Font.PLAIN,10));
 		positionsValue.setBounds(chart.panelWidth,60,70,15);
 
-		buyingPowerLabel=new JLabel("-建余力-",2);
+		buyingPowerLabel=new JLabel("-建余力-",SwingConstants.LEFT);
 		buyingPowerLabel.setForeground(Color.black);
 		buyingPowerLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
 		buyingPowerLabel.setBounds(chart.panelWidth+5,75,75,15);
-		buyingPowerValue = new JLabel("3,000,000円", 4);
+		buyingPowerValue = new JLabel("3,000,000円", SwingConstants.RIGHT);
 		buyingPowerValue.setForeground(Color.black);
 		buyingPowerValue.setFont(new Font("Monospaced",Font.PLAIN,10));
 		buyingPowerValue.setBounds(chart.panelWidth,90,70,15);
 
-		marginRatioLabel = new JLabel("-信用維持率-", 2);
+		marginRatioLabel = new JLabel("-信用維持率-", SwingConstants.LEFT);
 		marginRatioLabel.setForeground(Color.black);
 		marginRatioLabel.setFont(new Font("Monospaced",Font.PLAIN,10));
 		marginRatioLabel.setBounds(chart.panelWidth+5, 105, 75, 15);
-		marginRatioValue = new JLabel("- %", 4);
+		marginRatioValue = new JLabel("- %", SwingConstants.RIGHT);
 		marginRatioValue.setForeground(Color.black);
 		marginRatioValue.setFont(new Font("Monospaced",Font.PLAIN,10));
 		marginRatioValue.setBounds(chart.panelWidth, 120, 70, 15);
 
-		trade  = new JLabel("取  引",0);
+		trade  = new JLabel("取  引",SwingConstants.CENTER);
 		trade.setBackground(Color.yellow);
 		trade.setForeground(Color.red);
 		trade.setFont(new Font("Monospaced",Font.PLAIN,11));
@@ -185,7 +186,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		tradeButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
 		messageBoard=new ScrollingLogPanel("取引トレーニングスタート !!!",15,12,30,20,800, Color.white,Color.white);
-		logScroll=new JScrollPane(messageBoard,22,31);
+		logScroll=new JScrollPane(messageBoard,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		logScroll.setBounds(0,chart.panelHeight+40,chart.panelWidth,60);
 
 		menuButton=new JButton("");
@@ -268,25 +269,25 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		autoButton.setBackground(new Color(255,32,32));
 		autoButton.setFont(new Font("Monospaced",Font.PLAIN,11));
 
-		averagePriceLabel =new JLabel("平均単価",2);
+		averagePriceLabel =new JLabel("平均単価",SwingConstants.LEFT);
 		averagePriceLabel.setForeground(new Color(119,24,24));
 		averagePriceLabel.setBackground(new Color(255,255,231));
 		averagePriceLabel.setFont(new Font("Monospaced",Font.PLAIN,11));
 		averagePriceLabel.setOpaque(true);
 		averagePriceLabel.setBounds(chart.panelWidth-130,0,50,20);
-		averagePriceValue = new JLabel("円", 4);
+		averagePriceValue = new JLabel("円", SwingConstants.RIGHT);
 		averagePriceValue.setForeground(new Color(119,24,24));
 		averagePriceValue.setBackground(new Color(255,255,231));
 		averagePriceValue.setFont(new Font("Monospaced",Font.PLAIN,11));
 		averagePriceValue.setBounds(chart.panelWidth-80,0,80,20);
 		averagePriceValue.setOpaque(true);
-		sharesLabel = new JLabel("取得株数",2);
+		sharesLabel = new JLabel("取得株数",SwingConstants.LEFT);
 		sharesLabel.setForeground(new Color(119,24,24));
 		sharesLabel.setBackground(new Color(255,255,231));
 		sharesLabel.setFont(new Font("Monospaced",Font.PLAIN,11));
 		sharesLabel.setBounds(chart.panelWidth-130,20,50,20);
 		sharesLabel.setOpaque(true);
-		sharesValue = new JLabel("株", 4);
+		sharesValue = new JLabel("株", SwingConstants.RIGHT);
 		sharesValue.setForeground(new Color(119,24,24));
 		sharesValue.setBackground(new Color(255,255,231));
 		sharesValue.setFont(new Font("Monospaced",Font.PLAIN,11));
@@ -751,7 +752,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			recalculate(chart.closePrices[chart.scrollPos+26]);
 			showStatus();
 			JOptionPane.showMessageDialog(frame,"トレーニングが終了致しました｡持ち株は全て試算しました｡\r\n成績は以下の通りです｡\r\n             資産上昇率   "+nf.format(100.0F*(assets-initialAssets)/initialAssets)+"%","情報",JOptionPane.INFORMATION_MESSAGE);
-			if(JOptionPane.showConfirmDialog(frame,"もう一度行いますか?","情報",JOptionPane.YES_NO_OPTION)==0){
+			if(JOptionPane.showConfirmDialog(frame,"もう一度行いますか?","情報",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 				chart.reloadAt(0);
 				positions.clear();
 			    pending.clear();
