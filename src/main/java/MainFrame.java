@@ -77,7 +77,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    Thread dataMenuThread;
    DataUpdateDialog dataMenuWindow;
    SettingsDialog settingsWindow;
-   MainFrame3 tradingWindow;
+   TradingFrame tradingWindow;
    ScreeningFrame screeningWindow;
    ScreeningFrame simulationWindow1;
    ScreeningFrame simulationWindow2;
@@ -446,7 +446,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     System.gc();
     SwingUtilities.invokeLater(new Runnable() {
        public void run() {
-        tradingWindow=new MainFrame3("トレーディング トレーニング",app);
+        tradingWindow=new TradingFrame("トレーディング トレーニング",app);
        }
     });
    }

@@ -44,7 +44,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	JMenuItem[] menuItems=new JMenuItem[15];
 
 	FrameState app;
-	MainFrame3 frame;
+	TradingFrame frame;
 	StockChartPanel chart;
 	ScrollingLogPanel messageBoard;
 	Vector positions,pending;
@@ -58,7 +58,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 	ChartSettings options;
 	NumberFormat nf;
 
-	public TradeGamePanel(FrameState app, MainFrame3 frame){
+	public TradeGamePanel(FrameState app, TradingFrame frame){
 		nf=NumberFormat.getInstance();
 		nf.setGroupingUsed(true);
 		nf.setMinimumFractionDigits(0);

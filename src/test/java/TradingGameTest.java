@@ -41,7 +41,7 @@ class TradingGameTest {
     // closing the window releases the game and enables ﾄﾚｰﾆﾝｸﾞ again
     @AfterEach
     void closeGame() {
-        MainFrame3 frame = main.tradingWindow;
+        TradingFrame frame = main.tradingWindow;
         if (frame != null && frame.panel != null) {
             SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
             TestSupport.waitFor(() -> frame.finished && main.tradingButton.isEnabled(), 10000);
@@ -122,7 +122,7 @@ class TradingGameTest {
     @Test
     void theGameEndsWithTheGrowthAndRestartsOrCloses() throws Exception {
         TradeGamePanel game = open();
-        MainFrame3 frame = main.tradingWindow;
+        TradingFrame frame = main.tradingWindow;
         trade(game, game.closeBuy, 1);
         // held to the newest day, sold at its close of 1,250: 250,000 made
         Thread result = TestSupport.answer("資産上昇率   25%", TestSupport.OK);

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
-class MainFrame3 extends JFrame implements Runnable {
+class TradingFrame extends JFrame implements Runnable {
 
     int step;
     TradeGamePanel panel;
@@ -15,7 +15,7 @@ class MainFrame3 extends JFrame implements Runnable {
     Thread worker;
     boolean finished;
 
-    public MainFrame3(String s, FrameState frameState) {
+    public TradingFrame(String s, FrameState frameState) {
         super(s);
         step = 0;
         running = false;
