@@ -8,17 +8,13 @@ import javax.swing.JFrame;
 
 class TradingFrame extends JFrame implements Runnable {
 
-    int step;
     TradeGamePanel panel;
     FrameState settings;
-    boolean running;
     Thread worker;
     boolean finished;
 
-    public TradingFrame(String s, FrameState frameState) {
-        super(s);
-        step = 0;
-        running = false;
+    public TradingFrame(String title, FrameState frameState) {
+        super(title);
         finished = false;
         setIconImage((new ImageIcon("rse2.png")).getImage());
         settings = frameState;
@@ -30,11 +26,11 @@ class TradingFrame extends JFrame implements Runnable {
 
     private void buildPanel() {
         panel = new TradeGamePanel(settings, this);
-        if (!(panel.chart).valid) {
+        if (!panel.chart.valid) {
             return;
         } else {
             panel.setForeground(Color.black);
-            panel.setFont(new Font("Monospaced", 0, 10));
+            panel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             getContentPane().add(panel);
             setResizable(false);
             return;
@@ -43,7 +39,7 @@ class TradingFrame extends JFrame implements Runnable {
 
     protected void processWindowEvent(WindowEvent windowevent) {
         super.processWindowEvent(windowevent);
-        if (windowevent.getID() == 201) {
+        if (windowevent.getID() == WindowEvent.WINDOW_CLOSING) {
             close();
             return;
         } else {
@@ -55,7 +51,7 @@ class TradingFrame extends JFrame implements Runnable {
         if (panel != null)
             panel.active = false;
         if (panel != null && (panel.messageBoard != null)) {
-            (panel.messageBoard).running = false;
+            panel.messageBoard.running = false;
             panel.remove(panel.messageBoard);
         }
         if (panel != null)
@@ -68,9 +64,9 @@ class TradingFrame extends JFrame implements Runnable {
         System.gc();
     }
 
-    void resize(int i) {
+    void resize(int size) {
         Insets insets = getInsets();
-        if (i == 1)
+        if (size == 1)
             setSize(800 + insets.left + insets.right, 600 + insets.top
                     + insets.bottom);
         else
@@ -91,7 +87,7 @@ class TradingFrame extends JFrame implements Runnable {
         splashwindow.show();
         buildPanel();
         if (panel == null || (panel.chart == null)
-                || !(panel.chart).valid) {
+                || !panel.chart.valid) {
             close();
         } else {
             show();
@@ -105,7 +101,6 @@ class TradingFrame extends JFrame implements Runnable {
             setVisible(true);
         }
         splashwindow.dispose();
-        running = false;
     }
 
     void release() {
