@@ -45,7 +45,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 	JTable stockTable;
 	JScrollPane tableScroll;
 
-	JButton closeButton;
+	JButton portfolioButton;
 
 	JPopupMenu rowPopupMenu;
 	JMenuItem[] popupItems = new JMenuItem[1];
@@ -91,7 +91,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 
 		this.owner = owner;
 
-		this.closeButton = button;
+		this.portfolioButton = button;
 
 		numberFormat = NumberFormat.getInstance();
 		numberFormat.setGroupingUsed(true);
@@ -345,23 +345,23 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 			&& !stockTable.isCellEditable(
 				stockTable.getSelectedRow(),
 				stockTable.getSelectedColumn())) {
-			int i = NumberParser.parseIntSafe(
+			int code = NumberParser.parseIntSafe(
 				(String)stockTable.getValueAt(
 					stockTable.getSelectedRow(), 0));
-			if (i > 0) {
+			if (code > 0) {
 				MainFrame2 frame =
 					new MainFrame2(
 						"SampleChartViewer チャート <ポートフォリオ>",
-						owner, i, owner.header.versionNumber);
+						owner, code, owner.header.versionNumber);
 				// 銘柄コードに応じて表示位置をずらす
 				frame.setLocation(
-					i % 2 * 360
-						+ i / 2 % 2
+					code % 2 * 360
+						+ code / 2 % 2
 							* 180
-						+ i / 4 % 2
+						+ code / 4 % 2
 							* 90,
-					120 + i / 3 % 3
-						* 90 + i / 8
+					120 + code / 3 % 3
+						* 90 + code / 8
 							% 2 * 20);
 				frame.show();
 			}
@@ -375,22 +375,22 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 			&& !stockTable.isCellEditable(
 				stockTable.getSelectedRow(),
 				stockTable.getSelectedColumn())) {
-			int i = NumberParser.parseIntSafe(
+			int code = NumberParser.parseIntSafe(
 				(String)stockTable.getValueAt(
 					stockTable.getSelectedRow(), 0));
-			if (i > 0) {
+			if (code > 0) {
 				MainFrame2 frame =
 					new MainFrame2(
 						"SampleChartViewer チャート <ポートフォリオ>",
-						owner, i, owner.header.versionNumber);
+						owner, code, owner.header.versionNumber);
 				frame.setLocation(
-					i % 2 * 360
-						+ i / 2 % 2
+					code % 2 * 360
+						+ code / 2 % 2
 							* 180
-						+ i / 4 % 2
+						+ code / 4 % 2
 							* 90,
-					120 + i / 3 % 3
-						* 90 + i / 8
+					120 + code / 3 % 3
+						* 90 + code / 8
 							% 2 * 20);
 				frame.show();
 			}
@@ -557,36 +557,36 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		 * 全行の評価額と評価損益の合計を計算
 		 */
 
-		double dd = 0.0;
-		double dd1 = 0.0;
-		double dd2 = 0.0;
+		double costTotal = 0.0;
+		double profitTotal = 0.0;
+		double valueTotal = 0.0;
 		for (int j = 0; j < 20; j++)
 			if (entries[j] != null && entries[j].code != 0) {
 				if (entries[j].ratio != 0.0f
 					&& entries[j].weight != 0.0f
 					&& entries[j].margin != 0.0f) {
 
-					dd += (double)entries[j].weight
+					costTotal += (double)entries[j].weight
 						* entries[j].margin;
-					dd2 += (double)entries[j].ratio
+					valueTotal += (double)entries[j].ratio
 						* entries[j].margin;
 
 					if (entries[j].active)
-						dd1 += ((double)entries[j].ratio - entries[j].weight)
+						profitTotal += ((double)entries[j].ratio - entries[j].weight)
 							* entries[j].margin;
 					else
-						dd1 += ((double)entries[j].weight - entries[j].ratio)
+						profitTotal += ((double)entries[j].weight - entries[j].ratio)
 							* entries[j].margin;
 				}
 			}
 
 		stockTable.setValueAt("合  計", 20, 11);
 
-		stockTable.setValueAt(numberFormat.format(dd2), 20, 12);
-		stockTable.setValueAt(numberFormat.format(dd1), 20, 13);
-		if (dd != 0.0)
+		stockTable.setValueAt(numberFormat.format(valueTotal), 20, 12);
+		stockTable.setValueAt(numberFormat.format(profitTotal), 20, 13);
+		if (costTotal != 0.0)
 			stockTable.setValueAt(
-				numberFormat.format(dd1 * 100.0 / dd) + "%",
+				numberFormat.format(profitTotal * 100.0 / costTotal) + "%",
 				20, 14);
 	}
 
@@ -621,8 +621,6 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				}
 
 			new TaskRunner(this, owner, i).start();
-
-			Object obj = null;
 
 		} else {
 
@@ -931,8 +929,8 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				savePortfolio();
 		}
 		modified = false;
-		closeButton.setEnabled(true);
-		closeButton.requestFocus();
+		portfolioButton.setEnabled(true);
+		portfolioButton.requestFocus();
 		System.gc();
 
 		running = false;
@@ -951,7 +949,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		autoUpdateBox = null;
 		stockTable = null;
 		tableScroll = null;
-		closeButton = null;
+		portfolioButton = null;
 		rowPopupMenu = null;
 		owner = null;
 		numberFormat = null;
