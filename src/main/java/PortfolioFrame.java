@@ -202,100 +202,100 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.black,
 				new Color(255, 240, 255),
-				JLabel.CENTER, JLabel.CENTER));
+				Font.PLAIN, JLabel.CENTER));
 
 		column = stockTable.getColumnModel().getColumn(1);
 		column.setPreferredWidth(160);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue,
 				new Color(255, 255, 240),
-				JLabel.CENTER, JLabel.LEFT));
+				Font.PLAIN, JLabel.LEFT));
 
 		column = stockTable.getColumnModel().getColumn(2);
 		column.setPreferredWidth(80);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue,
 				new Color(255, 255, 240),
-				JLabel.CENTER, JLabel.CENTER));
+				Font.PLAIN, JLabel.CENTER));
 
 		column = stockTable.getColumnModel().getColumn(3);
 		column.setPreferredWidth(70);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue, Color.white,
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(4);
 		column.setPreferredWidth(70);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue, Color.white,
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(5);
 		column.setPreferredWidth(70);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue, Color.white,
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(6);
 		column.setPreferredWidth(70);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue, Color.white,
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(7);
 		column.setPreferredWidth(80);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue, Color.white,
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(8);
 		column.setPreferredWidth(80);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.black,
 				new Color(240, 240, 255),
-				JLabel.CENTER, JLabel.CENTER));
+				Font.PLAIN, JLabel.CENTER));
 
 		column = stockTable.getColumnModel().getColumn(9);
 		column.setPreferredWidth(30);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.black,
 				new Color(240, 248, 255),
-				JLabel.CENTER, JLabel.CENTER));
+				Font.PLAIN, JLabel.CENTER));
 
 		column = stockTable.getColumnModel().getColumn(10);
 		column.setPreferredWidth(80);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.black,
 				new Color(240, 248, 255),
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(11);
 		column.setPreferredWidth(80);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.black,
 				new Color(240, 248, 255),
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(12);
 		column.setPreferredWidth(90);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue,
 				new Color(240, 240, 240),
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(13);
 		column.setPreferredWidth(80);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue,
 				new Color(240, 240, 240),
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		column = stockTable.getColumnModel().getColumn(14);
 		column.setPreferredWidth(50);
 		column.setCellRenderer(
 			new ColoredCellRenderer(Color.blue,
 				new Color(240, 240, 240),
-				JLabel.CENTER, JLabel.RIGHT));
+				Font.PLAIN, JLabel.RIGHT));
 
 		// 買/売の列はコンボボックスで編集する
 		column = stockTable.getColumnModel().getColumn(9);
@@ -777,7 +777,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		}
 
 		JOptionPane.showMessageDialog(this,
-			"ポートフォリオの登録がありません", "警告", 1);
+			"ポートフォリオの登録がありません", "警告", JOptionPane.INFORMATION_MESSAGE);
 
 		for (int i = 0; i < 20; i++)
 			entries[i] = new SaveRecord();
@@ -858,7 +858,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		} catch (Exception exception) {
 
 			JOptionPane.showMessageDialog(this,
-				"保存に失敗いたしました", "警告", 0);
+				"保存に失敗いたしました", "警告", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -872,7 +872,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 			return;
 
 		if (JOptionPane.showConfirmDialog(this, "削除致します",
-			"情報", 0) != 0)
+			"情報", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 
 		for (int z = 0; z < columnNames.length; z++)
@@ -925,7 +925,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 			setExtendedState(JFrame.NORMAL);
 			if (JOptionPane.showConfirmDialog(this,
 				"ポートフォリオの変更を保存しますか？",
-				"情報", 0) == 0)
+				"情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				savePortfolio();
 		}
 		modified = false;
