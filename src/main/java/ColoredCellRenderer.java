@@ -14,49 +14,49 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
   protected Color normalBackground;
   protected int alignment;
   protected int fontStyle;
-  protected static Border focusBorder = new EmptyBorder(1, 1, 1, 1);
-  protected Color focusBackground = new Color(230, 255, 230);
-  protected Color focusForeground;
+  protected static Border noFocusBorder = new EmptyBorder(1, 1, 1, 1);
+  protected Color selectedBackground = new Color(230, 255, 230);
+  protected Color selectedForeground;
 
   public ColoredCellRenderer(Color color, int style, int alignment, int not_used) {
     setOpaque(true);
-    setBorder(focusBorder);
+    setBorder(noFocusBorder);
     normalForeground = color;
     this.alignment = alignment;
     fontStyle = style;
     normalBackground = Color.white;
-    focusForeground = color;
+    selectedForeground = color;
   }
   public ColoredCellRenderer(Color color, int style, int alignment) {
     setOpaque(true);
-    setBorder(focusBorder);
+    setBorder(noFocusBorder);
     normalForeground = color;
     this.alignment = alignment;
     fontStyle = style;
     normalBackground = Color.white;
-    focusForeground = color;
+    selectedForeground = color;
   }
   public ColoredCellRenderer(Color color1, Color color2, int style, int alignment) {
     setOpaque(true);
-    setBorder(focusBorder);
+    setBorder(noFocusBorder);
     normalForeground = color1;
     normalBackground = color2;
     this.alignment = alignment;
     fontStyle = style;
 
-    focusForeground = color1;
+    selectedForeground = color1;
   }
 
   public ColoredCellRenderer(Color color1, Color color2, Color color3, Color color4, int style, int alignment) {
     setOpaque(true);
-    setBorder(focusBorder);
+    setBorder(noFocusBorder);
     normalForeground = color1;
     normalBackground = color2;
     this.alignment = alignment;
     fontStyle = style;
 
-    focusBackground = color4;
-    focusForeground = color3;
+    selectedBackground = color4;
+    selectedForeground = color3;
   }
 
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean cellHasFocus, int row, int column)
@@ -65,8 +65,8 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
     setHorizontalAlignment(alignment);
     setFont(new Font("Monospaced", fontStyle, 12));
     if (row == 20) {
-      setBorder(focusBorder);
-      setFont(new Font("Monospaced", 1, 12));
+      setBorder(noFocusBorder);
+      setFont(new Font("Monospaced", Font.BOLD, 12));
       setForeground(Color.white);
       setBackground(Color.black);
     }
@@ -79,13 +79,13 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
       if (cellHasFocus) {
         setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
       } else {
-        setBorder(focusBorder);
+        setBorder(noFocusBorder);
       }
-      setForeground(focusForeground);
-      setBackground(focusBackground);
+      setForeground(selectedForeground);
+      setBackground(selectedBackground);
     }
     else {
-      setBorder(focusBorder);
+      setBorder(noFocusBorder);
       setForeground(normalForeground);
       setBackground(normalBackground);
     }
