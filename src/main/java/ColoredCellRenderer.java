@@ -18,45 +18,15 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer {
   protected Color selectedBackground = new Color(230, 255, 230);
   protected Color selectedForeground;
 
-  public ColoredCellRenderer(Color color, int style, int alignment, int not_used) {
+  public ColoredCellRenderer(Color foreground, Color background, int style, int alignment) {
     setOpaque(true);
     setBorder(noFocusBorder);
-    normalForeground = color;
-    this.alignment = alignment;
-    fontStyle = style;
-    normalBackground = Color.white;
-    selectedForeground = color;
-  }
-  public ColoredCellRenderer(Color color, int style, int alignment) {
-    setOpaque(true);
-    setBorder(noFocusBorder);
-    normalForeground = color;
-    this.alignment = alignment;
-    fontStyle = style;
-    normalBackground = Color.white;
-    selectedForeground = color;
-  }
-  public ColoredCellRenderer(Color color1, Color color2, int style, int alignment) {
-    setOpaque(true);
-    setBorder(noFocusBorder);
-    normalForeground = color1;
-    normalBackground = color2;
+    normalForeground = foreground;
+    normalBackground = background;
     this.alignment = alignment;
     fontStyle = style;
 
-    selectedForeground = color1;
-  }
-
-  public ColoredCellRenderer(Color color1, Color color2, Color color3, Color color4, int style, int alignment) {
-    setOpaque(true);
-    setBorder(noFocusBorder);
-    normalForeground = color1;
-    normalBackground = color2;
-    this.alignment = alignment;
-    fontStyle = style;
-
-    selectedBackground = color4;
-    selectedForeground = color3;
+    selectedForeground = foreground;
   }
 
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean cellHasFocus, int row, int column)
