@@ -12,16 +12,16 @@ class TaskRunner extends Thread {
     }
 
     public void run() {
-        SaveRecord cr[] = new SaveRecord[1];
-        cr[0] = source.entries[index];
+        SaveRecord records[] = new SaveRecord[1];
+        records[0] = source.entries[index];
         if (config.bitStream.decimalPlaces == 0)
-            QuoteLoader.filterItems(cr, config);
+            QuoteLoader.filterItems(records, config);
         else if (config.bitStream.decimalPlaces == 1)
-            OdbcStockLoader.filterItems(cr, config);
+            OdbcStockLoader.filterItems(records, config);
         else if (config.bitStream.decimalPlaces == 2)
-            BandAssigner.filterItems(cr, config);
+            BandAssigner.filterItems(records, config);
         else
-            DataUpdater.filterItems(cr, config);
+            DataUpdater.filterItems(records, config);
         source.refreshRow(index);
         clearReferences();
     }
