@@ -68,8 +68,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		this.frame=frame;
 		options=(ChartSettings)app.header.clone();
 		autoRun=false;
-		Thread th=new Thread(this);
-		th.start();
+		new Thread(this).start();
 		positions=new Vector();
 		pending=new Vector();
 
