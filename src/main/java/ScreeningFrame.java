@@ -6,7 +6,9 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -99,7 +101,11 @@ import javax.swing.table.TableColumn;
 			screenButtonsPanel.setBackground(new Color(255,162,162)); screenButtonsPanel.setBackground(Color.black); 
 			screenSettingsButton=new JButton("条件設定画面"); screenSettingsButton.setBackground(new Color(255,162,162)); 
 			screenSettingsButton.setForeground(Color.white);
-			screenSettingsButton.addMouseListener(new QClosure2(this));
+			screenSettingsButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onSettingsButtonClicked(e);
+				}
+			});
 			countLabel=new JLabel("該当数 : ",JLabel.LEFT); countLabel.setForeground(new Color(255,255,231));
 			countLabel.setFont(new Font("Monospaced", Font.PLAIN, 10)); 
 			screenButtonsPanel.add(screenSettingsButton); screenButtonsPanel.add(countLabel); 
@@ -108,7 +114,11 @@ import javax.swing.table.TableColumn;
 			simulationButtonsPanel.setBackground(Color.black); 
 			simSettingsButton=new JButton("条件設定画面"); simSettingsButton.setBackground(new Color(255,162,162));
 			simSettingsButton.setForeground(Color.white); 
-			simSettingsButton.addMouseListener(new QClosure3(this));
+			simSettingsButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onSettingsButtonClicked(e);
+				}
+			});
 			statsPanel=new JPanel(new GridLayout(3,0,0,1)); statsPanel.setBackground(Color.black);
 			totalCountLabel=new JLabel("全体数 : ",JLabel.LEFT); totalCountLabel.setForeground(new Color(255,255,231));
 			totalCountLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
@@ -123,34 +133,66 @@ import javax.swing.table.TableColumn;
 			resultButtonsPanel.setBackground(Color.black); 
 			screenListButton=new JButton("条件設定画面"); screenListButton.setBackground(new Color(255,162,162));
 			screenListButton.setForeground(Color.white);
-			screenListButton.addMouseListener(new QClosure4(this));
+			screenListButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onSettingsButtonClicked(e);
+				}
+			});
 			simListButton=new JButton("一覧表示"); simListButton.setBackground(new Color(255,162,162));
 			simListButton.setForeground(Color.white); 
-			simListButton.addMouseListener(new QClosure5(this));
+			simListButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onSimulationListClicked(e);
+				}
+			});
 			resultButtonsPanel.add(screenListButton); resultButtonsPanel.add(simListButton); 
 
 			screenCopyButton=new JButton("Copy"); screenCopyButton.setBackground(new Color(0,0,119));
 			screenCopyButton.setForeground(Color.white); 
-			screenCopyButton.addMouseListener(new QClosure6(this));
+			screenCopyButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onCopyClicked(e);
+				}
+			});
 			screenCsvButton=new JButton("CSV出力"); screenCsvButton.setBackground(new Color(0,0,119)); 
 			screenCsvButton.setForeground(Color.white); 
-			screenCsvButton.addMouseListener(new QClosure7(this));
+			screenCsvButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onCsvClicked(e);
+				}
+			});
 			screenButtonsPanel.add(screenCopyButton); screenButtonsPanel.add(screenCsvButton); 
 
 			simCopyButton=new JButton("Copy"); simCopyButton.setBackground(new Color(0,0,119)); 
 			simCopyButton.setForeground(Color.white); 
-			simCopyButton.addMouseListener(new QClosure8(this));
+			simCopyButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onCopyClicked(e);
+				}
+			});
 			simCsvButton=new JButton("CSV出力"); simCsvButton.setBackground(new Color(0,0,119)); 
 			simCsvButton.setForeground(Color.white); 
-			simCsvButton.addMouseListener(new QClosure9(this));
+			simCsvButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onCsvClicked(e);
+				}
+			});
 			simulationButtonsPanel.add(simCopyButton); simulationButtonsPanel.add(simCsvButton); 
 
 			detailCopyButton=new JButton("Copy"); detailCopyButton.setBackground(new Color(0,0,119));
 			detailCopyButton.setForeground(Color.white);
-			detailCopyButton.addMouseListener(new QClosure10(this));
+			detailCopyButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onCopyClicked(e);
+				}
+			});
 			detailCsvButton=new JButton("CSV出力"); detailCsvButton.setBackground(new Color(0,0,119));	
 			detailCsvButton.setForeground(Color.white); 
-			detailCsvButton.addMouseListener(new QClosure11(this));
+			detailCsvButton.addMouseListener(new MouseAdapter(){
+				public void mouseReleased(MouseEvent e){
+					onCsvClicked(e);
+				}
+			});
 			resultButtonsPanel.add(detailCopyButton); resultButtonsPanel.add(detailCsvButton); 
 
 			screeningPanel.add(screenButtonsPanel,BorderLayout.NORTH);
@@ -198,7 +240,11 @@ import javax.swing.table.TableColumn;
 			if(previousEnabled==true){ 
 				previousResultButton=new JButton("前回結果表示"); previousResultButton.setForeground(Color.white); 
 				previousResultButton.setBackground(new Color(255,162,162)); 
-				previousResultButton.addMouseListener(new QClosure12(this));
+				previousResultButton.addMouseListener(new MouseAdapter(){
+					public void mouseReleased(MouseEvent e){
+						onSimulationListClicked(e);
+					}
+				});
 			}//End if
 			centerPanel=new JPanel(new BorderLayout(0,0));
 			conditionContainer=new JPanel(new BorderLayout(0,0));
@@ -208,7 +254,15 @@ import javax.swing.table.TableColumn;
 				rulePanel.add(ruleEditor,BorderLayout.CENTER); ruleEditor.setSelections(simulationState);
 			}else conditionView=new ConditionTabs(simulationState);
 
-			calcButton.addMouseListener(new QClosure13(this));	
+			calcButton.addMouseListener(new MouseAdapter(){
+
+				public void mouseReleased(MouseEvent e){
+
+					onCalcClicked(e);
+
+				}
+
+			});
 			actionPanel.add(calcButton);
 			if(previousEnabled==true) actionPanel.add(previousResultButton);
 			conditionContainer.add(conditionLabel,BorderLayout.NORTH);
@@ -281,8 +335,16 @@ import javax.swing.table.TableColumn;
 			TableColumn columnName=screeningTable.getColumnModel().getColumn(1); columnName.setPreferredWidth(282); 
 			columnName.setCellRenderer(new StyledCellRenderer(Color.white,
 				Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.CENTER));
-			screeningTable.addMouseListener(new QClosure14(this));
-			screeningTable.addKeyListener(new QClosure15(this));
+			screeningTable.addMouseListener(new MouseAdapter(){
+				public void mousePressed(MouseEvent e){
+					openScreeningDetail(e);
+				}
+			});
+			screeningTable.addKeyListener(new KeyAdapter(){
+				public void keyPressed(KeyEvent e){
+					onScreeningKey(e);
+				}
+			});
 			countLabel.setText("該当数 : "+simulationState.resultRows.length); 
 			screeningPanel.add(screeningScroll); screeningPanel.setVisible(true); 
 			getContentPane().add(screeningPanel,BorderLayout.CENTER); screeningPanel.revalidate();
@@ -336,8 +398,16 @@ import javax.swing.table.TableColumn;
 			columnAverageRate.setCellRenderer(new StyledCellRenderer(Color.orange,Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.RIGHT));
 			TableColumn columnAverageDays=simulationTable.getColumnModel().getColumn(4); columnAverageDays.setPreferredWidth(90); 
 			columnAverageDays.setCellRenderer(new StyledCellRenderer(Color.orange,Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.RIGHT));
-			simulationTable.addMouseListener(new QClosure16(this));  
-			simulationTable.addKeyListener(new QClosure17(this));
+			simulationTable.addMouseListener(new MouseAdapter(){
+				public void mousePressed(MouseEvent e){
+					openSimulationDetail(e);
+				}
+			});
+			simulationTable.addKeyListener(new KeyAdapter(){
+				public void keyPressed(KeyEvent e){
+					onSimulationKey(e);
+				}
+			});
 			if(simulationState.tradeCount!=0){ 
 				totalCountLabel.setText("全体数 : "+numberFormat.format(simulationState.tradeCount));
 				avgProfitRateLabel.setText("全体平均利益率 : "+numberFormat.format((simulationState.averageRatio-1.0F)*100.0F)+"%");
@@ -398,8 +468,16 @@ import javax.swing.table.TableColumn;
 			columnClose.setCellRenderer(new StyledCellRenderer(Color.yellow,Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.RIGHT));
 			TableColumn columnReturn=detailTable.getColumnModel().getColumn(6); columnReturn.setPreferredWidth(70); 
 			columnReturn.setCellRenderer(new StyledCellRenderer(Color.yellow,Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.RIGHT));
-			detailTable.addMouseListener(new QClosure18(this));
-			detailTable.addKeyListener(new QClosure19(this));
+			detailTable.addMouseListener(new MouseAdapter(){
+				public void mousePressed(MouseEvent e){
+					openChartForCode(e);
+				}
+			});
+			detailTable.addKeyListener(new KeyAdapter(){
+				public void keyPressed(KeyEvent e){
+					onChartKey(e);
+				}
+			});
 			detailPanel.add(detailScroll); detailPanel.setVisible(true); 
 			getContentPane().add(detailPanel,BorderLayout.CENTER); detailPanel.revalidate();
 		}//End of method showDetailTable//
