@@ -36,10 +36,10 @@ import javax.swing.table.TableColumn;
 		JLabel titleLabel; JLabel footerLabel; JLabel statusLabel; JLabel conditionLabel; JLabel headerLabel;
 		JLabel totalCountLabel; JLabel avgProfitRateLabel; JLabel avgTradeDaysLabel; JLabel countLabel;
 		JPanel topPanel; JPanel actionPanel; JPanel settingsPanel; JPanel centerPanel; JPanel conditionContainer; JPanel rulePanel;
-		JPanel screenButtonsPanel; JPanel simulationButtonsPanel; JPanel resultButtonsPanel; JPanel statsPanel;
+		JPanel screenButtonsPanel; JPanel simulationButtonsPanel; JPanel detailButtonsPanel; JPanel statsPanel;
 		JPanel settingsContainer; JPanel screeningPanel; JPanel simulationPanel; JPanel detailPanel;
 		JButton calcButton; JButton screenSettingsButton; JButton simSettingsButton; JButton placeholderButton;
-		JButton screenListButton; JButton simListButton; JButton previousResultButton;
+		JButton detailSettingsButton; JButton detailListButton; JButton previousResultButton;
 		JButton screenCopyButton; JButton screenCsvButton; JButton simCopyButton; JButton simCsvButton;
 		JButton detailCopyButton; JButton detailCsvButton;
 		JScrollPane screeningScroll; JScrollPane simulationScroll; JScrollPane detailScroll;
@@ -47,7 +47,7 @@ import javax.swing.table.TableColumn;
 		ConditionTabs conditionView; TradeSetupPanel ruleEditor;
 		FrameState context; 
 		SaveSlotStore simulationState; JButton launchButton;
-		boolean previousEnabled=true;
+		boolean simulationMode=true;
 		static final String[] screeningHeaders={"code","銘柄名"};
 		static final String[] simulationHeaders={"日付","選定総数","取引確定数","平均取引利益率","平均取引日数"};
 		static final String[] detailHeaders={"日付","code","銘柄名","買/売","開始価格","終了価格","利益率"};
@@ -58,13 +58,13 @@ import javax.swing.table.TableColumn;
 		int taskType=0; private String[][] simulationRows=null; private String[][] detailRows=null;
 		private String[] currentHeaders=null; private String[][] currentRows=null; boolean dataChanged=true;
 
-		private NumberFormat numberFormat; String stateKey; int selectedRow=0; 
+		private NumberFormat numberFormat; String csvName; int selectedRow=0; 
 
 		public ScreeningFrame(String windowTitle,FrameState marketContext,SaveSlotStore initialSettings,
 		JFrame owner,boolean enableSimulation,JButton callerButton){
 			super(windowTitle);
 			this.setIconImage(new ImageIcon("rse2.png").getImage());
-			context=marketContext; simulationState=initialSettings; previousEnabled=enableSimulation;
+			context=marketContext; simulationState=initialSettings; simulationMode=enableSimulation;
 			launchButton=callerButton; 
 			numberFormat=NumberFormat.getInstance(); numberFormat.setGroupingUsed(true);
 			numberFormat.setMinimumFractionDigits(0); numberFormat.setMaximumFractionDigits(2);
@@ -82,7 +82,7 @@ import javax.swing.table.TableColumn;
 		//// 画面の作成
 		void buildUi(){ 
 			titleLabel=new JLabel("スクリーニング",JLabel.CENTER); 
-			if(previousEnabled) titleLabel.setText("シミュレーション"+simulationState.slot);
+			if(simulationMode) titleLabel.setText("シミュレーション"+simulationState.slot);
 			titleLabel.setForeground(new Color(0,128,128)); 
 			titleLabel.setBackground(new Color(244,255,244));
 			titleLabel.setFont(new Font("Monospaced", Font.BOLD, 12));
@@ -129,23 +129,23 @@ import javax.swing.table.TableColumn;
 			statsPanel.add(totalCountLabel); statsPanel.add(avgProfitRateLabel); statsPanel.add(avgTradeDaysLabel); 
 			simulationButtonsPanel.add(simSettingsButton); simulationButtonsPanel.add(statsPanel,BorderLayout.WEST);
 
-			resultButtonsPanel=new JPanel(new FlowLayout(FlowLayout.LEFT, 20, 2));
-			resultButtonsPanel.setBackground(Color.black); 
-			screenListButton=new JButton("条件設定画面"); screenListButton.setBackground(new Color(255,162,162));
-			screenListButton.setForeground(Color.white);
-			screenListButton.addMouseListener(new MouseAdapter(){
+			detailButtonsPanel=new JPanel(new FlowLayout(FlowLayout.LEFT, 20, 2));
+			detailButtonsPanel.setBackground(Color.black); 
+			detailSettingsButton=new JButton("条件設定画面"); detailSettingsButton.setBackground(new Color(255,162,162));
+			detailSettingsButton.setForeground(Color.white);
+			detailSettingsButton.addMouseListener(new MouseAdapter(){
 				public void mouseReleased(MouseEvent e){
 					onSettingsButtonClicked(e);
 				}
 			});
-			simListButton=new JButton("一覧表示"); simListButton.setBackground(new Color(255,162,162));
-			simListButton.setForeground(Color.white); 
-			simListButton.addMouseListener(new MouseAdapter(){
+			detailListButton=new JButton("一覧表示"); detailListButton.setBackground(new Color(255,162,162));
+			detailListButton.setForeground(Color.white); 
+			detailListButton.addMouseListener(new MouseAdapter(){
 				public void mouseReleased(MouseEvent e){
 					onSimulationListClicked(e);
 				}
 			});
-			resultButtonsPanel.add(screenListButton); resultButtonsPanel.add(simListButton); 
+			detailButtonsPanel.add(detailSettingsButton); detailButtonsPanel.add(detailListButton); 
 
 			screenCopyButton=new JButton("Copy"); screenCopyButton.setBackground(new Color(0,0,119));
 			screenCopyButton.setForeground(Color.white); 
@@ -193,23 +193,23 @@ import javax.swing.table.TableColumn;
 					onCsvClicked(e);
 				}
 			});
-			resultButtonsPanel.add(detailCopyButton); resultButtonsPanel.add(detailCsvButton); 
+			detailButtonsPanel.add(detailCopyButton); detailButtonsPanel.add(detailCsvButton); 
 
 			screeningPanel.add(screenButtonsPanel,BorderLayout.NORTH);
 			simulationPanel.add(simulationButtonsPanel,BorderLayout.NORTH);
-			detailPanel.add(resultButtonsPanel,BorderLayout.NORTH);
+			detailPanel.add(detailButtonsPanel,BorderLayout.NORTH);
 			
 			getContentPane().add(titleLabel,BorderLayout.NORTH);
 			getContentPane().add(footerLabel,BorderLayout.SOUTH);
 			this.show();
-			if(previousEnabled==true) startSimulation(); else showSettings();
+			if(simulationMode==true) startSimulation(); else showSettings();
 		}//End of method buildUi//
 
 		void restart(){
 			running=true; taskPending=false; busy=false;
 			if(conditionView!=null) conditionView.resetViews();
 			if(ruleEditor!=null) ruleEditor.setSelections(simulationState);
-			if(previousEnabled==true){ conditionView.initTab(); startSimulation();
+			if(simulationMode==true){ conditionView.initTab(); startSimulation();
 			}else if(conditionView==null) showSettings();
 		}//End of method restart//
 
@@ -237,7 +237,7 @@ import javax.swing.table.TableColumn;
 			calcButton.setBackground(new Color(255,162,162));
 			calcButton.setFont(new Font("Monospaced", Font.BOLD, 12)); 
 			calcButton.setToolTipText("クリックで計算開始いたします");	
-			if(previousEnabled==true){ 
+			if(simulationMode==true){ 
 				previousResultButton=new JButton("前回結果表示"); previousResultButton.setForeground(Color.white); 
 				previousResultButton.setBackground(new Color(255,162,162)); 
 				previousResultButton.addMouseListener(new MouseAdapter(){
@@ -249,7 +249,7 @@ import javax.swing.table.TableColumn;
 			centerPanel=new JPanel(new BorderLayout(0,0));
 			conditionContainer=new JPanel(new BorderLayout(0,0));
 			rulePanel=new JPanel(new BorderLayout(0,0));
-			if(previousEnabled==true){ conditionView=new ConditionTabs(simulationState);
+			if(simulationMode==true){ conditionView=new ConditionTabs(simulationState);
 				ruleEditor=new TradeSetupPanel(); ruleEditor.setToolTipText("自動で取引した場合の取引ルールを設定いたします");	
 				rulePanel.add(ruleEditor,BorderLayout.CENTER); ruleEditor.setSelections(simulationState);
 			}else conditionView=new ConditionTabs(simulationState);
@@ -264,7 +264,7 @@ import javax.swing.table.TableColumn;
 
 			});
 			actionPanel.add(calcButton);
-			if(previousEnabled==true) actionPanel.add(previousResultButton);
+			if(simulationMode==true) actionPanel.add(previousResultButton);
 			conditionContainer.add(conditionLabel,BorderLayout.NORTH);
 			conditionContainer.add(conditionView,BorderLayout.CENTER);
 			centerPanel.add(conditionContainer,BorderLayout.CENTER); centerPanel.add(rulePanel,BorderLayout.SOUTH);
@@ -277,7 +277,7 @@ import javax.swing.table.TableColumn;
 				if(conditionView.isEnabled()==false || calcButton.isEnabled()==false 
 				|| (e!=null && (e.getX()<0 || e.getX()>buttonSize.width || e.getY()<0 || e.getY()>buttonSize.height))) return;
 				this.setEnabled(false); 
-				if(previousEnabled){ 
+				if(simulationMode){ 
 					if(simulationState.chartType!=conditionView.selectedTab()){ 
 						if(JOptionPane.showConfirmDialog(this,"現在の登録を新しい\""+conditionView.tabTitle()
 						+"\"の設定に\r\n置き換え､計算致します｡よろしいですか?","情報",
@@ -314,7 +314,7 @@ import javax.swing.table.TableColumn;
 
 		//// スクリーニングテーブル表示
 		void showScreeningTable(){  
-			stateKey="screening"+simulationState.slot+"#"+context.lineIndex[0]; 
+			csvName="screening"+simulationState.slot+"#"+context.lineIndex[0]; 
 			if(simulationState.resultRows==null) simulationState.resultRows=new String[0][2];
 			if(settingsContainer!=null) settingsContainer.setVisible(false);
 			if(simulationPanel!=null) simulationPanel.setVisible(false);
@@ -337,7 +337,7 @@ import javax.swing.table.TableColumn;
 				Color.black,Color.black,Color.white,JLabel.CENTER,JLabel.CENTER));
 			screeningTable.addMouseListener(new MouseAdapter(){
 				public void mousePressed(MouseEvent e){
-					openScreeningDetail(e);
+					openScreeningChart(e);
 				}
 			});
 			screeningTable.addKeyListener(new KeyAdapter(){
@@ -350,26 +350,26 @@ import javax.swing.table.TableColumn;
 			getContentPane().add(screeningPanel,BorderLayout.CENTER); screeningPanel.revalidate();
 		}//End of method showScreeningTable//
 
-			void openScreeningDetail(MouseEvent e){ 
+			void openScreeningChart(MouseEvent e){ 
 				if(e!=null && e.getClickCount()<2) return; 
 				int stockCode=NumberParser.parseIntSafe((String)screeningTable.getValueAt(screeningTable.getSelectedRow(),0));
 				MainFrame2 marketFrame=new MainFrame2(
 					"Market#Code チャート -screening- ",context,stockCode,simulationState.chartType);
 				marketFrame.setLocation(stockCode%2*360+stockCode/2%2*180+stockCode/4%2*90,
 					120+stockCode/3%3*90+stockCode/8%2*20); marketFrame.show();
-			}//End of method openScreeningDetail //
+			}//End of method openScreeningChart //
 
 			void onScreeningKey(KeyEvent e){ 
-				if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE) openScreeningDetail(null);			
+				if(e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()==KeyEvent.VK_SPACE) openScreeningChart(null);			
 			}//End of method onScreeningKey//
 
 		//// シミュレーションテーブル表示
 		void showSimulationTable(){
-			stateKey="sim"+simulationState.slot+"#"+context.lineIndex[0]+"main"; 
+			csvName="sim"+simulationState.slot+"#"+context.lineIndex[0]+"main"; 
 			if(dataChanged || simulationRows==null){
 				try{ FileInputStream in=new FileInputStream("..\\tmp\\_"+simulationState.slot+"_simtmp2_"); 
-					ObjectInputStream out=new ObjectInputStream(in); 
-					simulationRows=(String[][])out.readObject(); out.close(); in.close(); dataChanged=false;
+					ObjectInputStream objects=new ObjectInputStream(in); 
+					simulationRows=(String[][])objects.readObject(); objects.close(); in.close(); dataChanged=false;
 				}catch(IOException | ClassNotFoundException e){}	
 			}//End if	
 			if(simulationRows==null) simulationRows=new String[0][5]; 
@@ -424,7 +424,7 @@ import javax.swing.table.TableColumn;
 			void openSimulationDetail(MouseEvent e){ 
 				if(e!=null && e.getClickCount()<2) return; 
 				showDetailTable(simulationTable.getSelectedRow());
-				stateKey="sim"+simulationState.slot+"#"+context.lineIndex[0]+
+				csvName="sim"+simulationState.slot+"#"+context.lineIndex[0]+
 				"-"+DateUtil.padDateString((String)simulationTable.getValueAt(simulationTable.getSelectedRow(),0));
 			}//End of method openSimulationDetail//
 
@@ -436,8 +436,8 @@ import javax.swing.table.TableColumn;
 		void showDetailTable(int rowIndex){ 
 			selectedRow=rowIndex;
 			try{ FileInputStream in=new FileInputStream("..\\tmp\\_"+simulationState.slot+"_simtmp3_"+selectedRow); 
-				ObjectInputStream out=new ObjectInputStream(in); 
-				detailRows=(String[][])out.readObject(); out.close(); in.close(); dataChanged=false;
+				ObjectInputStream objects=new ObjectInputStream(in); 
+				detailRows=(String[][])objects.readObject(); objects.close(); in.close(); dataChanged=false;
 			}catch(IOException | ClassNotFoundException e){}
 			if(detailRows==null) detailRows=new String[0][7]; 
 			if(settingsContainer!=null) settingsContainer.setVisible(false);
@@ -561,15 +561,15 @@ import javax.swing.table.TableColumn;
 						}
 					}else if(taskType==4){ //条件設定画面の表示//
 						screenSettingsButton.setEnabled(false); simSettingsButton.setEnabled(false);
-						screenListButton.setEnabled(false); showSettings();
+						detailSettingsButton.setEnabled(false); showSettings();
 						screenSettingsButton.setEnabled(true); simSettingsButton.setEnabled(true);
-						screenListButton.setEnabled(true); 
+						detailSettingsButton.setEnabled(true); 
 					}else if(taskType==5){ //Copy実行//
 						String[][] combinedRows=new String[1][]; combinedRows[0]=currentHeaders; 
 						copyToClipboard(toTsv(combinedRows)+toTsv(currentRows));
 					}else if(taskType==6){ //CSV出力//
 						String[][] combinedRows=new String[1][]; combinedRows[0]=currentHeaders; 
-						saveCsv(toCsv(combinedRows)+toCsv(currentRows),stateKey);		
+						saveCsv(toCsv(combinedRows)+toCsv(currentRows),csvName);		
 					}//End if
 					busy=false; taskPending=false; 
 				}//End if
@@ -650,11 +650,11 @@ import javax.swing.table.TableColumn;
 			titleLabel=null; footerLabel=null; statusLabel=null; conditionLabel=null; 
 			headerLabel=null; totalCountLabel=null; avgProfitRateLabel=null; avgTradeDaysLabel=null; countLabel=null;
 			topPanel=null; actionPanel=null; settingsPanel=null; centerPanel=null; conditionContainer=null; rulePanel=null;
-			screenButtonsPanel=null; simulationButtonsPanel=null; resultButtonsPanel=null;
+			screenButtonsPanel=null; simulationButtonsPanel=null; detailButtonsPanel=null;
 			settingsContainer=null; statsPanel=null; screeningPanel=null; simulationPanel=null; 
 			detailPanel=null; calcButton=null;  screenSettingsButton=null; simSettingsButton=null; 
-			placeholderButton=null; screenListButton=null; 
-			simListButton=null; previousResultButton=null;
+			placeholderButton=null; detailSettingsButton=null; 
+			detailListButton=null; previousResultButton=null;
 			screeningScroll=null; simulationScroll=null; detailScroll=null; 
 			screeningTable=null; simulationTable=null; detailTable=null; context=null; 
 			simulationState=null; launchButton=null; thread=null; 
@@ -667,6 +667,6 @@ import javax.swing.table.TableColumn;
 				detailRows[i][j]=null; detailRows[i]=null; } } }detailRows=null; 
 			currentRows=null; currentHeaders=null; Object profitData=null; 
 			if(conditionView!=null) conditionView.release();
-			if(ruleEditor!=null) ruleEditor.disposeRows(); conditionView=null; ruleEditor=null; stateKey=null; 
+			if(ruleEditor!=null) ruleEditor.disposeRows(); conditionView=null; ruleEditor=null; csvName=null; 
 		}//End of method cleanup//
 	}//End of class ScreeningFrame//

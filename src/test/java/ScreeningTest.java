@@ -180,7 +180,7 @@ class ScreeningTest {
         assertEquals(40 - 26, chart(6758).scrollPos, "the chart shows the day of the trade");
 
         // 一覧表示 goes back to the days; today's trade has its price bought at and none sold at yet
-        TestSupport.click(frame.simListButton);
+        TestSupport.click(frame.detailListButton);
         TestSupport.waitFor(() -> frame.simulationTable.isShowing(), 10000);
         doubleClick(frame.simulationTable, 0);
         TestSupport.waitFor(() -> frame.detailTable.isShowing() && frame.detailTable.getValueAt(0, 1).equals("7203"),
@@ -188,7 +188,7 @@ class ScreeningTest {
         assertArrayEquals(new String[][] {{DateUtil.formatDateInt(days[0]), "7203", "トヨタ自動車", "買", "1000", "-",
             "-"}}, cells(frame.detailTable));
 
-        TestSupport.click(frame.simListButton);
+        TestSupport.click(frame.detailListButton);
         TestSupport.waitFor(() -> frame.simulationTable.isShowing(), 10000);
         File csv = new File(".." + File.separator + "tmp" + File.separator + "days.csv");
         Thread user = MainWindowTest.pickFile(csv);
