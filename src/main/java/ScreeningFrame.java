@@ -33,12 +33,12 @@ import javax.swing.table.TableColumn;
 
 // ── スクリーニング・シミュレーション結果フレーム ─────────────────────────────────
 	class ScreeningFrame extends JFrame implements Runnable{
-		JLabel titleLabel; JLabel footerLabel; JLabel statusLabel; JLabel conditionLabel; JLabel headerLabel;
+		JLabel titleLabel; JLabel footerLabel; JLabel conditionLabel;
 		JLabel totalCountLabel; JLabel avgProfitRateLabel; JLabel avgTradeDaysLabel; JLabel countLabel;
-		JPanel topPanel; JPanel actionPanel; JPanel settingsPanel; JPanel centerPanel; JPanel conditionContainer; JPanel rulePanel;
+		JPanel actionPanel; JPanel settingsPanel; JPanel centerPanel; JPanel conditionContainer; JPanel rulePanel;
 		JPanel screenButtonsPanel; JPanel simulationButtonsPanel; JPanel detailButtonsPanel; JPanel statsPanel;
 		JPanel settingsContainer; JPanel screeningPanel; JPanel simulationPanel; JPanel detailPanel;
-		JButton calcButton; JButton screenSettingsButton; JButton simSettingsButton; JButton placeholderButton;
+		JButton calcButton; JButton screenSettingsButton; JButton simSettingsButton;
 		JButton detailSettingsButton; JButton detailListButton; JButton previousResultButton;
 		JButton screenCopyButton; JButton screenCsvButton; JButton simCopyButton; JButton simCsvButton;
 		JButton detailCopyButton; JButton detailCsvButton;
@@ -510,7 +510,7 @@ import javax.swing.table.TableColumn;
 			if(simulationState.defaultsApplied) queueTask(4);
 			else if(context.mode<=simulationState.calculatedDate) showSimulationTable(); 
 			else if(JOptionPane.showConfirmDialog(this,"シミュレーション"+simulationState.slot+"の最新"+90
-			+"日間のシミュレーションデータを計算します｡\r\n実行しますか?","情報",JOptionPane.YES_NO_OPTION)==0){
+			+"日間のシミュレーションデータを計算します｡\r\n実行しますか?","情報",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 				this.setEnabled(false); dataChanged=true; queueTask(1); 
 			}else showSimulationTable();
 		}//End of method startSimulation//
@@ -632,7 +632,7 @@ import javax.swing.table.TableColumn;
 					preferences.put("sdr",outputFile.getParentFile().getAbsolutePath()); preferences.flush(); 
 					if(System.getProperty("os.name").toLowerCase().indexOf("win")!=-1 
 					&& JOptionPane.showConfirmDialog(this,"アプリケーションを起動しますか｡",
-					"情報",JOptionPane.YES_NO_OPTION)==0){ try{ 
+					"情報",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){ try{ 
 						if((System.getProperty("os.name").toLowerCase().indexOf("windows 95")!=-1 
 						|| System.getProperty("os.name").toLowerCase().indexOf("windows 98")!=-1) 
 						&& System.getProperty("os.arch").toLowerCase().indexOf("x86")!=-1)
@@ -647,13 +647,13 @@ import javax.swing.table.TableColumn;
 
 		void cleanup(){ 
 			this.removeAll();
-			titleLabel=null; footerLabel=null; statusLabel=null; conditionLabel=null; 
-			headerLabel=null; totalCountLabel=null; avgProfitRateLabel=null; avgTradeDaysLabel=null; countLabel=null;
-			topPanel=null; actionPanel=null; settingsPanel=null; centerPanel=null; conditionContainer=null; rulePanel=null;
+			titleLabel=null; footerLabel=null; conditionLabel=null; 
+			totalCountLabel=null; avgProfitRateLabel=null; avgTradeDaysLabel=null; countLabel=null;
+			actionPanel=null; settingsPanel=null; centerPanel=null; conditionContainer=null; rulePanel=null;
 			screenButtonsPanel=null; simulationButtonsPanel=null; detailButtonsPanel=null;
 			settingsContainer=null; statsPanel=null; screeningPanel=null; simulationPanel=null; 
 			detailPanel=null; calcButton=null;  screenSettingsButton=null; simSettingsButton=null; 
-			placeholderButton=null; detailSettingsButton=null; 
+			detailSettingsButton=null; 
 			detailListButton=null; previousResultButton=null;
 			screeningScroll=null; simulationScroll=null; detailScroll=null; 
 			screeningTable=null; simulationTable=null; detailTable=null; context=null; 
@@ -665,7 +665,7 @@ import javax.swing.table.TableColumn;
 			if(detailRows!=null){ for(int i=0;i<detailRows.length;i++){ 
 				if(detailRows[i]!=null){ for(int j=0;j<detailRows[i].length;j++) 
 				detailRows[i][j]=null; detailRows[i]=null; } } }detailRows=null; 
-			currentRows=null; currentHeaders=null; Object profitData=null; 
+			currentRows=null; currentHeaders=null; 
 			if(conditionView!=null) conditionView.release();
 			if(ruleEditor!=null) ruleEditor.disposeRows(); conditionView=null; ruleEditor=null; csvName=null; 
 		}//End of method cleanup//
