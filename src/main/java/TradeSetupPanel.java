@@ -8,7 +8,6 @@ import javax.swing.JPanel;
 class TradeSetupPanel extends JPanel {
 
     JLabel titleLabel;
-    JLabel subtitleLabel;
     ComboRowPanel2 transactionTypeRow;
     ComboRowPanel2 startTimingRow;
     ComboRowPanel2 endTimingRow;
@@ -19,10 +18,10 @@ class TradeSetupPanel extends JPanel {
         super(new GridLayout(6, 0, 0, 1));
         titleLabel = new JLabel(
                 "\u30b7\u30b9\u30c6\u30e0\u53d6\u5f15\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u30eb\u30fc\u30eb\u306e\u4f5c\u6210",
-                0);
+                JLabel.CENTER);
         titleLabel.setForeground(Color.white);
         titleLabel.setBackground(new Color(200, 47, 89));
-        titleLabel.setFont(new Font("Monospaced", 0, 10));
+        titleLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
         titleLabel.setOpaque(true);
         add(titleLabel);
         transactionTypeRow = new ComboRowPanel2(
@@ -57,11 +56,11 @@ class TradeSetupPanel extends JPanel {
     }
 
     void setSelections(SaveSlotStore rule) {
-        int i = 0;
-        int j = rule.buying ? 0 : 1;
+        int timingIndex = 0;
+        int sideIndex = rule.buying ? 0 : 1;
         for (int k = 0; k < MarketCodeConstants.tradingDayShortLabels.length; k++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.tradingDayShortLabels[k]) >= rule.holdingDays) {
-                transactionTypeRow.selectIndices(j, k);
+                transactionTypeRow.selectIndices(sideIndex, k);
                 break;
             }
         }
@@ -69,24 +68,24 @@ class TradeSetupPanel extends JPanel {
         endTimingRow.selectIndices(rule.exitRule % 2);
         // second combo index of the loss row, derived from the end timing value
         if ((rule.exitRule - 1) / 2 == 0)
-            i = 3;
+            timingIndex = 3;
         else if ((rule.exitRule - 1) / 2 == 1)
-            i = 0;
+            timingIndex = 0;
         else if ((rule.exitRule - 1) / 2 == 2)
-            i = 1;
+            timingIndex = 1;
         else if ((rule.exitRule - 1) / 2 == 3)
-            i = 2;
-        for (int l = 0; l < MarketCodeConstants.positivePercentLabels.length; l++) {
-            if (NumberParser.parseIntBounded(MarketCodeConstants.positivePercentLabels[l]) >= Math
+            timingIndex = 2;
+        for (int k = 0; k < MarketCodeConstants.positivePercentLabels.length; k++) {
+            if (NumberParser.parseIntBounded(MarketCodeConstants.positivePercentLabels[k]) >= Math
                     .round((rule.profitRatio - 1.0F) * 100F)) {
-                profitLossRow.selectIndices(l);
+                profitLossRow.selectIndices(k);
                 break;
             }
         }
-        for (int i1 = 0; i1 < MarketCodeConstants.negativePercentLabels.length; i1++) {
-            if (NumberParser.parseIntBounded(MarketCodeConstants.negativePercentLabels[i1]) <= Math
+        for (int k = 0; k < MarketCodeConstants.negativePercentLabels.length; k++) {
+            if (NumberParser.parseIntBounded(MarketCodeConstants.negativePercentLabels[k]) <= Math
                     .round((rule.lossRatio - 1.0F) * 100F)) {
-                lossRow.selectIndices(i1, i);
+                lossRow.selectIndices(k, timingIndex);
                 break;
             }
         }
@@ -95,7 +94,6 @@ class TradeSetupPanel extends JPanel {
     void disposeRows() {
         removeAll();
         titleLabel = null;
-        subtitleLabel = null;
         if (transactionTypeRow != null)
             transactionTypeRow.reset();
         if (startTimingRow != null)
