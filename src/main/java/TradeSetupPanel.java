@@ -8,11 +8,11 @@ import javax.swing.JPanel;
 class TradeSetupPanel extends JPanel {
 
     JLabel titleLabel;
-    ComboRowPanel2 transactionTypeRow;
-    ComboRowPanel2 startTimingRow;
-    ComboRowPanel2 endTimingRow;
-    ComboRowPanel2 profitLossRow;
-    ComboRowPanel2 lossRow;
+    ComboRowPanel transactionTypeRow;
+    ComboRowPanel startTimingRow;
+    ComboRowPanel endTimingRow;
+    ComboRowPanel profitLossRow;
+    ComboRowPanel lossRow;
 
     public TradeSetupPanel() {
         super(new GridLayout(6, 0, 0, 1));
@@ -24,23 +24,23 @@ class TradeSetupPanel extends JPanel {
         titleLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
         titleLabel.setOpaque(true);
         add(titleLabel);
-        transactionTypeRow = new ComboRowPanel2(
+        transactionTypeRow = new ComboRowPanel(
                 "\u30fb\u53d6\u5f15\u7a2e\u985e/\u671f\u9593 -- \t\u3067\u958b\u59cb\u3057\uff64\u500b\u5225\u9298\u67c4\u3092\u6700\u5927\t\u4fdd\u6301\u3057\u307e\u3059",
                 MarketCodeConstants.newPurchaseLabels, MarketCodeConstants.tradingDayShortLabels);
         add(transactionTypeRow);
-        startTimingRow = new ComboRowPanel2(
+        startTimingRow = new ComboRowPanel(
                 "\u30fb\u53d6\u5f15\u958b\u59cb\u30bf\u30a4\u30df\u30f3\u30b0 -- \t",
                 MarketCodeConstants.closeValueLabels);
         add(startTimingRow);
-        endTimingRow = new ComboRowPanel2(
+        endTimingRow = new ComboRowPanel(
                 "\u30fb\u53d6\u5f15\u7d42\u4e86\u30bf\u30a4\u30df\u30f3\u30b0 -- \t",
                 MarketCodeConstants.valueLabels);
         add(endTimingRow);
-        profitLossRow = new ComboRowPanel2(
+        profitLossRow = new ComboRowPanel(
                 "\u30fb\u5229\u76ca\u30fb\u640d\u5931\u78ba\u5b9a\u65b9\u6cd5 -- \u500b\u5225\u9298\u67c4\u304c\u53d6\u5f15\u958b\u59cb\u4fa1\u683c\u3088\u308a\t\u306e\u5229\u76ca\u3068\u306a\u3063\u305f\u5834\u5408\uff64",
                 MarketCodeConstants.positivePercentLabels);
         add(profitLossRow);
-        lossRow = new ComboRowPanel2(
+        lossRow = new ComboRowPanel(
                 "                        \u3082\u3057\u304f\u306f\uff64\t\u306e\u640d\u5931\u3068\u306a\u3063\u305f\u5834\u5408\u306b\uff64\t\u3059\u308b",
                 MarketCodeConstants.negativePercentLabels, MarketCodeConstants.orderTimingLabels);
         add(lossRow);

@@ -5,7 +5,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-class ComboRowPanel2 extends JPanel {
+class ComboRowPanel extends JPanel {
 
     DisplayState charHolder;
     JComboBox firstCombo;
@@ -18,14 +18,14 @@ class ComboRowPanel2 extends JPanel {
     JLabel fourthLabel;
     JLabel fifthLabel;
 
-    public ComboRowPanel2(String train) {
+    public ComboRowPanel(String train) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
         firstLabel = new JLabel(train);
         firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
         add(firstLabel);
     }
 
-    public ComboRowPanel2(String train, String[] search0) {
+    public ComboRowPanel(String train, String[] search0) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
         int pos0 = 0;
         int pos1 = 0;
@@ -60,7 +60,7 @@ class ComboRowPanel2 extends JPanel {
         }
     }
 
-    public ComboRowPanel2(String train, String[] search0, String[] search1) {
+    public ComboRowPanel(String train, String[] search0, String[] search1) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
         int pos0 = 0;
         int pos1 = 0;
@@ -113,7 +113,7 @@ class ComboRowPanel2 extends JPanel {
         }
     }
 
-    public ComboRowPanel2(String train, String[] search0, String[] search1, String[] search2) {
+    public ComboRowPanel(String train, String[] search0, String[] search1, String[] search2) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
         int pos0 = 0;
         int pos1 = 0;
@@ -185,7 +185,7 @@ class ComboRowPanel2 extends JPanel {
         }
     }
 
-    public ComboRowPanel2(String train, String[] search0, String[] search1, String[] search2, String[] search3) {
+    public ComboRowPanel(String train, String[] search0, String[] search1, String[] search2, String[] search3) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
         int pos0 = 0;
         int pos1 = 0;
