@@ -7,7 +7,6 @@ import javax.swing.JPanel;
 
 class ComboRowPanel extends JPanel {
 
-    DisplayState charHolder;
     JComboBox firstCombo;
     JComboBox secondCombo;
     JComboBox thirdCombo;
@@ -18,258 +17,258 @@ class ComboRowPanel extends JPanel {
     JLabel fourthLabel;
     JLabel fifthLabel;
 
-    public ComboRowPanel(String train) {
+    public ComboRowPanel(String label) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
-        firstLabel = new JLabel(train);
+        firstLabel = new JLabel(label);
         firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
         add(firstLabel);
     }
 
-    public ComboRowPanel(String train, String[] search0) {
+    public ComboRowPanel(String label, String[] items1) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
-        int pos0 = 0;
-        int pos1 = 0;
-        int pos2;
-        pos0 = train.indexOf("\t");
-        if (pos0 != -1 && pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1, pos0));
+        int tab = 0;
+        int start = 0;
+        int previousTab;
+        tab = label.indexOf("\t");
+        if (tab != -1 && start != -1) {
+            firstLabel = new JLabel(label.substring(start, tab));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
-        } else if (pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1));
+        } else if (start != -1) {
+            firstLabel = new JLabel(label.substring(start));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
         }
         {
-            firstCombo = new JComboBox(search0);
+            firstCombo = new JComboBox(items1);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab, tab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
-        } else if (pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
         }
     }
 
-    public ComboRowPanel(String train, String[] search0, String[] search1) {
+    public ComboRowPanel(String label, String[] items1, String[] items2) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
-        int pos0 = 0;
-        int pos1 = 0;
-        int pos2;
-        pos0 = train.indexOf("\t");
-        if (pos0 != -1 && pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1, pos0));
+        int tab = 0;
+        int start = 0;
+        int previousTab;
+        tab = label.indexOf("\t");
+        if (tab != -1 && start != -1) {
+            firstLabel = new JLabel(label.substring(start, tab));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
-        } else if (pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1));
+        } else if (start != -1) {
+            firstLabel = new JLabel(label.substring(start));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
         }
         {
-            firstCombo = new JComboBox(search0);
+            firstCombo = new JComboBox(items1);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab, tab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
-        } else if (pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
         }
         {
-            secondCombo = new JComboBox(search1);
+            secondCombo = new JComboBox(items2);
             secondCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             secondCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(secondCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            thirdLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            thirdLabel = new JLabel(label.substring(previousTab, tab));
             thirdLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(thirdLabel);
-        } else if (pos2 != -1) {
-            thirdLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            thirdLabel = new JLabel(label.substring(previousTab));
             thirdLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(thirdLabel);
         }
     }
 
-    public ComboRowPanel(String train, String[] search0, String[] search1, String[] search2) {
+    public ComboRowPanel(String label, String[] items1, String[] items2, String[] items3) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
-        int pos0 = 0;
-        int pos1 = 0;
-        int pos2;
-        pos0 = train.indexOf("\t");
-        if (pos0 != -1 && pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1, pos0));
+        int tab = 0;
+        int start = 0;
+        int previousTab;
+        tab = label.indexOf("\t");
+        if (tab != -1 && start != -1) {
+            firstLabel = new JLabel(label.substring(start, tab));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
-        } else if (pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1));
+        } else if (start != -1) {
+            firstLabel = new JLabel(label.substring(start));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
         }
-        pos2 = pos0;
+        previousTab = tab;
         {
-            firstCombo = new JComboBox(search0);
+            firstCombo = new JComboBox(items1);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab, tab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
-        } else if (pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
         }
         {
-            secondCombo = new JComboBox(search1);
+            secondCombo = new JComboBox(items2);
             secondCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             secondCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(secondCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            thirdLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            thirdLabel = new JLabel(label.substring(previousTab, tab));
             thirdLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(thirdLabel);
-        } else if (pos2 != -1) {
-            thirdLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            thirdLabel = new JLabel(label.substring(previousTab));
             thirdLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(thirdLabel);
         }
         {
-            thirdCombo = new JComboBox(search2);
+            thirdCombo = new JComboBox(items3);
             thirdCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             thirdCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(thirdCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            fourthLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            fourthLabel = new JLabel(label.substring(previousTab, tab));
             fourthLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(fourthLabel);
-        } else if (pos2 != -1) {
-            fourthLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            fourthLabel = new JLabel(label.substring(previousTab));
             fourthLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(fourthLabel);
         }
     }
 
-    public ComboRowPanel(String train, String[] search0, String[] search1, String[] search2, String[] search3) {
+    public ComboRowPanel(String label, String[] items1, String[] items2, String[] items3, String[] items4) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 0));
-        int pos0 = 0;
-        int pos1 = 0;
-        int pos2;
-        pos0 = train.indexOf("\t");
-        if (pos0 != -1 && pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1, pos0));
+        int tab = 0;
+        int start = 0;
+        int previousTab;
+        tab = label.indexOf("\t");
+        if (tab != -1 && start != -1) {
+            firstLabel = new JLabel(label.substring(start, tab));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
-        } else if (pos1 != -1) {
-            firstLabel = new JLabel(train.substring(pos1));
+        } else if (start != -1) {
+            firstLabel = new JLabel(label.substring(start));
             firstLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(firstLabel);
         }
-        pos2 = pos0;
+        previousTab = tab;
         {
-            firstCombo = new JComboBox(search0);
+            firstCombo = new JComboBox(items1);
             firstCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             firstCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(firstCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab, tab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
-        } else if (pos2 != -1) {
-            secondLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            secondLabel = new JLabel(label.substring(previousTab));
             secondLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(secondLabel);
         }
         {
-            secondCombo = new JComboBox(search1);
+            secondCombo = new JComboBox(items2);
             secondCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             secondCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(secondCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            thirdLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            thirdLabel = new JLabel(label.substring(previousTab, tab));
             thirdLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(thirdLabel);
-        } else if (pos2 != -1) {
-            thirdLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            thirdLabel = new JLabel(label.substring(previousTab));
             thirdLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(thirdLabel);
         }
         {
-            thirdCombo = new JComboBox(search2);
+            thirdCombo = new JComboBox(items3);
             thirdCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             thirdCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(thirdCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            fourthLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            fourthLabel = new JLabel(label.substring(previousTab, tab));
             fourthLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(fourthLabel);
-        } else if (pos2 != -1) {
-            fourthLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            fourthLabel = new JLabel(label.substring(previousTab));
             fourthLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(fourthLabel);
         }
         {
-            fourthCombo = new JComboBox(search3);
+            fourthCombo = new JComboBox(items4);
             fourthCombo.setFont(new Font("Monospaced", Font.PLAIN, 10));
             fourthCombo.setBackground(MarketCodeConstants.lightYellowColor);
             add(fourthCombo);
         }
-        pos2 = pos0;
-        pos0 = train.indexOf("\t", pos2 + 1);
+        previousTab = tab;
+        tab = label.indexOf("\t", previousTab + 1);
 
-        if (pos0 != -1 && pos2 != -1) {
-            fifthLabel = new JLabel(train.substring(pos2, pos0));
+        if (tab != -1 && previousTab != -1) {
+            fifthLabel = new JLabel(label.substring(previousTab, tab));
             fifthLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(fifthLabel);
-        } else if (pos2 != -1) {
-            fifthLabel = new JLabel(train.substring(pos2));
+        } else if (previousTab != -1) {
+            fifthLabel = new JLabel(label.substring(previousTab));
             fifthLabel.setFont(new Font("Monospaced", Font.PLAIN, 10));
             add(fifthLabel);
         }
@@ -291,55 +290,55 @@ class ComboRowPanel extends JPanel {
         return store;
     }
 
-    void selectIndices(int i0) {
+    void selectIndices(int firstIndex) {
         try {
             if (firstCombo != null) {
-                firstCombo.setSelectedIndex(i0);
+                firstCombo.setSelectedIndex(firstIndex);
             }
         } catch (Exception e) {
         }
     }
 
-    void selectIndices(int i0, int i1) {
+    void selectIndices(int firstIndex, int secondIndex) {
         try {
             if (firstCombo != null) {
-                firstCombo.setSelectedIndex(i0);
+                firstCombo.setSelectedIndex(firstIndex);
             }
             if (secondCombo != null) {
-                secondCombo.setSelectedIndex(i1);
+                secondCombo.setSelectedIndex(secondIndex);
             }
         } catch (Exception e) {
         }
     }
 
-    void selectIndices(int i0, int i1, int i2) {
+    void selectIndices(int firstIndex, int secondIndex, int thirdIndex) {
         try {
             if (firstCombo != null) {
-                firstCombo.setSelectedIndex(i0);
+                firstCombo.setSelectedIndex(firstIndex);
             }
             if (secondCombo != null) {
-                secondCombo.setSelectedIndex(i1);
+                secondCombo.setSelectedIndex(secondIndex);
             }
             if (thirdCombo != null) {
-                thirdCombo.setSelectedIndex(i2);
+                thirdCombo.setSelectedIndex(thirdIndex);
             }
         } catch (Exception e) {
         }
     }
 
-    void selectIndices(int i0, int i1, int i2, int i3) {
+    void selectIndices(int firstIndex, int secondIndex, int thirdIndex, int fourthIndex) {
         try {
             if (firstCombo != null) {
-                firstCombo.setSelectedIndex(i0);
+                firstCombo.setSelectedIndex(firstIndex);
             }
             if (secondCombo != null) {
-                secondCombo.setSelectedIndex(i1);
+                secondCombo.setSelectedIndex(secondIndex);
             }
             if (thirdCombo != null) {
-                thirdCombo.setSelectedIndex(i2);
+                thirdCombo.setSelectedIndex(thirdIndex);
             }
             if (fourthCombo != null) {
-                fourthCombo.setSelectedIndex(i3);
+                fourthCombo.setSelectedIndex(fourthIndex);
             }
         } catch (Exception e) {
         }
@@ -347,7 +346,6 @@ class ComboRowPanel extends JPanel {
 
     void reset() {
         removeAll();
-        charHolder = null;
         firstLabel = null;
         secondLabel = null;
         thirdLabel = null;
