@@ -23,7 +23,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     static final int rowOffset = 5;
 
     OptionRow[] rows;
-    SearchCriteria[][] results;
+    SearchCriteria[][] selections;
     SaveSlotStore settings;
     boolean built = false;
     int currentTab = 0;
@@ -31,15 +31,15 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     public ConditionTabs(SaveSlotStore defaults) {
         this.settings = defaults;
         this.rows = new OptionRow[50];
-        this.results = new SearchCriteria[5][50];
+        this.selections = new SearchCriteria[5][50];
 
         for (int i = 0; i < rows.length; i++) {
             rows[i] = new OptionRow();
         }
 
-        for (int i = 0; i < results.length; i++) {
-            for (int j = 0; j < results[i].length; j++) {
-                results[i][j] = new SearchCriteria();
+        for (int i = 0; i < selections.length; i++) {
+            for (int j = 0; j < selections[i].length; j++) {
+                selections[i][j] = new SearchCriteria();
             }
         }
 
@@ -96,50 +96,50 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         oscillatorTab.removeAll();
         ichimokuPanel = new JPanel(new GridLayout(54, 0, 0, 1));
         ichimokuPanel.setBackground(new Color(212, 212, 127));
-        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[0][0]);
-        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[0][1]);
-        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[0][2]);
-        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[0][3]);
-        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[0][4]);
-        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[0][5]);
-        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[0][6]);
-        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[0][7]);
-        rows[8].setupThreeCombos("\u682a\u4fa1\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][8]);
-        rows[9].setupThreeCombos("\u8ee2\u63db\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][9]);
-        rows[10].setupThreeCombos("\u57fa\u6e96\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][10]);
-        rows[11].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][11]);
-        rows[12].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][12]);
-        rows[13].setupThreeCombos("\u9045\u884c\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][13]);
-        rows[14].setupThreeCombos("\u682a\u4fa1\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[0][14]);
-        rows[15].setupThreeCombos("\u8ee2\u63db\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[0][15]);
-        rows[16].setupThreeCombos("\u57fa\u6e96\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[0][16]);
-        rows[17].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[0][17]);
-        rows[18].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[0][18]);
-        rows[19].setupThreeCombos("\u9045\u884c\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[0][19]);
-        rows[20].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[0][20]);
-        rows[21].setupTwoCombos("\u8ee2\u63db\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[0][21]);
-        rows[22].setupTwoCombos("\u57fa\u6e96\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[0][22]);
-        rows[23].setupTwoCombos("26\u65e5\u5148\u306b\u4f4d\u7f6e\u3059\u308b\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[0][23]);
-        rows[24].setupTwoCombos("26\u65e5\u5148\u306b\u4f4d\u7f6e\u3059\u308b\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[0][24]);
-        rows[25].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[0][25]);
-        rows[26].setupThreeCombos("\u8ee2\u63db\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[0][26]);
-        rows[27].setupThreeCombos("\u57fa\u6e96\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[0][27]);
-        rows[28].setupThreeCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[0][28]);
-        rows[29].setupThreeCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[0][29]);
-        rows[30].setupThreeCombos("\u9045\u884c\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[0][30]);
-        rows[31].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][31]);
-        rows[32].setupFourCombos("\u8ee2\u63db\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][32]);
-        rows[33].setupFourCombos("\u57fa\u6e96\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][33]);
-        rows[34].setupFourCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3088\u308a\t\u4ee5\u4e0a\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][34]);
-        rows[35].setupFourCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3088\u308a\t\u4ee5\u4e0a\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][35]);
-        rows[36].setupFourCombos("\u9045\u884c\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[0][36]);
-        rows[37].setupOneCombo("5\u65e5\u4ee5\u5185\u306b\u96f2\u304c\u306d\u3058\u308c\u3066\t\uff61(\u5909\u5316\u65e5\u5230\u6765\u524d)", MarketCodeConstants.holdingLabels, results[0][37]);
-        rows[38].setupOneCombo("\u5148\u884c\u3055\u305b\u305f\u8ee2\u63db\u7dda\u3068\uff64\u5148\u884c\u3055\u305b\u305f\u57fa\u6e96\u7dda\u304c\u30b4\u30fc\u30eb\u30c7\u30f3\u30af\u30ed\u30b9\t\uff61(\u4e88\u5b9a\u30b4\u30fc\u30eb\u30c7\u30f3\u30af\u30ed\u30b9)", MarketCodeConstants.presentNegativeLabels, results[0][38]);
-        rows[39].setupOneCombo("\u5148\u884c\u3055\u305b\u305f\u8ee2\u63db\u7dda\u3068\uff64\u5148\u884c\u3055\u305b\u305f\u57fa\u6e96\u7dda\u304c\u30c7\u30c3\u30c9\u30af\u30ed\u30b9\t\uff61(\u4e88\u5b9a\u30c7\u30c3\u30c9\u30af\u30ed\u30b9)", MarketCodeConstants.presentNegativeLabels, results[0][39]);
-        rows[40].setupOneCombo("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306b\u3042\u308b\u96f2\u306e\u539a\u307f\u304c\u7d42\u5024\u3088\u308a20%\u4ee5\u4e0a\u3067\t\uff61(\u539a\u3044\u96f2)", MarketCodeConstants.existenceLabels, results[0][40]);
-        rows[41].setupOneCombo("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306b\u3042\u308b\u96f2\u306e\u539a\u307f\u304c\u7d42\u5024\u3088\u308a3%\u4ee5\u5185\u3067\t\uff61(\u8584\u3044\u96f2)", MarketCodeConstants.existenceLabels, results[0][41]);
-        rows[42].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[0][42]);
-        rows[43].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[0][43]);
+        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[0][0]);
+        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[0][1]);
+        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[0][2]);
+        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[0][3]);
+        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[0][4]);
+        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[0][5]);
+        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[0][6]);
+        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[0][7]);
+        rows[8].setupThreeCombos("\u682a\u4fa1\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][8]);
+        rows[9].setupThreeCombos("\u8ee2\u63db\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][9]);
+        rows[10].setupThreeCombos("\u57fa\u6e96\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][10]);
+        rows[11].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][11]);
+        rows[12].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][12]);
+        rows[13].setupThreeCombos("\u9045\u884c\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][13]);
+        rows[14].setupThreeCombos("\u682a\u4fa1\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[0][14]);
+        rows[15].setupThreeCombos("\u8ee2\u63db\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[0][15]);
+        rows[16].setupThreeCombos("\u57fa\u6e96\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[0][16]);
+        rows[17].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[0][17]);
+        rows[18].setupThreeCombos("\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[0][18]);
+        rows[19].setupThreeCombos("\u9045\u884c\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[0][19]);
+        rows[20].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[0][20]);
+        rows[21].setupTwoCombos("\u8ee2\u63db\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[0][21]);
+        rows[22].setupTwoCombos("\u57fa\u6e96\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[0][22]);
+        rows[23].setupTwoCombos("26\u65e5\u5148\u306b\u4f4d\u7f6e\u3059\u308b\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[0][23]);
+        rows[24].setupTwoCombos("26\u65e5\u5148\u306b\u4f4d\u7f6e\u3059\u308b\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[0][24]);
+        rows[25].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[0][25]);
+        rows[26].setupThreeCombos("\u8ee2\u63db\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[0][26]);
+        rows[27].setupThreeCombos("\u57fa\u6e96\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[0][27]);
+        rows[28].setupThreeCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[0][28]);
+        rows[29].setupThreeCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[0][29]);
+        rows[30].setupThreeCombos("\u9045\u884c\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[0][30]);
+        rows[31].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][31]);
+        rows[32].setupFourCombos("\u8ee2\u63db\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][32]);
+        rows[33].setupFourCombos("\u57fa\u6e96\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][33]);
+        rows[34].setupFourCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3A\u304c\t\u3088\u308a\t\u4ee5\u4e0a\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][34]);
+        rows[35].setupFourCombos("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306e\u5148\u884c\u30b9\u30d1\u30f3B\u304c\t\u3088\u308a\t\u4ee5\u4e0a\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][35]);
+        rows[36].setupFourCombos("\u9045\u884c\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.ichimokuLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[0][36]);
+        rows[37].setupOneCombo("5\u65e5\u4ee5\u5185\u306b\u96f2\u304c\u306d\u3058\u308c\u3066\t\uff61(\u5909\u5316\u65e5\u5230\u6765\u524d)", MarketCodeConstants.holdingLabels, selections[0][37]);
+        rows[38].setupOneCombo("\u5148\u884c\u3055\u305b\u305f\u8ee2\u63db\u7dda\u3068\uff64\u5148\u884c\u3055\u305b\u305f\u57fa\u6e96\u7dda\u304c\u30b4\u30fc\u30eb\u30c7\u30f3\u30af\u30ed\u30b9\t\uff61(\u4e88\u5b9a\u30b4\u30fc\u30eb\u30c7\u30f3\u30af\u30ed\u30b9)", MarketCodeConstants.presentNegativeLabels, selections[0][38]);
+        rows[39].setupOneCombo("\u5148\u884c\u3055\u305b\u305f\u8ee2\u63db\u7dda\u3068\uff64\u5148\u884c\u3055\u305b\u305f\u57fa\u6e96\u7dda\u304c\u30c7\u30c3\u30c9\u30af\u30ed\u30b9\t\uff61(\u4e88\u5b9a\u30c7\u30c3\u30c9\u30af\u30ed\u30b9)", MarketCodeConstants.presentNegativeLabels, selections[0][39]);
+        rows[40].setupOneCombo("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306b\u3042\u308b\u96f2\u306e\u539a\u307f\u304c\u7d42\u5024\u3088\u308a20%\u4ee5\u4e0a\u3067\t\uff61(\u539a\u3044\u96f2)", MarketCodeConstants.existenceLabels, selections[0][40]);
+        rows[41].setupOneCombo("\u6700\u65b0\u682a\u4fa1\u4f4d\u7f6e\u306b\u3042\u308b\u96f2\u306e\u539a\u307f\u304c\u7d42\u5024\u3088\u308a3%\u4ee5\u5185\u3067\t\uff61(\u8584\u3044\u96f2)", MarketCodeConstants.existenceLabels, selections[0][41]);
+        rows[42].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[0][42]);
+        rows[43].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[0][43]);
         // Section headers go before their first row; the two volume rows are shown right after row 7.
         for (int i = 0; i < ichimokuItemCount; i++) {
             if (i == 0) ichimokuPanel.add(new JLabel("\u3010\u4e00\u822c\u9805\u76ee\u3011"));
@@ -172,51 +172,51 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         oscillatorTab.removeAll();
         movingAveragePanel = new JPanel(new GridLayout(55, 0, 0, 1));
         movingAveragePanel.setBackground(new Color(191, 127, 127));
-        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[1][0]);
-        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[1][1]);
-        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[1][2]);
-        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[1][3]);
-        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[1][4]);
-        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[1][5]);
-        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[1][6]);
-        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[1][7]);
-        rows[8].setupThreeCombos("\u682a\u4fa1\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][8]);
-        rows[9].setupThreeCombos(" 6\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][9]);
-        rows[10].setupThreeCombos("13\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][10]);
-        rows[11].setupThreeCombos("26\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][11]);
-        rows[12].setupThreeCombos("39\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][12]);
-        rows[13].setupThreeCombos("52\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][13]);
-        rows[14].setupThreeCombos("\u682a\u4fa1\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[1][14]);
-        rows[15].setupThreeCombos(" 6\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[1][15]);
-        rows[16].setupThreeCombos("13\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[1][16]);
-        rows[17].setupThreeCombos("26\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[1][17]);
-        rows[18].setupThreeCombos("39\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[1][18]);
-        rows[19].setupThreeCombos("52\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[1][19]);
-        rows[20].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[1][20]);
-        rows[21].setupTwoCombos(" 6\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[1][21]);
-        rows[22].setupTwoCombos("13\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[1][22]);
-        rows[23].setupTwoCombos("26\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[1][23]);
-        rows[24].setupTwoCombos("39\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[1][24]);
-        rows[25].setupTwoCombos("52\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[1][25]);
-        rows[26].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[1][26]);
-        rows[27].setupThreeCombos(" 6\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[1][27]);
-        rows[28].setupThreeCombos("13\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[1][28]);
-        rows[29].setupThreeCombos("26\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[1][29]);
-        rows[30].setupThreeCombos("39\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[1][30]);
-        rows[31].setupThreeCombos("52\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[1][31]);
-        rows[32].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][32]);
-        rows[33].setupFourCombos(" 6\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][33]);
-        rows[34].setupFourCombos("13\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][34]);
-        rows[35].setupFourCombos("26\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][35]);
-        rows[36].setupFourCombos("39\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][36]);
-        rows[37].setupFourCombos("52\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][37]);
-        rows[38].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f 6\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][38]);
-        rows[39].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f13\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][39]);
-        rows[40].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f26\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][40]);
-        rows[41].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f39\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][41]);
-        rows[42].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f52\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[1][42]);
-        rows[43].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[1][43]);
-        rows[44].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[1][44]);
+        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[1][0]);
+        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[1][1]);
+        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[1][2]);
+        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[1][3]);
+        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[1][4]);
+        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[1][5]);
+        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[1][6]);
+        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[1][7]);
+        rows[8].setupThreeCombos("\u682a\u4fa1\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][8]);
+        rows[9].setupThreeCombos(" 6\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][9]);
+        rows[10].setupThreeCombos("13\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][10]);
+        rows[11].setupThreeCombos("26\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][11]);
+        rows[12].setupThreeCombos("39\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][12]);
+        rows[13].setupThreeCombos("52\u65e5\u7dda\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][13]);
+        rows[14].setupThreeCombos("\u682a\u4fa1\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[1][14]);
+        rows[15].setupThreeCombos(" 6\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[1][15]);
+        rows[16].setupThreeCombos("13\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[1][16]);
+        rows[17].setupThreeCombos("26\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[1][17]);
+        rows[18].setupThreeCombos("39\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[1][18]);
+        rows[19].setupThreeCombos("52\u65e5\u7dda\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[1][19]);
+        rows[20].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[1][20]);
+        rows[21].setupTwoCombos(" 6\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[1][21]);
+        rows[22].setupTwoCombos("13\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[1][22]);
+        rows[23].setupTwoCombos("26\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[1][23]);
+        rows[24].setupTwoCombos("39\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[1][24]);
+        rows[25].setupTwoCombos("52\u65e5\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[1][25]);
+        rows[26].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[1][26]);
+        rows[27].setupThreeCombos(" 6\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[1][27]);
+        rows[28].setupThreeCombos("13\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[1][28]);
+        rows[29].setupThreeCombos("26\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[1][29]);
+        rows[30].setupThreeCombos("39\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[1][30]);
+        rows[31].setupThreeCombos("52\u65e5\u7dda\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[1][31]);
+        rows[32].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][32]);
+        rows[33].setupFourCombos(" 6\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][33]);
+        rows[34].setupFourCombos("13\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][34]);
+        rows[35].setupFourCombos("26\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][35]);
+        rows[36].setupFourCombos("39\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][36]);
+        rows[37].setupFourCombos("52\u65e5\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.movingAverageLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][37]);
+        rows[38].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f 6\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][38]);
+        rows[39].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f13\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][39]);
+        rows[40].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f26\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][40]);
+        rows[41].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f39\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][41]);
+        rows[42].setupThreeCombos("(\u4e88\u6e2c\u30af\u30ed\u30b9)\u5148\u884c\u3057\u305f52\u65e5\u7dda\u304c\u5148\u884c\u3057\u305f\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.movingAverageShortLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[1][42]);
+        rows[43].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[1][43]);
+        rows[44].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[1][44]);
         for (int i = 0; i < movingAverageItemCount; i++) {
             if (i == 0) movingAveragePanel.add(new JLabel("\u3010\u4e00\u822c\u9805\u76ee\u3011"));
             else if (i == 8) movingAveragePanel.add(new JLabel("\u3010\u629c\u3051\u308b\u30d1\u30bf\u30fc\u30f3(\u30af\u30ed\u30b9)\u3011"));
@@ -248,30 +248,30 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         oscillatorTab.removeAll();
         bollingerPanel = new JPanel(new GridLayout(34, 0, 0, 1));
         bollingerPanel.setBackground(new Color(127, 127, 197));
-        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[2][0]);
-        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[2][1]);
-        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[2][2]);
-        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[2][3]);
-        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[2][4]);
-        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[2][5]);
-        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[2][6]);
-        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[2][7]);
-        rows[8].setupThreeCombos("\u682a\u4fa1\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][8]);
-        rows[9].setupThreeCombos("\u682a\u4fa1\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[2][9]);
-        rows[10].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[2][10]);
-        rows[11].setupTwoCombos("+2\u03c3/+\u03c3/-\u03c3/-2\u03c3\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[2][11]);
-        rows[12].setupTwoCombos("20\u65e5\u5e73\u5747\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[2][12]);
-        rows[13].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[2][13]);
-        rows[14].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][14]);
-        rows[15].setupFourCombos("+2\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][15]);
-        rows[16].setupFourCombos(" +\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][16]);
-        rows[17].setupFourCombos(" -\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][17]);
-        rows[18].setupFourCombos("-2\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][18]);
-        rows[19].setupFourCombos("20\u65e5\u5e73\u5747\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[2][19]);
-        rows[20].setupTwoCombos("\t\u4ee5\u4e0a\u9023\u7d9a\u03c3\u306e\u5024\u304c\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u30dc\u30e9\u30c6\u30a3\u30ea\u30c6\u30a3\u5897\u52a0)", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[2][20]);
-        rows[21].setupTwoCombos("\t\u4ee5\u4e0a\u9023\u7d9a\u03c3\u306e\u5024\u304c\u5c0f\u3055\u304f\u306a\u3063\u3066\t\uff61(\u30dc\u30e9\u30c6\u30a3\u30ea\u30c6\u30a3\u6e1b\u5c11)", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[2][21]);
-        rows[22].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[2][22]);
-        rows[23].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[2][23]);
+        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[2][0]);
+        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[2][1]);
+        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[2][2]);
+        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[2][3]);
+        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[2][4]);
+        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[2][5]);
+        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[2][6]);
+        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[2][7]);
+        rows[8].setupThreeCombos("\u682a\u4fa1\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][8]);
+        rows[9].setupThreeCombos("\u682a\u4fa1\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[2][9]);
+        rows[10].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[2][10]);
+        rows[11].setupTwoCombos("+2\u03c3/+\u03c3/-\u03c3/-2\u03c3\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[2][11]);
+        rows[12].setupTwoCombos("20\u65e5\u5e73\u5747\u7dda\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[2][12]);
+        rows[13].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[2][13]);
+        rows[14].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][14]);
+        rows[15].setupFourCombos("+2\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][15]);
+        rows[16].setupFourCombos(" +\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][16]);
+        rows[17].setupFourCombos(" -\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][17]);
+        rows[18].setupFourCombos("-2\u03c3\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][18]);
+        rows[19].setupFourCombos("20\u65e5\u5e73\u5747\u7dda\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.bollingerLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[2][19]);
+        rows[20].setupTwoCombos("\t\u4ee5\u4e0a\u9023\u7d9a\u03c3\u306e\u5024\u304c\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u30dc\u30e9\u30c6\u30a3\u30ea\u30c6\u30a3\u5897\u52a0)", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[2][20]);
+        rows[21].setupTwoCombos("\t\u4ee5\u4e0a\u9023\u7d9a\u03c3\u306e\u5024\u304c\u5c0f\u3055\u304f\u306a\u3063\u3066\t\uff61(\u30dc\u30e9\u30c6\u30a3\u30ea\u30c6\u30a3\u6e1b\u5c11)", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[2][21]);
+        rows[22].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[2][22]);
+        rows[23].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[2][23]);
         for (int i = 0; i < bollingerItemCount; i++) {
             if (i == 0) bollingerPanel.add(new JLabel("\u3010\u4e00\u822c\u9805\u76ee\u3011"));
             else if (i == 8) bollingerPanel.add(new JLabel("\u3010\u629c\u3051\u308b\u30d1\u30bf\u30fc\u30f3(\u30af\u30ed\u30b9)\u3011"));
@@ -303,48 +303,48 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         oscillatorTab.removeAll();
         parabolicPanel = new JPanel(new GridLayout(52, 0, 0, 1));
         parabolicPanel.setBackground(new Color(191, 127, 191));
-        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[3][0]);
-        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[3][1]);
-        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[3][2]);
-        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[3][3]);
-        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[3][4]);
-        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[3][5]);
-        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[3][6]);
-        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[3][7]);
-        rows[8].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[3][8]);
-        rows[9].setupTwoCombos("SAR\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[3][9]);
-        rows[10].setupTwoCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[3][10]);
-        rows[11].setupTwoCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[3][11]);
-        rows[12].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[3][12]);
-        rows[13].setupThreeCombos("SAR\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[3][13]);
-        rows[14].setupThreeCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[3][14]);
-        rows[15].setupThreeCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[3][15]);
-        rows[16].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[3][16]);
-        rows[17].setupFourCombos("SAR\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[3][17]);
-        rows[18].setupFourCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[3][18]);
-        rows[19].setupFourCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[3][19]);
-        rows[20].setupOneCombo("SAR\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0a\u304b\u3089\u4e0b\u306b\u5909\u308f\u3063\u3066\t\uff61(\u8cb7\u8ee2\u63db)", MarketCodeConstants.holdingLabels, results[3][20]);
-        rows[21].setupOneCombo("SAR\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0b\u304b\u3089\u4e0a\u306b\u5909\u308f\u3063\u3066\t\uff61(\u58f2\u8ee2\u63db)", MarketCodeConstants.holdingLabels, results[3][21]);
-        rows[22].setupOneCombo("SAR(26\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0a\u304b\u3089\u4e0b\u306b\u5909\u308f\u3063\u3066\t\uff61(\u8cb7\u8ee2\u63db)", MarketCodeConstants.holdingLabels, results[3][22]);
-        rows[23].setupOneCombo("SAR(26\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0b\u304b\u3089\u4e0a\u306b\u5909\u308f\u3063\u3066\t\uff61(\u58f2\u8ee2\u63db)", MarketCodeConstants.holdingLabels, results[3][23]);
-        rows[24].setupOneCombo("SAR(13\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0a\u304b\u3089\u4e0b\u306b\u5909\u308f\u3063\u3066\t\uff61(\u8cb7\u8ee2\u63db)", MarketCodeConstants.holdingLabels, results[3][24]);
-        rows[25].setupOneCombo("SAR(13\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0b\u304b\u3089\u4e0a\u306b\u5909\u308f\u3063\u3066\t\uff61(\u58f2\u8ee2\u63db)", MarketCodeConstants.holdingLabels, results[3][25]);
-        rows[26].setupOneCombo("SAR\u304c\u682a\u4fa1\u3068\u63a5\u89e6\u3057\u3066\t\uff61", MarketCodeConstants.holdingLabels, results[3][26]);
-        rows[27].setupOneCombo("SAR(26\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3068\u63a5\u89e6\u3057\u3066\t\uff61", MarketCodeConstants.holdingLabels, results[3][27]);
-        rows[28].setupOneCombo("SAR(13\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3068\u63a5\u89e6\u3057\u3066\t\uff61", MarketCodeConstants.holdingLabels, results[3][28]);
-        rows[29].setupOneCombo("SAR\u304cSAR(26\u65e5\u79fb\u52d5)\u3068\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u9055\u3063\u3066", MarketCodeConstants.holdingLabels, results[3][29]);
-        rows[30].setupOneCombo("SAR\u304cSAR(13\u65e5\u79fb\u52d5)\u3068\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u9055\u3063\u3066", MarketCodeConstants.holdingLabels, results[3][30]);
-        rows[31].setupThreeCombos("SAR\u306e\t\u5e45\u304c\t\u4ee5\u4e0a\u9023\u7d9a\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u5909\u5316\u7387\u306e\u5897\u6e1b)", MarketCodeConstants.riseFallLabels, MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][31]);
-        rows[32].setupThreeCombos("SAR(26\u65e5\u79fb\u52d5)\u306e\t\u5e45\u304c\t\u4ee5\u4e0a\u9023\u7d9a\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u5909\u5316\u7387\u306e\u5897\u6e1b)", MarketCodeConstants.riseFallLabels, MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][32]);
-        rows[33].setupThreeCombos("SAR(13\u65e5\u79fb\u52d5)\u306e\t\u5e45\u304c\t\u4ee5\u4e0a\u9023\u7d9a\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u5909\u5316\u7387\u306e\u5897\u6e1b)", MarketCodeConstants.riseFallLabels, MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][33]);
-        rows[34].setupTwoCombos("SAR\u304c\u682a\u4fa1\u3088\u308a\u4e0a\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][34]);
-        rows[35].setupTwoCombos("SAR\u304c\u682a\u4fa1\u3088\u308a\u4e0b\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][35]);
-        rows[36].setupTwoCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0a\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][36]);
-        rows[37].setupTwoCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0b\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][37]);
-        rows[38].setupTwoCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0a\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][38]);
-        rows[39].setupTwoCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0b\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, results[3][39]);
-        rows[40].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[3][40]);
-        rows[41].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[3][41]);
+        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[3][0]);
+        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[3][1]);
+        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[3][2]);
+        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[3][3]);
+        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[3][4]);
+        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[3][5]);
+        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[3][6]);
+        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[3][7]);
+        rows[8].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[3][8]);
+        rows[9].setupTwoCombos("SAR\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[3][9]);
+        rows[10].setupTwoCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[3][10]);
+        rows[11].setupTwoCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[3][11]);
+        rows[12].setupThreeCombos("\u682a\u4fa1\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[3][12]);
+        rows[13].setupThreeCombos("SAR\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[3][13]);
+        rows[14].setupThreeCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[3][14]);
+        rows[15].setupThreeCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[3][15]);
+        rows[16].setupFourCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[3][16]);
+        rows[17].setupFourCombos("SAR\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[3][17]);
+        rows[18].setupFourCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[3][18]);
+        rows[19].setupFourCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.sarLabels, MarketCodeConstants.smallPercentLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[3][19]);
+        rows[20].setupOneCombo("SAR\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0a\u304b\u3089\u4e0b\u306b\u5909\u308f\u3063\u3066\t\uff61(\u8cb7\u8ee2\u63db)", MarketCodeConstants.holdingLabels, selections[3][20]);
+        rows[21].setupOneCombo("SAR\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0b\u304b\u3089\u4e0a\u306b\u5909\u308f\u3063\u3066\t\uff61(\u58f2\u8ee2\u63db)", MarketCodeConstants.holdingLabels, selections[3][21]);
+        rows[22].setupOneCombo("SAR(26\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0a\u304b\u3089\u4e0b\u306b\u5909\u308f\u3063\u3066\t\uff61(\u8cb7\u8ee2\u63db)", MarketCodeConstants.holdingLabels, selections[3][22]);
+        rows[23].setupOneCombo("SAR(26\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0b\u304b\u3089\u4e0a\u306b\u5909\u308f\u3063\u3066\t\uff61(\u58f2\u8ee2\u63db)", MarketCodeConstants.holdingLabels, selections[3][23]);
+        rows[24].setupOneCombo("SAR(13\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0a\u304b\u3089\u4e0b\u306b\u5909\u308f\u3063\u3066\t\uff61(\u8cb7\u8ee2\u63db)", MarketCodeConstants.holdingLabels, selections[3][24]);
+        rows[25].setupOneCombo("SAR(13\u65e5\u79fb\u52d5)\u306e\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u4e0b\u304b\u3089\u4e0a\u306b\u5909\u308f\u3063\u3066\t\uff61(\u58f2\u8ee2\u63db)", MarketCodeConstants.holdingLabels, selections[3][25]);
+        rows[26].setupOneCombo("SAR\u304c\u682a\u4fa1\u3068\u63a5\u89e6\u3057\u3066\t\uff61", MarketCodeConstants.holdingLabels, selections[3][26]);
+        rows[27].setupOneCombo("SAR(26\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3068\u63a5\u89e6\u3057\u3066\t\uff61", MarketCodeConstants.holdingLabels, selections[3][27]);
+        rows[28].setupOneCombo("SAR(13\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3068\u63a5\u89e6\u3057\u3066\t\uff61", MarketCodeConstants.holdingLabels, selections[3][28]);
+        rows[29].setupOneCombo("SAR\u304cSAR(26\u65e5\u79fb\u52d5)\u3068\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u9055\u3063\u3066", MarketCodeConstants.holdingLabels, selections[3][29]);
+        rows[30].setupOneCombo("SAR\u304cSAR(13\u65e5\u79fb\u52d5)\u3068\u30dd\u30b8\u30b7\u30e7\u30f3\u304c\u9055\u3063\u3066", MarketCodeConstants.holdingLabels, selections[3][30]);
+        rows[31].setupThreeCombos("SAR\u306e\t\u5e45\u304c\t\u4ee5\u4e0a\u9023\u7d9a\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u5909\u5316\u7387\u306e\u5897\u6e1b)", MarketCodeConstants.riseFallLabels, MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][31]);
+        rows[32].setupThreeCombos("SAR(26\u65e5\u79fb\u52d5)\u306e\t\u5e45\u304c\t\u4ee5\u4e0a\u9023\u7d9a\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u5909\u5316\u7387\u306e\u5897\u6e1b)", MarketCodeConstants.riseFallLabels, MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][32]);
+        rows[33].setupThreeCombos("SAR(13\u65e5\u79fb\u52d5)\u306e\t\u5e45\u304c\t\u4ee5\u4e0a\u9023\u7d9a\u5927\u304d\u304f\u306a\u3063\u3066\t\uff61(\u5909\u5316\u7387\u306e\u5897\u6e1b)", MarketCodeConstants.riseFallLabels, MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][33]);
+        rows[34].setupTwoCombos("SAR\u304c\u682a\u4fa1\u3088\u308a\u4e0a\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][34]);
+        rows[35].setupTwoCombos("SAR\u304c\u682a\u4fa1\u3088\u308a\u4e0b\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][35]);
+        rows[36].setupTwoCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0a\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][36]);
+        rows[37].setupTwoCombos("SAR(26\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0b\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][37]);
+        rows[38].setupTwoCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0a\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][38]);
+        rows[39].setupTwoCombos("SAR(13\u65e5\u79fb\u52d5)\u304c\u682a\u4fa1\u3088\u308a\u4e0b\u306b\u30dd\u30b8\u30b7\u30e7\u30f3\u3092\t\u4ee5\u4e0a\u3068\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.holdingLabels, selections[3][39]);
+        rows[40].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[3][40]);
+        rows[41].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[3][41]);
         for (int i = 0; i < parabolicItemCount; i++) {
             if (i == 0) parabolicPanel.add(new JLabel("\u3010\u4e00\u822c\u9805\u76ee\u3011"));
             else if (i == 8) parabolicPanel.add(new JLabel("\u3010\u4e0a\u6607/\u4e0b\u843d \u50be\u5411\u3011"));
@@ -374,52 +374,52 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         oscillatorTab.removeAll();
         oscillatorPanel = new JPanel(new GridLayout(56, 0, 0, 1));
         oscillatorPanel.setBackground(new Color(127, 191, 127));
-        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[4][0]);
-        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, results[4][1]);
-        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[4][2]);
-        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[4][3]);
-        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[4][4]);
-        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, results[4][5]);
-        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[4][6]);
-        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, results[4][7]);
-        rows[8].setupThreeCombos("RSI\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][8]);
-        rows[9].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][9]);
-        rows[10].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][10]);
-        rows[11].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][11]);
-        rows[12].setupThreeCombos("%R+100%\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][12]);
-        rows[13].setupThreeCombos("RSI\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[4][13]);
-        rows[14].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[4][14]);
-        rows[15].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[4][15]);
-        rows[16].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[4][16]);
-        rows[17].setupThreeCombos("%R+100%\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, results[4][17]);
-        rows[18].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[4][18]);
-        rows[19].setupTwoCombos("RSI\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[4][19]);
-        rows[20].setupTwoCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[4][20]);
-        rows[21].setupTwoCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[4][21]);
-        rows[22].setupTwoCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[4][22]);
-        rows[23].setupTwoCombos("%R+100%\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, results[4][23]);
-        rows[24].setupThreeCombos("RSI\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[4][24]);
-        rows[25].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[4][25]);
-        rows[26].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[4][26]);
-        rows[27].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[4][27]);
-        rows[28].setupThreeCombos("%R+100%\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, results[4][28]);
-        rows[29].setupFourCombos("RSI\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][29]);
-        rows[30].setupFourCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][30]);
-        rows[31].setupFourCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][31]);
-        rows[32].setupFourCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][32]);
-        rows[33].setupFourCombos("%R+100%\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][33]);
-        rows[34].setupThreeCombos("\u5148\u884c\u3057\u305fRSI\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][34]);
-        rows[35].setupThreeCombos("\u5148\u884c\u3057\u305f%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][35]);
-        rows[36].setupThreeCombos("\u5148\u884c\u3057\u305f%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][36]);
-        rows[37].setupThreeCombos("\u5148\u884c\u3057\u305fS%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][37]);
-        rows[38].setupThreeCombos("\u5148\u884c\u3057\u305f%R+100%\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][38]);
-        rows[39].setupThreeCombos("RSI\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][39]);
-        rows[40].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][40]);
-        rows[41].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][41]);
-        rows[42].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][42]);
-        rows[43].setupThreeCombos("%R\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, results[4][43]);
-        rows[44].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[4][44]);
-        rows[45].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, results[4][45]);
+        rows[0].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u967d\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[4][0]);
+        rows[1].setupTwoCombos("\u682a\u4fa1\u304c\t\u9023\u7d9a\u9670\u7dda\u3067", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.existenceLabels, selections[4][1]);
+        rows[2].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[4][2]);
+        rows[3].setupTwoCombos("\u682a\u4fa1\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[4][3]);
+        rows[4].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0a\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[4][4]);
+        rows[5].setupOneCombo("\u682a\u4fa1\u304c5\u55b6\u696d\u65e5\u4ee5\u5185\u306b\u4e0b\u306b\u7a93\u304c", MarketCodeConstants.existenceLabels, selections[4][5]);
+        rows[6].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[4][6]);
+        rows[7].setupThreeCombos("\u682a\u4fa1\u304c\t\u524d\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.tradingDayLabels, MarketCodeConstants.percentChangeLabels, MarketCodeConstants.holdingLabels, selections[4][7]);
+        rows[8].setupThreeCombos("RSI\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][8]);
+        rows[9].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][9]);
+        rows[10].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][10]);
+        rows[11].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][11]);
+        rows[12].setupThreeCombos("%R+100%\u304c\t\u3092\t\u629c\u3051\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][12]);
+        rows[13].setupThreeCombos("RSI\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[4][13]);
+        rows[14].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[4][14]);
+        rows[15].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[4][15]);
+        rows[16].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[4][16]);
+        rows[17].setupThreeCombos("%R+100%\u304c\t\u3067\t\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.reversalLabels, MarketCodeConstants.holdingLabels, selections[4][17]);
+        rows[18].setupTwoCombos("\u682a\u4fa1(\u7d42\u5024)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[4][18]);
+        rows[19].setupTwoCombos("RSI\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[4][19]);
+        rows[20].setupTwoCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[4][20]);
+        rows[21].setupTwoCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[4][21]);
+        rows[22].setupTwoCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[4][22]);
+        rows[23].setupTwoCombos("%R+100%\u304c\t\u3057\u3066", MarketCodeConstants.riseFallLabels, MarketCodeConstants.holdingLabels, selections[4][23]);
+        rows[24].setupThreeCombos("RSI\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[4][24]);
+        rows[25].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[4][25]);
+        rows[26].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[4][26]);
+        rows[27].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[4][27]);
+        rows[28].setupThreeCombos("%R+100%\u304c\t\u3088\u308a\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upLabels, MarketCodeConstants.holdingLabels, selections[4][28]);
+        rows[29].setupFourCombos("RSI\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][29]);
+        rows[30].setupFourCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][30]);
+        rows[31].setupFourCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][31]);
+        rows[32].setupFourCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][32]);
+        rows[33].setupFourCombos("%R+100%\u304c\t\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u4e56\u96e2\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][33]);
+        rows[34].setupThreeCombos("\u5148\u884c\u3057\u305fRSI\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][34]);
+        rows[35].setupThreeCombos("\u5148\u884c\u3057\u305f%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][35]);
+        rows[36].setupThreeCombos("\u5148\u884c\u3057\u305f%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][36]);
+        rows[37].setupThreeCombos("\u5148\u884c\u3057\u305fS%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][37]);
+        rows[38].setupThreeCombos("\u5148\u884c\u3057\u305f%R+100%\u304c\u5148\u884c\u3057\u305f\t\u3088\u308a\u5e38\u306b\t\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.rsiLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][38]);
+        rows[39].setupThreeCombos("RSI\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][39]);
+        rows[40].setupThreeCombos("%K(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][40]);
+        rows[41].setupThreeCombos("%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][41]);
+        rows[42].setupThreeCombos("S%D(\u30b9\u30c8\u30ad\u30e3\u30b9\u30c6\u30a3\u30c3\u30af\u30b9)\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][42]);
+        rows[43].setupThreeCombos("%R\u304c\u524d\u65e5\u3088\u308a\t\u4ee5\u4e0a\uff64\t\u306b\u4f4d\u7f6e\u3057\u3066", MarketCodeConstants.percentRangeLabels, MarketCodeConstants.upDownTargetLabels, MarketCodeConstants.holdingLabels, selections[4][43]);
+        rows[44].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0a\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[4][44]);
+        rows[45].setupTwoCombos("\u51fa\u6765\u9ad8\u304c\u524d\u65e5\u51fa\u6765\u9ad8\u3088\u308a\t\u4ee5\u4e0b\u306b\u306a\u3063\u3066", MarketCodeConstants.largePercentChangeLabels, MarketCodeConstants.holdingLabels, selections[4][45]);
         for (int i = 0; i < oscillatorItemCount; i++) {
             if (i == 0) oscillatorPanel.add(new JLabel("\u3010\u4e00\u822c\u9805\u76ee\u3011"));
             else if (i == 8) oscillatorPanel.add(new JLabel("\u3010\u629c\u3051\u308b\u30d1\u30bf\u30fc\u30f3(\u30af\u30ed\u30b9)\u3011"));
@@ -442,9 +442,9 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         built = true;
     }
 
-    private void loadResults(int tab, SearchCriteria[] saved) {
+    private void saveSelections(int tab, SearchCriteria[] saved) {
         for (int i = 0; i < 50; i++) {
-            results[tab][i] = rows[i].readSettings(results[tab][i]);
+            selections[tab][i] = rows[i].readSettings(selections[tab][i]);
         }
     }
 
@@ -659,17 +659,17 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 if (i == 4 || i == 5 || i == 37 || i == 38 || i == 39 || i == 40 || i == 41) {
                     applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.rules[i]);
+                    applyPercentChange(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.rules[i]);
+                    applyDays(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.rules[i]);
+                    applyDaysAndPercent(rows[i], settings.rules[i]);
                 } else if ((i >= 8 && i <= 13) || (i >= 14 && i <= 19) || (i >= 25 && i <= 30)) {
-                    applyItemOffset(rows[i], settings.rules[i], 5);
+                    applyLine(rows[i], settings.rules[i], 5);
                 } else if (i >= 20 && i <= 24) {
-                    applyFlagPosition(rows[i], settings.rules[i]);
+                    applyDirection(rows[i], settings.rules[i]);
                 } else if (i >= 31 && i <= 36) {
-                    applyListMatch(rows[i], settings.rules[i], 5);
+                    applyDeviation(rows[i], settings.rules[i], 5);
                 } else if (i == 42 || i == 43) {
                     applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
@@ -680,19 +680,19 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 if (i == 4 || i == 5) {
                     applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.rules[i]);
+                    applyPercentChange(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.rules[i]);
+                    applyDays(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.rules[i]);
+                    applyDaysAndPercent(rows[i], settings.rules[i]);
                 } else if ((i >= 8 && i <= 13) || (i >= 14 && i <= 19) || (i >= 26 && i <= 31)) {
-                    applyItemOffset(rows[i], settings.rules[i], 11);
+                    applyLine(rows[i], settings.rules[i], 11);
                 } else if (i >= 38 && i <= 42) {
-                    applyItemOffset(rows[i], settings.rules[i], 12);
+                    applyLine(rows[i], settings.rules[i], 12);
                 } else if (i >= 20 && i <= 25) {
-                    applyFlagPosition(rows[i], settings.rules[i]);
+                    applyDirection(rows[i], settings.rules[i]);
                 } else if (i >= 32 && i <= 37) {
-                    applyListMatch(rows[i], settings.rules[i], 11);
+                    applyDeviation(rows[i], settings.rules[i], 11);
                 } else if (i == 43 || i == 44) {
                     applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
@@ -703,19 +703,19 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 if (i == 4 || i == 5) {
                     applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.rules[i]);
+                    applyPercentChange(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.rules[i]);
+                    applyDays(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.rules[i]);
+                    applyDaysAndPercent(rows[i], settings.rules[i]);
                 } else if (i == 8 || i == 9 || i == 13) {
-                    applyItemOffset(rows[i], settings.rules[i], 16);
+                    applyLine(rows[i], settings.rules[i], 16);
                 } else if (i >= 10 && i <= 12) {
-                    applyFlagPosition(rows[i], settings.rules[i]);
+                    applyDirection(rows[i], settings.rules[i]);
                 } else if (i >= 14 && i <= 19) {
-                    applyListMatch(rows[i], settings.rules[i], 16);
+                    applyDeviation(rows[i], settings.rules[i], 16);
                 } else if (i == 20 || i == 21) {
-                    applyLevelOnly(rows[i], settings.rules[i]);
+                    applyDays(rows[i], settings.rules[i]);
                 } else if (i == 22 || i == 23) {
                     applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
@@ -726,19 +726,19 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 if (i == 4 || i == 5 || (i >= 20 && i <= 30)) {
                     applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.rules[i]);
+                    applyPercentChange(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1 || (i >= 34 && i <= 39)) {
-                    applyLevelOnly(rows[i], settings.rules[i]);
+                    applyDays(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.rules[i]);
+                    applyDaysAndPercent(rows[i], settings.rules[i]);
                 } else if (i >= 12 && i <= 15) {
-                    applyItemOffset(rows[i], settings.rules[i], 21);
+                    applyLine(rows[i], settings.rules[i], 21);
                 } else if (i >= 8 && i <= 11) {
-                    applyFlagPosition(rows[i], settings.rules[i]);
+                    applyDirection(rows[i], settings.rules[i]);
                 } else if (i >= 16 && i <= 19) {
-                    applyListMatch(rows[i], settings.rules[i], 21);
+                    applyDeviation(rows[i], settings.rules[i], 21);
                 } else if (i >= 31 && i <= 33) {
-                    applyLevelIndex(rows[i], settings.rules[i]);
+                    applyDirectionAndDays(rows[i], settings.rules[i]);
                 } else if (i == 40 || i == 41) {
                     applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
@@ -749,19 +749,19 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 if (i == 4 || i == 5) {
                     applyOnOff(rows[i], settings.rules[i]);
                 } else if (i == 2 || i == 3) {
-                    applyCrossThreshold(rows[i], settings.rules[i]);
+                    applyPercentChange(rows[i], settings.rules[i]);
                 } else if (i == 0 || i == 1) {
-                    applyLevelOnly(rows[i], settings.rules[i]);
+                    applyDays(rows[i], settings.rules[i]);
                 } else if (i == 6 || i == 7) {
-                    applyLevelAndThreshold(rows[i], settings.rules[i]);
+                    applyDaysAndPercent(rows[i], settings.rules[i]);
                 } else if ((i >= 8 && i <= 12) || (i >= 13 && i <= 17) || (i >= 24 && i <= 28) || (i >= 34 && i <= 38)) {
-                    applyItemOffset(rows[i], settings.rules[i], 25);
+                    applyLine(rows[i], settings.rules[i], 25);
                 } else if (i >= 39 && i <= 43) {
-                    applyRankThreshold(rows[i], settings.rules[i], 25);
+                    applyOscillatorChange(rows[i], settings.rules[i], 25);
                 } else if (i >= 18 && i <= 23) {
-                    applyFlagPosition(rows[i], settings.rules[i]);
+                    applyDirection(rows[i], settings.rules[i]);
                 } else if (i >= 29 && i <= 33) {
-                    applyRankMatch(rows[i], settings.rules[i], 25);
+                    applyOscillatorDeviation(rows[i], settings.rules[i], 25);
                 } else if (i == 44 || i == 45) {
                     applyVolumeThreshold(rows[i], settings.rules[i]);
                 }
@@ -796,198 +796,198 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
         }
     }
 
-    void applyCrossThreshold(OptionRow row, DisplayState state) {
-        int firstCol;
+    void applyPercentChange(OptionRow row, DisplayState state) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
         for (int i = 0; i < MarketCodeConstants.percentChangeLabels.length; i++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.percentChangeLabels[i]) >= Math.round((state.ratio-1) * 100)) {
-                row.setSelectionPair(state.enabled, i, firstCol);
+                row.setSelectionPair(state.enabled, i, matchIndex);
                 return;
             }
         }
     }
 
-    void applyItemOffset(OptionRow row, DisplayState state, int offset) {
-        int firstCol;
+    void applyLine(OptionRow row, DisplayState state, int offset) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int donePick;
+        int directionIndex;
         if (state.done) {
-            donePick = 0;
+            directionIndex = 0;
         } else {
-            donePick = 1;
+            directionIndex = 1;
         }
         if (state.limit == 1 || state.limit == 5) {
-            row.setSelectionTriple(state.enabled, 0, donePick, firstCol);
+            row.setSelectionTriple(state.enabled, 0, directionIndex, matchIndex);
         } else if (state.limit - offset >= 0 && state.limit - offset < row.firstCombo.getItemCount()) {
-            row.setSelectionTriple(state.enabled, state.limit - offset, donePick, firstCol);
+            row.setSelectionTriple(state.enabled, state.limit - offset, directionIndex, matchIndex);
         }
     }
 
-    void applyFlagPosition(OptionRow row, DisplayState state) {
-        int firstCol;
+    void applyDirection(OptionRow row, DisplayState state) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int donePick;
+        int directionIndex;
         if (state.done) {
-            donePick = 0;
+            directionIndex = 0;
         } else {
-            donePick = 1;
+            directionIndex = 1;
         }
-        row.setSelectionPair(state.enabled, donePick, firstCol);
+        row.setSelectionPair(state.enabled, directionIndex, matchIndex);
     }
 
-    void applyListMatch(OptionRow row, DisplayState state, int offset) {
-        int firstCol;
+    void applyDeviation(OptionRow row, DisplayState state, int offset) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int donePick;
+        int directionIndex;
         if (state.done) {
-            donePick = 0;
+            directionIndex = 0;
         } else {
-            donePick = 1;
+            directionIndex = 1;
         }
         for (int i = 0; i < MarketCodeConstants.smallPercentLabels.length; i++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.smallPercentLabels[i]) >= Math.round((state.ratio-1) * 100)) {
                 if (state.limit == 1 || state.limit == 5) {
-                    row.setSelectionQuad(state.enabled, 0, i, donePick, firstCol);
+                    row.setSelectionQuad(state.enabled, 0, i, directionIndex, matchIndex);
                 } else if (state.limit - offset >= 0 && state.limit - offset < row.secondCombo.getItemCount()) {
-                    row.setSelectionQuad(state.enabled, state.limit - offset, i, donePick, firstCol);
+                    row.setSelectionQuad(state.enabled, state.limit - offset, i, directionIndex, matchIndex);
                 }
                 return;
             }
         }
     }
 
-    void applyRankMatch(OptionRow row, DisplayState state, int offset) {
-        int firstCol;
+    void applyOscillatorDeviation(OptionRow row, DisplayState state, int offset) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int donePick;
+        int directionIndex;
         if (state.done) {
-            donePick = 0;
+            directionIndex = 0;
         } else {
-            donePick = 1;
+            directionIndex = 1;
         }
         for (int i = 0; i < MarketCodeConstants.percentRangeLabels.length; i++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.percentRangeLabels[i]) >= Math.round((state.ratio-1) * 100)) {
                 if (state.limit == 1 || state.limit == 5) {
-                    row.setSelectionQuad(state.enabled, 0, i, donePick, firstCol);
+                    row.setSelectionQuad(state.enabled, 0, i, directionIndex, matchIndex);
                 } else if (state.limit - offset >= 0 && state.limit - offset < row.secondCombo.getItemCount()) {
-                    row.setSelectionQuad(state.enabled, state.limit - offset, i, donePick, firstCol);
+                    row.setSelectionQuad(state.enabled, state.limit - offset, i, directionIndex, matchIndex);
                 }
                 return;
             }
         }
     }
 
-    void applyLevelIndex(OptionRow row, DisplayState state) {
-        int firstCol;
+    void applyDirectionAndDays(OptionRow row, DisplayState state) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int donePick;
+        int directionIndex;
         if (state.done) {
-            donePick = 0;
+            directionIndex = 0;
         } else {
-            donePick = 1;
+            directionIndex = 1;
         }
-        int midCol = 0;
+        int dayIndex = 0;
         for (int j = 0; j < MarketCodeConstants.tradingDayLabels.length; j++) {
             if (NumberParser.parseIntSafe(MarketCodeConstants.tradingDayLabels[j]) >= state.limit) {
-                midCol = j;
+                dayIndex = j;
                 break;
             }
         }
-        row.setSelectionTriple(state.enabled, donePick, midCol, firstCol);
+        row.setSelectionTriple(state.enabled, directionIndex, dayIndex, matchIndex);
     }
 
-    void applyLevelOnly(OptionRow row, DisplayState state) {
-        int midCol = 0;
+    void applyDays(OptionRow row, DisplayState state) {
+        int dayIndex = 0;
         for (int j = 0; j < MarketCodeConstants.tradingDayLabels.length; j++) {
             if (NumberParser.parseIntSafe(MarketCodeConstants.tradingDayLabels[j]) >= state.limit) {
-                midCol = j;
+                dayIndex = j;
                 break;
             }
         }
         if (state.active) {
-            row.setSelectionPair(state.enabled, midCol, 0);
+            row.setSelectionPair(state.enabled, dayIndex, 0);
         } else {
-            row.setSelectionPair(state.enabled, midCol, 1);
+            row.setSelectionPair(state.enabled, dayIndex, 1);
         }
     }
 
-    void applyLevelAndThreshold(OptionRow row, DisplayState state) {
-        int firstCol;
+    void applyDaysAndPercent(OptionRow row, DisplayState state) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int midCol = 0;
+        int dayIndex = 0;
         for (int i = 0; i < MarketCodeConstants.tradingDayLabels.length; i++) {
             if (NumberParser.parseIntSafe(MarketCodeConstants.tradingDayLabels[i]) >= state.limit) {
-                midCol = i;
+                dayIndex = i;
                 break;
             }
         }
         for (int i = 0; i < MarketCodeConstants.percentChangeLabels.length; i++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.percentChangeLabels[i]) >= Math.round((state.ratio-1) * 100)) {
-                row.setSelectionTriple(state.enabled, midCol, i, firstCol);
+                row.setSelectionTriple(state.enabled, dayIndex, i, matchIndex);
                 return;
             }
         }
     }
 
     void applyVolumeThreshold(OptionRow row, DisplayState state) {
-        int firstCol;
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
         for (int i = 0; i < MarketCodeConstants.largePercentChangeLabels.length; i++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.largePercentChangeLabels[i]) >= Math.round((state.ratio-1) * 100)) {
-                row.setSelectionPair(state.enabled, i, firstCol);
+                row.setSelectionPair(state.enabled, i, matchIndex);
                 return;
             }
         }
     }
 
-    void applyRankThreshold(OptionRow row, DisplayState state, int offset) {
-        int firstCol;
+    void applyOscillatorChange(OptionRow row, DisplayState state, int offset) {
+        int matchIndex;
         if (state.active) {
-            firstCol = 0;
+            matchIndex = 0;
         } else {
-            firstCol = 1;
+            matchIndex = 1;
         }
-        int donePick;
+        int directionIndex;
         if (state.done) {
-            donePick = 0;
+            directionIndex = 0;
         } else {
-            donePick = 1;
+            directionIndex = 1;
         }
         for (int i = 0; i < MarketCodeConstants.percentRangeLabels.length; i++) {
             if (NumberParser.parseIntBounded(MarketCodeConstants.percentRangeLabels[i]) >= Math.round((state.ratio-1) * 100)) {
-                row.setSelectionTriple(state.enabled, i, donePick, firstCol);
+                row.setSelectionTriple(state.enabled, i, directionIndex, matchIndex);
                 return;
             }
         }
@@ -1053,48 +1053,48 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     }
 
     // 0-4 save the current tab's rows and build the chosen tab; 10 restores the saved settings.
-    public void showTab(int tableType) {
-        if (tableType == 0) {
+    public void showTab(int tab) {
+        if (tab == 0) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    loadResults(currentTab, results[currentTab]);
+                    saveSelections(currentTab, selections[currentTab]);
                     buildIchimoku();
                     setEnabled(true);
                 }
             });
-        } else if (tableType == 1) {
+        } else if (tab == 1) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    loadResults(currentTab, results[currentTab]);
+                    saveSelections(currentTab, selections[currentTab]);
                     buildMovingAverage();
                     setEnabled(true);
                 }
             });
-        } else if (tableType == 2) {
+        } else if (tab == 2) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    loadResults(currentTab, results[currentTab]);
+                    saveSelections(currentTab, selections[currentTab]);
                     buildBollinger();
                     setEnabled(true);
                 }
             });
-        } else if (tableType == 3) {
+        } else if (tab == 3) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    loadResults(currentTab, results[currentTab]);
+                    saveSelections(currentTab, selections[currentTab]);
                     buildParabolic();
                     setEnabled(true);
                 }
             });
-        } else if (tableType == 4) {
+        } else if (tab == 4) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    loadResults(currentTab, results[currentTab]);
+                    saveSelections(currentTab, selections[currentTab]);
                     buildOscillator();
                     setEnabled(true);
                 }
             });
-        } else if (tableType == 10) {
+        } else if (tab == 10) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     renderTab();
@@ -1131,15 +1131,15 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 }
             }
         }
-        if (results != null) {
-            for (int i = 0; i < results.length; i++) {
-                if (results[i] != null) {
-                    for (int j = 0; j < results[i].length; j++) {
-                        if (results[i][j] != null) {
-                            results[i][j] = null;
+        if (selections != null) {
+            for (int i = 0; i < selections.length; i++) {
+                if (selections[i] != null) {
+                    for (int j = 0; j < selections[i].length; j++) {
+                        if (selections[i][j] != null) {
+                            selections[i][j] = null;
                         }
                     }
-                    results[i] = null;
+                    selections[i] = null;
                 }
             }
         }
