@@ -20,7 +20,6 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
     static final int bollingerItemCount = 24;
     static final int parabolicItemCount = 42;
     static final int oscillatorItemCount = 46;
-    static final int rowOffset = 5;
 
     OptionRow[] rows;
     SearchCriteria[][] selections;
@@ -30,8 +29,8 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
 
     public ConditionTabs(SaveSlotStore defaults) {
         this.settings = defaults;
-        this.rows = new OptionRow[50];
-        this.selections = new SearchCriteria[5][50];
+        this.rows = new OptionRow[SaveSlotStore.MAX_RULES];
+        this.selections = new SearchCriteria[5][SaveSlotStore.MAX_RULES];
 
         for (int i = 0; i < rows.length; i++) {
             rows[i] = new OptionRow();
@@ -158,7 +157,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 ichimokuPanel.add(rows[i]);
             }
         }
-        ichimokuScroll = new JScrollPane(ichimokuPanel, 22, 31);
+        ichimokuScroll = new JScrollPane(ichimokuPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         ichimokuTab.add(ichimokuScroll);
         built = true;
     }
@@ -234,7 +233,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 movingAveragePanel.add(rows[i]);
             }
         }
-        movingAverageScroll = new JScrollPane(movingAveragePanel, 22, 31);
+        movingAverageScroll = new JScrollPane(movingAveragePanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         movingAverageTab.add(movingAverageScroll);
         built = true;
     }
@@ -289,7 +288,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 bollingerPanel.add(rows[i]);
             }
         }
-        bollingerScroll = new JScrollPane(bollingerPanel, 22, 31);
+        bollingerScroll = new JScrollPane(bollingerPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         bollingerTab.add(bollingerScroll);
         built = true;
     }
@@ -360,7 +359,7 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 parabolicPanel.add(rows[i]);
             }
         }
-        parabolicScroll = new JScrollPane(parabolicPanel, 22, 31);
+        parabolicScroll = new JScrollPane(parabolicPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         parabolicTab.add(parabolicScroll);
         built = true;
     }
@@ -437,13 +436,13 @@ class ConditionTabs extends JTabbedPane implements ChangeListener {
                 oscillatorPanel.add(rows[i]);
             }
         }
-        oscillatorScroll = new JScrollPane(oscillatorPanel, 22, 31);
+        oscillatorScroll = new JScrollPane(oscillatorPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         oscillatorTab.add(oscillatorScroll);
         built = true;
     }
 
     private void saveSelections(int tab, SearchCriteria[] saved) {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < SaveSlotStore.MAX_RULES; i++) {
             selections[tab][i] = rows[i].readSettings(selections[tab][i]);
         }
     }
