@@ -8,478 +8,477 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 
 class TradeSimulator {
-    static SaveSlotStore simulate(FrameState frame, SaveSlotStore store, int columns) {
-        float[][] xr = frame.xr;
-        float[][] xrPrev = frame.xrPrev;
-        float[][] overlap = frame.overlap;
-        float[][] output = frame.output;
-        boolean[][] match = frame.filter.calculator.simulateAll(store, columns);
-        float sumA = 0.0f;
-        int sumB = 0;
-        int sumC = 0;
-        int[] countPerCol = new int[columns];
-        int sumCompareStart = store.entryTiming == 2 ? 0 : -1;
-        ArrayList<Viewport> list = new ArrayList<Viewport>();
-        list.clear();
+    static SaveSlotStore simulate(FrameState app, SaveSlotStore store, int days) {
+        float[][] opens = app.xr;
+        float[][] highs = app.xrPrev;
+        float[][] lows = app.overlap;
+        float[][] closes = app.output;
+        boolean[][] match = app.filter.calculator.simulateAll(store, days);
+        float ratioSum = 0.0f;
+        int closedCount = 0;
+        int daySum = 0;
+        int[] selectedPerDay = new int[days];
+        int exitSearchStart = store.entryTiming == 2 ? 0 : -1;
+        ArrayList<Viewport> trades = new ArrayList<Viewport>();
+        trades.clear();
         if (store.buying) {
-            int col;
-            int i;
-            int k;
+            int day;
+            int stock;
             if (store.entryTiming == 1) {
-                for (k = 0; k < frame.layer; ++k) {
-                    if (!match[0][k]) continue;
-                    ++countPerCol[0];
-                    Viewport inf = new Viewport();
-                    inf.rowIndex = k;
-                    inf.colIndex = 0;
-                    inf.selected = store.buying;
-                    inf.scrollRatio = output[k][0];
-                    inf.width = 0;
-                    list.add(inf);
+                for (stock = 0; stock < app.layer; ++stock) {
+                    if (!match[0][stock]) continue;
+                    ++selectedPerDay[0];
+                    Viewport trade = new Viewport();
+                    trade.rowIndex = stock;
+                    trade.colIndex = 0;
+                    trade.selected = store.buying;
+                    trade.scrollRatio = closes[stock][0];
+                    trade.width = 0;
+                    trades.add(trade);
                 }
             } else {
-                for (k = 0; k < frame.layer; ++k) {
-                    if (!match[0][k]) continue;
-                    ++countPerCol[0];
-                    Viewport inf = new Viewport();
-                    inf.rowIndex = k;
-                    inf.colIndex = 0;
-                    inf.selected = store.buying;
-                    inf.zoomRatio = 0.0f;
-                    inf.width = 0;
-                    list.add(inf);
+                for (stock = 0; stock < app.layer; ++stock) {
+                    if (!match[0][stock]) continue;
+                    ++selectedPerDay[0];
+                    Viewport trade = new Viewport();
+                    trade.rowIndex = stock;
+                    trade.colIndex = 0;
+                    trade.selected = store.buying;
+                    trade.zoomRatio = 0.0f;
+                    trade.width = 0;
+                    trades.add(trade);
                 }
             }
-            for (col = 1; col < columns; ++col) {
-                for (i = 0; i < frame.layer; ++i) {
-                    if (!match[col][i] || !(store.entryTiming == 1 && output[i][col] != 0.0f || col - 1 >= 0 && store.entryTiming != 1 && output[i][col - 1] != 0.0f && xr[i][col - 1] != 0.0f)) continue;
-                    boolean close = false;
-                    ++countPerCol[col];
-                    Viewport inf = new Viewport();
-                    inf.rowIndex = i;
-                    inf.colIndex = col;
-                    inf.selected = store.buying;
+            for (day = 1; day < days; ++day) {
+                for (stock = 0; stock < app.layer; ++stock) {
+                    if (!match[day][stock] || !(store.entryTiming == 1 && closes[stock][day] != 0.0f || day - 1 >= 0 && store.entryTiming != 1 && closes[stock][day - 1] != 0.0f && opens[stock][day - 1] != 0.0f)) continue;
+                    boolean noEntry = false;
+                    ++selectedPerDay[day];
+                    Viewport trade = new Viewport();
+                    trade.rowIndex = stock;
+                    trade.colIndex = day;
+                    trade.selected = store.buying;
                     if (store.entryTiming == 1) {
-                        inf.scrollRatio = output[i][col];
-                        inf.width = col;
+                        trade.scrollRatio = closes[stock][day];
+                        trade.width = day;
                     } else if (store.entryTiming == 2) {
-                        if (col - 1 >= 0) {
-                            inf.scrollRatio = xr[i][col - 1];
-                            inf.width = col - 1;
+                        if (day - 1 >= 0) {
+                            trade.scrollRatio = opens[stock][day - 1];
+                            trade.width = day - 1;
                         } else {
-                            close = true;
+                            noEntry = true;
                         }
-                    } else if (col - 1 >= 0) {
-                        inf.scrollRatio = output[i][col - 1];
-                        inf.width = col - 1;
+                    } else if (day - 1 >= 0) {
+                        trade.scrollRatio = closes[stock][day - 1];
+                        trade.width = day - 1;
                     } else {
-                        close = true;
+                        noEntry = true;
                     }
-                    // Walk back through earlier columns until one of the configured conditions matches
-                    for (int t = inf.width + sumCompareStart; t >= 0 && !close; --t) {
-                        if ((store.exitRule == 1 || store.exitRule == 3 || store.exitRule == 5 || store.exitRule == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays && (store.entryTiming != 2 || store.holdingDays != 1 || t != inf.width + sumCompareStart)) {
-                            inf.zoomRatio = xr[i][t];
-                            inf.height = t;
-                            sumA += inf.zoomRatio / inf.scrollRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                    // Walk on through the days after the entry (down to 0, the latest) until one of the configured conditions matches
+                    for (int t = trade.width + exitSearchStart; t >= 0 && !noEntry; --t) {
+                        if ((store.exitRule == 1 || store.exitRule == 3 || store.exitRule == 5 || store.exitRule == 7) && opens[stock][t] != 0.0f && trade.width - t + 1 >= store.holdingDays && (store.entryTiming != 2 || store.holdingDays != 1 || t != trade.width + exitSearchStart)) {
+                            trade.zoomRatio = opens[stock][t];
+                            trade.height = t;
+                            ratioSum += trade.zoomRatio / trade.scrollRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if ((store.exitRule == 1 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.scrollRatio * store.profitRatio) {
-                            inf.zoomRatio = xr[i][t];
-                            inf.height = t;
-                            sumA += inf.zoomRatio / inf.scrollRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if ((store.exitRule == 1 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && opens[stock][t] != 0.0f && opens[stock][t] >= trade.scrollRatio * store.profitRatio) {
+                            trade.zoomRatio = opens[stock][t];
+                            trade.height = t;
+                            ratioSum += trade.zoomRatio / trade.scrollRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if ((store.exitRule == 1 || store.exitRule == 2 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.scrollRatio * store.lossRatio) {
-                            inf.zoomRatio = xr[i][t];
-                            inf.height = t;
-                            sumA += inf.zoomRatio / inf.scrollRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if ((store.exitRule == 1 || store.exitRule == 2 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && opens[stock][t] != 0.0f && opens[stock][t] <= trade.scrollRatio * store.lossRatio) {
+                            trade.zoomRatio = opens[stock][t];
+                            trade.height = t;
+                            ratioSum += trade.zoomRatio / trade.scrollRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
                         if (store.exitRule == 5 || store.exitRule == 6) {
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.lossRatio);
-                                inf.height = t;
-                                sumA += inf.zoomRatio / inf.scrollRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (lows[stock][t] != 0.0f && lows[stock][t] <= trade.scrollRatio * store.lossRatio) {
+                                trade.zoomRatio = (int)(trade.scrollRatio * store.lossRatio);
+                                trade.height = t;
+                                ratioSum += trade.zoomRatio / trade.scrollRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.profitRatio);
-                                inf.height = t;
-                                sumA += inf.zoomRatio / inf.scrollRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (highs[stock][t] != 0.0f && highs[stock][t] >= trade.scrollRatio * store.profitRatio) {
+                                trade.zoomRatio = (int)(trade.scrollRatio * store.profitRatio);
+                                trade.height = t;
+                                ratioSum += trade.zoomRatio / trade.scrollRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
                         } else if (store.exitRule == 7 || store.exitRule == 8) {
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.profitRatio);
-                                inf.height = t;
-                                sumA += inf.zoomRatio / inf.scrollRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (highs[stock][t] != 0.0f && highs[stock][t] >= trade.scrollRatio * store.profitRatio) {
+                                trade.zoomRatio = (int)(trade.scrollRatio * store.profitRatio);
+                                trade.height = t;
+                                ratioSum += trade.zoomRatio / trade.scrollRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.lossRatio);
-                                inf.height = t;
-                                sumA += inf.zoomRatio / inf.scrollRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (lows[stock][t] != 0.0f && lows[stock][t] <= trade.scrollRatio * store.lossRatio) {
+                                trade.zoomRatio = (int)(trade.scrollRatio * store.lossRatio);
+                                trade.height = t;
+                                ratioSum += trade.zoomRatio / trade.scrollRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
                         } else if (store.exitRule == 1 || store.exitRule == 2) {
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio) {
-                                inf.zoomRatio = (int)(inf.scrollRatio * store.lossRatio);
-                                inf.height = t;
-                                sumA += inf.zoomRatio / inf.scrollRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (lows[stock][t] != 0.0f && lows[stock][t] <= trade.scrollRatio * store.lossRatio) {
+                                trade.zoomRatio = (int)(trade.scrollRatio * store.lossRatio);
+                                trade.height = t;
+                                ratioSum += trade.zoomRatio / trade.scrollRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
                         } else if (store.exitRule == 3) {
-                            if (t > 0 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio)) {
-                                inf.zoomRatio = (int)xr[i][t - 1];
-                                inf.height = t - 1;
-                                sumA += inf.zoomRatio / inf.scrollRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (t > 0 && (highs[stock][t] != 0.0f && highs[stock][t] >= trade.scrollRatio * store.profitRatio || lows[stock][t] != 0.0f && lows[stock][t] <= trade.scrollRatio * store.lossRatio)) {
+                                trade.zoomRatio = (int)opens[stock][t - 1];
+                                trade.height = t - 1;
+                                ratioSum += trade.zoomRatio / trade.scrollRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
-                        } else if (store.exitRule == 4 && (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.scrollRatio * store.profitRatio || overlap[i][t] != 0.0f && overlap[i][t] <= inf.scrollRatio * store.lossRatio)) {
-                            inf.zoomRatio = (int)output[i][t];
-                            inf.height = t;
-                            sumA += inf.zoomRatio / inf.scrollRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        } else if (store.exitRule == 4 && (highs[stock][t] != 0.0f && highs[stock][t] >= trade.scrollRatio * store.profitRatio || lows[stock][t] != 0.0f && lows[stock][t] <= trade.scrollRatio * store.lossRatio)) {
+                            trade.zoomRatio = (int)closes[stock][t];
+                            trade.height = t;
+                            ratioSum += trade.zoomRatio / trade.scrollRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if ((store.exitRule == 2 || store.exitRule == 4 || store.exitRule == 6 || store.exitRule == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays) {
-                            inf.zoomRatio = output[i][t];
-                            inf.height = t;
-                            sumA += inf.zoomRatio / inf.scrollRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if ((store.exitRule == 2 || store.exitRule == 4 || store.exitRule == 6 || store.exitRule == 8) && closes[stock][t] != 0.0f && trade.width - t + 1 >= store.holdingDays) {
+                            trade.zoomRatio = closes[stock][t];
+                            trade.height = t;
+                            ratioSum += trade.zoomRatio / trade.scrollRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if (store.exitRule == 2 && output[i][t] != 0.0f && output[i][t] >= inf.scrollRatio * store.profitRatio) {
-                            inf.zoomRatio = output[i][t];
-                            inf.height = t;
-                            sumA += inf.zoomRatio / inf.scrollRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if (store.exitRule == 2 && closes[stock][t] != 0.0f && closes[stock][t] >= trade.scrollRatio * store.profitRatio) {
+                            trade.zoomRatio = closes[stock][t];
+                            trade.height = t;
+                            ratioSum += trade.zoomRatio / trade.scrollRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if (store.exitRule != 2 || output[i][t] == 0.0f || !(output[i][t] <= inf.scrollRatio * store.lossRatio)) continue;
-                        inf.zoomRatio = output[i][t];
-                        inf.height = t;
-                        sumA += inf.zoomRatio / inf.scrollRatio;
-                        ++sumB;
-                        sumC += inf.width - inf.height;
+                        if (store.exitRule != 2 || closes[stock][t] == 0.0f || !(closes[stock][t] <= trade.scrollRatio * store.lossRatio)) continue;
+                        trade.zoomRatio = closes[stock][t];
+                        trade.height = t;
+                        ratioSum += trade.zoomRatio / trade.scrollRatio;
+                        ++closedCount;
+                        daySum += trade.width - trade.height;
                         break;
                     }
-                    list.add(inf);
+                    trades.add(trade);
                 }
             }
         } else {
-            int i;
-            int col;
+            int stock;
+            int day;
             if (store.entryTiming == 1) {
-                for (col = 0; col < frame.layer; ++col) {
-                    if (!match[0][col]) continue;
-                    ++countPerCol[0];
-                    Viewport inf = new Viewport();
-                    inf.rowIndex = col;
-                    inf.colIndex = 0;
-                    inf.selected = store.buying;
-                    inf.zoomRatio = output[col][0];
-                    inf.width = 0;
-                    list.add(inf);
+                for (stock = 0; stock < app.layer; ++stock) {
+                    if (!match[0][stock]) continue;
+                    ++selectedPerDay[0];
+                    Viewport trade = new Viewport();
+                    trade.rowIndex = stock;
+                    trade.colIndex = 0;
+                    trade.selected = store.buying;
+                    trade.zoomRatio = closes[stock][0];
+                    trade.width = 0;
+                    trades.add(trade);
                 }
             } else {
-                for (col = 0; col < frame.layer; ++col) {
-                    if (!match[0][col]) continue;
-                    ++countPerCol[0];
-                    Viewport inf = new Viewport();
-                    inf.rowIndex = col;
-                    inf.colIndex = 0;
-                    inf.selected = store.buying;
-                    inf.zoomRatio = 0.0f;
-                    inf.width = 0;
-                    list.add(inf);
+                for (stock = 0; stock < app.layer; ++stock) {
+                    if (!match[0][stock]) continue;
+                    ++selectedPerDay[0];
+                    Viewport trade = new Viewport();
+                    trade.rowIndex = stock;
+                    trade.colIndex = 0;
+                    trade.selected = store.buying;
+                    trade.zoomRatio = 0.0f;
+                    trade.width = 0;
+                    trades.add(trade);
                 }
             }
-            for (col = 1; col < columns; ++col) {
-                for (i = 0; i < frame.layer; ++i) {
-                    if (!match[col][i] || !(store.entryTiming == 1 && output[i][col] != 0.0f || col - 1 >= 0 && store.entryTiming != 1 && output[i][col - 1] != 0.0f && xr[i][col - 1] != 0.0f)) continue;
-                    boolean close = false;
-                    ++countPerCol[col];
-                    Viewport inf = new Viewport();
-                    inf.rowIndex = i;
-                    inf.colIndex = col;
-                    inf.selected = store.buying;
+            for (day = 1; day < days; ++day) {
+                for (stock = 0; stock < app.layer; ++stock) {
+                    if (!match[day][stock] || !(store.entryTiming == 1 && closes[stock][day] != 0.0f || day - 1 >= 0 && store.entryTiming != 1 && closes[stock][day - 1] != 0.0f && opens[stock][day - 1] != 0.0f)) continue;
+                    boolean noEntry = false;
+                    ++selectedPerDay[day];
+                    Viewport trade = new Viewport();
+                    trade.rowIndex = stock;
+                    trade.colIndex = day;
+                    trade.selected = store.buying;
                     if (store.entryTiming == 1) {
-                        inf.zoomRatio = output[i][col];
-                        inf.width = col;
+                        trade.zoomRatio = closes[stock][day];
+                        trade.width = day;
                     } else if (store.entryTiming == 2) {
-                        if (col - 1 >= 0) {
-                            inf.zoomRatio = xr[i][col - 1];
-                            inf.width = col - 1;
+                        if (day - 1 >= 0) {
+                            trade.zoomRatio = opens[stock][day - 1];
+                            trade.width = day - 1;
                         } else {
-                            close = true;
+                            noEntry = true;
                         }
-                    } else if (col - 1 >= 0) {
-                        inf.zoomRatio = output[i][col - 1];
-                        inf.width = col - 1;
+                    } else if (day - 1 >= 0) {
+                        trade.zoomRatio = closes[stock][day - 1];
+                        trade.width = day - 1;
                     } else {
-                        close = true;
+                        noEntry = true;
                     }
                     // Same backward search with the comparisons mirrored
-                    for (int t = inf.width + sumCompareStart; t >= 0 && !close; --t) {
-                        if ((store.exitRule == 1 || store.exitRule == 3 || store.exitRule == 5 || store.exitRule == 7) && xr[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays && (store.entryTiming != 2 || store.holdingDays != 1 || t != inf.width + sumCompareStart)) {
-                            inf.scrollRatio = xr[i][t];
-                            inf.height = t;
-                            sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                    for (int t = trade.width + exitSearchStart; t >= 0 && !noEntry; --t) {
+                        if ((store.exitRule == 1 || store.exitRule == 3 || store.exitRule == 5 || store.exitRule == 7) && opens[stock][t] != 0.0f && trade.width - t + 1 >= store.holdingDays && (store.entryTiming != 2 || store.holdingDays != 1 || t != trade.width + exitSearchStart)) {
+                            trade.scrollRatio = opens[stock][t];
+                            trade.height = t;
+                            ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if ((store.exitRule == 1 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
-                            inf.scrollRatio = xr[i][t];
-                            inf.height = t;
-                            sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if ((store.exitRule == 1 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && opens[stock][t] != 0.0f && opens[stock][t] <= trade.zoomRatio * (2.0f - store.profitRatio)) {
+                            trade.scrollRatio = opens[stock][t];
+                            trade.height = t;
+                            ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if ((store.exitRule == 1 || store.exitRule == 2 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && xr[i][t] != 0.0f && xr[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
-                            inf.scrollRatio = xr[i][t];
-                            inf.height = t;
-                            sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if ((store.exitRule == 1 || store.exitRule == 2 || store.exitRule == 5 || store.exitRule == 6 || store.exitRule == 7 || store.exitRule == 8) && opens[stock][t] != 0.0f && opens[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio)) {
+                            trade.scrollRatio = opens[stock][t];
+                            trade.height = t;
+                            ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
                         if (store.exitRule == 5 || store.exitRule == 6) {
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.lossRatio));
-                                inf.height = t;
-                                sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (highs[stock][t] != 0.0f && highs[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio)) {
+                                trade.scrollRatio = (int)(trade.zoomRatio * (2.0f - store.lossRatio));
+                                trade.height = t;
+                                ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.profitRatio));
-                                inf.height = t;
-                                sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (lows[stock][t] != 0.0f && lows[stock][t] <= trade.zoomRatio * (2.0f - store.profitRatio)) {
+                                trade.scrollRatio = (int)(trade.zoomRatio * (2.0f - store.profitRatio));
+                                trade.height = t;
+                                ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
                         } else if (store.exitRule == 7 || store.exitRule == 8) {
-                            if (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.profitRatio));
-                                inf.height = t;
-                                sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (lows[stock][t] != 0.0f && lows[stock][t] <= trade.zoomRatio * (2.0f - store.profitRatio)) {
+                                trade.scrollRatio = (int)(trade.zoomRatio * (2.0f - store.profitRatio));
+                                trade.height = t;
+                                ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.lossRatio));
-                                inf.height = t;
-                                sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (highs[stock][t] != 0.0f && highs[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio)) {
+                                trade.scrollRatio = (int)(trade.zoomRatio * (2.0f - store.lossRatio));
+                                trade.height = t;
+                                ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
                         } else if (store.exitRule == 1 || store.exitRule == 2) {
-                            if (xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio)) {
-                                inf.scrollRatio = (int)(inf.zoomRatio * (2.0f - store.lossRatio));
-                                inf.height = t;
-                                sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (highs[stock][t] != 0.0f && highs[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio)) {
+                                trade.scrollRatio = (int)(trade.zoomRatio * (2.0f - store.lossRatio));
+                                trade.height = t;
+                                ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
                         } else if (store.exitRule == 3) {
-                            if (t > 0 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio))) {
-                                inf.scrollRatio = (int)xr[i][t - 1];
-                                inf.height = t - 1;
-                                sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                                ++sumB;
-                                sumC += inf.width - inf.height;
+                            if (t > 0 && (lows[stock][t] != 0.0f && lows[stock][t] <= trade.zoomRatio * (2.0f - store.profitRatio) || highs[stock][t] != 0.0f && highs[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio))) {
+                                trade.scrollRatio = (int)opens[stock][t - 1];
+                                trade.height = t - 1;
+                                ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                                ++closedCount;
+                                daySum += trade.width - trade.height;
                                 break;
                             }
-                        } else if (store.exitRule == 4 && (overlap[i][t] != 0.0f && overlap[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio) || xrPrev[i][t] != 0.0f && xrPrev[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio))) {
-                            inf.scrollRatio = (int)output[i][t];
-                            inf.height = t;
-                            sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        } else if (store.exitRule == 4 && (lows[stock][t] != 0.0f && lows[stock][t] <= trade.zoomRatio * (2.0f - store.profitRatio) || highs[stock][t] != 0.0f && highs[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio))) {
+                            trade.scrollRatio = (int)closes[stock][t];
+                            trade.height = t;
+                            ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if ((store.exitRule == 2 || store.exitRule == 4 || store.exitRule == 6 || store.exitRule == 8) && output[i][t] != 0.0f && inf.width - t + 1 >= store.holdingDays) {
-                            inf.scrollRatio = output[i][t];
-                            inf.height = t;
-                            sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if ((store.exitRule == 2 || store.exitRule == 4 || store.exitRule == 6 || store.exitRule == 8) && closes[stock][t] != 0.0f && trade.width - t + 1 >= store.holdingDays) {
+                            trade.scrollRatio = closes[stock][t];
+                            trade.height = t;
+                            ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if (store.exitRule == 2 && output[i][t] != 0.0f && output[i][t] <= inf.zoomRatio * (2.0f - store.profitRatio)) {
-                            inf.scrollRatio = output[i][t];
-                            inf.height = t;
-                            sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                            ++sumB;
-                            sumC += inf.width - inf.height;
+                        if (store.exitRule == 2 && closes[stock][t] != 0.0f && closes[stock][t] <= trade.zoomRatio * (2.0f - store.profitRatio)) {
+                            trade.scrollRatio = closes[stock][t];
+                            trade.height = t;
+                            ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                            ++closedCount;
+                            daySum += trade.width - trade.height;
                             break;
                         }
-                        if (store.exitRule != 2 || output[i][t] == 0.0f || !(output[i][t] >= inf.zoomRatio * (2.0f - store.lossRatio))) continue;
-                        inf.scrollRatio = output[i][t];
-                        inf.height = t;
-                        sumA += 2.0f - inf.scrollRatio / inf.zoomRatio;
-                        ++sumB;
-                        sumC += inf.width - inf.height;
+                        if (store.exitRule != 2 || closes[stock][t] == 0.0f || !(closes[stock][t] >= trade.zoomRatio * (2.0f - store.lossRatio))) continue;
+                        trade.scrollRatio = closes[stock][t];
+                        trade.height = t;
+                        ratioSum += 2.0f - trade.scrollRatio / trade.zoomRatio;
+                        ++closedCount;
+                        daySum += trade.width - trade.height;
                         break;
                     }
-                    list.add(inf);
+                    trades.add(trade);
                 }
             }
         }
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
-        store.tradeCount = sumB;
-        store.averageDays = sumB != 0 ? (float)sumC / (float)sumB + 1.0f : 0.0f;
-        store.averageRatio = sumB != 0 ? sumA / (float)sumB : 0.0f;
-        String[][] res = new String[columns][5];
-        Viewport[][] filteredPerCol = new Viewport[columns][];
-        for (int program = 0; program < columns; ++program) {
-            filteredPerCol[program] = new Viewport[countPerCol[program]];
+        store.tradeCount = closedCount;
+        store.averageDays = closedCount != 0 ? (float)daySum / (float)closedCount + 1.0f : 0.0f;
+        store.averageRatio = closedCount != 0 ? ratioSum / (float)closedCount : 0.0f;
+        String[][] summaryRows = new String[days][5];
+        Viewport[][] tradesPerDay = new Viewport[days][];
+        for (int day = 0; day < days; ++day) {
+            tradesPerDay[day] = new Viewport[selectedPerDay[day]];
         }
-        int[] filteredIndex = new int[columns];
-        int[] countFiltered = new int[columns];
-        int[] sumRedundancyPerCol = new int[columns];
-        float[] sumAccuracyPerCol = new float[columns];
-        for (int m = 0; m < list.size(); ++m) {
-            Viewport inf = list.get(m);
-            filteredPerCol[inf.colIndex][filteredIndex[inf.colIndex]] = inf;
-            if (inf.height >= 0 && inf.width >= 0 && inf.scrollRatio > 1.0E-4f && inf.zoomRatio > 1.0E-4f) {
-                sumRedundancyPerCol[inf.colIndex] = sumRedundancyPerCol[inf.colIndex] + (inf.width - inf.height);
-                if (inf.selected && inf.scrollRatio > 1.0E-4f) {
-                    sumAccuracyPerCol[inf.colIndex] = sumAccuracyPerCol[inf.colIndex] + inf.zoomRatio / inf.scrollRatio;
-                    int n = inf.colIndex;
-                    countFiltered[n] = countFiltered[n] + 1;
-                } else if (!inf.selected && inf.zoomRatio > 1.0E-4f) {
-                    sumAccuracyPerCol[inf.colIndex] = sumAccuracyPerCol[inf.colIndex] + (2.0f - inf.scrollRatio / inf.zoomRatio);
-                    int n = inf.colIndex;
-                    countFiltered[n] = countFiltered[n] + 1;
+        int[] filledPerDay = new int[days];
+        int[] closedPerDay = new int[days];
+        int[] daySumPerDay = new int[days];
+        float[] ratioSumPerDay = new float[days];
+        for (int m = 0; m < trades.size(); ++m) {
+            Viewport trade = trades.get(m);
+            tradesPerDay[trade.colIndex][filledPerDay[trade.colIndex]] = trade;
+            if (trade.height >= 0 && trade.width >= 0 && trade.scrollRatio > 1.0E-4f && trade.zoomRatio > 1.0E-4f) {
+                daySumPerDay[trade.colIndex] = daySumPerDay[trade.colIndex] + (trade.width - trade.height);
+                if (trade.selected && trade.scrollRatio > 1.0E-4f) {
+                    ratioSumPerDay[trade.colIndex] = ratioSumPerDay[trade.colIndex] + trade.zoomRatio / trade.scrollRatio;
+                    int n = trade.colIndex;
+                    closedPerDay[n] = closedPerDay[n] + 1;
+                } else if (!trade.selected && trade.zoomRatio > 1.0E-4f) {
+                    ratioSumPerDay[trade.colIndex] = ratioSumPerDay[trade.colIndex] + (2.0f - trade.scrollRatio / trade.zoomRatio);
+                    int n = trade.colIndex;
+                    closedPerDay[n] = closedPerDay[n] + 1;
                 }
             }
-            int n = inf.colIndex;
-            filteredIndex[n] = filteredIndex[n] + 1;
+            int n = trade.colIndex;
+            filledPerDay[n] = filledPerDay[n] + 1;
         }
-        for (int k = 0; k < columns; ++k) {
-            res[k][0] = DateUtil.dayOf(frame.longBlocks[k]);
-            res[k][1] = "" + countPerCol[k];
-            res[k][2] = "" + countFiltered[k];
-            if (countFiltered[k] > 1.0E-5f) {
-                res[k][3] = "" + formatter.format((sumAccuracyPerCol[k] / (float)countFiltered[k] - 1.0f) * 100.0f) + "%";
-                res[k][4] = "" + formatter.format((float)sumRedundancyPerCol[k] / (float)countFiltered[k] + 1.0f) + "\u65e5";
+        for (int day = 0; day < days; ++day) {
+            summaryRows[day][0] = DateUtil.dayOf(app.longBlocks[day]);
+            summaryRows[day][1] = "" + selectedPerDay[day];
+            summaryRows[day][2] = "" + closedPerDay[day];
+            if (closedPerDay[day] > 1.0E-5f) {
+                summaryRows[day][3] = "" + formatter.format((ratioSumPerDay[day] / (float)closedPerDay[day] - 1.0f) * 100.0f) + "%";
+                summaryRows[day][4] = "" + formatter.format((float)daySumPerDay[day] / (float)closedPerDay[day] + 1.0f) + "\u65e5";
                 continue;
             }
-            res[k][3] = "-";
-            res[k][4] = "-";
+            summaryRows[day][3] = "-";
+            summaryRows[day][4] = "-";
         }
-        // Write the per-column summary and the per-column detail tables to temporary files
-        FileOutputStream f1 = null;
+        // Write the per-day summary and the per-day detail tables to temporary files
+        FileOutputStream file = null;
         try {
-            f1 = new FileOutputStream("..\\tmp\\_" + store.slot + "_simtmp2_");
-            ObjectOutputStream s1 = new ObjectOutputStream(f1);
-            s1.writeObject(res);
-            s1.close();
-            f1.close();
-            for (int i = 0; i < columns; ++i) {
-                String[][] res2 = new String[countPerCol[i]][7];
-                for (int t = 0; t < countPerCol[i]; ++t) {
-                    Viewport inf = filteredPerCol[i][t];
-                    res2[t][0] = DateUtil.dayOf(frame.longBlocks[inf.colIndex]);
-                    res2[t][1] = "" + frame.counts[inf.rowIndex];
-                    res2[t][2] = frame.names[inf.rowIndex];
-                    if (inf.selected) {
-                        res2[t][3] = "\u8cb7";
-                        if (inf.scrollRatio > 1.0E-4f) {
-                            res2[t][4] = "" + (int)inf.scrollRatio;
+            file = new FileOutputStream("..\\tmp\\_" + store.slot + "_simtmp2_");
+            ObjectOutputStream objects = new ObjectOutputStream(file);
+            objects.writeObject(summaryRows);
+            objects.close();
+            file.close();
+            for (int day = 0; day < days; ++day) {
+                String[][] detailRows = new String[selectedPerDay[day]][7];
+                for (int t = 0; t < selectedPerDay[day]; ++t) {
+                    Viewport trade = tradesPerDay[day][t];
+                    detailRows[t][0] = DateUtil.dayOf(app.longBlocks[trade.colIndex]);
+                    detailRows[t][1] = "" + app.counts[trade.rowIndex];
+                    detailRows[t][2] = app.names[trade.rowIndex];
+                    if (trade.selected) {
+                        detailRows[t][3] = "\u8cb7";
+                        if (trade.scrollRatio > 1.0E-4f) {
+                            detailRows[t][4] = "" + (int)trade.scrollRatio;
                         } else {
-                            res2[t][4] = "-";
+                            detailRows[t][4] = "-";
                         }
-                        if (inf.zoomRatio > 1.0E-4f) {
-                            res2[t][5] = "" + (int)inf.zoomRatio;
+                        if (trade.zoomRatio > 1.0E-4f) {
+                            detailRows[t][5] = "" + (int)trade.zoomRatio;
                         } else {
-                            res2[t][5] = "-";
+                            detailRows[t][5] = "-";
                         }
-                        if (inf.scrollRatio > 1.0E-4f && inf.zoomRatio > 1.0E-4f) {
-                            res2[t][6] = "" + formatter.format((inf.zoomRatio / inf.scrollRatio - 1.0f) * 100.0f) + "%";
+                        if (trade.scrollRatio > 1.0E-4f && trade.zoomRatio > 1.0E-4f) {
+                            detailRows[t][6] = "" + formatter.format((trade.zoomRatio / trade.scrollRatio - 1.0f) * 100.0f) + "%";
                             continue;
                         }
-                        res2[t][6] = "-";
+                        detailRows[t][6] = "-";
                         continue;
                     }
-                    res2[t][3] = "\u58f2";
-                    if (inf.zoomRatio > 1.0E-4f) {
-                        res2[t][4] = "" + (int)inf.zoomRatio;
+                    detailRows[t][3] = "\u58f2";
+                    if (trade.zoomRatio > 1.0E-4f) {
+                        detailRows[t][4] = "" + (int)trade.zoomRatio;
                     } else {
-                        res2[t][4] = "-";
+                        detailRows[t][4] = "-";
                     }
-                    if (inf.scrollRatio > 1.0E-4f) {
-                        res2[t][5] = "" + (int)inf.scrollRatio;
+                    if (trade.scrollRatio > 1.0E-4f) {
+                        detailRows[t][5] = "" + (int)trade.scrollRatio;
                     } else {
-                        res2[t][5] = "-";
+                        detailRows[t][5] = "-";
                     }
-                    if (inf.scrollRatio > 1.0E-4f && inf.zoomRatio > 1.0E-4f) {
-                        res2[t][6] = "" + formatter.format((1.0f - inf.scrollRatio / inf.zoomRatio) * 100.0f) + "%";
+                    if (trade.scrollRatio > 1.0E-4f && trade.zoomRatio > 1.0E-4f) {
+                        detailRows[t][6] = "" + formatter.format((1.0f - trade.scrollRatio / trade.zoomRatio) * 100.0f) + "%";
                         continue;
                     }
-                    res2[t][6] = "-";
+                    detailRows[t][6] = "-";
                 }
-                f1 = new FileOutputStream("..\\tmp\\_" + store.slot + "_simtmp3_" + i);
-                s1 = new ObjectOutputStream(f1);
-                s1.writeObject(res2);
-                s1.close();
-                f1.close();
-                for (int t = 0; t < countPerCol[i]; ++t) {
+                file = new FileOutputStream("..\\tmp\\_" + store.slot + "_simtmp3_" + day);
+                objects = new ObjectOutputStream(file);
+                objects.writeObject(detailRows);
+                objects.close();
+                file.close();
+                for (int t = 0; t < selectedPerDay[day]; ++t) {
                     for (int u = 0; u < 7; ++u) {
-                        res2[t][u] = null;
+                        detailRows[t][u] = null;
                     }
-                    res2[t] = null;
+                    detailRows[t] = null;
                 }
-                res2 = null;
+                detailRows = null;
             }
         }
         catch (IOException ex) {
             try {
-                if (f1 != null) f1.close();
+                if (file != null) file.close();
             } catch (IOException e) {
             }
             new File("..\\tmp\\_" + store.slot + "_simtmp2_").delete();
-            for (int t = 0; t < columns; ++t) {
-                new File("..\\tmp\\_" + store.slot + "_simtmp3_" + t).delete();
+            for (int day = 0; day < days; ++day) {
+                new File("..\\tmp\\_" + store.slot + "_simtmp3_" + day).delete();
             }
-            JOptionPane.showMessageDialog(frame.huffman, "\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u8a08\u7b97\u7d50\u679c\u306e\u4fdd\u5b58\u306b\u5931\u6557\u3044\u305f\u3057\u307e\u3057\u305f\r\n\u518d\u5ea6\u5b9f\u884c\u3057\u3066\u4e0b\u3055\u3044", "\u8b66\u544a", 0);
+            JOptionPane.showMessageDialog(app.huffman, "\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u8a08\u7b97\u7d50\u679c\u306e\u4fdd\u5b58\u306b\u5931\u6557\u3044\u305f\u3057\u307e\u3057\u305f\r\n\u518d\u5ea6\u5b9f\u884c\u3057\u3066\u4e0b\u3055\u3044", "\u8b66\u544a", 0);
         }
-        res = null;
-        filteredPerCol = null;
-        list.clear();
-        list = null;
+        summaryRows = null;
+        tradesPerDay = null;
+        trades.clear();
+        trades = null;
         match = null;
         System.gc();
         return store;
