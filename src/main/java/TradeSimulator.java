@@ -20,7 +20,6 @@ class TradeSimulator {
         int[] selectedPerDay = new int[days];
         int exitSearchStart = store.entryTiming == 2 ? 0 : -1;
         ArrayList<Viewport> trades = new ArrayList<Viewport>();
-        trades.clear();
         if (store.buying) {
             int day;
             int stock;
@@ -358,8 +357,8 @@ class TradeSimulator {
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
         store.tradeCount = closedCount;
-        store.averageDays = closedCount != 0 ? (float)daySum / (float)closedCount + 1.0f : 0.0f;
-        store.averageRatio = closedCount != 0 ? ratioSum / (float)closedCount : 0.0f;
+        store.averageDays = closedCount != 0 ? (float)daySum / closedCount + 1.0f : 0.0f;
+        store.averageRatio = closedCount != 0 ? ratioSum / closedCount : 0.0f;
         String[][] summaryRows = new String[days][5];
         Viewport[][] tradesPerDay = new Viewport[days][];
         for (int day = 0; day < days; ++day) {
@@ -376,24 +375,21 @@ class TradeSimulator {
                 daySumPerDay[trade.colIndex] = daySumPerDay[trade.colIndex] + (trade.width - trade.height);
                 if (trade.selected && trade.scrollRatio > 1.0E-4f) {
                     ratioSumPerDay[trade.colIndex] = ratioSumPerDay[trade.colIndex] + trade.zoomRatio / trade.scrollRatio;
-                    int n = trade.colIndex;
-                    closedPerDay[n] = closedPerDay[n] + 1;
+                    ++closedPerDay[trade.colIndex];
                 } else if (!trade.selected && trade.zoomRatio > 1.0E-4f) {
                     ratioSumPerDay[trade.colIndex] = ratioSumPerDay[trade.colIndex] + (2.0f - trade.scrollRatio / trade.zoomRatio);
-                    int n = trade.colIndex;
-                    closedPerDay[n] = closedPerDay[n] + 1;
+                    ++closedPerDay[trade.colIndex];
                 }
             }
-            int n = trade.colIndex;
-            filledPerDay[n] = filledPerDay[n] + 1;
+            ++filledPerDay[trade.colIndex];
         }
         for (int day = 0; day < days; ++day) {
             summaryRows[day][0] = DateUtil.dayOf(app.longBlocks[day]);
             summaryRows[day][1] = "" + selectedPerDay[day];
             summaryRows[day][2] = "" + closedPerDay[day];
             if (closedPerDay[day] > 1.0E-5f) {
-                summaryRows[day][3] = "" + formatter.format((ratioSumPerDay[day] / (float)closedPerDay[day] - 1.0f) * 100.0f) + "%";
-                summaryRows[day][4] = "" + formatter.format((float)daySumPerDay[day] / (float)closedPerDay[day] + 1.0f) + "\u65e5";
+                summaryRows[day][3] = formatter.format((ratioSumPerDay[day] / closedPerDay[day] - 1.0f) * 100.0f) + "%";
+                summaryRows[day][4] = formatter.format((float)daySumPerDay[day] / closedPerDay[day] + 1.0f) + "\u65e5";
                 continue;
             }
             summaryRows[day][3] = "-";
@@ -427,7 +423,7 @@ class TradeSimulator {
                             detailRows[t][5] = "-";
                         }
                         if (trade.scrollRatio > 1.0E-4f && trade.zoomRatio > 1.0E-4f) {
-                            detailRows[t][6] = "" + formatter.format((trade.zoomRatio / trade.scrollRatio - 1.0f) * 100.0f) + "%";
+                            detailRows[t][6] = formatter.format((trade.zoomRatio / trade.scrollRatio - 1.0f) * 100.0f) + "%";
                             continue;
                         }
                         detailRows[t][6] = "-";
@@ -445,7 +441,7 @@ class TradeSimulator {
                         detailRows[t][5] = "-";
                     }
                     if (trade.scrollRatio > 1.0E-4f && trade.zoomRatio > 1.0E-4f) {
-                        detailRows[t][6] = "" + formatter.format((1.0f - trade.scrollRatio / trade.zoomRatio) * 100.0f) + "%";
+                        detailRows[t][6] = formatter.format((1.0f - trade.scrollRatio / trade.zoomRatio) * 100.0f) + "%";
                         continue;
                     }
                     detailRows[t][6] = "-";
@@ -473,7 +469,7 @@ class TradeSimulator {
             for (int day = 0; day < days; ++day) {
                 new File("..\\tmp\\_" + store.slot + "_simtmp3_" + day).delete();
             }
-            JOptionPane.showMessageDialog(app.huffman, "\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u8a08\u7b97\u7d50\u679c\u306e\u4fdd\u5b58\u306b\u5931\u6557\u3044\u305f\u3057\u307e\u3057\u305f\r\n\u518d\u5ea6\u5b9f\u884c\u3057\u3066\u4e0b\u3055\u3044", "\u8b66\u544a", 0);
+            JOptionPane.showMessageDialog(app.huffman, "\u30b7\u30df\u30e5\u30ec\u30fc\u30b7\u30e7\u30f3\u8a08\u7b97\u7d50\u679c\u306e\u4fdd\u5b58\u306b\u5931\u6557\u3044\u305f\u3057\u307e\u3057\u305f\r\n\u518d\u5ea6\u5b9f\u884c\u3057\u3066\u4e0b\u3055\u3044", "\u8b66\u544a", JOptionPane.ERROR_MESSAGE);
         }
         summaryRows = null;
         tradesPerDay = null;
