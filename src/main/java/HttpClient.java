@@ -7,7 +7,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,11 +27,7 @@ import java.util.zip.GZIPInputStream;
 
 public class HttpClient {
 
-	boolean ready;
-
 	String line = ""; // Texto que trae la página
-
-	URL baseUrl;
 
 	String host = "";
 
@@ -52,13 +47,9 @@ public class HttpClient {
 
 	InputStream input;
 
-	InputStreamReader reader;
-
 	ByteArrayOutputStream buffer;
 
 	Writer out;
-
-	boolean closed = false;
 
 	File cookieFile;
 
@@ -69,8 +60,6 @@ public class HttpClient {
 	String referer = ""; // url de la que venimos
 
 	boolean rootCookiePath = false; // para cookies con path=/
-
-	boolean enabled = true;
 
 	boolean gzipped = false;
 
@@ -83,31 +72,31 @@ public class HttpClient {
 	boolean binary = false; // si trae binarios (imagenes, etc)
 
 	// Fetch URL to file (Headers include Gzip encoding)
-	boolean fetchToFile(String url, String file1, String encoding) {
+	boolean fetchToFile(String url, String fileName, String encoding) {
 		toMemory = false;
 		binary = false;
-		return doGet(url, file1, encoding, true);
+		return doGet(url, fileName, encoding, true);
 	}
 
 	// Fetch URL to file (Headers include Gzip encoding)
-	boolean fetchToFile(String url, String file1) {
+	boolean fetchToFile(String url, String fileName) {
 		toMemory = false;
 		binary = false;
-		return doGet(url, file1, Charset.defaultCharset().name(), true); // doGet saves Cookies to file.
+		return doGet(url, fileName, Charset.defaultCharset().name(), true); // doGet saves Cookies to file.
 	}
 
 	// Fetch URL to file (Headers include Gzip encoding)
-	boolean fetchToFile(String url, String file1, String encoding, boolean useCookies) {
+	boolean fetchToFile(String url, String fileName, String encoding, boolean useCookies) {
 		toMemory = false;
 		binary = false;
-		return doGet(url, file1, encoding, useCookies);
+		return doGet(url, fileName, encoding, useCookies);
 	}
 
 	// Post URL to file (Headers include Gzip encoding)
-	boolean postToFile(String url, String file1, String encoding, boolean useCookies, Vector params) {
+	boolean postToFile(String url, String fileName, String encoding, boolean useCookies, Vector params) {
 		toMemory = false;
 		binary = false;
-		return doPost(url, file1, encoding, useCookies, params);
+		return doPost(url, fileName, encoding, useCookies, params);
 	}
 
 	// Retrieve Web page to StringBuffer
@@ -173,7 +162,7 @@ public class HttpClient {
 	}
 
 	// ### Utility
-	private boolean doGet(String url, String file1, String encoding, boolean useCookies) {
+	private boolean doGet(String url, String fileName, String encoding, boolean useCookies) {
 
 		gzipped = false; // new page, so reset gzipped flag
 		closeConnection();
@@ -235,7 +224,7 @@ public class HttpClient {
 			writer.println("");
 			writer.flush();
 			int b = 0;
-			boolean stop = true;
+			boolean doWrite = true;
 			boolean newline = false;
 			boolean chunked = false;
 			int contentLength = -1;
@@ -244,12 +233,12 @@ public class HttpClient {
 			if (toMemory)
 				out = new StringWriter();
 			else
-				out = new FileWriter(file1);
-			while (stop) { // read raw characters until end of "\n"
+				out = new FileWriter(fileName);
+			while (doWrite) { // read raw characters until end of "\n"
 				while ((b = input.read()) != -1) {
 					c = (char) b;
 					if (c == '\r') { // new line
-						line = new String(buffer.toString(encoding));
+						line = buffer.toString(encoding);
 						buffer.reset();
 						if ((b = input.read()) != -1) { // compensate for \n
 							c = (char) b;
@@ -269,7 +258,7 @@ public class HttpClient {
 				out.write(line + "\r\n");
 				out.flush();
 				if (b == -1) {
-					stop = false;
+					doWrite = false;
 					break;
 				}
 				if (newline || line.equals("\n") || line.equals("\r") || line.equals("\r\n") || line.length() == 0) {
@@ -311,7 +300,7 @@ public class HttpClient {
 								closeConnection();
 								return false;
 							} else
-								return doGet(location, file1, encoding, useCookies);
+								return doGet(location, fileName, encoding, useCookies);
 						}
 					}
 					// check if it's a relative path. if so:
@@ -319,7 +308,7 @@ public class HttpClient {
 						location = path.substring(0, path.lastIndexOf('/') + 1) + location; // the page's folder
 					}
 					if (!url.equals(location)) {
-						return doGet(location, file1, encoding, useCookies);
+						return doGet(location, fileName, encoding, useCookies);
 					}
 				}
 			}
@@ -333,11 +322,11 @@ public class HttpClient {
 			}
 
 			// Read the Web page
-			while (stop) { // read raw characters until end of "\n"
+			while (doWrite) { // read raw characters until end of "\n"
 				while ((b = input.read()) != -1) {
 					c = (char) b;
 					if (c == '\n') { // new line
-						line = new String(buffer.toString(encoding));
+						line = buffer.toString(encoding);
 						buffer.reset();
 						break;
 					} else {
@@ -346,7 +335,7 @@ public class HttpClient {
 					}
 				}
 				if (b == -1) {
-					stop = false;
+					doWrite = false;
 					break;
 				}
 
@@ -370,12 +359,12 @@ public class HttpClient {
 				return false;
 			} else
 				retryCount++;
-			return doGet(url, file1, encoding, useCookies); // try again
+			return doGet(url, fileName, encoding, useCookies); // try again
 		}
 	}
 
 	// ### Utility
-	private boolean doPost(String url, String file1, String encoding, boolean useCookies, Vector params) {
+	private boolean doPost(String url, String fileName, String encoding, boolean useCookies, Vector params) {
 		gzipped = false; // new page, so reset gzipped flag
 		closeConnection();
 		try { // open connection
@@ -402,12 +391,11 @@ public class HttpClient {
 					param[i] = URLEncoder.encode(param[i], "SJIS");
 				}
 			}
-			String postString2 = numParams == 0 ? "" : param[0];
+			String postData = numParams == 0 ? "" : param[0];
 			for (int i = 1; i < numParams; i++) {
-				postString2 += "&" + param[i];
+				postData += "&" + param[i];
 			}
-			postString2.getBytes();
-			length = postString2.length();
+			length = postData.length();
 			line = "";
 			this.useCookies = useCookies;
 			cookieUpdated = false; // reset flag
@@ -456,26 +444,25 @@ public class HttpClient {
 			writer.println("Content-Type: " + "application/x-www-form-urlencoded");
 			writer.println("Content-Length: " + length);
 			writer.println("");
-			writer.print(postString2);
+			writer.print(postData);
 			writer.flush();
 			/* end for POST */
 			int b = 0;
-			boolean stop = true;
+			boolean doWrite = true;
 			boolean newline = false;
 			boolean chunked = false;
 			int contentLength = -1;
 			char c;
-			int count = 0;
 			/* Read the HTTP response header */
 			if (toMemory)
 				out = new StringWriter();
 			else
-				out = new FileWriter(file1);
-			while (stop) { // read raw characters until end of "\n"
+				out = new FileWriter(fileName);
+			while (doWrite) { // read raw characters until end of "\n"
 				while ((b = input.read()) != -1) {
 					c = (char) b;
 					if (c == '\r') { // new line
-						line = new String(buffer.toString(encoding));
+						line = buffer.toString(encoding);
 						buffer.reset();
 						if ((b = input.read()) != -1) { // compensate for \n
 							c = (char) b;
@@ -495,7 +482,7 @@ public class HttpClient {
 				out.write(line + "\r\n");
 				out.flush();
 				if (b == -1) {
-					stop = false;
+					doWrite = false;
 					break;
 				}
 				if (newline || line.equals("\n") || line.equals("\r") || line.equals("\r\n") || line.length() == 0) {
@@ -537,7 +524,7 @@ public class HttpClient {
 								cookieFile = cookieFileFor(location, rootCookiePath); // change cookie file to match new file
 								if (cookieUpdated) // keep the host's cookies, with those set by the redirection
 									saveCookies(cookieFile, cookies);
-								return doGet(location, file1, encoding, useCookies);
+								return doGet(location, fileName, encoding, useCookies);
 							}
 						}
 					}
@@ -546,7 +533,7 @@ public class HttpClient {
 						location = path.substring(0, path.lastIndexOf('/') + 1) + location; // the page's folder
 					}
 					if (!url.equals(location)) {
-						return doPost(location, file1, encoding, useCookies, params);
+						return doPost(location, fileName, encoding, useCookies, params);
 					}
 				}
 			}
@@ -560,16 +547,11 @@ public class HttpClient {
 			}
 
 			// Read the Web page
-			count = 0;
-			while (stop) { // read raw characters until end of "\n"
+			while (doWrite) { // read raw characters until end of "\n"
 				while ((b = input.read()) != -1) {
 					c = (char) b;
-					if (b > 255)
-						count += 2;
-					else
-						count++;
 					if (c == '\n') { // new line
-						line = new String(buffer.toString(encoding));
+						line = buffer.toString(encoding);
 						buffer.reset();
 						break;
 					} else {
@@ -578,7 +560,7 @@ public class HttpClient {
 					}
 				}
 				if (b == -1) {
-					stop = false;
+					doWrite = false;
 					break;
 				}
 
@@ -603,7 +585,7 @@ public class HttpClient {
 				return false;
 			} else
 				retryCount++;
-			return doPost(url, file1, encoding, useCookies, params); // try again
+			return doPost(url, fileName, encoding, useCookies, params); // try again
 		}
 	}
 
@@ -683,7 +665,7 @@ public class HttpClient {
 				}
 			}
 			if (copy_to_final)
-				this.cookies += "; " + (String) initial_cookies.get(i);
+				this.cookies += "; " + initial_cookies.get(i);
 			else
 				i--; // the current entry was removed, check this index again
 		}
@@ -708,7 +690,7 @@ public class HttpClient {
 					}
 				}
 				if (copy_to_final)
-					this.cookies += "; " + ((String) overwritten_cookies.get(i));
+					this.cookies += "; " + overwritten_cookies.get(i);
 			} else {
 				boolean copy_to_final = true;
 				for (int j = 0; j < initial_cookies.size(); j++) {
@@ -717,7 +699,7 @@ public class HttpClient {
 					}
 				}
 				if (copy_to_final)
-					this.cookies += "; " + (String) overwritten_cookies.get(i);
+					this.cookies += "; " + overwritten_cookies.get(i);
 			}
 		}
 
@@ -824,9 +806,8 @@ public class HttpClient {
 
 	private String stripSpaces(String str) {
 		// strips spaces from a string
-		if (str.indexOf((int) ' ') == -1)
+		if (str.indexOf(' ') == -1)
 			return str;
-		String cookie = "";
 		int i;
 		char[] st = str.toCharArray();
 		StringBuffer buf = new StringBuffer();
