@@ -26,12 +26,10 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class CookieHttpClient{
 
-    boolean ready;//true:Ready
     String lastLine = "";//The value of the last read line
-    URL url;//Local URLClass
 	String host = "";//Host name of HTTPS server
 	boolean useCookies = true;//Send cookies switch
-	boolean cookiesChanged = false;//Cookies where the change status
+	boolean cookiesChanged = false;//Set-Cookie received
 	String cookies = "";//Send cookies from the previous line
 	String path = "";//Path the end of the GET
 	SSLSocketFactory socketFactory;//SocketFactory
@@ -39,15 +37,13 @@ public class CookieHttpClient{
 	OutputStream outputStream;//Socket output stream
 	PrintWriter writer;//Socket output writer
 	InputStream inputStream;//Socket of the input stream
-	InputStreamReader requestReader;//Input Stream reader
     InputStreamReader responseReader;//Response input stream reader
     Writer output;//HTML file output stream
-    boolean finished = false;//read finished flag
     File cookieFile;//Cookie files
 	private final int maxRetries = 7;//Retries default limit
 	int retryCount = 0;//Retry before the count
 	String referer = "";//referer setting
-	boolean cookiesPersistent = false;//cookie keeps storage status
+	boolean rootCookiePath = false;//Use the host's cookie file (a cookie had path=/)
 	boolean firstRequest = true;//First request
 	boolean gzipped = false;//Gzip state of the supported data
 	boolean useRootPath = false;//Use the root path
@@ -161,7 +157,7 @@ public class CookieHttpClient{
         try{
             //Determine the cookie file on the first request
             if(firstRequest){
-                cookieFile = cookieFileFor(target,cookiesPersistent);
+                cookieFile = cookieFileFor(target,rootCookiePath);
                 firstRequest = false;
             }
 
@@ -237,7 +233,7 @@ public class CookieHttpClient{
             }
 
             //Cookie file for the request
-            cookieFile = cookieFileFor(target,cookiesPersistent);
+            cookieFile = cookieFileFor(target,rootCookiePath);
 
             //Read the cookies of the cookie file
             cookies = readCookies(cookieFile);
@@ -279,9 +275,8 @@ public class CookieHttpClient{
 
             char c;
             int i;
-            int c1 = 1048576;
 			boolean doWrite = true;//Continue to write
-            boolean line = false;//Line-feed
+            boolean newline = false;//Line-feed
 
             //Start at the first read line
             StringBuffer sb = new StringBuffer();
@@ -289,7 +284,6 @@ public class CookieHttpClient{
 			boolean chunked = false;//Transfer-Encoding: chunked
 
             //Read the header from the server and generates a new file
-            int readSum = 0;
             while(doWrite){
 				//read a line of the header
                 while((i=inputStream.read()) != -1){
@@ -299,7 +293,6 @@ public class CookieHttpClient{
 						//Set the line string
 						lastLine = sb.toString();
 						//continue; for the next
-						sb = null;
                         sb = new StringBuffer();
 						//If caught LF Do not add to
                         if((i=inputStream.read())!= -1){
@@ -310,7 +303,7 @@ public class CookieHttpClient{
 						//Complete the reading of one line, terminate the loop
                         break;
                     }else if(c=='\n'){
-						line = true;
+						newline = true;
 						break;
 					}else{
 						sb.append(c);
@@ -327,7 +320,7 @@ public class CookieHttpClient{
                 }
 
 				//Determine whether the end of the header
-				if(line==true || lastLine.equals("\n") || lastLine.equals("\r") || lastLine.equals("\r\n") || lastLine.length()==0){
+				if(newline==true || lastLine.equals("\n") || lastLine.equals("\r") || lastLine.equals("\r\n") || lastLine.length()==0){
 					break;
 				}
 
@@ -369,7 +362,7 @@ public class CookieHttpClient{
 								closeConnection();
 								return false;
 							}
-                            cookieFile = cookieFileFor(redirect,cookiesPersistent);
+                            cookieFile = cookieFileFor(redirect,rootCookiePath);
                             if(cookiesChanged){//Keep the host's cookies, with those set by the redirect
                                 saveCookies(cookieFile,cookies);
                             }
@@ -393,7 +386,6 @@ public class CookieHttpClient{
 
 			//If compressed return, and expand the stream
 			if(gzipped){
-				responseReader = null;
 				inputStream = new java.util.zip.GZIPInputStream(inputStream);
 				responseReader = new InputStreamReader(inputStream,charset);
 			}
@@ -404,23 +396,15 @@ public class CookieHttpClient{
 			}
 
             //Receive and create subsequent file HTML file
-            c1 = 0;
             sb = new StringBuffer();
             while(doWrite){
 				//Read one line
                 while((i = responseReader.read()) != -1){
                     c = (char)i;
-					//If 2-byte character total, resulting in a half the number of bytes.
-					if(i > 255){
-						c1 = c1 + 2;
-					}else{
-						c1++;
-					}
 					//If centered LF
                     if(c == '\n'){
 						//Set the line string and terminate the loop.
 						lastLine = sb.toString();
-						sb = null;
                         sb = new StringBuffer();
                         break;
                     }else if (c!='\r'){
@@ -429,7 +413,6 @@ public class CookieHttpClient{
                 }
 				//If you terminate the stream, terminate the loop
                 if(i == -1){
-					c1 = 0;
                     break;
                 }
 				//Since a fixed length 16 byte 0fe8,
@@ -485,7 +468,7 @@ public class CookieHttpClient{
 		try{
 			//Determine the cookie file on the first request
 			if(firstRequest){
-				cookieFile = cookieFileFor(target,cookiesPersistent);
+				cookieFile = cookieFileFor(target,rootCookiePath);
 				firstRequest = false;
 			}
 
@@ -515,7 +498,6 @@ public class CookieHttpClient{
 				params = new String[count];
 				for(int i=0; i<count; i++){
 					params[i] = (String)values.get(i);
-					int index = 0;
 					int equalMark = 0;
 					if((equalMark = params[i].indexOf('=')) != -1){
 						String param = URLEncoder.encode(params[i].substring(0,equalMark),"SJIS");
@@ -536,7 +518,6 @@ public class CookieHttpClient{
 				}
 
 				//Determine the length of the parameters
-				byte[] bytes = param.getBytes();
 				int length = param.length();
 			
 			//Initialize the row string
@@ -582,7 +563,7 @@ public class CookieHttpClient{
                 path = target;
             }
 			//Cookie file for the request
-			cookieFile = cookieFileFor(target,cookiesPersistent);
+			cookieFile = cookieFileFor(target,rootCookiePath);
 
 			//Read the cookie file
 			cookies = readCookies(cookieFile);
@@ -619,9 +600,8 @@ public class CookieHttpClient{
 
 			char c;
 			int i;
-			int c1 = 1048576;
 			boolean doWrite = true;
-			boolean line = false;
+			boolean newline = false;
 
 			//Line by line to start reading
 			StringBuffer sb = new StringBuffer();
@@ -636,7 +616,6 @@ public class CookieHttpClient{
 			}
 
 			//Read and create the HTML file HTTP header
-			int readSum = 0;
 			while(doWrite){
 				//One line read header
 				while((i=inputStream.read()) != -1){
@@ -647,7 +626,6 @@ public class CookieHttpClient{
 						lastLine = sb.toString();
 
 						//Continue the next read
-						sb = null;
 						sb = new StringBuffer();
 
 						//Do not capture the breaks
@@ -658,7 +636,7 @@ public class CookieHttpClient{
 						}
 						break;
 					}else if(c=='\n'){
-						line = true;
+						newline = true;
 						break;
 					}else{
 						sb.append(c);
@@ -675,7 +653,7 @@ public class CookieHttpClient{
 				}
 
 				//Determine whether the end of the header
-				if(line==true || lastLine.equals("\n") || lastLine.equals("\r") || lastLine.equals("\r\n") || lastLine.length()==0){
+				if(newline==true || lastLine.equals("\n") || lastLine.equals("\r") || lastLine.equals("\r\n") || lastLine.length()==0){
 					break;
 				}
 
@@ -716,7 +694,7 @@ public class CookieHttpClient{
 								return false;
 							}
 							//The cookie file of the new path
-							cookieFile = cookieFileFor(redirect,cookiesPersistent);
+							cookieFile = cookieFileFor(redirect,rootCookiePath);
 							if(cookiesChanged){//Keep the host's cookies, with those set by the redirect
 								saveCookies(cookieFile,cookies);
 							}
@@ -742,7 +720,6 @@ public class CookieHttpClient{
 
 			//If the traffic is compressed
 			if(gzipped){
-				responseReader = null;
 				inputStream = new java.util.zip.GZIPInputStream(inputStream);
 				responseReader = new InputStreamReader(inputStream,charset);
 			}
@@ -753,23 +730,15 @@ public class CookieHttpClient{
 			}
 
 			//Create the HTML file received the remainder of
-			c1 = 0;
 			sb = new StringBuffer();
 			while(doWrite){
 				//Read the one line from the start
 				while((i = responseReader.read()) != -1){
 					c = (char)i;
-					//Count 2-byte characters as two bytes
-					if(i > 255){
-						c1 = c1 + 2;
-					}else{
-						c1++;
-					}
 					//Is the central line break
 					if(c == '\n'){
 						//Do not write the line breaks
 						lastLine = sb.toString();
-						sb = null;
 						sb = new StringBuffer();
 						break;
 					}else if (c!='\r'){
@@ -778,7 +747,6 @@ public class CookieHttpClient{
 				}
 				//If the termination flow
 				if(i == -1){
-					c1 = 0;
 					break;
 				}
 				if(!lastLine.toLowerCase().equals("0fe8")){
@@ -821,8 +789,8 @@ public class CookieHttpClient{
      */
     void saveCookies(File file, String cookies){
         //Whether the cookie is kept
-        boolean removeCookie;
-		boolean inMemory = false;
+        boolean keepCookie;
+		boolean updateRootCookie = false;
         Vector newCookies = new Vector();
         Vector oldCookies = new Vector();
         StringTokenizer stNewCookies = new StringTokenizer(cookies,";");
@@ -847,9 +815,9 @@ public class CookieHttpClient{
 				useRootPath = true;
                 newCookies.remove(j);
 				//Was not set if the cookie memory is set to true
-                if(!cookiesPersistent){
-                    cookiesPersistent = true;
-					inMemory = true;
+                if(!rootCookiePath){
+                    rootCookiePath = true;
+					updateRootCookie = true;
                 }
                 continue;
 			}else if(newCookie.startsWith("expires=")){// expires=Sat, 01-Jan-2000 00:00:00 Remove the string that includes the GMT
@@ -862,14 +830,14 @@ public class CookieHttpClient{
                 newCookies.remove(j);
 				continue;
             }
-            removeCookie = true;
+            keepCookie = true;
             if((i=newCookie.indexOf("="))!=-1){
                 newCookie = newCookie.substring(0,i+1);
                 for(int k = j + 1;k < newCookies.size();k++){
                     if(stripSpaces((String)newCookies.get(k)).toLowerCase().startsWith(newCookie)){
                         newCookies.remove(j);
                         //A later cookie with the same name replaces it
-                        removeCookie = false;
+                        keepCookie = false;
                     }
                 }
             }else{//In the case of a value without '='
@@ -877,12 +845,12 @@ public class CookieHttpClient{
                     if(stripSpaces((String)newCookies.get(k)).toLowerCase().equals(newCookie)){
                         newCookies.remove(j);
                         //A later identical value replaces it
-                        removeCookie = false;
+                        keepCookie = false;
                     }
                 }
             }
-            if(removeCookie){
-                this.cookies = this.cookies + "; " + (String)newCookies.get(j);
+            if(keepCookie){
+                this.cookies = this.cookies + "; " + newCookies.get(j);
                 j++;
             }
         }
@@ -897,25 +865,25 @@ public class CookieHttpClient{
         //Keep the old cookies that have no new value
         for(int l=0;l<oldCookies.size();l++){
             oldCookie = stripSpaces((String)oldCookies.get(l)).toLowerCase();
-            removeCookie = true;
+            keepCookie = true;
             if((i=oldCookie.indexOf("="))!=-1){
                 oldCookie = oldCookie.substring(0,i);
                 for(int m = 0;m<newCookies.size();m++){
                     if(stripSpaces((String)newCookies.get(m)).toLowerCase().startsWith(oldCookie)){
-                        removeCookie = false;
+                        keepCookie = false;
                     }
                 }
-                if(removeCookie){
-                    this.cookies = this.cookies + "; " + (String)oldCookies.get(l);
+                if(keepCookie){
+                    this.cookies = this.cookies + "; " + oldCookies.get(l);
                 }
             }else{
                 for(int m = 0;m<newCookies.size();m++){
                     if(stripSpaces((String)newCookies.get(m)).toLowerCase().equals(oldCookie)){
-                        removeCookie = false;
+                        keepCookie = false;
                     }
                 }
-                if(removeCookie){
-                    this.cookies = this.cookies + "; "+ (String)oldCookies.get(l);
+                if(keepCookie){
+                    this.cookies = this.cookies + "; "+ oldCookies.get(l);
                 }
             }
         }
@@ -930,7 +898,7 @@ public class CookieHttpClient{
             writer.write(this.cookies);
             writer.close();
 
-			if(cookiesPersistent && inMemory){
+			if(rootCookiePath && updateRootCookie){
                 writer = new FileWriter("cookie\\" + host + ".dat");
                 writer.write(this.cookies);
                 writer.close();
@@ -969,7 +937,6 @@ public class CookieHttpClient{
      */
     File cookieFileFor(String target, boolean isAll){
 		String fileName = "";
-		String pathName = "";
         try{
 		    int i;
 			String leaf = "";
@@ -1064,8 +1031,6 @@ public class CookieHttpClient{
             return value;
         }
 
-        String newValue = "";
-        int index  = 0;
         char[] charValues = value.toCharArray();
         StringBuffer sb = new StringBuffer();
         //Keep the non-space characters
