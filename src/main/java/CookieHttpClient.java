@@ -30,8 +30,8 @@ public class CookieHttpClient{
 	String host = "";//Host name of HTTPS server
 	boolean useCookies = true;//Send cookies switch
 	boolean cookiesChanged = false;//Set-Cookie received
-	String cookies = "";//Send cookies from the previous line
-	String path = "";//Path the end of the GET
+	String cookies = "";//Cookies to send, then those the response sets
+	String path = "";//Path of the request
 	SSLSocketFactory socketFactory;//SocketFactory
 	SSLSocket socket;//Socket
 	OutputStream outputStream;//Socket output stream
@@ -41,14 +41,14 @@ public class CookieHttpClient{
     Writer output;//HTML file output stream
     File cookieFile;//Cookie files
 	private final int maxRetries = 7;//Retries default limit
-	int retryCount = 0;//Retry before the count
+	int retryCount = 0;//Retries so far
 	String referer = "";//referer setting
 	boolean rootCookiePath = false;//Use the host's cookie file (a cookie had path=/)
 	boolean firstRequest = true;//First request
-	boolean gzipped = false;//Gzip state of the supported data
+	boolean gzipped = false;//The body is gzip-compressed
 	boolean useRootPath = false;//Use the root path
 	boolean toMemory = false;//Return StringBuffer
-	StringBuffer result;//Result stack
+	StringBuffer result;//The page, when toMemory
 	boolean returnStream = false;//Return stream of data
 
 
@@ -162,7 +162,7 @@ public class CookieHttpClient{
             }
 
 
-			//Acquired with the elimination of extraneous characters Host name
+			//Host name of the URL
             if((target.toLowerCase().startsWith("http:")) || (target.toLowerCase().startsWith("https:"))){
                 host = new URL(target).getHost();
             }
@@ -195,7 +195,7 @@ public class CookieHttpClient{
 			//Send cookie
 			useCookies = sendCookie;
 
-			//Cookie has never been a change
+			//No cookie changed yet
 			cookiesChanged = false;
 
 			//Send request to the server
@@ -216,7 +216,7 @@ public class CookieHttpClient{
                 }
             }
 
-            //If the request URL has been indicated URL
+            //If the request is a full URL, take the path after the host
             if(target.toLowerCase().indexOf(host.toLowerCase())!=-1){
                 path = target.substring(target.toLowerCase().indexOf(host.toLowerCase()) + host.length());
                 if(path.startsWith("/")){
@@ -288,13 +288,13 @@ public class CookieHttpClient{
 				//read a line of the header
                 while((i=inputStream.read()) != -1){
                     c = (char)i;
-					//If the read line line feed when you run the loop
+					//A CR ends the line
                     if(c == '\r'){
 						//Set the line string
 						lastLine = sb.toString();
-						//continue; for the next
+						//Start the next line
                         sb = new StringBuffer();
-						//If caught LF Do not add to
+						//Skip the LF after it
                         if((i=inputStream.read())!= -1){
                             c = (char)i;
                             if(c != '\n')
@@ -313,7 +313,7 @@ public class CookieHttpClient{
 				output.write(lastLine + "\r\n");
 				output.flush();
 
-				//Determines the streams are terminated
+				//Determine whether the stream has ended
                 if(i==-1){
 					doWrite = false;
                     break;
@@ -339,14 +339,14 @@ public class CookieHttpClient{
 					chunked = true;
 				}
 
-				//Get can integrally receive compression mode
+				//If Content-Encoding
                 if(lastLine.toLowerCase().startsWith("content-encoding")){
 					if(lastLine.toLowerCase().indexOf("gzip") != -1){
 						gzipped = true;
 					}
 				}
 
-				//In the event Location: description
+				//If the destination notification
                 if(lastLine.toLowerCase().startsWith("location:")){
                     String redirect = lastLine.substring(10).trim();
 
@@ -384,7 +384,7 @@ public class CookieHttpClient{
 			inputStream = HttpClient.body(inputStream,chunked,contentLength);
 			responseReader = new InputStreamReader(inputStream,charset);
 
-			//If compressed return, and expand the stream
+			//If compressed, expand the stream
 			if(gzipped){
 				inputStream = new java.util.zip.GZIPInputStream(inputStream);
 				responseReader = new InputStreamReader(inputStream,charset);
@@ -395,13 +395,13 @@ public class CookieHttpClient{
 				return true;
 			}
 
-            //Receive and create subsequent file HTML file
+            //Read the body and write it line by line
             sb = new StringBuffer();
             while(doWrite){
 				//Read one line
                 while((i = responseReader.read()) != -1){
                     c = (char)i;
-					//If centered LF
+					//A LF ends the line
                     if(c == '\n'){
 						//Set the line string and terminate the loop.
 						lastLine = sb.toString();
@@ -420,7 +420,7 @@ public class CookieHttpClient{
                 if(!lastLine.toLowerCase().equals("0fe8")){
 					output.write(lastLine + "\r\n");
                 }
-				//HTML if was able to get up to the end, terminating the loop
+				//Stop at the end of the HTML
                 if(lastLine.indexOf("</HTML>")!= -1 || lastLine.indexOf("</html>")!= -1){
                     break;
                 }
@@ -430,7 +430,7 @@ public class CookieHttpClient{
             }
 
 
-			//Make sure referer
+			//The referer of the next request
 			referer = target;
 
             //Close streams and the socket
@@ -472,7 +472,7 @@ public class CookieHttpClient{
 				firstRequest = false;
 			}
 
-			//Acquired with the elimination of extraneous characters Host name
+			//Host name of the URL
 			if(target.toLowerCase().startsWith("http:") || target.toLowerCase().startsWith("https:")){
 				host = new URL(target).getHost();
 			}
@@ -547,7 +547,7 @@ public class CookieHttpClient{
 				}
 			}
 
-            //In the case of an URL with the Indication
+            //If the request is a full URL, take the path after the host
             if(target.toLowerCase().indexOf(host.toLowerCase())!=-1){
                 path = target.substring(target.toLowerCase().indexOf(host.toLowerCase()) + host.length());
                 if(path.startsWith("/")){
@@ -559,7 +559,7 @@ public class CookieHttpClient{
                         path = "/";
                     }
                 }
-            }else{//When you get a path
+            }else{//If the requested is path only, use it
                 path = target;
             }
 			//Cookie file for the request
@@ -615,20 +615,20 @@ public class CookieHttpClient{
 				output = new FileWriter(fileName);
 			}
 
-			//Read and create the HTML file HTTP header
+			//Read the header from the server and generates a new file
 			while(doWrite){
 				//One line read header
 				while((i=inputStream.read()) != -1){
 					c = (char)i;
-					//At the end of one line in the case of the line feed
+					//A CR ends the line
 					if(c == '\r'){
 						//Set the line string
 						lastLine = sb.toString();
 
-						//Continue the next read
+						//Start the next line
 						sb = new StringBuffer();
 
-						//Do not capture the breaks
+						//Skip the LF after it
 						if((i=inputStream.read())!= -1){
 							c = (char)i;
 							if(c != '\n')
@@ -642,7 +642,7 @@ public class CookieHttpClient{
 						sb.append(c);
 					}
 				}
-				//Write line to send a line break
+				//Write a newline character after each line was read.
 				output.write(lastLine + "\r\n");
 				output.flush();
 
@@ -729,15 +729,15 @@ public class CookieHttpClient{
 				return true;
 			}
 
-			//Create the HTML file received the remainder of
+			//Read the body and write it line by line
 			sb = new StringBuffer();
 			while(doWrite){
 				//Read the one line from the start
 				while((i = responseReader.read()) != -1){
 					c = (char)i;
-					//Is the central line break
+					//A LF ends the line
 					if(c == '\n'){
-						//Do not write the line breaks
+						//Set the line string and terminate the loop.
 						lastLine = sb.toString();
 						sb = new StringBuffer();
 						break;
@@ -745,15 +745,15 @@ public class CookieHttpClient{
 						sb.append(c);
 					}
 				}
-				//If the termination flow
+				//If you terminate the stream, terminate the loop
 				if(i == -1){
 					break;
 				}
 				if(!lastLine.toLowerCase().equals("0fe8")){
-					//Files written down a line
+					//Write the line
 					output.write(lastLine + "\r\n");
 				}
-				//If you came to the end break loop
+				//Stop at the end of the HTML
 				if(lastLine.indexOf("</HTML>")!= -1 || lastLine.indexOf("</html>")!= -1){
 					break;
 				}
@@ -764,7 +764,7 @@ public class CookieHttpClient{
 				saveCookies(cookieFile,cookies);
 			}
 
-			//Maintained the path
+			//The referer of the next request
 			referer = target;
 
 			//Close the input / output and the socket
@@ -795,7 +795,7 @@ public class CookieHttpClient{
         Vector oldCookies = new Vector();
         StringTokenizer stNewCookies = new StringTokenizer(cookies,";");
 
-		//Delimiter for cookie value from http header and stored it
+		//Split the Set-Cookie values at ';'
         while(stNewCookies.hasMoreTokens()){
             newCookies.add(stNewCookies.nextToken().trim());
         }
@@ -810,11 +810,11 @@ public class CookieHttpClient{
         while(j < newCookies.size()){
             useRootPath = false;
             newCookie = stripSpaces((String)newCookies.get(j)).toLowerCase();
-            //Path == / indicates that the memory
+            //path=/ puts the cookies in the host's cookie file
 			if(newCookie.equals("path=/")){
 				useRootPath = true;
                 newCookies.remove(j);
-				//Was not set if the cookie memory is set to true
+				//Also write the host's cookie file, the first time
                 if(!rootCookiePath){
                     rootCookiePath = true;
 					updateRootCookie = true;
@@ -855,7 +855,7 @@ public class CookieHttpClient{
             }
         }
 
-        //When you check again the old cookie
+        //Read the cookies already in the file
         String oldCookie = readCookies(file);
         StringTokenizer stOldCookies = new StringTokenizer(oldCookie,";");
         //Store in oldCookies
@@ -958,12 +958,12 @@ public class CookieHttpClient{
                 }
             }
 
-			//Cookie record all
+			//The host's cookie file
             if(isAll || useRootPath){
 				fileName = cookieDir + host + ".dat";
 			}else{
 				int c = leaf.lastIndexOf('/');
-				//If the directory is only intended
+				//With a folder, a file for the host and folder
                 if(c > 0){
 					String leaf2 = path.substring(0,c);
 					leaf2 = leaf2.replace('/','.');
@@ -1015,7 +1015,7 @@ public class CookieHttpClient{
 			return;
 		}
 		for(i=0; i<files.length; i++){
-			//Not delete the directory
+			//Do not delete folders
 			if(!files[i].isDirectory()){
 				files[i].delete();
 			}
