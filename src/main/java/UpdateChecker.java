@@ -14,7 +14,6 @@ import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Vector;
 import java.util.prefs.Preferences;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -26,18 +25,8 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 class UpdateChecker extends Thread implements Runnable {
 
-	boolean interrupted = false;
-	boolean initialized = false;
-	boolean ready = false;
-
-	boolean loading = false;
-	boolean verified = false;
-	double threshold = Double.MAX_VALUE;
-
 	FrameState ctx;
-	MainFrame mainFrame;
 	boolean serviceAvailable = true;
-	Vector queue = new Vector();
 
 	FileOutputStream lockStream;	// streams of the lock file
 	ObjectOutputStream lockObjectStream;
@@ -50,12 +39,10 @@ class UpdateChecker extends Thread implements Runnable {
 	boolean checking = false;
 	boolean hasTask = false;
 	int taskType = 0;
-	boolean wasBusy = false;
+	boolean hadTask = false;
 	int prevTaskType = 0;
 	int taskParam1 = 0;
 	int taskParam2 = 0;
-	boolean savedBusy = false;
-	boolean savedPending = false;
 
 	FileChannel lockChannel;
 	FileChannel lockChannel2;
@@ -558,11 +545,7 @@ class UpdateChecker extends Thread implements Runnable {
 	}
 
 	synchronized void setTask(int type, int param1, int param2) {
-		if (!hasTask) {
-			savedBusy = busy;
-			savedPending = pending;
-		}
-		wasBusy = hasTask;
+		hadTask = hasTask;
 		prevTaskType = taskType;
 		waitForStop();
 		busy=ctx.bitStream.showLegend;
@@ -575,14 +558,14 @@ class UpdateChecker extends Thread implements Runnable {
 	void waitForStop() {
 		busy=false;
 		ctx.stage.cancel();
-		for (int i = 0; checking; ++i) {
+		while (checking) {
 			busy=false;
 			try {
 				Thread.sleep(400);
 			}catch (InterruptedException ex) {}
 		}
 		ctx.huffman.messageBoard.appendLine("\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u304c\u7d42\u4e86\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
-		for (int i = 0; ctx.stage.loading; ++i) {
+		while (ctx.stage.loading) {
 			ctx.stage.cancel();
 			try {
 				Thread.sleep(400);
@@ -591,10 +574,10 @@ class UpdateChecker extends Thread implements Runnable {
 		ctx.huffman.messageBoard.appendLine("\u30c7\u30fc\u30bf\u30d5\u30a1\u30a4\u30eb\u66f4\u65b0\u51e6\u7406\u304c\u4e2d\u65ad\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
 	}
 
-	void waitForTicks(int t){
+	void waitForTicks(int ticks){
 		busy = false;
 		ctx.stage.cancel();
-		for (int i = 0; i < t; i++) {
+		for (int i = 0; i < ticks; i++) {
 			if (checking) {
 				busy = false;
 				try {
@@ -606,7 +589,7 @@ class UpdateChecker extends Thread implements Runnable {
 		ctx.huffman.messageBoard.appendLine(
 			"\u66f4\u65b0\u30c1\u30a7\u30c3\u30af\u30b5\u30fc\u30d3\u30b9\u304c\u7d42\u4e86\u81f4\u3057\u307e\u3057\u305f\uff61", Color.green);
 
-		for (int i = 0; i < t;i++){
+		for (int i = 0; i < ticks;i++){
 			if (ctx.stage.loading ) {
 				ctx.stage.cancel();
 				try {
@@ -717,7 +700,7 @@ class UpdateChecker extends Thread implements Runnable {
 				}
 				else if (taskType == 8) {
 					ctx.stage.buildTables(taskParam2, taskParam1);
-					if (busy && wasBusy && (prevTaskType == 1 || prevTaskType == 7)) {
+					if (busy && hadTask && (prevTaskType == 1 || prevTaskType == 7)) {
 						ctx.huffman.messageBoard.appendLine("\u4e2d\u65ad\u3057\u3066\u3044\u305f" +
 							"\u30c7\u30fc\u30bf\u30d5\u30a1\u30a4\u30eb\u306e\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u53d6\u5f97\u3092\u518d\u958b\u3044\u305f\u3057\u307e\u3059", Color.yellow);
 						ctx.stage.updateChangedData();
@@ -749,7 +732,7 @@ class UpdateChecker extends Thread implements Runnable {
 			}
 			if (busy && (ctx.bitStream.showLegend || pending)) {
 				checking = true;
-				for (int i = 0; busy && (ctx.bitStream.showLegend || pending); ++i) {
+				while (busy && (ctx.bitStream.showLegend || pending)) {
 					acquireLock();
 					applyUpdate();
 					releaseLock();
