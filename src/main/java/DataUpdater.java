@@ -32,7 +32,7 @@ class DataUpdater {
    boolean loading = false;
    int capacity = 1500;
    static final int batchSize = 400;
-   SplashWindow3 progressDialog;
+   ProgressSplashWindow progressDialog;
 
    public DataUpdater(FrameState frameState) {
       this.store = frameState;
@@ -66,7 +66,7 @@ class DataUpdater {
       this.store.output = new float[this.store.blockCount][this.store.shortBlocks];
       this.store.scalefac = new int[this.store.blockCount][this.store.shortBlocks];
       RecordStore series = new RecordStore();
-      this.progressDialog = new SplashWindow3("シミュレーション用データの作成中", new Color(119, 0, 0));
+      this.progressDialog = new ProgressSplashWindow("シミュレーション用データの作成中", new Color(119, 0, 0));
       this.progressDialog.setSize(350, 100);
       this.progressDialog.setLocation(200, 200);
       this.progressDialog.setVisible(true);

@@ -385,7 +385,7 @@ class QuoteLoader extends DataUpdater {
 							err++;
 							reading = true;
 							if ( err % 5 == 4 ) {
-								SplashWindow2 sw = new SplashWindow2("ダウンロード失敗が多いため､規定時間(3分)停止｡[中止はコンソールの中止ボタン]");
+								MessageSplashWindow sw = new MessageSplashWindow("ダウンロード失敗が多いため､規定時間(3分)停止｡[中止はコンソールの中止ボタン]");
 								sw.setSize(350,100);
 								sw.setLocation(100,200);
 								sw.show();

@@ -3139,7 +3139,7 @@ class RuleEvaluator {
             line4 = new float[app.shortBlocks];
             line5 = new float[app.shortBlocks];
         }
-        SplashWindow3 dlg = new SplashWindow3("スクリーニング計算中",
+        ProgressSplashWindow dlg = new ProgressSplashWindow("スクリーニング計算中",
                 new Color(0x77, 0x77, 0x77));
         dlg.setSize(350, 100);
         dlg.setLocation(200, 200);
@@ -3313,7 +3313,7 @@ class RuleEvaluator {
             line4 = new float[app.shortBlocks];
             line5 = new float[app.shortBlocks];
         }
-        SplashWindow3 dlg = new SplashWindow3("シミュレーション計算中",
+        ProgressSplashWindow dlg = new ProgressSplashWindow("シミュレーション計算中",
                 new Color(0, 0x77, 0));
         dlg.setSize(350, 100);
         dlg.setLocation(200, 200);

@@ -80,7 +80,7 @@ class TradingFrame extends JFrame implements Runnable {
     }
 
     public void run() {
-        SplashWindow2 splashwindow = new SplashWindow2(
+        MessageSplashWindow splashwindow = new MessageSplashWindow(
                 "\u73fe\u5728\u60c5\u5831\u3092\u53ce\u96c6\u4e2d\u3067\u3059... \u591a\u5c11\u5fa1\u5f85\u3061\u9802\u304f\u4e8b\u3082\u3042\u308a\u307e\u3059");
         splashwindow.setSize(350, 100);
         splashwindow.setLocation(100, 100);

@@ -177,7 +177,7 @@ class UpdateChecker extends Thread implements Runnable {
 		}
 
 		hasTask = false;
-		SplashWindow3 splash = new SplashWindow3("Market#Code\u8d77\u52d5\u4e2d:\u8a8d\u8a3c\u3068\u57fa\u790e\u30c7\u30fc\u30bf\u53d6\u5f97");
+		ProgressSplashWindow splash = new ProgressSplashWindow("Market#Code\u8d77\u52d5\u4e2d:\u8a8d\u8a3c\u3068\u57fa\u790e\u30c7\u30fc\u30bf\u53d6\u5f97");
 		splash.setSize(350, 100);
 		splash.setLocation(200, 200);
 		splash.setVisible(true);
@@ -1597,7 +1597,7 @@ class UpdateChecker extends Thread implements Runnable {
 		}
 	}
 	private void downloadUpdate(String path) {
-		SplashWindow2 splash = new SplashWindow2("\u73fe\u5728\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u4e2d\u3067\u3059... \u3057\u3070\u3089\u304f\u5fa1\u5f85\u3061\u4e0b\u3055\u3044");
+		MessageSplashWindow splash = new MessageSplashWindow("\u73fe\u5728\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u4e2d\u3067\u3059... \u3057\u3070\u3089\u304f\u5fa1\u5f85\u3061\u4e0b\u3055\u3044");
 		splash.setSize(350, 100);
 		splash.setLocation(100,100);
 		splash.show();

@@ -192,7 +192,7 @@ class TradingGameTest {
         // closed and finished (MainFrame's cleanup thread may already have dropped it)
         assertTrue(main.tradingWindow == null || main.tradingWindow.finished);
         // the splash goes too
-        TestSupport.waitFor(() -> TestSupport.showing(SplashWindow2.class) == null, 10000);
+        TestSupport.waitFor(() -> TestSupport.showing(MessageSplashWindow.class) == null, 10000);
     }
 
     // ﾄﾚｰﾆﾝｸﾞ on the main window, once the game's chart is drawn

@@ -7,34 +7,34 @@ import javax.swing.JLabel;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
 
-public class SplashWindow2 extends JWindow
+public class MessageSplashWindow extends JWindow
     {
-    JLabel titleLabel,copyrightLabel;
+    JLabel messageLabel,copyrightLabel;
 
-    public SplashWindow2(String message)
+    public MessageSplashWindow(String message)
         {
         getContentPane().setLayout(new BorderLayout(5,5));
         getContentPane().setSize(350,100);
         getContentPane().setForeground(Color.black);
         getContentPane().setBackground(new Color(248,231,255));
 
-        titleLabel=new JLabel(message,SwingConstants .CENTER);
-        titleLabel.setFont(new Font("Monospaced",0,12));
+        messageLabel=new JLabel(message,SwingConstants .CENTER);
+        messageLabel.setFont(new Font("Monospaced",Font.PLAIN,12));
 
             // long messages get a smaller font
             if (message.length()>20)
-                titleLabel.setFont(new Font("Monospaced",0,9));
+                messageLabel.setFont(new Font("Monospaced",Font.PLAIN,9));
             else
-                titleLabel.setFont(new Font("Monospaced",0,12));
-        titleLabel.setForeground(Color.black);
-        titleLabel.setBounds(20,100,300,10);
+                messageLabel.setFont(new Font("Monospaced",Font.PLAIN,12));
+        messageLabel.setForeground(Color.black);
+        messageLabel.setBounds(20,100,300,10);
 
         copyrightLabel=new JLabel("Copyright Example Software",SwingConstants .RIGHT);
         copyrightLabel.setForeground(Color.white);
         copyrightLabel.setBackground(new Color(119,0,0));
-        copyrightLabel.setFont(new Font("Monospaced",0,9));
+        copyrightLabel.setFont(new Font("Monospaced",Font.PLAIN,9));
         copyrightLabel.setOpaque(true);
-        getContentPane().add(titleLabel,BorderLayout.CENTER );
+        getContentPane().add(messageLabel,BorderLayout.CENTER );
         getContentPane().add(copyrightLabel,BorderLayout.SOUTH );
         }
     protected void processWindowEvent(WindowEvent event)
@@ -43,7 +43,7 @@ public class SplashWindow2 extends JWindow
         }
     public void dispose()
         {
-        titleLabel=null;
+        messageLabel=null;
         copyrightLabel=null;
         super.dispose();
         }

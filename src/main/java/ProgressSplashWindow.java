@@ -2,28 +2,26 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.WindowEvent;
-import java.io.InputStream;
 
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JWindow;
 
-public class SplashWindow3 extends JWindow {
+public class ProgressSplashWindow extends JWindow {
 
   JProgressBar progressBar;
   JLabel messageLabel, percentLabel, copyrightLabel;
   Color backgroundColor = new Color(0, 0, 119);
   String message;
-  InputStream stream;
 
   // コンストラクタ
-  public SplashWindow3(String message) {
+  public ProgressSplashWindow(String message) {
     this.message = message;
     buildLayout();
   }
 
-  // コンストラクタ2
-  public SplashWindow3(String message, Color color) {
+  // コンストラクタ (背景色を指定)
+  public ProgressSplashWindow(String message, Color color) {
     this.backgroundColor = color;
     this.message = message;
     buildLayout();
@@ -80,7 +78,6 @@ public class SplashWindow3 extends JWindow {
     this.copyrightLabel = null;
     this.backgroundColor = null;
     this.message = null;
-    this.stream = null;
     super.dispose();
   }
 }
