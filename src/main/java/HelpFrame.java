@@ -9,17 +9,17 @@ class HelpFrame extends JFrame {
 
     HtmlPageView page;
 
-    public HelpFrame(URL fc) {
+    public HelpFrame(URL url) {
         super("HELP");
 
         try {
-            page = new HtmlPageView(fc);
+            page = new HtmlPageView(url);
             JScrollPane scroller = new JScrollPane(page);
             getContentPane().add(scroller);
 
         } //end of try
         catch (Exception e) {
-            JOptionPane.showMessageDialog(this, "ページ見出しが見つかりません" + "\r\n" + fc);
+            JOptionPane.showMessageDialog(this, "ページ見出しが見つかりません" + "\r\n" + url);
             System.exit(0);
 
         } //end of catch

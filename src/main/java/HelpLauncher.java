@@ -22,7 +22,7 @@ class HelpLauncher {
       frame.setSize(400, 400);
       frame.show();
     }
-    catch(Exception pe) {
+    catch(Exception e) {
       JOptionPane.showMessageDialog(null, "ページが開けません");
       System.exit(0);
     }

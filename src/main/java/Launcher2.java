@@ -3,7 +3,6 @@ class Launcher2
   public static void main(String[] args)
   {
     OptionRow optionRow = new OptionRow();
-    String banner = "起動start***************************";
     optionRow.setSelectionPair(true, 5, 5);
     DataUpdater updater = new DataUpdater(null);
     updater.fetchLatestData();

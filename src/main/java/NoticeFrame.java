@@ -146,7 +146,7 @@ class NoticeFrame extends JFrame implements Runnable {
   
   public void run() {
     try {
-      Thread.currentThread().sleep(60000);
+      Thread.sleep(60000);
     }
     catch(Exception e) {
     }
