@@ -283,7 +283,7 @@ public class CookieHttpClient{
 			int contentLength = -1;//Content-Length
 			boolean chunked = false;//Transfer-Encoding: chunked
 
-            //Read the header from the server and generates a new file
+            //Read the header and write it to the output
             while(doWrite){
 				//read a line of the header
                 while((i=inputStream.read()) != -1){
@@ -324,13 +324,13 @@ public class CookieHttpClient{
 					break;
 				}
 
-				//In the event that there are Cookie
+				//If a cookie
                 if(lastLine.toLowerCase().startsWith("set-cookie:")){
                     cookies += lastLine.substring(12)+ ";";
 					cookiesChanged = true;
 				}
 
-				//In the event Content-Length: description
+				//If Content-Length
 				//Set size
                 if(lastLine.toLowerCase().startsWith("content-length:")){
 					contentLength = NumberParser.parseIntSafe(lastLine);
@@ -346,7 +346,7 @@ public class CookieHttpClient{
 					}
 				}
 
-				//If the destination notification
+				//If Location: (a redirection)
                 if(lastLine.toLowerCase().startsWith("location:")){
                     String redirect = lastLine.substring(10).trim();
 
@@ -411,12 +411,11 @@ public class CookieHttpClient{
                         sb.append(c);
                     }
                 }
-				//If you terminate the stream, terminate the loop
+				//If the stream ends, terminate the loop
                 if(i == -1){
                     break;
                 }
-				//Since a fixed length 16 byte 0fe8,
-				//If present this line, do not write
+				//A line 0fe8 (a chunk's size) is not written
                 if(!lastLine.toLowerCase().equals("0fe8")){
 					output.write(lastLine + "\r\n");
                 }
@@ -615,7 +614,7 @@ public class CookieHttpClient{
 				output = new FileWriter(fileName);
 			}
 
-			//Read the header from the server and generates a new file
+			//Read the header and write it to the output
 			while(doWrite){
 				//One line read header
 				while((i=inputStream.read()) != -1){
@@ -663,7 +662,7 @@ public class CookieHttpClient{
 					cookiesChanged = true;
 				}
 
-				//If the length of the header
+				//If Content-Length
 				if(lastLine.toLowerCase().startsWith("content-length:")){
 					contentLength = NumberParser.parseIntSafe(lastLine);
 				}
@@ -678,7 +677,7 @@ public class CookieHttpClient{
 					}
 				}
 
-				//If the destination notification
+				//If Location: (a redirection)
 				if(lastLine.toLowerCase().startsWith("location:")){
 					String redirect = lastLine.substring(10).trim();
 
@@ -745,7 +744,7 @@ public class CookieHttpClient{
 						sb.append(c);
 					}
 				}
-				//If you terminate the stream, terminate the loop
+				//If the stream ends, terminate the loop
 				if(i == -1){
 					break;
 				}
