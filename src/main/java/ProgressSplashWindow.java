@@ -65,7 +65,7 @@ public class ProgressSplashWindow extends JWindow {
   void setProgress(float progress) {
     int val = (int) (progress * 100);
     progressBar.setValue(val);
-    percentLabel.setText(new StringBuffer(String.valueOf(val)).append("%").toString());
+    percentLabel.setText(val + "%");
   }
 
   protected void processWindowEvent(WindowEvent ev) {
