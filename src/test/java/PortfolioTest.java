@@ -253,7 +253,9 @@ class PortfolioTest {
         }
         PortfolioFrame frame = open(main, true);
         type(frame, 0, 0, cells[0]);
-        TestSupport.waitFor(() -> cells[1].equals(frame.stockTable.getValueAt(0, 1)), 10000);
+        // the row's last cell: the window's own refresh can show the name before the prices are read
+        int last = cells.length - 1;
+        TestSupport.waitFor(() -> cells[last].equals(frame.stockTable.getValueAt(0, last)), 10000);
         assertRow(frame, 0, cells);
         TestSupport.answer("保存しますか", TestSupport.NO);
         close(frame);
