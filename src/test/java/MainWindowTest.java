@@ -24,6 +24,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.Document;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -288,12 +289,18 @@ class MainWindowTest {
         assertFalse(printed.contains("STILL RUNNING"), printed);
     }
 
+    // read under the document's lock: the page loads on a thread of its own
     static String text(HtmlPageView page) {
-        try {
-            return page.getDocument().getText(0, page.getDocument().getLength());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Document document = page.getDocument();
+        String[] text = new String[1];
+        document.render(() -> {
+            try {
+                text[0] = document.getText(0, document.getLength());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return text[0];
     }
 
     static SettingsDialog openSettings(MainFrame main) {
