@@ -182,8 +182,10 @@ class PortfolioTest {
         PortfolioFrame frame = open(main, true);
         type(frame, 0, 0, "1301");
         type(frame, 1, 0, "7203");
-        TestSupport.waitFor(() -> !"-".equals(frame.stockTable.getValueAt(0, 3))
-            && !"-".equals(frame.stockTable.getValueAt(1, 3)), 10000);
+        // the prices are read on threads of their own: both rows are filled once their last price cell is
+        TestSupport.waitFor(() -> !"-".equals(frame.stockTable.getValueAt(0, 7))
+            && !"".equals(frame.stockTable.getValueAt(0, 7)) && !"-".equals(frame.stockTable.getValueAt(1, 7))
+            && !"".equals(frame.stockTable.getValueAt(1, 7)), 10000);
         type(frame, 0, 8, "2026/11/02");
         type(frame, 0, 9, "買建");
         type(frame, 0, 10, "4000");
