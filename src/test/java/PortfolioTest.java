@@ -9,6 +9,8 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.function.IntPredicate;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -183,9 +185,8 @@ class PortfolioTest {
         type(frame, 0, 0, "1301");
         type(frame, 1, 0, "7203");
         // the prices are read on threads of their own: both rows are filled once their last price cell is
-        TestSupport.waitFor(() -> !"-".equals(frame.stockTable.getValueAt(0, 7))
-            && !"".equals(frame.stockTable.getValueAt(0, 7)) && !"-".equals(frame.stockTable.getValueAt(1, 7))
-            && !"".equals(frame.stockTable.getValueAt(1, 7)), 10000);
+        IntPredicate filled = row -> !Arrays.asList("", "-").contains(frame.stockTable.getValueAt(row, 7));
+        TestSupport.waitFor(() -> filled.test(0) && filled.test(1), 10000);
         type(frame, 0, 8, "2026/11/02");
         type(frame, 0, 9, "買建");
         type(frame, 0, 10, "4000");
