@@ -53,28 +53,28 @@ class DataUpdater {
    void buildTables(int mode, int length) {
       this.cancelled = false;
       this.loading = true;
-      this.store.mixed = false;
-      this.store.longBlocks = (int[])this.store.lineIndex.clone();
-      this.store.channels = this.store.mode;
-      this.store.counts = (int[])this.store.scaleIndex.clone();
-      this.store.names = (String[])this.store.labels.clone();
-      this.store.layer = this.store.blockCount;
-      this.store.shortBlocks = 120 + Math.max(80, length);
-      this.store.xr = new float[this.store.blockCount][this.store.shortBlocks];
-      this.store.overlap = new float[this.store.blockCount][this.store.shortBlocks];
-      this.store.xrPrev = new float[this.store.blockCount][this.store.shortBlocks];
-      this.store.output = new float[this.store.blockCount][this.store.shortBlocks];
-      this.store.scalefac = new int[this.store.blockCount][this.store.shortBlocks];
+      this.store.tablesReady = false;
+      this.store.tableDates = (int[])this.store.lineIndex.clone();
+      this.store.tableDate = this.store.mode;
+      this.store.tableCodes = (int[])this.store.scaleIndex.clone();
+      this.store.tableNames = (String[])this.store.labels.clone();
+      this.store.tableStockCount = this.store.blockCount;
+      this.store.tableDays = 120 + Math.max(80, length);
+      this.store.opens = new float[this.store.blockCount][this.store.tableDays];
+      this.store.lows = new float[this.store.blockCount][this.store.tableDays];
+      this.store.highs = new float[this.store.blockCount][this.store.tableDays];
+      this.store.closes = new float[this.store.blockCount][this.store.tableDays];
+      this.store.volumes = new int[this.store.blockCount][this.store.tableDays];
       RecordStore series = new RecordStore();
       this.progressDialog = new ProgressSplashWindow("シミュレーション用データの作成中", new Color(119, 0, 0));
       this.progressDialog.setSize(350, 100);
       this.progressDialog.setLocation(200, 200);
       this.progressDialog.setVisible(true);
-      if (this.store.shortBlocks > 1500) {
-         this.store.shortBlocks = 1500;
+      if (this.store.tableDays > 1500) {
+         this.store.tableDays = 1500;
       }
 
-      for(int row = 0; row < this.store.layer; ++row) {
+      for(int row = 0; row < this.store.tableStockCount; ++row) {
          if (this.store.bitStream.showGrid) {
             try {
                Thread.sleep(2L);
@@ -86,34 +86,34 @@ class DataUpdater {
          series.slot = this.store.scaleIndex[row];
          series.load();
          if (series.levels != null && series.levels.length > 200) {
-            int start = this.store.shortBlocks - 1;
+            int start = this.store.tableDays - 1;
 
-            for(int col = 0; col < this.store.shortBlocks; ++col) {
-               if (this.store.longBlocks[col] <= series.revision) {
+            for(int col = 0; col < this.store.tableDays; ++col) {
+               if (this.store.tableDates[col] <= series.revision) {
                   start = col;
                   break;
                }
             }
 
-            for(int col = start; col < this.store.shortBlocks; ++col) {
-               this.store.xr[row][col] = series.positions[col - start];
-               this.store.xrPrev[row][col] = series.weights[col - start];
-               this.store.overlap[row][col] = series.offsets[col - start];
-               this.store.output[row][col] = series.levels[col - start];
-               this.store.scalefac[row][col] = series.indices[col - start];
+            for(int col = start; col < this.store.tableDays; ++col) {
+               this.store.opens[row][col] = series.positions[col - start];
+               this.store.highs[row][col] = series.weights[col - start];
+               this.store.lows[row][col] = series.offsets[col - start];
+               this.store.closes[row][col] = series.levels[col - start];
+               this.store.volumes[row][col] = series.indices[col - start];
             }
 
             for(int col = 0; col < start; ++col) {
-               this.store.xr[row][col] = 0.0F;
-               this.store.xrPrev[row][col] = 0.0F;
-               this.store.overlap[row][col] = 0.0F;
-               this.store.output[row][col] = 0.0F;
-               this.store.scalefac[row][col] = 0;
+               this.store.opens[row][col] = 0.0F;
+               this.store.highs[row][col] = 0.0F;
+               this.store.lows[row][col] = 0.0F;
+               this.store.closes[row][col] = 0.0F;
+               this.store.volumes[row][col] = 0;
             }
          }
 
-         if (row % 10 == 0 || row == this.store.layer - 1) {
-            this.progressDialog.setProgress((float)(row + 1) / (float)this.store.layer);
+         if (row % 10 == 0 || row == this.store.tableStockCount - 1) {
+            this.progressDialog.setProgress((float)(row + 1) / (float)this.store.tableStockCount);
          }
       }
 
@@ -122,9 +122,9 @@ class DataUpdater {
             DataUpdater.this.progressDialog.dispose();
          }
       });
-      this.store.channels = this.store.longBlocks[0];
+      this.store.tableDate = this.store.tableDates[0];
       this.store.firstFrame = false;
-      this.store.mixed = true;
+      this.store.tablesReady = true;
       this.loading = false;
    }
 

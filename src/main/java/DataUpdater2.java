@@ -22,7 +22,7 @@ class DataUpdater2 {
   }
 
   private synchronized SaveSlotStore computeInternal(SaveSlotStore store, int mode, int days, Component parent) {
-    if (this.app.firstFrame || this.app.output == null || this.app.output.length == 0 || this.app.output[0].length < 120 + days || this.app.output.length < this.app.blockCount)
+    if (this.app.firstFrame || this.app.closes == null || this.app.closes.length == 0 || this.app.closes[0].length < 120 + days || this.app.closes.length < this.app.blockCount)
     {
       int k;
       if (this.app.stage.loading)
@@ -40,18 +40,18 @@ class DataUpdater2 {
         }
       }
       if (days <= 80) {
-        this.app.mixed = false;
+        this.app.tablesReady = false;
         this.app.reader.setTask(8, 0, this.app.lineIndex[days]);
-        while (!this.app.mixed)
+        while (!this.app.tablesReady)
           try {
             Thread.sleep(200L);
           } catch (InterruptedException exc) {
           }
       }
-      else if ((this.app.output == null) || (this.app.output[0] == null) || (this.app.output[0].length < 120 + days) || (this.app.output.length < this.app.blockCount)) {
-        this.app.mixed = false;
+      else if ((this.app.closes == null) || (this.app.closes[0] == null) || (this.app.closes[0].length < 120 + days) || (this.app.closes.length < this.app.blockCount)) {
+        this.app.tablesReady = false;
         this.app.reader.setTask(8, days, this.app.lineIndex[days]);
-        while (!this.app.mixed) {
+        while (!this.app.tablesReady) {
           try {
             Thread.sleep(200L);
           }
@@ -60,8 +60,8 @@ class DataUpdater2 {
         }
       }
       boolean noData = true;
-      for (k = 0; k < this.app.layer; k++) {
-        if (this.app.output[k][0] != 0.0F) {
+      for (k = 0; k < this.app.tableStockCount; k++) {
+        if (this.app.closes[k][0] != 0.0F) {
           noData = false;
           break;
         }
@@ -76,12 +76,12 @@ class DataUpdater2 {
     if (mode == MODE_SCREENING)
     {
       RowFilter.buildRows(this.app, store);
-      store.calculatedDate = this.app.longBlocks[0];
+      store.calculatedDate = this.app.tableDates[0];
       return store;
     }
     if (mode == MODE_SIMULATION) {
       TradeSimulator.simulate(this.app, store, days);
-      store.calculatedDate = this.app.longBlocks[0];
+      store.calculatedDate = this.app.tableDates[0];
       return store;
     }
     return store;

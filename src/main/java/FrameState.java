@@ -1,15 +1,15 @@
 class FrameState
     {
-    int channels,sampleRate,layer,blockCount;
+    int tableDate,tableStockCount,blockCount;
     int[] bandLimits;
-    int[] counts;
+    int[] tableCodes;
     String[] labels;
     int mode;
-    boolean mixed=false;
-    int[][] scalefac;
-    float[][] xr,xrPrev;
-    float[][] overlap;
-    float[][] output;
+    boolean tablesReady=false;
+    int[][] volumes;
+    float[][] opens,highs;
+    float[][] lows;
+    float[][] closes;
     SaveSlotStore pcmA;
     SaveSlotStore pcmB;
     SaveSlotStore pcmC;
@@ -24,10 +24,9 @@ class FrameState
     NoticeFrame synth;
     static int DEFAULT_LIMIT=114;
     boolean crcEnabled=false;
-    int[] lineIndex,longBlocks;
+    int[] lineIndex,tableDates;
     boolean firstFrame=true;
-    int shortBlocks;
-    boolean decoding=false;
-    String[] names;
+    int tableDays;
+    String[] tableNames;
     int[] scaleIndex;
     }

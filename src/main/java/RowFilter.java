@@ -14,8 +14,8 @@ class RowFilter {
       if (!hits[i])
         continue;
       // 行番号は DataUpdater.buildTables が作った写し counts/names の並び
-      s.resultRows[row][0] = "" + app.counts[i];
-      s.resultRows[row][1] = app.names[i];
+      s.resultRows[row][0] = "" + app.tableCodes[i];
+      s.resultRows[row][1] = app.tableNames[i];
       row++;
     }
     return s;

@@ -3131,13 +3131,13 @@ class RuleEvaluator {
 
     boolean[] screenAll(SaveSlotStore store) {
         rules = store.rules;
-        boolean result[] = new boolean[app.layer];
-        if (line1 == null || line1.length < app.shortBlocks) {
-            line1 = new float[app.shortBlocks];
-            line2 = new float[app.shortBlocks];
-            line3 = new float[app.shortBlocks];
-            line4 = new float[app.shortBlocks];
-            line5 = new float[app.shortBlocks];
+        boolean result[] = new boolean[app.tableStockCount];
+        if (line1 == null || line1.length < app.tableDays) {
+            line1 = new float[app.tableDays];
+            line2 = new float[app.tableDays];
+            line3 = new float[app.tableDays];
+            line4 = new float[app.tableDays];
+            line5 = new float[app.tableDays];
         }
         ProgressSplashWindow dlg = new ProgressSplashWindow("スクリーニング計算中",
                 new Color(0x77, 0x77, 0x77));
@@ -3145,27 +3145,27 @@ class RuleEvaluator {
         dlg.setLocation(200, 200);
         dlg.setVisible(true);
         if (store.chartType == 0) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 result[n] = matchesIchimokuRules(n,
                         0,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
-                        app.scalefac[n]);
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
+                        app.volumes[n]);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3176,27 +3176,27 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 1) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 result[n] = matchesMovingAverageRules(n,
                         0,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
-                        app.scalefac[n]);
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
+                        app.volumes[n]);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3207,27 +3207,27 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 2) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 result[n] = matchesBollingerRules(n,
                         0,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
-                        app.scalefac[n]);
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
+                        app.volumes[n]);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3238,27 +3238,27 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 3) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 result[n] = matchesParabolicRules(n,
                         0,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
-                        app.scalefac[n]);
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
+                        app.volumes[n]);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3269,27 +3269,27 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 4) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 result[n] = matchesOscillatorRules(n,
                         0,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
-                        app.scalefac[n]);
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
+                        app.volumes[n]);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3305,13 +3305,13 @@ class RuleEvaluator {
 
     boolean[][] simulateAll(SaveSlotStore store, int days) {
         rules = store.rules;
-        boolean out[][] = new boolean[days][app.layer];
-        if (line1 == null || line1.length < app.shortBlocks) {
-            line1 = new float[app.shortBlocks];
-            line2 = new float[app.shortBlocks];
-            line3 = new float[app.shortBlocks];
-            line4 = new float[app.shortBlocks];
-            line5 = new float[app.shortBlocks];
+        boolean out[][] = new boolean[days][app.tableStockCount];
+        if (line1 == null || line1.length < app.tableDays) {
+            line1 = new float[app.tableDays];
+            line2 = new float[app.tableDays];
+            line3 = new float[app.tableDays];
+            line4 = new float[app.tableDays];
+            line5 = new float[app.tableDays];
         }
         ProgressSplashWindow dlg = new ProgressSplashWindow("シミュレーション計算中",
                 new Color(0, 0x77, 0));
@@ -3319,29 +3319,29 @@ class RuleEvaluator {
         dlg.setLocation(200, 200);
         dlg.setVisible(true);
         if (store.chartType == 0) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 for (int day = 0; day < days; day++) {
                     out[day][n] = matchesIchimokuRules(n,
                             day,
-                            app.xr[n],
-                            app.xrPrev[n],
-                            app.overlap[n],
-                            app.output[n],
-                            app.scalefac[n]);
+                            app.opens[n],
+                            app.highs[n],
+                            app.lows[n],
+                            app.closes[n],
+                            app.volumes[n]);
                 }
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3352,30 +3352,30 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 1) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 for (int day = 0; day < days; day++) {
                     out[day][n] = matchesMovingAverageRules(n,
                             day,
-                            app.xr[n],
-                            app.xrPrev[n],
-                            app.overlap[n],
-                            app.output[n],
-                            app.scalefac[n]);
+                            app.opens[n],
+                            app.highs[n],
+                            app.lows[n],
+                            app.closes[n],
+                            app.volumes[n]);
                 }
 
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3386,29 +3386,29 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 2) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 for (int day = 0; day < days; day++) {
                     out[day][n] = matchesBollingerRules(n,
                             day,
-                            app.xr[n],
-                            app.xrPrev[n],
-                            app.overlap[n],
-                            app.output[n],
-                            app.scalefac[n]);
+                            app.opens[n],
+                            app.highs[n],
+                            app.lows[n],
+                            app.closes[n],
+                            app.volumes[n]);
                 }
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3419,29 +3419,29 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 3) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 for (int day = 0; day < days; day++) {
                     out[day][n] = matchesParabolicRules(n,
                             day,
-                            app.xr[n],
-                            app.xrPrev[n],
-                            app.overlap[n],
-                            app.output[n],
-                            app.scalefac[n]);
+                            app.opens[n],
+                            app.highs[n],
+                            app.lows[n],
+                            app.closes[n],
+                            app.volumes[n]);
                 }
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {
@@ -3452,30 +3452,30 @@ class RuleEvaluator {
             }
         } else
         if (store.chartType == 4) {
-            for (int n = 0; n < app.layer; n++) {
+            for (int n = 0; n < app.tableStockCount; n++) {
                 IndicatorCalculator.computeIndicator(store.chartType,
-                        app.xr[n],
-                        app.xrPrev[n],
-                        app.overlap[n],
-                        app.output[n],
+                        app.opens[n],
+                        app.highs[n],
+                        app.lows[n],
+                        app.closes[n],
                         line1,
                         line2,
                         line3,
                         line4,
                         line5,
-                        app.shortBlocks);
+                        app.tableDays);
                 for (int day = 0; day < days; day++) {
                     out[day][n] = matchesOscillatorRules(n,
                             day,
-                            app.xr[n],
-                            app.xrPrev[n],
-                            app.overlap[n],
-                            app.output[n],
-                            app.scalefac[n]);
+                            app.opens[n],
+                            app.highs[n],
+                            app.lows[n],
+                            app.closes[n],
+                            app.volumes[n]);
                 }
 
-                if (n % 10 == 0 || n == (app.layer - 1)) {
-                    dlg.setProgress((float) (n + 1) / app.layer);
+                if (n % 10 == 0 || n == (app.tableStockCount - 1)) {
+                    dlg.setProgress((float) (n + 1) / app.tableStockCount);
                 }
                 if (app.bitStream.showGrid) {
                     try {

@@ -9,10 +9,10 @@ import javax.swing.JOptionPane;
 
 class TradeSimulator {
     static SaveSlotStore simulate(FrameState app, SaveSlotStore store, int days) {
-        float[][] opens = app.xr;
-        float[][] highs = app.xrPrev;
-        float[][] lows = app.overlap;
-        float[][] closes = app.output;
+        float[][] opens = app.opens;
+        float[][] highs = app.highs;
+        float[][] lows = app.lows;
+        float[][] closes = app.closes;
         boolean[][] match = app.filter.calculator.simulateAll(store, days);
         float ratioSum = 0.0f;
         int closedCount = 0;
@@ -24,7 +24,7 @@ class TradeSimulator {
             int day;
             int stock;
             if (store.entryTiming == 1) {
-                for (stock = 0; stock < app.layer; ++stock) {
+                for (stock = 0; stock < app.tableStockCount; ++stock) {
                     if (!match[0][stock]) continue;
                     ++selectedPerDay[0];
                     Viewport trade = new Viewport();
@@ -36,7 +36,7 @@ class TradeSimulator {
                     trades.add(trade);
                 }
             } else {
-                for (stock = 0; stock < app.layer; ++stock) {
+                for (stock = 0; stock < app.tableStockCount; ++stock) {
                     if (!match[0][stock]) continue;
                     ++selectedPerDay[0];
                     Viewport trade = new Viewport();
@@ -49,7 +49,7 @@ class TradeSimulator {
                 }
             }
             for (day = 1; day < days; ++day) {
-                for (stock = 0; stock < app.layer; ++stock) {
+                for (stock = 0; stock < app.tableStockCount; ++stock) {
                     if (!match[day][stock] || !(store.entryTiming == 1 && closes[stock][day] != 0.0f || day - 1 >= 0 && store.entryTiming != 1 && closes[stock][day - 1] != 0.0f && opens[stock][day - 1] != 0.0f)) continue;
                     boolean noEntry = false;
                     ++selectedPerDay[day];
@@ -190,7 +190,7 @@ class TradeSimulator {
             int stock;
             int day;
             if (store.entryTiming == 1) {
-                for (stock = 0; stock < app.layer; ++stock) {
+                for (stock = 0; stock < app.tableStockCount; ++stock) {
                     if (!match[0][stock]) continue;
                     ++selectedPerDay[0];
                     Viewport trade = new Viewport();
@@ -202,7 +202,7 @@ class TradeSimulator {
                     trades.add(trade);
                 }
             } else {
-                for (stock = 0; stock < app.layer; ++stock) {
+                for (stock = 0; stock < app.tableStockCount; ++stock) {
                     if (!match[0][stock]) continue;
                     ++selectedPerDay[0];
                     Viewport trade = new Viewport();
@@ -215,7 +215,7 @@ class TradeSimulator {
                 }
             }
             for (day = 1; day < days; ++day) {
-                for (stock = 0; stock < app.layer; ++stock) {
+                for (stock = 0; stock < app.tableStockCount; ++stock) {
                     if (!match[day][stock] || !(store.entryTiming == 1 && closes[stock][day] != 0.0f || day - 1 >= 0 && store.entryTiming != 1 && closes[stock][day - 1] != 0.0f && opens[stock][day - 1] != 0.0f)) continue;
                     boolean noEntry = false;
                     ++selectedPerDay[day];
@@ -384,7 +384,7 @@ class TradeSimulator {
             ++filledPerDay[trade.colIndex];
         }
         for (int day = 0; day < days; ++day) {
-            summaryRows[day][0] = DateUtil.dayOf(app.longBlocks[day]);
+            summaryRows[day][0] = DateUtil.dayOf(app.tableDates[day]);
             summaryRows[day][1] = "" + selectedPerDay[day];
             summaryRows[day][2] = "" + closedPerDay[day];
             if (closedPerDay[day] > 1.0E-5f) {
@@ -407,9 +407,9 @@ class TradeSimulator {
                 String[][] detailRows = new String[selectedPerDay[day]][7];
                 for (int t = 0; t < selectedPerDay[day]; ++t) {
                     Viewport trade = tradesPerDay[day][t];
-                    detailRows[t][0] = DateUtil.dayOf(app.longBlocks[trade.colIndex]);
-                    detailRows[t][1] = "" + app.counts[trade.rowIndex];
-                    detailRows[t][2] = app.names[trade.rowIndex];
+                    detailRows[t][0] = DateUtil.dayOf(app.tableDates[trade.colIndex]);
+                    detailRows[t][1] = "" + app.tableCodes[trade.rowIndex];
+                    detailRows[t][2] = app.tableNames[trade.rowIndex];
                     if (trade.selected) {
                         detailRows[t][3] = "\u8cb7";
                         if (trade.scrollRatio > 1.0E-4f) {

@@ -285,13 +285,13 @@ class ScreeningTest {
     // the screening's rules over a code's price tables, which a data update otherwise fills from the data files
     static RuleEvaluator rules(float[][] prices) {
         FrameState table = new FrameState();
-        table.layer = 1;
-        table.shortBlocks = 150;
-        table.xr = new float[][] {prices[0]};
-        table.xrPrev = new float[][] {prices[1]};
-        table.overlap = new float[][] {prices[2]};
-        table.output = new float[][] {prices[3]};
-        table.scalefac = new int[1][150];
+        table.tableStockCount = 1;
+        table.tableDays = 150;
+        table.opens = new float[][] {prices[0]};
+        table.highs = new float[][] {prices[1]};
+        table.lows = new float[][] {prices[2]};
+        table.closes = new float[][] {prices[3]};
+        table.volumes = new int[1][150];
         table.bitStream = checker.ctx.bitStream;
         return new RuleEvaluator(table);
     }

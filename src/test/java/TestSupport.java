@@ -59,9 +59,9 @@ class TestSupport {
         ctx.lineIndex = calendar(20261210);
         ctx.mode = ctx.lineIndex[0];
         ctx.scaleIndex = codes.clone();
-        ctx.counts = codes.clone();
+        ctx.tableCodes = codes.clone();
         ctx.labels = names.clone();
-        ctx.names = names.clone();
+        ctx.tableNames = names.clone();
         ctx.bandLimits = new int[codes.length];
         ctx.blockCount = codes.length;
         ConnectionSettings sink = ctx.sink;
