@@ -49,14 +49,14 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
 
     public CodeSearchPanel(FrameState app, MainFrame2 host, int code, int chartType) {
         this.app = app; this.host = host;
-        this.options = (ChartSettings) this.app.header.clone();
+        this.options = (ChartSettings) this.app.chartSettings.clone();
         this.options.versionNumber = chartType;
         new Thread(this).start();
         buildUi(true, code, -26, Integer.MIN_VALUE);
     }
     public CodeSearchPanel(FrameState app, MainFrame2 host, int code, int chartType, int scrollPos) {
         this.app = app; this.host = host;
-        this.options = (ChartSettings) this.app.header.clone();
+        this.options = (ChartSettings) this.app.chartSettings.clone();
         this.options.versionNumber = chartType;
         this.autoRun = false;
         new Thread(this).start();
@@ -64,7 +64,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     }
     public CodeSearchPanel(FrameState app, MainFrame2 host) {
         this.app = app; this.host = host;
-        this.options = (ChartSettings) this.app.header.clone();
+        this.options = (ChartSettings) this.app.chartSettings.clone();
         new Thread(this).start();
         buildUi(false, 0, -26, Integer.MIN_VALUE);
     }
@@ -411,7 +411,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
             ruleEngine = null;
             chartPanel.redrawCurrent();
         }
-        else if (item == 15) { app.header.versionNumber = options.versionNumber; app.header.revision = options.revision; app.header.presetId = options.presetId; app.header.save(); }
+        else if (item == 15) { app.chartSettings.versionNumber = options.versionNumber; app.chartSettings.revision = options.revision; app.chartSettings.presetId = options.presetId; app.chartSettings.save(); }
         if (chartPanel != null) chartPanel.requestFocus();
         return;
     }

@@ -142,7 +142,7 @@ public class DataUpdateDialog extends JDialog {
             if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.setTask(7, 0, 0);
+                context.updateChecker.setTask(7, 0, 0);
                 context.huffman.messageBoard.appendLine(fullUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
                 closeDialog();
             }
@@ -157,7 +157,7 @@ public class DataUpdateDialog extends JDialog {
             } else {
                 fullUpdateCurrentButton.setEnabled(false);
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断します｡\r\n宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.setTask(3, 0, 0);
+                    context.updateChecker.setTask(3, 0, 0);
                 } else {
                     fullUpdateCurrentButton.setEnabled(true);
                 }
@@ -176,7 +176,7 @@ public class DataUpdateDialog extends JDialog {
                     return;
                 }
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.setTask(13, NumberParser.parseIntSafe(r), 0);
+                    context.updateChecker.setTask(13, NumberParser.parseIntSafe(r), 0);
                     context.huffman.messageBoard.appendLine(individualRebuildButton.getText() + "要求を受け付けました｡", Color.yellow);
                 }
             }
@@ -194,7 +194,7 @@ public class DataUpdateDialog extends JDialog {
                     return;
                 }
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.setTask(5, NumberParser.parseIntSafe(r), 0);
+                    context.updateChecker.setTask(5, NumberParser.parseIntSafe(r), 0);
                     context.huffman.messageBoard.appendLine(individualUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
                 }
             }
@@ -207,7 +207,7 @@ public class DataUpdateDialog extends JDialog {
             if (context.bitStream.decimalPlaces == 2) {
                 JOptionPane.showMessageDialog(this, "利用データの設定が｢外部ファイル利用｣になっています\r\n｢外部ファイル利用｣の場合は､以下の｢外部データ取込み｣ボタンを利用してください\r\nその他のデータを利用する場合は､コンソールの[設定]から行って下さい", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.setTask(2, 0, 0);
+                context.updateChecker.setTask(2, 0, 0);
                 context.huffman.messageBoard.appendLine(fullRebuildButton.getText() + "要求を受け付けました｡", Color.yellow);
                 closeDialog();
             }
@@ -240,7 +240,7 @@ public class DataUpdateDialog extends JDialog {
                     }
                 }
                 if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n実行中にキャンセルする場合は､コンソール右の[中止]ボタンを押してください｡\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                    context.reader.setTask(6, 0, DateUtil.parseDateInt(prepared));
+                    context.updateChecker.setTask(6, 0, DateUtil.parseDateInt(prepared));
                     context.huffman.messageBoard.appendLine(dateRangeUpdateButton.getText() + "要求を受け付けました｡", Color.yellow);
                     closeDialog();
                 }
@@ -297,7 +297,7 @@ public class DataUpdateDialog extends JDialog {
         Dimension d = backupButton.getSize();
         if (backupButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
             if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\n尚､前回のバックアップデータは削除されます｡\r\nデータのバックアップを行います。\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.setTask(11, 0, 0);
+                context.updateChecker.setTask(11, 0, 0);
             }
         }
     }
@@ -306,7 +306,7 @@ public class DataUpdateDialog extends JDialog {
         Dimension d = backupButton.getSize();
         if (restoreButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
             if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\nバックアップデータの復元を行います。\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                context.reader.setTask(12, 0, 0);
+                context.updateChecker.setTask(12, 0, 0);
             }
         }
     }

@@ -41,7 +41,7 @@ class DataUpdater2 {
       }
       if (days <= 80) {
         this.app.tablesReady = false;
-        this.app.reader.setTask(8, 0, this.app.lineIndex[days]);
+        this.app.updateChecker.setTask(8, 0, this.app.lineIndex[days]);
         while (!this.app.tablesReady)
           try {
             Thread.sleep(200L);
@@ -50,7 +50,7 @@ class DataUpdater2 {
       }
       else if ((this.app.closes == null) || (this.app.closes[0] == null) || (this.app.closes[0].length < 120 + days) || (this.app.closes.length < this.app.blockCount)) {
         this.app.tablesReady = false;
-        this.app.reader.setTask(8, days, this.app.lineIndex[days]);
+        this.app.updateChecker.setTask(8, days, this.app.lineIndex[days]);
         while (!this.app.tablesReady) {
           try {
             Thread.sleep(200L);

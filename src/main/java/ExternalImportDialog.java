@@ -434,7 +434,7 @@ class ExternalImportDialog extends JDialog {
                                           JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             appState.bitStream = readSettings(appState.bitStream);
             appState.bitStream.save();
-            appState.reader.setTask(10, 0, 0); /* データ取得処理を要求 */
+            appState.updateChecker.setTask(10, 0, 0); /* データ取得処理を要求 */
             closeDialog(); /* 自身(Dialog)を閉じる */
         }
     }
@@ -547,7 +547,7 @@ class ExternalImportDialog extends JDialog {
                                           JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             appState.bitStream = readSettings(appState.bitStream);
             appState.bitStream.save();
-            appState.reader.setTask(9, 0, 0); /* データ取得処理を要求 */
+            appState.updateChecker.setTask(9, 0, 0); /* データ取得処理を要求 */
             closeDialog(); /* 自身(Dialog)を閉じる */
         }
     }

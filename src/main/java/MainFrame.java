@@ -376,7 +376,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
      chatWindows.add(new MainFrame2("Market#Code チャート",app));
      MainFrame2 chartWindow=(MainFrame2)chatWindows.lastElement();
     int n=chatWindows.size();
-    if(app.header.revision==1)
+    if(app.chartSettings.revision==1)
      //ずらして重ねる配置
      chartWindow.setLocation(20+n%10*20+n/10%10*20,120+n%10*20);
     else {
@@ -489,7 +489,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     SwingUtilities.invokeLater(new Runnable() {
        public void run() {
         screeningWindow=
-         new ScreeningFrame("Market#Code  - Screening and Simulation -     銘柄検索",app,app.pcmA,mainFrame,false,screeningButton);
+         new ScreeningFrame("Market#Code  - Screening and Simulation -     銘柄検索",app,app.screeningStore,mainFrame,false,screeningButton);
        }
     });
    }
@@ -532,7 +532,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     SwingUtilities.invokeLater(new Runnable() {
        public void run() {
         simulationWindow1=
-         new ScreeningFrame("Market#Code  - Screening and Simulation -     シミュレーション1",app,app.pcmB,mainFrame,true,simulationButton1);
+         new ScreeningFrame("Market#Code  - Screening and Simulation -     シミュレーション1",app,app.simulationStore1,mainFrame,true,simulationButton1);
        }
     });
    }
@@ -571,7 +571,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     SwingUtilities.invokeLater(new Runnable() {
        public void run() {
         simulationWindow2=
-         new ScreeningFrame("Market#Code  - Screening and Simulation -     シミュレーション2",app,app.pcmC,mainFrame,true,simulationButton2);
+         new ScreeningFrame("Market#Code  - Screening and Simulation -     シミュレーション2",app,app.simulationStore2,mainFrame,true,simulationButton2);
        }
     });
    }
@@ -610,7 +610,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     SwingUtilities.invokeLater(new Runnable() {
        public void run() {
         simulationWindow3=
-         new ScreeningFrame("Market#Code  - Screening and Simulation -     シミュレーション3",app,app.pcmD,mainFrame,true,simulationButton3);
+         new ScreeningFrame("Market#Code  - Screening and Simulation -     シミュレーション3",app,app.simulationStore3,mainFrame,true,simulationButton3);
        }
     });
    }
@@ -707,17 +707,17 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        e.getY()>d.height)
       ) return;
     { //ストリームのチェック
-     app.reader.waitForTicks(80);
-     for(int waitCount=0;app.reader.checking||              //基本サービス
+     app.updateChecker.waitForTicks(80);
+     for(int waitCount=0;app.updateChecker.checking||              //基本サービス
       app.stage.loading;++waitCount) {                                //データ取得サービス
-      if(app.reader.checking)
+      if(app.updateChecker.checking)
        app.huffman.messageBoard.appendLine(
         (new StringBuffer(
-         String.valueOf(app.reader.checking)
+         String.valueOf(app.updateChecker.checking)
         )).append(' ').append(
-         app.reader.taskType
+         app.updateChecker.taskType
         ).append(' ').append(
-         app.reader.prevTaskType
+         app.updateChecker.prevTaskType
         ).append(' ').append(
          waitCount
         ).append("基本サービスが反応しません").toString()
@@ -737,9 +737,9 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
         productWindow.closeWindow();
        System.exit(0);
       }
-      app.reader.waitForTicks(80);
+      app.updateChecker.waitForTicks(80);
      }
-     app.reader.startCheckService();
+     app.updateChecker.startCheckService();
     }
    }
    //---------------------------------------------------------------------------
@@ -891,8 +891,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        }
       }
      } else if(n==3) {
-       if(app.reader.registerKey()) {
-        app.reader.waitForTicks(15);
+       if(app.updateChecker.registerKey()) {
+        app.updateChecker.waitForTicks(15);
         System.exit(0);
        }
      } else if(n==100) {
@@ -1149,7 +1149,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
      running=false;
      if(productWindow!=null)
       productWindow.closeWindow();
-     app.reader.waitForTicks(15);
+     app.updateChecker.waitForTicks(15);
      System.exit(0);
     }
    }

@@ -42,7 +42,7 @@ class MainFrame2 extends JFrame {
     setResizable(false);
     show();
     Insets i = getInsets();
-    if (state.header.revision == 1)
+    if (state.chartSettings.revision == 1)
       setSize(720 + i.left + i.right, 540 + i.top + i.bottom);
     else {
       setSize(360 + i.left + i.right, 360 + i.top + i.bottom);
@@ -64,7 +64,7 @@ class MainFrame2 extends JFrame {
     setResizable(false);
     show();
     Insets i = getInsets();
-    if (state.header.revision == 1)
+    if (state.chartSettings.revision == 1)
       setSize(720 + i.left + i.right, 540 + i.top + i.bottom);
     else
       setSize(360 + i.left + i.right, 360 + i.top + i.bottom);

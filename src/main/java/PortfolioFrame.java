@@ -352,7 +352,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				MainFrame2 frame =
 					new MainFrame2(
 						"SampleChartViewer チャート <ポートフォリオ>",
-						owner, code, owner.header.versionNumber);
+						owner, code, owner.chartSettings.versionNumber);
 				// 銘柄コードに応じて表示位置をずらす
 				frame.setLocation(
 					code % 2 * 360
@@ -382,7 +382,7 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				MainFrame2 frame =
 					new MainFrame2(
 						"SampleChartViewer チャート <ポートフォリオ>",
-						owner, code, owner.header.versionNumber);
+						owner, code, owner.chartSettings.versionNumber);
 				frame.setLocation(
 					code % 2 * 360
 						+ code / 2 % 2

@@ -2,7 +2,7 @@
 // RuleEvaluator.screenAll の該当行を {code, 銘柄名} の表にして s.resultRows に入れる
 class RowFilter {
   static SaveSlotStore buildRows(FrameState app, SaveSlotStore s) {
-    boolean[] hits = app.filter.calculator.screenAll(s);
+    boolean[] hits = app.screener.calculator.screenAll(s);
     int n = 0;
     for (int i = 0; i < hits.length; i++) {
       if (hits[i])

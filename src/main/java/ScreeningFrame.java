@@ -538,14 +538,14 @@ import javax.swing.table.TableColumn;
 					while(!busy){ try{ Thread.sleep(200); }catch(InterruptedException exception){}
 					} 
 					if(taskType==1){ //シミュレの実行//
-						try{ simulationState=context.filter.simulate(simulationState,90,this); 
+						try{ simulationState=context.screener.simulate(simulationState,90,this); 
 						simulationState.save(); setEnabled(true); showSimulationTable(); 
 						}catch(Throwable err){ stopRunning(); 
 						JOptionPane.showMessageDialog(null,"システムエラー発生\r\n"
 						+"メモリ不足等の致命的なエラー発生の為､計算を終了します\r\n"+err,"警告",JOptionPane.WARNING_MESSAGE); 
 						}
 					}else if(taskType==2){ ////シミュレーションの再実行
-						try{ simulationState=context.filter.simulate(simulationState,90,this); 
+						try{ simulationState=context.screener.simulate(simulationState,90,this); 
 						simulationState.save(); setEnabled(true); showSimulationTable();
 						}catch(Throwable err){ stopRunning(); 
 						JOptionPane.showMessageDialog(null,"システムエラー発生\r\n"
@@ -553,7 +553,7 @@ import javax.swing.table.TableColumn;
 						}
 					}else if(taskType==3){ //スクリーニングの実行//
 						try{ simulationState=conditionView.captureSettings(); 
-						simulationState=context.filter.screen(simulationState,this); 
+						simulationState=context.screener.screen(simulationState,this); 
 						setEnabled(true); showScreeningTable(); 
 						}catch(Throwable err){ stopRunning(); 
 						JOptionPane.showMessageDialog(null,"システムエラー発生\r\n"

@@ -105,7 +105,7 @@ public class SettingsDialog extends JDialog{
                 settings = frameState;
                 prefs = new UserSettings();
                 prefs.load();
-		workingSettings = (ChartSettings)settings.header.clone();
+		workingSettings = (ChartSettings)settings.chartSettings.clone();
                 startDate = prefs.chartWidth;
 
                 getContentPane().setLayout(new BorderLayout(5,5));
@@ -384,9 +384,9 @@ public class SettingsDialog extends JDialog{
 		          "情報", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                             return;
                     // ThreadStop
-                    settings.reader.waitForTicks(80);
-                    while(settings.reader.checking || settings.stage.loading) {
-                    	if (settings.reader.checking)
+                    settings.updateChecker.waitForTicks(80);
+                    while(settings.updateChecker.checking || settings.stage.loading) {
+                    	if (settings.updateChecker.checking)
                         	settings.huffman.messageBoard.appendLine("基本サービスが反応しません", Color.red);
                     	if (settings.stage.loading)
                         	settings.huffman.messageBoard.appendLine("データ取得サービスが反応しません", Color.red);
@@ -396,10 +396,10 @@ public class SettingsDialog extends JDialog{
 			  "よろしいですか",
 		          "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				  if(settings.huffman.productWindow != null) settings.huffman.productWindow.closeWindow();
-			    	  settings.header = workingSettings; settings.header.save(); 
+			    	  settings.chartSettings = workingSettings; settings.chartSettings.save(); 
                     		  settings.bitStream = prefs; settings.bitStream.save();  System.exit(0);// 強制終了
 			    	}
-                        settings.reader.waitForTicks(80);
+                        settings.updateChecker.waitForTicks(80);
 			}
                     // ThreadStart
                     settings.bitStream = prefs; // 新しい取得元は新しい設定(ODBCのDSN等)で接続する
@@ -413,16 +413,16 @@ public class SettingsDialog extends JDialog{
                         settings.stage = new DataUpdater(settings);
 		    }
                 }			
-                settings.header = workingSettings;
+                settings.chartSettings = workingSettings;
                 workingSettings = null;  // 本体の設定となったので閉じる時に消去しない
-                settings.header.save();  // 基本設定変更
+                settings.chartSettings.save();  // 基本設定変更
                 // ユーザ環境設定
 		settings.bitStream = prefs;
                 settings.bitStream.save();
                 // データ取得部分の再設定
                 if(restartNeeded == true){
-                    settings.reader.startCheckService();
-                    settings.reader.setTask(1, 0, 0);
+                    settings.updateChecker.startCheckService();
+                    settings.updateChecker.setTask(1, 0, 0);
 		}
                 closeDialog();
         }

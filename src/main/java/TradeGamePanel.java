@@ -66,7 +66,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 
 		this.app=app;
 		this.frame=frame;
-		options=(ChartSettings)app.header.clone();
+		options=(ChartSettings)app.chartSettings.clone();
 		autoRun=false;
 		new Thread(this).start();
 		positions=new Vector();

@@ -13,7 +13,7 @@ class TradeSimulator {
         float[][] highs = app.highs;
         float[][] lows = app.lows;
         float[][] closes = app.closes;
-        boolean[][] match = app.filter.calculator.simulateAll(store, days);
+        boolean[][] match = app.screener.calculator.simulateAll(store, days);
         float ratioSum = 0.0f;
         int closedCount = 0;
         int daySum = 0;

@@ -92,7 +92,7 @@ class TradingFrame extends JFrame implements Runnable {
         } else {
             show();
             Insets insets = getInsets();
-            if (settings.header.revision == 1)
+            if (settings.chartSettings.revision == 1)
                 setSize(800 + insets.left + insets.right,
                         600 + insets.top + insets.bottom);
             else

@@ -61,7 +61,7 @@ class UpdateChecker extends Thread implements Runnable {
 		ctx = new FrameState();
 		ctx.sink = new ConnectionSettings();
 		ctx.bitStream = new UserSettings();
-		ctx.reader = this;
+		ctx.updateChecker = this;
 		lastCheckTime = new Date().getTime();
 	}
 
@@ -491,13 +491,13 @@ class UpdateChecker extends Thread implements Runnable {
 	}
 
 	void startServices() {
-		ctx.header = new ChartSettings();
-		ctx.header.load();
-		ctx.filter = new DataUpdater2(ctx);
-		ctx.pcmA = new SaveSlotStore(0);
-		ctx.pcmB = new SaveSlotStore(1);
-		ctx.pcmC = new SaveSlotStore(2);
-		ctx.pcmD = new SaveSlotStore(3);
+		ctx.chartSettings = new ChartSettings();
+		ctx.chartSettings.load();
+		ctx.screener = new DataUpdater2(ctx);
+		ctx.screeningStore = new SaveSlotStore(0);
+		ctx.simulationStore1 = new SaveSlotStore(1);
+		ctx.simulationStore2 = new SaveSlotStore(2);
+		ctx.simulationStore3 = new SaveSlotStore(3);
 
 		if (ctx.sink.enabled) {
 			ctx.huffman = new MainFrame("Market#Code -Service Manager- " +

@@ -224,8 +224,8 @@ class ChartWindowTest {
             assertEquals(720, large.bufImage.getWidth(null), "drawn at the saved size");
             next.host.dispose();
         } finally {
-            checker.ctx.header.versionNumber = checker.ctx.header.revision = checker.ctx.header.presetId = 0;
-            checker.ctx.header.save();
+            checker.ctx.chartSettings.versionNumber = checker.ctx.chartSettings.revision = checker.ctx.chartSettings.presetId = 0;
+            checker.ctx.chartSettings.save();
             panel.host.dispose();
         }
     }

@@ -45,7 +45,7 @@ class MainWindowTest {
         checker.ctx.bitStream.save();
         checker.startServices();
         main = checker.ctx.huffman;
-        checker.ctx.header.versionNumber = checker.ctx.header.revision = checker.ctx.header.presetId = 0;
+        checker.ctx.chartSettings.versionNumber = checker.ctx.chartSettings.revision = checker.ctx.chartSettings.presetId = 0;
     }
 
     @AfterAll
@@ -79,9 +79,9 @@ class MainWindowTest {
             saved.showVolume});
         ChartSettings chart = new ChartSettings().load();
         assertArrayEquals(new int[] {1, 1, 1001}, new int[] {chart.versionNumber, chart.revision, chart.presetId});
-        assertEquals(1001, checker.ctx.header.presetId);
+        assertEquals(1001, checker.ctx.chartSettings.presetId);
         // closing the dialog lets its working copy go, not the settings that it has handed to the charts
-        assertTrue(checker.ctx.header.background != null && checker.ctx.header.upColor != null);
+        assertTrue(checker.ctx.chartSettings.background != null && checker.ctx.chartSettings.upColor != null);
 
         // the next dialog starts from them; キャンセル drops its changes
         SettingsDialog again = openSettings(main);
@@ -142,7 +142,7 @@ class MainWindowTest {
         assertFalse(TestSupport.openFiles().contains(user.getCanonicalPath()));
         assertFalse(TestSupport.openFiles().contains(chart.getCanonicalPath()));
         checker.ctx.bitStream.save();
-        checker.ctx.header.save();
+        checker.ctx.chartSettings.save();
     }
 
     @Test

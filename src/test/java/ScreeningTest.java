@@ -140,7 +140,7 @@ class ScreeningTest {
         close(frame);
 
         // at the next start, from the backup copy: the last results, then the conditions and rules
-        checker.ctx.pcmC = new SaveSlotStore(2);
+        checker.ctx.simulationStore2 = new SaveSlotStore(2);
         new File("..\\profile\\n2ssset2_org.rse").delete();
         ScreeningFrame again = open(main.simulationButton2);
         TestSupport.waitFor(() -> again.simulationTable != null && again.simulationTable.isShowing(), 10000);

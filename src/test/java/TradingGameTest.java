@@ -169,7 +169,7 @@ class TradingGameTest {
     @Test
     void theMenuChangesOnlyThisWindowsChart() throws Exception {
         TradeGamePanel game = open();
-        ChartSettings settings = main.app.header;
+        ChartSettings settings = main.app.chartSettings;
         int[] before = {settings.presetId, settings.versionNumber, settings.revision};
         choose(game, "色:ホワイトベース");
         assertEquals(before[0] / 1000 * 1000 + 1, game.options.presetId);
