@@ -9,6 +9,6 @@ final class MainFrame$1 extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openChatWindow(mouseevent);
+        mainFrame.openChartWindow(mouseevent);
     }
 }

@@ -9,6 +9,6 @@ final class MainFrame$11 extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openProductWindow(mouseevent);
+        mainFrame.openPortfolioWindow(mouseevent);
     }
 }

@@ -9,6 +9,6 @@ final class MainFrame$12 extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.retryConnection(mouseevent);
+        mainFrame.stopBackgroundWork(mouseevent);
     }
 }

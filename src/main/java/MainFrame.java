@@ -51,12 +51,12 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    JButton simulationButton2;
    JButton simulationButton3;
    JButton settingsButton;
-   JButton sessionButton;
+   JButton contractButton;
    JButton helpButton;
-   JButton websiteButton;
+   JButton portfolioButton;
    JButton stopButton;
 
-   JScrollPane tableScroll;
+   JScrollPane messageScroll;
    JProgressBar progressBar;
    JLabel statusLabel;
    JLabel copyrightLabel;
@@ -73,7 +73,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
 
    MainFrame mainFrame;
 
-   Vector chatWindows=new Vector();
+   Vector chartWindows=new Vector();
    Thread dataMenuThread;
    DataUpdateDialog dataMenuWindow;
    SettingsDialog settingsWindow;
@@ -82,7 +82,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    ScreeningFrame simulationWindow1;
    ScreeningFrame simulationWindow2;
    ScreeningFrame simulationWindow3;
-   PortfolioFrame productWindow;
+   PortfolioFrame portfolioWindow;
 
    boolean running=true;
 
@@ -147,32 +147,32 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
             settingsButton.setBackground(new Color(230,230,230));
             settingsButton.setFont(new Font("Monospaced",Font.BOLD,12));
 
-            sessionButton=new JButton("手続き");
-            sessionButton.setForeground(new Color(254,240,255));
-            sessionButton.setBackground(new Color(201,146,146));
-            sessionButton.setFont(new Font("Monospaced",Font.BOLD,12));
+            contractButton=new JButton("手続き");
+            contractButton.setForeground(new Color(254,240,255));
+            contractButton.setBackground(new Color(201,146,146));
+            contractButton.setFont(new Font("Monospaced",Font.BOLD,12));
 
             helpButton=new JButton("?");
             helpButton.setForeground(java.awt.Color.black);
             helpButton.setBackground(new Color(231,231,231));
             helpButton.setFont(new Font("Monospaced",Font.BOLD,12));
 
-            websiteButton=new JButton("ﾎﾟｰﾄﾌｫﾘｵ");
-            websiteButton.setForeground(java.awt.Color.black);
-            websiteButton.setBackground(new Color(255,255,235));
-            websiteButton.setFont(new Font("Monospaced",Font.PLAIN,12));
-            websiteButton.setMargin(new Insets(2,10,2,10));
+            portfolioButton=new JButton("ﾎﾟｰﾄﾌｫﾘｵ");
+            portfolioButton.setForeground(java.awt.Color.black);
+            portfolioButton.setBackground(new Color(255,255,235));
+            portfolioButton.setFont(new Font("Monospaced",Font.PLAIN,12));
+            portfolioButton.setMargin(new Insets(2,10,2,10));
 
             leftPanel=new JPanel(new BorderLayout(0,0));
             leftPanel.setSize(500,40);
             leftPanel.setFont(new Font("Dialog",Font.PLAIN,12));
             { //メッセージボード
                messageBoard=new ScrollingLogPanel("Market#Code Message Board",20,12,30,20,500,java.awt.Color.black);
-               tableScroll=new JScrollPane(messageBoard,ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-               tableScroll.setBounds(0,0,500,40);
-               tableScroll.setForeground(java.awt.Color.black);
-               tableScroll.setBackground(new Color(204,204,204));
-               tableScroll.setFont(new Font("Dialog",Font.PLAIN,12));
+               messageScroll=new JScrollPane(messageBoard,ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+               messageScroll.setBounds(0,0,500,40);
+               messageScroll.setForeground(java.awt.Color.black);
+               messageScroll.setBackground(new Color(204,204,204));
+               messageScroll.setFont(new Font("Dialog",Font.PLAIN,12));
             }
             centerPanel=new JPanel(new BorderLayout(1,1));
             centerPanel.setSize(200,40);
@@ -265,7 +265,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
          { //イベント・ハンドラ登録
             chartButton.addMouseListener(new java.awt.event.MouseAdapter() {
              public void mouseClicked(MouseEvent e) {
-              openChatWindow(e);
+              openChartWindow(e);
              }
             });
             dataMenuButton.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -303,7 +303,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
               openSettingsWindow(e);
              }
             });
-            sessionButton.addMouseListener(new java.awt.event.MouseAdapter() {
+            contractButton.addMouseListener(new java.awt.event.MouseAdapter() {
              public void mouseClicked(MouseEvent e) {
               showContractMenu(e);
              }
@@ -313,14 +313,14 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
               showHelpMenu(e);
              }
             });
-            websiteButton.addMouseListener(new java.awt.event.MouseAdapter() {
+            portfolioButton.addMouseListener(new java.awt.event.MouseAdapter() {
              public void mouseClicked(MouseEvent e) {
-              openProductWindow(e);
+              openPortfolioWindow(e);
              }
             });
             stopButton.addMouseListener(new java.awt.event.MouseAdapter() {
              public void mouseClicked(MouseEvent e) {
-              retryConnection(e);
+              stopBackgroundWork(e);
              }
             });
          }
@@ -332,11 +332,11 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
             toolbarPanel.add(simulationButton1);
             toolbarPanel.add(simulationButton2);
             toolbarPanel.add(simulationButton3);
-            toolbarPanel.add(websiteButton);
+            toolbarPanel.add(portfolioButton);
             toolbarPanel.add(settingsButton);
-            toolbarPanel.add(sessionButton);
+            toolbarPanel.add(contractButton);
             toolbarPanel.add(helpButton);
-            leftPanel.add(tableScroll,BorderLayout.CENTER);
+            leftPanel.add(messageScroll,BorderLayout.CENTER);
             stopPanel.add(stopButton,BorderLayout.EAST);
             stopPanel.add(progressBar,BorderLayout.CENTER);
             centerPanel.add(stopPanel,BorderLayout.CENTER);
@@ -364,7 +364,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    //
    //チャートウィンドウの表示
    //
-   void openChatWindow(MouseEvent e) {
+   void openChartWindow(MouseEvent e) {
     Dimension d=chartButton.getSize();
     if(!chartButton.isEnabled() ||
       e!=null &&
@@ -373,9 +373,9 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       e.getY()<0 ||
       e.getY()>d.height)
      ) return;
-     chatWindows.add(new MainFrame2("Market#Code チャート",app));
-     MainFrame2 chartWindow=(MainFrame2)chatWindows.lastElement();
-    int n=chatWindows.size();
+     chartWindows.add(new MainFrame2("Market#Code チャート",app));
+     MainFrame2 chartWindow=(MainFrame2)chartWindows.lastElement();
+    int n=chartWindows.size();
     if(app.chartSettings.revision==1)
      //ずらして重ねる配置
      chartWindow.setLocation(20+n%10*20+n/10%10*20,120+n%10*20);
@@ -384,13 +384,13 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
      chartWindow.setLocation((n-1)%2*370+(n-1)/2%2*180+(n-1)/4%2*90,120+(n-1)/3%3*90+(n-1)/8%2*20);
     }
     //閉じられたウィンドウをリストから除く
-    for(int i=0;i<chatWindows.size();) {
-    	MainFrame2 window=(MainFrame2)chatWindows.get(i);
+    for(int i=0;i<chartWindows.size();) {
+    	MainFrame2 window=(MainFrame2)chartWindows.get(i);
             if(window!=null&&window.isVisible())
              ++i;
             else {
              window=null;
-             chatWindows.remove(i);
+             chartWindows.remove(i);
             }
     }
     System.gc();
@@ -643,15 +643,15 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    //契約メニューの表示
    //
    void showContractMenu(MouseEvent e) {
-    Dimension d=sessionButton.getSize();
-    if(!sessionButton.isEnabled() ||
+    Dimension d=contractButton.getSize();
+    if(!contractButton.isEnabled() ||
       e!=null &&
       (e.getX()<0 ||
       e.getX()>d.width ||
       e.getY()<0 ||
       e.getY()>d.height)
      ) return;
-    contractMenu.show(sessionButton,0,d.height);
+    contractMenu.show(contractButton,0,d.height);
    }
    //---------------------------------------------------------------------------
    //
@@ -672,24 +672,24 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    //
    //ポートフォリオウィンドウの表示
    //
-   void openProductWindow(MouseEvent e) {
-    Dimension d=websiteButton.getSize();
+   void openPortfolioWindow(MouseEvent e) {
+    Dimension d=portfolioButton.getSize();
     if( e!=null &&
       (e.getX()<0 ||
       e.getX()>d.width ||
       e.getY()<0 ||
       e.getY()>d.height)
      ) return;
-    if(!websiteButton.isEnabled()) {
-     if(productWindow==null) return;
-     productWindow.setExtendedState(Frame.NORMAL);
-     productWindow.requestFocus();
+    if(!portfolioButton.isEnabled()) {
+     if(portfolioWindow==null) return;
+     portfolioWindow.setExtendedState(Frame.NORMAL);
+     portfolioWindow.requestFocus();
      return;
     }
-    websiteButton.setEnabled(false);
+    portfolioButton.setEnabled(false);
     SwingUtilities.invokeLater(new Runnable() {
        public void run() {
-        productWindow=new PortfolioFrame(app,websiteButton);
+        portfolioWindow=new PortfolioFrame(app,portfolioButton);
        }
     });
    }
@@ -697,7 +697,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
    //
    //バックグラウンド処理の中止
    //
-    void retryConnection(MouseEvent e) {
+    void stopBackgroundWork(MouseEvent e) {
      Dimension d=stopButton.getSize();
      if(!stopButton.isEnabled() ||
        e!=null &&
@@ -712,15 +712,10 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       app.stage.loading;++waitCount) {                                //データ取得サービス
       if(app.updateChecker.checking)
        app.huffman.messageBoard.appendLine(
-        (new StringBuffer(
-         String.valueOf(app.updateChecker.checking)
-        )).append(' ').append(
-         app.updateChecker.taskType
-        ).append(' ').append(
-         app.updateChecker.prevTaskType
-        ).append(' ').append(
-         waitCount
-        ).append("基本サービスが反応しません").toString()
+        app.updateChecker.checking+" "+
+         app.updateChecker.taskType+" "+
+         app.updateChecker.prevTaskType+" "+
+         waitCount+"基本サービスが反応しません"
        ,java.awt.Color.red);
       if(app.stage.loading)
        app.huffman.messageBoard.appendLine(
@@ -733,8 +728,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
         "情報",
         JOptionPane.YES_NO_OPTION
        )==JOptionPane.YES_OPTION) {
-       if(productWindow!=null)
-        productWindow.closeWindow();
+       if(portfolioWindow!=null)
+        portfolioWindow.closeWindow();
        System.exit(0);
       }
       app.updateChecker.waitForTicks(80);
@@ -1134,10 +1129,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
      int n=(int)(rate*100);
      if(n>100) n=100;
      progressBar.setValue(n);
-     statusLabel.setText(
-      new StringBuffer("バックグラウンド処理")
-       .append(n).append('%').toString()
-     );
+     statusLabel.setText("バックグラウンド処理"+n+"%");
     }
    //---------------------------------------------------------------------------
    //
@@ -1147,8 +1139,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     super.processWindowEvent(e);
     if(e.getID()==WindowEvent.WINDOW_CLOSING) {
      running=false;
-     if(productWindow!=null)
-      productWindow.closeWindow();
+     if(portfolioWindow!=null)
+      portfolioWindow.closeWindow();
      app.updateChecker.waitForTicks(15);
      System.exit(0);
     }
@@ -1173,13 +1165,13 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       if(app.synth!=null && app.synth.closed)
        app.synth=null;
          int i=0;
-        while(i<chatWindows.size()) {
-         MainFrame2 window=(MainFrame2)chatWindows.get(i);
+        while(i<chartWindows.size()) {
+         MainFrame2 window=(MainFrame2)chartWindows.get(i);
               if(window!=null&&window.isVisible())
                ++i;
               else {
                window=null;
-               chatWindows.remove(i);
+               chartWindows.remove(i);
               }
       }
       if(tradingWindow!=null && tradingWindow.finished)
@@ -1188,8 +1180,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        dataMenuWindow=null;
       if(settingsWindow!=null && settingsWindow.closed)
        settingsWindow=null;
-      if(productWindow!=null && productWindow.closed) {
-       productWindow=null;
+      if(portfolioWindow!=null && portfolioWindow.closed) {
+       portfolioWindow=null;
       }
      }}); } catch(Exception e) { throw new RuntimeException(e); }
       System.gc();

@@ -395,7 +395,7 @@ public class SettingsDialog extends JDialog{
 			  "Market#Codeを終了しても\r\n"+
 			  "よろしいですか",
 		          "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				  if(settings.huffman.productWindow != null) settings.huffman.productWindow.closeWindow();
+				  if(settings.huffman.portfolioWindow != null) settings.huffman.portfolioWindow.closeWindow();
 			    	  settings.chartSettings = workingSettings; settings.chartSettings.save(); 
                     		  settings.bitStream = prefs; settings.bitStream.save();  System.exit(0);// 強制終了
 			    	}

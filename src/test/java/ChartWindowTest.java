@@ -300,10 +300,10 @@ class ChartWindowTest {
     }
 
     static CodeSearchPanel openWindow(MainFrame main) {
-        Object before = main.chatWindows.isEmpty() ? null : main.chatWindows.lastElement();
+        Object before = main.chartWindows.isEmpty() ? null : main.chartWindows.lastElement();
         TestSupport.click(main.chartButton);
-        TestSupport.waitFor(() -> !main.chatWindows.isEmpty() && main.chatWindows.lastElement() != before, 10000);
-        MainFrame2 window = (MainFrame2) main.chatWindows.lastElement();
+        TestSupport.waitFor(() -> !main.chartWindows.isEmpty() && main.chartWindows.lastElement() != before, 10000);
+        MainFrame2 window = (MainFrame2) main.chartWindows.lastElement();
         TestSupport.waitFor(window::isShowing, 10000);
         return window.panel;
     }

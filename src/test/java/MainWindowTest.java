@@ -183,7 +183,7 @@ class MainWindowTest {
     @Test
     void aPageThatNoBrowserOpensShowsItsAddress() throws Exception {
         Thread shop = TestSupport.answer("(http://www.vendor.example/commerce/marketcode/monthly.html)", TestSupport.OK);
-        choose(main.sessionButton, "定期契約");
+        choose(main.contractButton, "定期契約");
         TestSupport.answered(shop);
         Thread manual = TestSupport.answer(new File("..\\manual\\manual.html").getAbsolutePath(), TestSupport.OK);
         choose(main.helpButton, "ローカルヘルプ");
@@ -196,7 +196,7 @@ class MainWindowTest {
         Files.write(notAKey.toPath(), "not a key".getBytes(StandardCharsets.UTF_8));
         Thread pick = pickFile(notAKey);
         Thread refused = TestSupport.answer("このファイルは認証キーではないか", TestSupport.OK);
-        choose(main.sessionButton, "認証キーの登録");
+        choose(main.contractButton, "認証キーの登録");
         TestSupport.answered(pick);
         TestSupport.answered(refused);
         TestSupport.answered(pickFile(null));

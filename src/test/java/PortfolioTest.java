@@ -62,7 +62,7 @@ class PortfolioTest {
 
     @AfterEach
     void closeUnsaved() {
-        PortfolioFrame frame = main.productWindow;
+        PortfolioFrame frame = main.portfolioWindow;
         if (frame != null && !frame.closed) {
             if (frame.modified) {
                 TestSupport.answer("保存しますか", TestSupport.NO);
@@ -139,7 +139,7 @@ class PortfolioTest {
         PortfolioFrame frame = openWithTwoHoldings();
         Thread question = TestSupport.answer("保存しますか", TestSupport.YES);
         close(frame);
-        TestSupport.waitFor(() -> !question.isAlive() && main.websiteButton.isEnabled(), 10000);
+        TestSupport.waitFor(() -> !question.isAlive() && main.portfolioButton.isEnabled(), 10000);
         assertTrue(new File(SAVED[0]).exists() && new File(SAVED[1]).exists());
 
         // the site has moved on by a day: reopening shows the saved holdings at the site's newest prices
@@ -198,11 +198,11 @@ class PortfolioTest {
 
     static PortfolioFrame open(MainFrame main, boolean nothingSaved) {
         Thread warning = nothingSaved ? TestSupport.answer("ポートフォリオの登録がありません", TestSupport.OK) : null;
-        TestSupport.click(main.websiteButton);
-        TestSupport.waitFor(() -> main.productWindow != null && !main.productWindow.closed
-            && main.productWindow.stockTable != null && main.productWindow.isShowing(), 30000);
+        TestSupport.click(main.portfolioButton);
+        TestSupport.waitFor(() -> main.portfolioWindow != null && !main.portfolioWindow.closed
+            && main.portfolioWindow.stockTable != null && main.portfolioWindow.isShowing(), 30000);
         assertTrue(warning == null || !warning.isAlive());
-        return main.productWindow;
+        return main.portfolioWindow;
     }
 
     static void type(PortfolioFrame frame, int row, int column, String text) throws Exception {
