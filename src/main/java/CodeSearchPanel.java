@@ -45,16 +45,16 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
     boolean dragged = false;     // ドラッグ中かどうか
     FrameState app;
     ChartSettings options;
-    MainFrame2 host;
+    ChartFrame host;
 
-    public CodeSearchPanel(FrameState app, MainFrame2 host, int code, int chartType) {
+    public CodeSearchPanel(FrameState app, ChartFrame host, int code, int chartType) {
         this.app = app; this.host = host;
         this.options = (ChartSettings) this.app.chartSettings.clone();
         this.options.versionNumber = chartType;
         new Thread(this).start();
         buildUi(true, code, -26, Integer.MIN_VALUE);
     }
-    public CodeSearchPanel(FrameState app, MainFrame2 host, int code, int chartType, int scrollPos) {
+    public CodeSearchPanel(FrameState app, ChartFrame host, int code, int chartType, int scrollPos) {
         this.app = app; this.host = host;
         this.options = (ChartSettings) this.app.chartSettings.clone();
         this.options.versionNumber = chartType;
@@ -62,7 +62,7 @@ public class CodeSearchPanel extends JPanel implements Runnable, ActionListener 
         new Thread(this).start();
         buildUi(true, code, scrollPos, scrollPos);
     }
-    public CodeSearchPanel(FrameState app, MainFrame2 host) {
+    public CodeSearchPanel(FrameState app, ChartFrame host) {
         this.app = app; this.host = host;
         this.options = (ChartSettings) this.app.chartSettings.clone();
         new Thread(this).start();

@@ -373,8 +373,8 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       e.getY()<0 ||
       e.getY()>d.height)
      ) return;
-     chartWindows.add(new MainFrame2("Market#Code チャート",app));
-     MainFrame2 chartWindow=(MainFrame2)chartWindows.lastElement();
+     chartWindows.add(new ChartFrame("Market#Code チャート",app));
+     ChartFrame chartWindow=(ChartFrame)chartWindows.lastElement();
     int n=chartWindows.size();
     if(app.chartSettings.revision==1)
      //ずらして重ねる配置
@@ -385,7 +385,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
     }
     //閉じられたウィンドウをリストから除く
     for(int i=0;i<chartWindows.size();) {
-    	MainFrame2 window=(MainFrame2)chartWindows.get(i);
+    	ChartFrame window=(ChartFrame)chartWindows.get(i);
             if(window!=null&&window.isVisible())
              ++i;
             else {
@@ -1166,7 +1166,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
        app.synth=null;
          int i=0;
         while(i<chartWindows.size()) {
-         MainFrame2 window=(MainFrame2)chartWindows.get(i);
+         ChartFrame window=(ChartFrame)chartWindows.get(i);
               if(window!=null&&window.isVisible())
                ++i;
               else {

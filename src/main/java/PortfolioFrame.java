@@ -349,8 +349,8 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				(String)stockTable.getValueAt(
 					stockTable.getSelectedRow(), 0));
 			if (code > 0) {
-				MainFrame2 frame =
-					new MainFrame2(
+				ChartFrame frame =
+					new ChartFrame(
 						"SampleChartViewer チャート <ポートフォリオ>",
 						owner, code, owner.chartSettings.versionNumber);
 				// 銘柄コードに応じて表示位置をずらす
@@ -379,8 +379,8 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 				(String)stockTable.getValueAt(
 					stockTable.getSelectedRow(), 0));
 			if (code > 0) {
-				MainFrame2 frame =
-					new MainFrame2(
+				ChartFrame frame =
+					new ChartFrame(
 						"SampleChartViewer チャート <ポートフォリオ>",
 						owner, code, owner.chartSettings.versionNumber);
 				frame.setLocation(

@@ -353,7 +353,7 @@ import javax.swing.table.TableColumn;
 			void openScreeningChart(MouseEvent e){ 
 				if(e!=null && e.getClickCount()<2) return; 
 				int stockCode=NumberParser.parseIntSafe((String)screeningTable.getValueAt(screeningTable.getSelectedRow(),0));
-				MainFrame2 marketFrame=new MainFrame2(
+				ChartFrame marketFrame=new ChartFrame(
 					"Market#Code チャート -screening- ",context,stockCode,simulationState.chartType);
 				marketFrame.setLocation(stockCode%2*360+stockCode/2%2*180+stockCode/4%2*90,
 					120+stockCode/3%3*90+stockCode/8%2*20); marketFrame.show();
@@ -489,11 +489,11 @@ import javax.swing.table.TableColumn;
 				if(codeText!=null){ int selectedCode=NumberParser.parseIntSafe(codeText); 
 					int targetDate=DateUtil.parseDateInt(dateText);
 					for(int i=0;i<1500;i++){ if(context.lineIndex[i]<=targetDate){ 
-						MainFrame2 marketFrame=new MainFrame2("Market#Code チャート -simulation#"+simulationState.slot+"-",
+						ChartFrame marketFrame=new ChartFrame("Market#Code チャート -simulation#"+simulationState.slot+"-",
 							context,selectedCode,simulationState.chartType,i-26);
 						marketFrame.setLocation(selectedCode%2*360+selectedCode/2%2*180+selectedCode/4%2*90,
 							120+selectedCode/3%3*90+selectedCode/8%2*20); marketFrame.show(); return;}} 
-					MainFrame2 marketFrame=new MainFrame2("Market#Code チャート -simulation#"
+					ChartFrame marketFrame=new ChartFrame("Market#Code チャート -simulation#"
 					+simulationState.slot+"-",context,selectedCode,simulationState.chartType);
 					marketFrame.setLocation(selectedCode%2*360+selectedCode/2%2*180+selectedCode/4%2*90,
 						120+selectedCode/3%3*90+selectedCode/8%2*20); marketFrame.show();

@@ -303,7 +303,7 @@ class ChartWindowTest {
         Object before = main.chartWindows.isEmpty() ? null : main.chartWindows.lastElement();
         TestSupport.click(main.chartButton);
         TestSupport.waitFor(() -> !main.chartWindows.isEmpty() && main.chartWindows.lastElement() != before, 10000);
-        MainFrame2 window = (MainFrame2) main.chartWindows.lastElement();
+        ChartFrame window = (ChartFrame) main.chartWindows.lastElement();
         TestSupport.waitFor(window::isShowing, 10000);
         return window.panel;
     }

@@ -128,7 +128,7 @@ class PortfolioTest {
         press(frame, KeyEvent.VK_ENTER);
         TestSupport.waitFor(() -> chartWindow() != null && chartWindow().panel.chartPanel != null
             && chartWindow().panel.chartPanel.summary != null, 30000);
-        MainFrame2 chart = chartWindow();
+        ChartFrame chart = chartWindow();
         assertEquals(1301, chart.panel.chartPanel.code);
         assertEquals(4300f, chart.panel.chartPanel.closePrices[0]);
         SwingUtilities.invokeAndWait(chart::dispose);
@@ -240,10 +240,10 @@ class PortfolioTest {
         TestSupport.waitFor(() -> frame.closed, 10000);
     }
 
-    static MainFrame2 chartWindow() {
+    static ChartFrame chartWindow() {
         for (Frame window : Frame.getFrames()) {
-            if (window instanceof MainFrame2 && window.isShowing() && window.getTitle().contains("<ポートフォリオ>")) {
-                return (MainFrame2) window;
+            if (window instanceof ChartFrame && window.isShowing() && window.getTitle().contains("<ポートフォリオ>")) {
+                return (ChartFrame) window;
             }
         }
         return null;

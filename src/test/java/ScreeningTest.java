@@ -328,9 +328,9 @@ class ScreeningTest {
     // the chart window of the code that a screening or simulation opened
     static ChartPanel chart(int code) {
         for (Window window : Window.getWindows()) {
-            if (window instanceof MainFrame2 && window.isShowing() && ((MainFrame2) window).panel.chartPanel != null
-                && ((MainFrame2) window).panel.chartPanel.code == code) {
-                return ((MainFrame2) window).panel.chartPanel;
+            if (window instanceof ChartFrame && window.isShowing() && ((ChartFrame) window).panel.chartPanel != null
+                && ((ChartFrame) window).panel.chartPanel.code == code) {
+                return ((ChartFrame) window).panel.chartPanel;
             }
         }
         return null;

@@ -5,12 +5,12 @@ import java.awt.event.WindowEvent;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
-class MainFrame2 extends JFrame {
+class ChartFrame extends JFrame {
   int frameIndex;
   CodeSearchPanel panel;
   FrameState state;
 
-  public MainFrame2(String title, FrameState st) {
+  public ChartFrame(String title, FrameState st) {
     super(title);
     frameIndex = 0;
 
@@ -28,7 +28,7 @@ class MainFrame2 extends JFrame {
     setVisible(true);
   }
 
-  public MainFrame2(String title, FrameState st, int mode, int bookmark) {
+  public ChartFrame(String title, FrameState st, int mode, int bookmark) {
     super(title);
     frameIndex = 0;
 
@@ -49,7 +49,7 @@ class MainFrame2 extends JFrame {
     }
   }
 
-  public MainFrame2(String title, FrameState st, int mode, int bookmark, int market)
+  public ChartFrame(String title, FrameState st, int mode, int bookmark, int market)
   {
     super(title);
     frameIndex = 0;
