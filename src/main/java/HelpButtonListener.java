@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$11 extends MouseAdapter {
+final class HelpButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$11(MainFrame mainframe) {
+    HelpButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openPortfolioWindow(mouseevent);
+        mainFrame.showHelpMenu(mouseevent);
     }
 }

@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$12 extends MouseAdapter {
+final class ChartButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$12(MainFrame mainframe) {
+    ChartButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.stopBackgroundWork(mouseevent);
+        mainFrame.openChartWindow(mouseevent);
     }
 }

@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$6 extends MouseAdapter {
+final class SimulationButton3Listener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$6(MainFrame mainframe) {
+    SimulationButton3Listener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openSimulationWindow2(mouseevent);
+        mainFrame.openSimulationWindow3(mouseevent);
     }
 }

@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$1 extends MouseAdapter {
+final class SettingsButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$1(MainFrame mainframe) {
+    SettingsButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openChartWindow(mouseevent);
+        mainFrame.openSettingsWindow(mouseevent);
     }
 }

@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$10 extends MouseAdapter {
+final class DataMenuButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$10(MainFrame mainframe) {
+    DataMenuButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.showHelpMenu(mouseevent);
+        mainFrame.openDataMenu(mouseevent);
     }
 }

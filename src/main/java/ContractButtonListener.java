@@ -1,10 +1,10 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$9 extends MouseAdapter {
+final class ContractButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$9(MainFrame mainframe) {
+    ContractButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 

@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$2 extends MouseAdapter {
+final class ScreeningButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$2(MainFrame mainframe) {
+    ScreeningButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openDataMenu(mouseevent);
+        mainFrame.openScreeningWindow(mouseevent);
     }
 }

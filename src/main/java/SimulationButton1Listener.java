@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$7 extends MouseAdapter {
+final class SimulationButton1Listener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$7(MainFrame mainframe) {
+    SimulationButton1Listener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openSimulationWindow3(mouseevent);
+        mainFrame.openSimulationWindow1(mouseevent);
     }
 }

@@ -1,10 +1,10 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$3 extends MouseAdapter {
+final class TradingButtonListener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$3(MainFrame mainframe) {
+    TradingButtonListener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 

@@ -1,14 +1,14 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainFrame$4 extends MouseAdapter {
+final class SimulationButton2Listener extends MouseAdapter {
     final MainFrame mainFrame;
 
-    MainFrame$4(MainFrame mainframe) {
+    SimulationButton2Listener(MainFrame mainframe) {
         mainFrame = mainframe;
     }
 
     public void mouseReleased(MouseEvent mouseevent) {
-        mainFrame.openScreeningWindow(mouseevent);
+        mainFrame.openSimulationWindow2(mouseevent);
     }
 }
