@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.Calendar;
@@ -221,7 +222,31 @@ public class SettingsDialog extends JDialog{
         csvRadio.setForeground(Color.black);csvRadio.setFont(new Font("Monospaced",Font.PLAIN,11));dataSourceGroup.add(csvRadio);
 	dataSourceButton.revalidate();
 
-        okButton.addMouseListener(new SettingsDialog$2(this));cancelButton.addMouseListener(new SettingsDialog$3(this));startDateButton.addMouseListener(new SettingsDialog$4(this));dataSourceButton.addMouseListener(new SettingsDialog$5(this));proxySettingsButton.addMouseListener(new SettingsDialog$6(this));
+        okButton.addMouseListener(new MouseAdapter(){
+                public void mouseReleased(MouseEvent e){
+                        onOkClicked(e);
+                }
+        });
+        cancelButton.addMouseListener(new MouseAdapter(){
+                public void mouseReleased(MouseEvent e){
+                        onCancelClicked(e);
+                }
+        });
+        startDateButton.addMouseListener(new MouseAdapter(){
+                public void mouseReleased(MouseEvent e){
+                        onStartDateClicked(e);
+                }
+        });
+        dataSourceButton.addMouseListener(new MouseAdapter(){
+                public void mouseReleased(MouseEvent e){
+                        onDataSourceClicked(e);
+                }
+        });
+        proxySettingsButton.addMouseListener(new MouseAdapter(){
+                public void mouseReleased(MouseEvent e){
+                        onProxySettingsClicked(e);
+                }
+        });
 
         leftPanel.add(chartSettingsLabel);  // 左パネル
         leftPanel.add(chartTypeLabel);
