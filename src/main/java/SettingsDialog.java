@@ -91,10 +91,9 @@ public class SettingsDialog extends JDialog{
         ButtonGroup updateIntervalGroup;
         ButtonGroup dataSourceGroup;
 
-        FrameState   settings;
+        FrameState   app;
 	MainFrame    owner;
         int          startDate= 0;
-        DateUtil     dateHelper = new DateUtil();
         UserSettings             prefs;
         ChartSettings      workingSettings;
         boolean dataSourceChanged = false;
@@ -103,10 +102,10 @@ public class SettingsDialog extends JDialog{
         public SettingsDialog(String title,FrameState frameState,MainFrame mainFrame){
                 super(mainFrame,title);
                 owner = mainFrame;
-                settings = frameState;
+                app = frameState;
                 prefs = new UserSettings();
                 prefs.load();
-		workingSettings = (ChartSettings)settings.chartSettings.clone();
+		workingSettings = (ChartSettings)app.chartSettings.clone();
                 startDate = prefs.chartWidth;
 
                 getContentPane().setLayout(new BorderLayout(5,5));
@@ -393,15 +392,15 @@ public class SettingsDialog extends JDialog{
 		prefs.chartWidth = startDate;
 		// データ更新のスレッドを作り直さなければならないか
                 boolean restartNeeded = false;
-                if ((( prefs.showLegend && !settings.bitStream.showLegend) ||
+                if ((( prefs.showLegend && !app.bitStream.showLegend) ||
 		     ( prefs.showLegend && // 外部ファイル取込みを除く
 		       prefs.decimalPlaces != 2 &&
-		       prefs.decimalPlaces != settings.bitStream.decimalPlaces))) {
+		       prefs.decimalPlaces != app.bitStream.decimalPlaces))) {
                 	restartNeeded = true;
 		}
 
 		// データ提供元を変更した場合  さらに ODBCだったらコネクトされたか
-                if (prefs.decimalPlaces != settings.bitStream.decimalPlaces ||
+                if (prefs.decimalPlaces != app.bitStream.decimalPlaces ||
                      (prefs.decimalPlaces == 1 && dataSourceChanged)) {
                     if(JOptionPane.showConfirmDialog(this,
 			  "利用データを変更した為､\r\n"+
@@ -409,45 +408,45 @@ public class SettingsDialog extends JDialog{
 		          "情報", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                             return;
                     // ThreadStop
-                    settings.updateChecker.waitForTicks(80);
-                    while(settings.updateChecker.checking || settings.stage.loading) {
-                    	if (settings.updateChecker.checking)
-                        	settings.huffman.messageBoard.appendLine("基本サービスが反応しません", Color.red);
-                    	if (settings.stage.loading)
-                        	settings.huffman.messageBoard.appendLine("データ取得サービスが反応しません", Color.red);
+                    app.updateChecker.waitForTicks(80);
+                    while(app.updateChecker.checking || app.stage.loading) {
+                    	if (app.updateChecker.checking)
+                        	app.huffman.messageBoard.appendLine("基本サービスが反応しません", Color.red);
+                    	if (app.stage.loading)
+                        	app.huffman.messageBoard.appendLine("データ取得サービスが反応しません", Color.red);
                     	if(JOptionPane.showConfirmDialog(this,
 			  "サービスが終了できません｡\r\n"+
 			  "Market#Codeを終了しても\r\n"+
 			  "よろしいですか",
 		          "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				  if(settings.huffman.portfolioWindow != null) settings.huffman.portfolioWindow.closeWindow();
-			    	  settings.chartSettings = workingSettings; settings.chartSettings.save(); 
-                    		  settings.bitStream = prefs; settings.bitStream.save();  System.exit(0);// 強制終了
+				  if(app.huffman.portfolioWindow != null) app.huffman.portfolioWindow.closeWindow();
+			    	  app.chartSettings = workingSettings; app.chartSettings.save(); 
+                    		  app.bitStream = prefs; app.bitStream.save();  System.exit(0);// 強制終了
 			    	}
-                        settings.updateChecker.waitForTicks(80);
+                        app.updateChecker.waitForTicks(80);
 			}
                     // ThreadStart
-                    settings.bitStream = prefs; // 新しい取得元は新しい設定(ODBCのDSN等)で接続する
+                    app.bitStream = prefs; // 新しい取得元は新しい設定(ODBCのDSN等)で接続する
                     if (prefs.decimalPlaces == 0) { // Yahoo! Finance
-                        settings.stage = new QuoteLoader(settings);
+                        app.stage = new QuoteLoader(app);
                     } else if (prefs.decimalPlaces == 1) { // ODBC接続データベース参照
-                        settings.stage = new OdbcStockLoader(settings);
+                        app.stage = new OdbcStockLoader(app);
                     } else if (prefs.decimalPlaces == 2) { // 外部ファイル取込
-                        settings.stage = new BandAssigner(settings);
+                        app.stage = new BandAssigner(app);
 		    } else { // その他
-                        settings.stage = new DataUpdater(settings);
+                        app.stage = new DataUpdater(app);
 		    }
                 }			
-                settings.chartSettings = workingSettings;
+                app.chartSettings = workingSettings;
                 workingSettings = null;  // 本体の設定となったので閉じる時に消去しない
-                settings.chartSettings.save();  // 基本設定変更
+                app.chartSettings.save();  // 基本設定変更
                 // ユーザ環境設定
-		settings.bitStream = prefs;
-                settings.bitStream.save();
+		app.bitStream = prefs;
+                app.bitStream.save();
                 // データ取得部分の再設定
                 if(restartNeeded == true){
-                    settings.updateChecker.startCheckService();
-                    settings.updateChecker.setTask(1, 0, 0);
+                    app.updateChecker.startCheckService();
+                    app.updateChecker.setTask(1, 0, 0);
 		}
                 closeDialog();
         }
@@ -471,21 +470,21 @@ public class SettingsDialog extends JDialog{
                     return ;
 		String input = JOptionPane.showInputDialog(this,
              	   "開始日付を入力してください｡\r\n"+"(yy/MM/dd形式  例:2004/05/31)\r\n"+
-		   "期間は"+DateUtil.formatDateInt(settings.lineIndex[1499])+"から"
-                   +DateUtil.formatDateInt(settings.lineIndex[0])+"までの間となります｡",
+		   "期間は"+DateUtil.formatDateInt(app.lineIndex[1499])+"から"
+                   +DateUtil.formatDateInt(app.lineIndex[0])+"までの間となります｡",
 		   DateUtil.formatDateInt(startDate));
 		if(input == null) return;
 		String date = DateUtil.padDateString(input);
     		int inputDateInt = 0;
-    		int testInputDate = 0 - 1;
+    		int testInputDate = -1;
 		while(inputDateInt != testInputDate || 
-			inputDateInt < settings.lineIndex[1499] || inputDateInt > settings.lineIndex[0]){
+			inputDateInt < app.lineIndex[1499] || inputDateInt > app.lineIndex[0]){
     		inputDateInt = DateUtil.parseDateInt(date);
         	GregorianCalendar temp = new GregorianCalendar();
         	temp.set(inputDateInt/10000,(inputDateInt/100%100-1),inputDateInt%100);
     		date = temp.get(Calendar.YEAR) +"/"+(temp.get(Calendar.MONTH) + 1)+"/"+temp.get(Calendar.DATE);
     		testInputDate = DateUtil.parseDateInt(date);
-    		if(inputDateInt == testInputDate && inputDateInt >= settings.lineIndex[1499] && inputDateInt <= settings.lineIndex[0]) break;
+    		if(inputDateInt == testInputDate && inputDateInt >= app.lineIndex[1499] && inputDateInt <= app.lineIndex[0]) break;
                 date = JOptionPane.showInputDialog(this,
              	   "開始日付を入力してください｡:入力日付が無効です｡\r\n"+
 		   "(yy/MM/dd形式  例:2004/05/31)",
@@ -530,8 +529,8 @@ public class SettingsDialog extends JDialog{
         }
 
         void closeDialog(){
-		settings.huffman.settingsButton.setEnabled(true);  // コマンドロック解除
-                settings.huffman.settingsButton.requestFocus();
+		app.huffman.settingsButton.setEnabled(true);  // コマンドロック解除
+                app.huffman.settingsButton.requestFocus();
 
                 /* 荒いdeleteと言えるかも */
                 clearReferences();
@@ -561,7 +560,7 @@ public class SettingsDialog extends JDialog{
 		slowModeCheckBox = null; leadingIndicatorCheckBox = null;
 		chartTypeGroup = null; chartSizeGroup = null; chartColorGroup = null;
 		updateModeGroup = null; updateIntervalGroup = null; dataSourceGroup = null;
-		settings = null; owner = null; prefs = null;
+		app = null; owner = null; prefs = null;
 		if (workingSettings != null) StateReset.reset(workingSettings);
 		workingSettings = null;
 	}
