@@ -4,6 +4,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -94,7 +95,7 @@ class DrawPanel extends JPanel implements Runnable {
     mouseY = me.getY();
     if (me.isShiftDown())
       return;
-    if (me.getModifiers() == 4)
+    if (me.getModifiers() == InputEvent.BUTTON3_MASK)
       return;
   }
 
@@ -109,20 +110,19 @@ class DrawPanel extends JPanel implements Runnable {
   }
 
   void handleKeyPress(KeyEvent ke) {
-    if (ke.getKeyCode() == 39)
+    if (ke.getKeyCode() == KeyEvent.VK_RIGHT)
       return;
-    if (ke.getKeyCode() == 37) {
+    if (ke.getKeyCode() == KeyEvent.VK_LEFT) {
       repaint();
       return;
     }
-    if (ke.getKeyCode() == 32 || ke.getKeyCode() == 38 || ke.getKeyCode() == 40)
+    if (ke.getKeyCode() == KeyEvent.VK_SPACE || ke.getKeyCode() == KeyEvent.VK_UP || ke.getKeyCode() == KeyEvent.VK_DOWN)
       return;
   }
 
   public void handleAction(ActionEvent ae) {
     String action = ae.getActionCommand();
     if (action.startsWith("作成:")) {
-      action.equals("作成:四角");
       return;
     }
   }

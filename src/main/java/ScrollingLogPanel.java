@@ -47,7 +47,7 @@ class ScrollingLogPanel extends DrawPanel {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                queueLine(title2, Color.green);
+                appendLine(title2, Color.green);
             }
         });
         startThread();
@@ -72,7 +72,7 @@ class ScrollingLogPanel extends DrawPanel {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                queueLine(title2, Color.green);
+                appendLine(title2, Color.green);
             }
         });
         startThread();
@@ -98,7 +98,7 @@ class ScrollingLogPanel extends DrawPanel {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                queueLine(title2, Color.green);
+                appendLine(title2, Color.green);
             }
         });
         startThread();
@@ -126,7 +126,7 @@ class ScrollingLogPanel extends DrawPanel {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                queueLine(title2, Color.green);
+                appendLine(title2, Color.green);
             }
         });
         startThread();
@@ -207,29 +207,6 @@ class ScrollingLogPanel extends DrawPanel {
     }
 
     synchronized void appendLine(String s, Color color) {
-        while (!ready) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException ie) {
-            }
-        }
-
-        unlocked = false;
-
-        writeIndex++;
-        writeIndex %= lineCount;
-        lines[writeIndex] = s;
-
-        lineColors[writeIndex] = color;
-
-        pendingCount++;
-
-        unlocked = true;
-
-        pending = true;
-    }
-
-    synchronized void queueLine(String s, Color color) {
         while (!ready) {
             try {
                 Thread.sleep(5);

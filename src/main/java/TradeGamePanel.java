@@ -518,7 +518,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			Position pos = (Position)positions.get(i);
 			if (buy && today && pos.buyCount == 0) {
 				if (pos.sellCount >= remaining) {
-					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
+					messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株買い戻しました", new Color(0, 119, 0));
 					pos.buyPrice = price;
 					pos.buyCount += remaining;
 					int delta = pos.sellCount-remaining;
@@ -535,7 +535,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 					remaining = 0;
 					break;
 				}else {
-					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.sellCount+"株買い戻しました", new Color(0, 119, 0));
+					messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.sellCount+"株買い戻しました", new Color(0, 119, 0));
 					remaining -= pos.sellCount-pos.buyCount;
 					pos.buyPrice = price;
 					pos.buyCount = pos.sellCount;
@@ -543,7 +543,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 				}
 			}else if (!buy && today && pos.sellCount == 0) {
 				if (pos.buyCount >= remaining) {
-					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
+					messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株売却しました", new Color(0, 119, 0));
 					pos.sellPrice = price;
 					pos.sellCount += remaining;
 					
@@ -563,7 +563,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 					remaining = 0;
 					break;
 				}else {
-					messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.buyCount+"株売却しました", new Color(0, 119, 0));
+					messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+pos.buyCount+"株売却しました", new Color(0, 119, 0));
 					remaining -= pos.buyCount-pos.sellCount;
 					pos.sellPrice = price;
 					pos.sellCount = pos.buyCount;
@@ -572,13 +572,13 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 			}
 		}
 		if (buy && today && remaining > 0) {
-			messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
+			messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規買いしました", new Color(0, 119, 0));
 			Position pos = new Position();
 			pos.buyPrice = price;
 			pos.buyCount = remaining;
 			positions.add(pos);
 		}else if (!buy && today && remaining > 0) {
-			messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
+			messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 本日"+(int)price+"円で"+remaining+"株新規売りしました", new Color(0, 119, 0));
 			Position pos = new Position();
 			pos.sellPrice = price;
 			pos.sellCount = remaining;
@@ -586,14 +586,14 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 		if (!today) {
 			if(buy) {
-				messageBoard.queueLine((chart.dates[chart.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
+				messageBoard.appendLine((chart.dates[chart.scrollPos + 26])+"日 翌営業日に"+remaining+"株買い注文しました", new Color(0, 0, 119));
 				Position pos = new Position();
 				pos.buyPrice = 0;
 				pos.buyCount = remaining;
 				pending.add(pos);
 				this.pendingShares+=pos.buyCount;
 			}else {
-				messageBoard.queueLine("翌営業日に"+remaining+"株売り注文しました", new Color(0, 0, 119));
+				messageBoard.appendLine("翌営業日に"+remaining+"株売り注文しました", new Color(0, 0, 119));
 				Position pos = new Position();
 				pos.sellPrice = 0;
 				pos.sellCount = remaining;
@@ -662,7 +662,7 @@ class TradeGamePanel extends JPanel implements Runnable,ActionListener{
 		}
 		if(marginRatio<30 && positionTotal!=0 && !marginWarned){
 			marginWarned=true;
-			messageBoard.queueLine((chart.dates[chart.scrollPos+26])+"日 信用維持率が30%を割り込みました｡建玉を清算してください｡",new Color(0, 0, 119));
+			messageBoard.appendLine((chart.dates[chart.scrollPos+26])+"日 信用維持率が30%を割り込みました｡建玉を清算してください｡",new Color(0, 0, 119));
 			JOptionPane.showMessageDialog(frame,"信用維持率が30%を割り込みました｡建玉を清算してください｡","情報",JOptionPane.INFORMATION_MESSAGE);
 			if(autoRun){
 				autoButton_mouseReleased(null);
