@@ -1,4 +1,4 @@
-class FieldClearer extends UserSettings {
+class FieldClearer {
 
     static void clearFields(UserSettings nSettings) {
         nSettings.dbName = null;

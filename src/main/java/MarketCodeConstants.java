@@ -1,42 +1,6 @@
 import java.awt.Color;
 
 class MarketCodeConstants {
-    static final int ITEM_0 = 0;
-    static final int ITEM_1 = 1;
-    static final int ITEM_2 = 2;
-    static final int ITEM_3 = 3;
-    static final int ITEM_4 = 4;
-    static final int ITEM_5 = 5;
-    static final int ITEM_6 = 6;
-    static final int ITEM_7 = 7;
-    static final int ITEM_8 = 8;
-    static final int ITEM_9 = 9;
-    static final int ITEM_10 = 10;
-    static final int ITEM_11 = 11;
-    static final int ITEM_12 = 12;
-    static final int ITEM_13 = 13;
-    static final int ITEM_14 = 14;
-    static final int ITEM_15 = 15;
-    static final int ITEM_16 = 16;
-    static final int ITEM_17 = 17;
-    static final int ITEM_18 = 18;
-    static final int ITEM_19 = 19;
-    static final int ITEM_20 = 20;
-    static final int ITEM_21 = 21;
-    static final int ITEM_22 = 22;
-    static final int ITEM_23 = 23;
-    static final int ITEM_24 = 24;
-    static final int ITEM_25 = 25;
-    static final int ITEM_26 = 26;
-    static final int ITEM_27 = 27;
-    static final int ITEM_28 = 28;
-    static final int ITEM_29 = 29;
-    static final int ITEM_30 = 30;
-    static final int ITEM_31 = 31;
-    static final int ITEM_32 = 32;
-    static final int ITEM_33 = 33;
-    static final int ITEM_34 = 34;
-    static final int ITEM_35 = 35;
     static final String[] ichimokuLabels = { "株価", "転換線", "基準線", "先行スパンA",
             "先行スパンB", "雲" };
 
@@ -153,8 +117,4 @@ class MarketCodeConstants {
     static final String personalManualUrl = "http://www.vendor.example/support/marketcode/manual/sq_personal_index.html";
 
     static final String dataguideUrl = "http://www.vendor.example/support/marketcode/manual/dataguide/dataguide_menu.html";
-
-    static final int defaultSize90 = 90;
-
-    static final int maxChars1500 = 1500;
 }

@@ -151,15 +151,15 @@ class PdfReportBuilder {
         addTextElement(title, ft, 0, foregroundColor, true);
     }
 
-    void addTextWithSize(String title, int x,Color color,boolean stereo) {
-        addTextElement(title, font, x, foregroundColor, stereo);
+    void addTextWithSize(String title, int x,Color color,boolean lineBreak) {
+        addTextElement(title, font, x, foregroundColor, lineBreak);
     }
 
-    void addTextElement(String title, Font ft, int x, Color color, boolean stereo) {
+    void addTextElement(String title, Font ft, int x, Color color, boolean lineBreak) {
         final SerializedState text = new SerializedState();
         text.frameCount = 0;
         text.startOffset = 0;
-        text.stereo=stereo;
+        text.stereo=lineBreak;
         text.font = ft;
         text.title = title;
         text.startOffset = x;
@@ -167,31 +167,31 @@ class PdfReportBuilder {
         elements.add(text);
     }
 
-    void addImage(BufferedImage image, boolean stereo) {
-        addImageElement(image,image.getWidth(),image.getHeight(), stereo);
+    void addImage(BufferedImage image, boolean lineBreak) {
+        addImageElement(image,image.getWidth(),image.getHeight(), lineBreak);
     }
 
-    void addImageScaled(BufferedImage image, int w, boolean stereo) {
-        addImageElement(image,w,(int)(((float)image.getHeight() / image.getWidth())*w), stereo);
+    void addImageScaled(BufferedImage image, int w, boolean lineBreak) {
+        addImageElement(image,w,(int)(((float)image.getHeight() / image.getWidth())*w), lineBreak);
     }
 
-    void addImageElement(BufferedImage image, int w,int h, boolean stereo) {
+    void addImageElement(BufferedImage image, int w,int h, boolean lineBreak) {
         final SerializedState img = new SerializedState();
         img.frameCount = 1;
-        img.stereo=stereo;
+        img.stereo=lineBreak;
         img.image = image;
         img.startOffset = w;
         img.endOffset = h;
         elements.add(img);
     }
 
-    void addTable(String[] titles, String[][] cells, boolean stereo) {
+    void addTable(String[] titles, String[][] cells, boolean lineBreak) {
         if (cells == null || (titles != null && titles.length != cells.length))
             return;
-        addTableWithWidth(titles,cells,0,stereo);
+        addTableWithWidth(titles,cells,0,lineBreak);
     }
 
-    void addTableWithWidth(String[] titles, String[][] cells, int width,boolean stereo) {
+    void addTableWithWidth(String[] titles, String[][] cells, int width,boolean lineBreak) {
         if (cells == null || (titles != null && titles.length != cells.length))
             return;
         Font[] fonts = new Font[cells.length];
@@ -200,10 +200,10 @@ class PdfReportBuilder {
             fonts[ix] = font;
             dirs[ix] = 0.5f;
         }
-        addTableWithFonts(titles, cells, fonts, dirs,width,stereo);
+        addTableWithFonts(titles, cells, fonts, dirs,width,lineBreak);
     }
 
-    void addTableWithFonts(String[] titles, String[][] cells, Font[] fonts, float[] dirs,int width,boolean stereo) {
+    void addTableWithFonts(String[] titles, String[][] cells, Font[] fonts, float[] dirs,int width,boolean lineBreak) {
         if (cells == null || fonts == null || dirs == null ||
             (fonts.length != cells.length) || (dirs.length != cells.length ) ||
             (titles != null && titles.length != cells.length))
@@ -233,10 +233,10 @@ class PdfReportBuilder {
                 widths[ix] = (int)(((float)width/totalLine)*widths[ix]);
             }
         }
-        addTableElement(titles, cells, fonts, dirs, widths,  stereo);
+        addTableElement(titles, cells, fonts, dirs, widths,  lineBreak);
     }
 
-    void addTableWithColumnWidths(String[] titles, String[][] cells, int[] widths,boolean stereo) {
+    void addTableWithColumnWidths(String[] titles, String[][] cells, int[] widths,boolean lineBreak) {
         if (cells == null || (titles != null && titles.length != cells.length)
                  || (widths != null && widths.length != cells.length))
             return;
@@ -247,17 +247,17 @@ class PdfReportBuilder {
             fonts[ix] = font;
             dirs[ix] = 0.5f;
         }
-        addTableElement(titles, cells, fonts, dirs, widths,  stereo);
+        addTableElement(titles, cells, fonts, dirs, widths,  lineBreak);
     }
 
-    void addTableElement(String[] titles, String[][] cells, Font[] fonts, float[] dirs,int[] widths,boolean stereo) {
+    void addTableElement(String[] titles, String[][] cells, Font[] fonts, float[] dirs,int[] widths,boolean lineBreak) {
         if (cells == null || fonts == null || dirs == null || (titles != null && titles.length != cells.length)
                            || (fonts.length != cells.length) || (dirs.length != cells.length)
                            || (widths != null && widths.length != cells.length))
             return;
         final SerializedState table = new SerializedState();
         table.frameCount = 2;
-        table.stereo=stereo;
+        table.stereo=lineBreak;
         table.color = foregroundColor;
         table.names = titles;
         table.grid = cells;
@@ -343,7 +343,6 @@ class PdfReportBuilder {
             int index = 3;
             int count = 0;
             int n = 0;
-            NumberFormat.getInstance();
             NumberFormat fmtParse = NumberFormat.getInstance();
             fmtParse.setParseIntegerOnly(true);
             fmtParse.setMaximumIntegerDigits(10);

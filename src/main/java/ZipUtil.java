@@ -19,7 +19,7 @@ class ZipUtil
         return zipFolderWithFilter(sourceDir,zipPath,null,"");
         }
 
-    static boolean zipFolderNoUi(String zipPath,String targetDir)
+    static boolean unzipFolderNoUi(String zipPath,String targetDir)
         {
         return unzipFolder(zipPath,targetDir,null);
         }
@@ -109,7 +109,6 @@ class ZipUtil
             {
             FileInputStream fileIn=new FileInputStream(zipPath);
             ZipInputStream zipIn=new ZipInputStream(fileIn);
-            entry=null;
             // opened only to count the entries for the progress value
             ZipFile archive=new ZipFile(zipPath);
             for (int i=0;i<archive.size();i++)
