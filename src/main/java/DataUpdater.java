@@ -481,7 +481,7 @@ class DataUpdater {
          this.store.huffman.dataMenuButton.setEnabled(true);
       } else {
          this.store.huffman.messageBoard.appendLine("データのバックアップを開始します", Color.yellow);
-         if (ZipUtil2.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed")) {
+         if (ProgressZipUtil.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed")) {
             this.store.huffman.messageBoard.appendLine("データのバックアップが正常に終了しました", Color.yellow);
          } else {
             this.store.huffman.messageBoard.appendLine("データのバックアップが失敗しました", Color.red);
@@ -504,7 +504,7 @@ class DataUpdater {
       } else {
          this.store.huffman.messageBoard.appendLine("バックアップデータより復元を開始します", Color.yellow);
          this.store.firstFrame = true;
-         if (ZipUtil2.unzipArchive(new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), new StringBuffer("..").append(File.separator).append("data").toString(), this.store.huffman)) {
+         if (ProgressZipUtil.unzipArchive(new StringBuffer("..").append(File.separator).append("profile").append(File.separator).append("data.zip").toString(), new StringBuffer("..").append(File.separator).append("data").toString(), this.store.huffman)) {
             this.store.huffman.messageBoard.appendLine("バックアップデータから復元が正常に終了しました", Color.yellow);
          } else {
             this.store.huffman.messageBoard.appendLine("バックアップデータから復元に失敗しました", Color.red);
@@ -594,7 +594,7 @@ class DataUpdater {
       new File(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").toString()).mkdirs();
 
       // offer a backup first; ask again while the backup fails
-      for(String prefix = ""; JOptionPane.showConfirmDialog(owner, new StringBuffer(String.valueOf(prefix)).append("バックアップを作成しますか?\r\n  バックアップから戻すときは｢データ管理｣の\r\n[バックアップデータを戻す]を選択してください").toString(), "情報", 0) == 0 && !ZipUtil2.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed"); prefix = "失敗いたしました｡もう一度") {
+      for(String prefix = ""; JOptionPane.showConfirmDialog(owner, new StringBuffer(String.valueOf(prefix)).append("バックアップを作成しますか?\r\n  バックアップから戻すときは｢データ管理｣の\r\n[バックアップデータを戻す]を選択してください").toString(), "情報", 0) == 0 && !ProgressZipUtil.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed"); prefix = "失敗いたしました｡もう一度") {
       }
 
       File[] files = listImportFiles(settings);

@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JOptionPane;
 
-public class ZipUtil2 {
+public class ProgressZipUtil {
 
     // ディレクトリ内で拡張子が一致するファイルを ZIP ファイルに圧縮する
     static boolean zipDirectory(String srcPath, String destPath, Component owner, String flt) {
