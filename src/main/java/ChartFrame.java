@@ -6,13 +6,11 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
 class ChartFrame extends JFrame {
-  int frameIndex;
   CodeSearchPanel panel;
   FrameState state;
 
   public ChartFrame(String title, FrameState st) {
     super(title);
-    frameIndex = 0;
 
     ImageIcon img = new ImageIcon("rse2.png");
     Image newImg = img.getImage();
@@ -30,7 +28,6 @@ class ChartFrame extends JFrame {
 
   public ChartFrame(String title, FrameState st, int mode, int bookmark) {
     super(title);
-    frameIndex = 0;
 
     ImageIcon img = new ImageIcon("rse2.png");
     Image newImg = img.getImage();
@@ -52,7 +49,6 @@ class ChartFrame extends JFrame {
   public ChartFrame(String title, FrameState st, int mode, int bookmark, int market)
   {
     super(title);
-    frameIndex = 0;
 
     ImageIcon img = new ImageIcon("rse2.png");
     Image newImg = img.getImage();
@@ -73,7 +69,7 @@ class ChartFrame extends JFrame {
   protected void processWindowEvent(WindowEvent e)
   {
     super.processWindowEvent(e);
-    if (e.getID() == 201) {
+    if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       cleanup();
       dispose();
     }

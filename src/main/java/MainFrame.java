@@ -97,7 +97,7 @@ class MainFrame extends JFrame implements ActionListener,Runnable {
       this.app=app;
       getContentPane().setLayout(new BorderLayout(5,0));
       setSize(800,120);
-      if(true) {
+      {
          toolbarPanel=new JPanel(new FlowLayout(FlowLayout.LEFT,2,5));
          toolbarPanel.setSize(800,30);
          toolbarPanel.setFont(new Font("Dialog",Font.PLAIN,12));

@@ -116,20 +116,20 @@ public class SettingsDialog extends JDialog{
                 new Runnable(){public void run(){buildUi();}});
         }
 	void buildUi(){
-         contentPanel = new JPanel(new BorderLayout(5,5));contentPanel.setFont(new Font("Dialog",0,12));  // ＵＩエレメント総生成
+         contentPanel = new JPanel(new BorderLayout(5,5));contentPanel.setFont(new Font("Dialog",Font.PLAIN,12));  // ＵＩエレメント総生成
 
-        titleLabel = new JLabel("設定",JLabel.CENTER);titleLabel.setForeground(new Color(0,128,0));titleLabel.setBackground(new Color(230,255,230));titleLabel.setFont(new Font("Monospaced",1,14));titleLabel.setOpaque(true);
-        copyrightLabel = new JLabel("Copyright Example Market Systems",JLabel.RIGHT);copyrightLabel.setForeground(Color.white);copyrightLabel.setBackground(new Color(0,0,119));copyrightLabel.setFont(new Font("Dialog",0,10));copyrightLabel.setOpaque(true);
-        mainPanel = new JPanel(new GridLayout(1,2,10,5));mainPanel.setFont(new Font("Dialog",0,12));
-        buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER,5,5));buttonPanel.setFont(new Font("Dialog",0,12));
+        titleLabel = new JLabel("設定",JLabel.CENTER);titleLabel.setForeground(new Color(0,128,0));titleLabel.setBackground(new Color(230,255,230));titleLabel.setFont(new Font("Monospaced",Font.BOLD,14));titleLabel.setOpaque(true);
+        copyrightLabel = new JLabel("Copyright Example Market Systems",JLabel.RIGHT);copyrightLabel.setForeground(Color.white);copyrightLabel.setBackground(new Color(0,0,119));copyrightLabel.setFont(new Font("Dialog",Font.PLAIN,10));copyrightLabel.setOpaque(true);
+        mainPanel = new JPanel(new GridLayout(1,2,10,5));mainPanel.setFont(new Font("Dialog",Font.PLAIN,12));
+        buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER,5,5));buttonPanel.setFont(new Font("Dialog",Font.PLAIN,12));
         okButton = new JButton("設定");okButton.setForeground(Color.black);okButton.setFont(new Font("Monospaced",Font.BOLD,12));
         cancelButton = new JButton("キャンセル");cancelButton.setForeground(Color.black);cancelButton.setFont(new Font("Monospaced",Font.PLAIN,12));
-        leftPanel = new JPanel(new GridLayout(22,2,1,1));leftPanel.setFont(new Font("Dialog",0,12));
-        rightPanel = new JPanel(new GridLayout(22,2,1,1));rightPanel.setFont(new Font("Dialog",0,12));
+        leftPanel = new JPanel(new GridLayout(22,2,1,1));leftPanel.setFont(new Font("Dialog",Font.PLAIN,12));
+        rightPanel = new JPanel(new GridLayout(22,2,1,1));rightPanel.setFont(new Font("Dialog",Font.PLAIN,12));
 
         chartSettingsLabel = new JLabel("チャート設定",JLabel.LEFT);chartSettingsLabel.setForeground(new Color(255,236,236));chartSettingsLabel.setBackground(new Color(247,0,0));chartSettingsLabel.setFont(new Font("Monospaced",Font.BOLD,12));chartSettingsLabel.setOpaque(true);
         chartTypeLabel = new JLabel("チャート種類",JLabel.LEFT);chartTypeLabel.setForeground(Color.black);chartTypeLabel.setFont(new Font("Monospaced",Font.BOLD,11));
-        dataFetchLabel = new JLabel("データ取得設定",JLabel.LEFT);dataFetchLabel.setForeground(new Color(255,255,223));dataFetchLabel.setBackground(new Color(147,147,0));dataFetchLabel.setFont(new Font("Monospaced",1,12));dataFetchLabel.setOpaque(true);
+        dataFetchLabel = new JLabel("データ取得設定",JLabel.LEFT);dataFetchLabel.setForeground(new Color(255,255,223));dataFetchLabel.setBackground(new Color(147,147,0));dataFetchLabel.setFont(new Font("Monospaced",Font.BOLD,12));dataFetchLabel.setOpaque(true);
         // チャート種類ラジオボタン生成
         chartTypeGroup= new ButtonGroup();
         ichimokuRadio = new JRadioButton("一目均衡表",(workingSettings.versionNumber==0));
