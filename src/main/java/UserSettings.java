@@ -286,7 +286,7 @@ class UserSettings implements Serializable, Cloneable {
     if (JOptionPane.showConfirmDialog(
         null,
         "初回起動時か、設定ファイルが破損している為､\r\n設定を初期化いたしします｡\r\n宜しいですか？",
-        "情報", 0) == 0) { // Yesが選択(押下)された時
+        "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) { // Yesが選択(押下)された時
       new UserSettings().save();
     }
     return new UserSettings();
