@@ -3,6 +3,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.Calendar;
@@ -108,16 +109,56 @@ public class DataUpdateDialog extends JDialog {
         infoTextArea.setFont(new Font("Monospaced", Font.PLAIN, 11));
         infoScrollPane = new JScrollPane(infoTextArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         infoScrollPane.setForeground(Color.black);
-        fullUpdateButton.addMouseListener(new AgClosure2(this));
-        fullUpdateCurrentButton.addMouseListener(new AgClosure3(this));
-        individualUpdateButton.addMouseListener(new AgClosure4(this));
-        fullRebuildButton.addMouseListener(new AgClosure5(this));
-        dateRangeUpdateButton.addMouseListener(new AgClosure6(this));
-        externalLoadButton.addMouseListener(new AgClosure7(this));
-        startDateButton.addMouseListener(new AgClosure8(this));
-        backupButton.addMouseListener(new AgClosure9(this));
-        restoreButton.addMouseListener(new AgClosure10(this));
-        individualRebuildButton.addMouseListener(new AgClosure11(this));
+        fullUpdateButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleFullUpdate(event);
+            }
+        });
+        fullUpdateCurrentButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleCurrentFullUpdate(event);
+            }
+        });
+        individualUpdateButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleIndividualUpdate(event);
+            }
+        });
+        fullRebuildButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleFullRebuild(event);
+            }
+        });
+        dateRangeUpdateButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleDateRangeUpdate(event);
+            }
+        });
+        externalLoadButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleExternalLoad(event);
+            }
+        });
+        startDateButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleStartDate(event);
+            }
+        });
+        backupButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleBackup(event);
+            }
+        });
+        restoreButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleRestore(event);
+            }
+        });
+        individualRebuildButton.addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent event) {
+                handleIndividualRebuild(event);
+            }
+        });
         this.getContentPane().add(titleLabel, BorderLayout.NORTH);
         buttonPanel.add(fullUpdateButton);
         buttonPanel.add(fullUpdateCurrentButton);
