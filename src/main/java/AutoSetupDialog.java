@@ -11,6 +11,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 class AutoSetupDialog extends JDialog {
@@ -23,7 +24,6 @@ class AutoSetupDialog extends JDialog {
     JPanel southPanel;
     JLabel noticeLabel1;
     JLabel noticeLabel2;
-    JLabel noticeLabel3;
     JButton vectorFormatButton;
     JButton dataGetFormatButton;
     JButton unlimitedSiteButton;
@@ -31,14 +31,14 @@ class AutoSetupDialog extends JDialog {
     JButton dailyUpdateButton;
     JButton autoFetchButton;
     ExternalImportDialog owner;
-    FrameState settings;
+    FrameState appState;
     UserSettings fileSettings;
 
     public AutoSetupDialog(ExternalImportDialog owner, UserSettings userSettings) {
         super(owner, "外部ファイル属性自動設定メニュー");
         this.owner = owner;
         this.owner.setEnabled(false);
-        this.settings = owner.appState;
+        this.appState = owner.appState;
         this.fileSettings = (UserSettings) userSettings.clone();
         this.setLocation(owner.getX() + 50, owner.getY() + 50);
         this.setSize(420, 320);
@@ -62,31 +62,31 @@ class AutoSetupDialog extends JDialog {
         this.getContentPane().add(eastPanel, "East");
         this.getContentPane().add(northPanel, "North");
         this.getContentPane().add(southPanel, "South");
-        noticeLabel1 = new JLabel("以下は2004/8/3現在の各種フォーマットです｡あくまでもサンプルと", 2);
+        noticeLabel1 = new JLabel("以下は2004/8/3現在の各種フォーマットです｡あくまでもサンプルと", SwingConstants.LEFT);
         noticeLabel1.setForeground(Color.black);
-        noticeLabel1.setFont(new Font("Monospaced", 0, 11));
-        noticeLabel2 = new JLabel("なりますので､将来にわたってメンテナンスする予定はありません｡", 2);
+        noticeLabel1.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        noticeLabel2 = new JLabel("なりますので､将来にわたってメンテナンスする予定はありません｡", SwingConstants.LEFT);
         noticeLabel2.setForeground(Color.black);
-        noticeLabel2.setFont(new Font("Monospaced", 0, 11));
+        noticeLabel2.setFont(new Font("Monospaced", Font.PLAIN, 11));
         vectorFormatButton = new JButton("パンローリング社フォーマット(CDやVectorなど)SAMPLE");
         vectorFormatButton.setForeground(Color.black);
-        vectorFormatButton.setFont(new Font("Monospaced", 0, 11));
+        vectorFormatButton.setFont(new Font("Monospaced", Font.PLAIN, 11));
         dataGetFormatButton = new JButton("データゲット社フォーマットSAMPLE");
         dataGetFormatButton.setForeground(Color.black);
-        dataGetFormatButton.setFont(new Font("Monospaced", 0, 11));
+        dataGetFormatButton.setFont(new Font("Monospaced", Font.PLAIN, 11));
         unlimitedSiteButton = new JButton("無尽蔵サイトフォーマットSAMPLE");
         unlimitedSiteButton.setForeground(Color.black);
-        unlimitedSiteButton.setFont(new Font("Monospaced", 0, 11));
+        unlimitedSiteButton.setFont(new Font("Monospaced", Font.PLAIN, 11));
         stockSiteButton = new JButton("株価情報サイトフォーマットSAMPLE");
         stockSiteButton.setForeground(Color.black);
-        stockSiteButton.setFont(new Font("Monospaced", 0, 11));
+        stockSiteButton.setFont(new Font("Monospaced", Font.PLAIN, 11));
         dailyUpdateButton = new JButton("パンローリング社フォーマット(日々更新分)SAMPLE");
         dailyUpdateButton.setForeground(Color.black);
-        dailyUpdateButton.setFont(new Font("Monospaced", 0, 11));
+        dailyUpdateButton.setFont(new Font("Monospaced", Font.PLAIN, 11));
         spacerPanel = new JPanel();
         autoFetchButton = new JButton("- 自動取得 -");
         autoFetchButton.setForeground(Color.blue);
-        autoFetchButton.setFont(new Font("Monospaced", 1, 11));
+        autoFetchButton.setFont(new Font("Monospaced", Font.BOLD, 11));
         vectorFormatButton.addMouseListener(new VectorFormatListener(this));
         dataGetFormatButton.addMouseListener(new DataGetFormatListener(this));
         unlimitedSiteButton.addMouseListener(new UnlimitedSiteListener(this));
@@ -248,9 +248,9 @@ class AutoSetupDialog extends JDialog {
             fileSettings = StockFileLoader.loadStockFile(fileSettings, this);
             if (fileSettings != null) {
                 owner.loadSettings(fileSettings);
-                JOptionPane.showMessageDialog(this, "サンプリング結果を設定しました\r\nデータ取込みテストで確認してください", "情報", 1);
+                JOptionPane.showMessageDialog(this, "サンプリング結果を設定しました\r\nデータ取込みテストで確認してください", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else {
-                JOptionPane.showMessageDialog(this, "データ項目の自動設定に失敗しました\r\n手動で設定して下さい", "情報", 2);
+                JOptionPane.showMessageDialog(this, "データ項目の自動設定に失敗しました\r\n手動で設定して下さい", "情報", SwingConstants.LEFT);
             }
             this.setEnabled(true);
             this.closeDialog();
@@ -265,7 +265,7 @@ class AutoSetupDialog extends JDialog {
     }
 
     protected void processWindowEvent(WindowEvent event) {
-        if (event.getID() == 201) {
+        if (event.getID() == WindowEvent.WINDOW_CLOSING) {
             this.closeDialog();
         } else {
             super.processWindowEvent(event);
@@ -281,7 +281,6 @@ class AutoSetupDialog extends JDialog {
         southPanel = null;
         noticeLabel1 = null;
         noticeLabel2 = null;
-        noticeLabel3 = null;
         vectorFormatButton = null;
         dataGetFormatButton = null;
         unlimitedSiteButton = null;
@@ -289,7 +288,7 @@ class AutoSetupDialog extends JDialog {
         dailyUpdateButton = null;
         autoFetchButton = null;
         owner = null;
-        settings = null;
+        appState = null;
         if (fileSettings != null) {
             FieldClearer.clearFields(fileSettings);
         }

@@ -25,28 +25,26 @@ import javax.swing.SwingUtilities;
 
 class ExternalImportDialog extends JDialog {
 
-    JLabel titleLabel, fileSectionLabel, attributeLabel, autoSetHintLabel, presetLabel,
-      codeItemLabel, dateItemLabel, startValueLabel, highValueLabel, lowValueLabel,
-      endValueLabel, highOutLabel,
-      extensionLabel, dailyAvgCodeLabel, topixCodeLabel, prefixLabel, suffixLabel,
+    JLabel titleLabel, fileSectionLabel, attributeLabel, autoSetHintLabel, separatorLabel,
+      codeItemLabel, dateItemLabel, openValueLabel, highValueLabel, lowValueLabel,
+      closeValueLabel, volumeLabel,
+      extensionLabel, nikkeiCodeLabel, topixCodeLabel, prefixLabel, suffixLabel,
       marketLabel, marketNoteLabel;
     JPanel mainPanel, westPanel, eastPanel, spacerPanel, buttonPanel, formPanel,
       pathPanel, extensionPanel, subfolderPanel, attributePanel, autoSettingPanel,
-      presetPanel, codeItemPanel, dateItemPanel, startValuePanel, highValuePanel,
-      lowValuePanel, endValuePanel, highOutPanel, avgCodePanel,
+      separatorPanel, codeItemPanel, dateItemPanel, openValuePanel, highValuePanel,
+      lowValuePanel, closeValuePanel, volumePanel, indexCodePanel,
       affixPanel, marketPanel;
     JButton testButton, updateButton, cancelButton, createNewButton, autoSetButton,
       browseButton;
-    JTextField pathField, extensionField, dailyAvgCodeField, topixCodeField, prefixField,
+    JTextField pathField, extensionField, nikkeiCodeField, topixCodeField, prefixField,
       suffixField, marketField;
-    JCheckBox subfolderCheckBox, dateFormatCheckBox, highOutMultiplyCheckBox;
-    JComboBox presetCombo, codeItemCombo,
-      dateItemCombo, startValueCombo, highValueCombo, lowValueCombo, endValueCombo,
-      highOutCombo, marketCombo;
+    JCheckBox subfolderCheckBox, dateFormatCheckBox, volumeMultiplyCheckBox;
+    JComboBox separatorCombo, codeItemCombo,
+      dateItemCombo, openValueCombo, highValueCombo, lowValueCombo, closeValueCombo,
+      volumeCombo, marketCombo;
     JButton openerButton; /* 呼び出し元ボタン 終了時に有効に戻す */
     File[] selectedFiles; /* 選択ファイル */
-    boolean ready = true, dirty = false, affixBlank = true;
-    String folderText = "", selectedName = "", pendingText = "";
     DataUpdateDialog parentFrame;
     FrameState appState;
     UserSettings settings;
@@ -159,17 +157,17 @@ class ExternalImportDialog extends JDialog {
         attributePanel.add(attributeLabel, BorderLayout.WEST);
         attributePanel.add(autoSettingPanel, BorderLayout.EAST);
 /* データファイルのCSVセパレータ選択 */
-        presetPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-        presetLabel = new JLabel("    セパレータ選択", SwingConstants.LEFT);
-        presetLabel.setForeground(Color.black);
-        presetLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        presetCombo = new JComboBox(MarketCodeConstants.csvSeparatorNames);
-        presetCombo.setForeground(Color.black);
-        presetCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        presetCombo.setEditable(false);
-        presetCombo.setSelectedIndex(appState.bitStream.rowCount);
-        presetPanel.add(presetLabel);
-        presetPanel.add(presetCombo);
+        separatorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+        separatorLabel = new JLabel("    セパレータ選択", SwingConstants.LEFT);
+        separatorLabel.setForeground(Color.black);
+        separatorLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        separatorCombo = new JComboBox(MarketCodeConstants.csvSeparatorNames);
+        separatorCombo.setForeground(Color.black);
+        separatorCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        separatorCombo.setEditable(false);
+        separatorCombo.setSelectedIndex(appState.bitStream.rowCount);
+        separatorPanel.add(separatorLabel);
+        separatorPanel.add(separatorCombo);
 /* 銘柄コード項目 */
         codeItemPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
         codeItemLabel = new JLabel("    銘柄コード項目", SwingConstants.LEFT);
@@ -225,17 +223,17 @@ class ExternalImportDialog extends JDialog {
         dateItemPanel.add(dateItemCombo);
         dateItemPanel.add(dateFormatCheckBox);
 /* 始値項目 */
-        startValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-        startValueLabel = new JLabel("    始値項目     ", SwingConstants.LEFT);
-        startValueLabel.setForeground(new Color(0x000077));
-        startValueLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        startValueCombo = new JComboBox(MarketCodeConstants.itemLabels16Plain);
-        startValueCombo.setForeground(Color.black);
-        startValueCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        startValueCombo.setEditable(false);
-        startValueCombo.setSelectedIndex(appState.bitStream.tableStyle);
-        startValuePanel.add(startValueLabel, BorderLayout.CENTER);
-        startValuePanel.add(startValueCombo, BorderLayout.EAST);
+        openValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+        openValueLabel = new JLabel("    始値項目     ", SwingConstants.LEFT);
+        openValueLabel.setForeground(new Color(0x000077));
+        openValueLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        openValueCombo = new JComboBox(MarketCodeConstants.itemLabels16Plain);
+        openValueCombo.setForeground(Color.black);
+        openValueCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        openValueCombo.setEditable(false);
+        openValueCombo.setSelectedIndex(appState.bitStream.tableStyle);
+        openValuePanel.add(openValueLabel, BorderLayout.CENTER);
+        openValuePanel.add(openValueCombo, BorderLayout.EAST);
 /* 高値項目 */
         highValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
         highValueLabel = new JLabel("    高値項目     ", SwingConstants.LEFT);
@@ -261,51 +259,51 @@ class ExternalImportDialog extends JDialog {
         lowValuePanel.add(lowValueLabel, BorderLayout.CENTER);
         lowValuePanel.add(lowValueCombo, BorderLayout.EAST);
 /* 終値項目 */
-        endValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-        endValueLabel = new JLabel("    終値項目     ", SwingConstants.LEFT);
-        endValueLabel.setForeground(new Color(0x000077));
-        endValueLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        endValueCombo = new JComboBox(MarketCodeConstants.itemLabels16Plain);
-        endValueCombo.setForeground(Color.black);
-        endValueCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        endValueCombo.setEditable(false);
-        endValueCombo.setSelectedIndex(appState.bitStream.gridStyle);
-        endValuePanel.add(endValueLabel, BorderLayout.CENTER);
-        endValuePanel.add(endValueCombo, BorderLayout.EAST);
+        closeValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+        closeValueLabel = new JLabel("    終値項目     ", SwingConstants.LEFT);
+        closeValueLabel.setForeground(new Color(0x000077));
+        closeValueLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        closeValueCombo = new JComboBox(MarketCodeConstants.itemLabels16Plain);
+        closeValueCombo.setForeground(Color.black);
+        closeValueCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        closeValueCombo.setEditable(false);
+        closeValueCombo.setSelectedIndex(appState.bitStream.gridStyle);
+        closeValuePanel.add(closeValueLabel, BorderLayout.CENTER);
+        closeValuePanel.add(closeValueCombo, BorderLayout.EAST);
 /* 出来高項目 */
-        highOutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-        highOutLabel = new JLabel("    出来高項目   ", SwingConstants.LEFT);
-        highOutLabel.setForeground(new Color(0x000077));
-        highOutLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        highOutCombo = new JComboBox(MarketCodeConstants.itemLabels16Plain);
-        highOutCombo.setForeground(Color.black);
-        highOutCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        highOutCombo.setEditable(false);
-        highOutCombo.setSelectedIndex(appState.bitStream.tickStep);
-        highOutMultiplyCheckBox = new JCheckBox("出来高データを1000倍にする(単位が1000株データ)", appState.bitStream.compact);
-        highOutMultiplyCheckBox.setForeground(Color.black);
-        highOutMultiplyCheckBox.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        highOutPanel.add(highOutLabel, BorderLayout.CENTER);
-        highOutPanel.add(highOutCombo, BorderLayout.EAST);
-        highOutPanel.add(highOutMultiplyCheckBox, BorderLayout.EAST);
+        volumePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+        volumeLabel = new JLabel("    出来高項目   ", SwingConstants.LEFT);
+        volumeLabel.setForeground(new Color(0x000077));
+        volumeLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        volumeCombo = new JComboBox(MarketCodeConstants.itemLabels16Plain);
+        volumeCombo.setForeground(Color.black);
+        volumeCombo.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        volumeCombo.setEditable(false);
+        volumeCombo.setSelectedIndex(appState.bitStream.tickStep);
+        volumeMultiplyCheckBox = new JCheckBox("出来高データを1000倍にする(単位が1000株データ)", appState.bitStream.compact);
+        volumeMultiplyCheckBox.setForeground(Color.black);
+        volumeMultiplyCheckBox.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        volumePanel.add(volumeLabel, BorderLayout.CENTER);
+        volumePanel.add(volumeCombo, BorderLayout.EAST);
+        volumePanel.add(volumeMultiplyCheckBox, BorderLayout.EAST);
 /* 日経平均銘柄コード TOPIX銘柄コード */
-        avgCodePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-        dailyAvgCodeLabel = new JLabel("    日経平均銘柄コード ", SwingConstants.LEFT);
-        dailyAvgCodeLabel.setForeground(new Color(0x000077));
-        dailyAvgCodeLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        dailyAvgCodeField = new JTextField(appState.bitStream.primaryCodeNum + "", 12);
-        dailyAvgCodeField.setForeground(Color.black);
-        dailyAvgCodeField.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        indexCodePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+        nikkeiCodeLabel = new JLabel("    日経平均銘柄コード ", SwingConstants.LEFT);
+        nikkeiCodeLabel.setForeground(new Color(0x000077));
+        nikkeiCodeLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
+        nikkeiCodeField = new JTextField(appState.bitStream.primaryCodeNum + "", 12);
+        nikkeiCodeField.setForeground(Color.black);
+        nikkeiCodeField.setFont(new Font("Monospaced", Font.PLAIN, 11));
         topixCodeLabel = new JLabel(" TOPIX銘柄コード ", SwingConstants.LEFT);
         topixCodeLabel.setForeground(new Color(0x000077));
         topixCodeLabel.setFont(new Font("Monospaced", Font.PLAIN, 11));
         topixCodeField = new JTextField(appState.bitStream.secondaryCodeNum + "", 12);
         topixCodeField.setForeground(Color.black);
         topixCodeField.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        avgCodePanel.add(dailyAvgCodeLabel);
-        avgCodePanel.add(dailyAvgCodeField);
-        avgCodePanel.add(topixCodeLabel);
-        avgCodePanel.add(topixCodeField);
+        indexCodePanel.add(nikkeiCodeLabel);
+        indexCodePanel.add(nikkeiCodeField);
+        indexCodePanel.add(topixCodeLabel);
+        indexCodePanel.add(topixCodeField);
 /* 取引市場 */
         marketPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
         marketLabel = new JLabel("    取引市場項目  ", SwingConstants.LEFT);
@@ -331,28 +329,28 @@ class ExternalImportDialog extends JDialog {
         marketPanel.add(marketNoteLabel);
         marketPanel.add(marketField);
 /* リスナ登録 */
-        testButton.addMouseListener(new MainVectorListener(this));
-        updateButton.addMouseListener(new MainSettingsListener(this));
-        cancelButton.addMouseListener(new MainUnlimitedListener(this));
-        browseButton.addMouseListener(new MainStockListener(this));
-        autoSetButton.addMouseListener(new MainDailyListener(this));
-        createNewButton.addMouseListener(new MainDataGetListener(this));
+        testButton.addMouseListener(new ImportTestListener(this));
+        updateButton.addMouseListener(new ImportUpdateListener(this));
+        cancelButton.addMouseListener(new ImportCancelListener(this));
+        browseButton.addMouseListener(new ImportBrowseListener(this));
+        autoSetButton.addMouseListener(new ImportAutoSetListener(this));
+        createNewButton.addMouseListener(new ImportCreateNewListener(this));
 /* フォームパネル */
         formPanel.add(fileSectionLabel, BorderLayout.NORTH);
         formPanel.add(pathPanel);
         formPanel.add(subfolderPanel);
         formPanel.add(spacerPanel);
         formPanel.add(attributePanel);
-        formPanel.add(presetPanel);
+        formPanel.add(separatorPanel);
         formPanel.add(codeItemPanel);
         formPanel.add(affixPanel);
         formPanel.add(dateItemPanel);
-        formPanel.add(startValuePanel);
+        formPanel.add(openValuePanel);
         formPanel.add(highValuePanel);
         formPanel.add(lowValuePanel);
-        formPanel.add(endValuePanel);
-        formPanel.add(highOutPanel);
-        formPanel.add(avgCodePanel);
+        formPanel.add(closeValuePanel);
+        formPanel.add(volumePanel);
+        formPanel.add(indexCodePanel);
         formPanel.add(marketPanel);
 /* 最終配置 */
         this.getContentPane().add(titleLabel, BorderLayout.NORTH);
@@ -557,22 +555,22 @@ class ExternalImportDialog extends JDialog {
         pathField.setText(settings.note);
         subfolderCheckBox.setSelected(settings.exportEnabled);
         extensionField.setText(settings.csvExtension);
-        presetCombo.setSelectedIndex(settings.rowCount);
+        separatorCombo.setSelectedIndex(settings.rowCount);
         codeItemCombo.setSelectedIndex(settings.maxRows + 1);
         prefixField.setText(settings.fontName);
         suffixField.setText(settings.colorScheme);
         dateItemCombo.setSelectedIndex(settings.fontSize + 1);
         dateFormatCheckBox.setSelected(settings.showToolbar);
-        startValueCombo.setSelectedIndex(settings.tableStyle);
+        openValueCombo.setSelectedIndex(settings.tableStyle);
         highValueCombo.setSelectedIndex(settings.padding);
         lowValueCombo.setSelectedIndex(settings.lineWidth);
-        endValueCombo.setSelectedIndex(settings.gridStyle);
-        highOutCombo.setSelectedIndex(settings.tickStep);
-        dailyAvgCodeField.setText(settings.primaryCodeNum + "");
+        closeValueCombo.setSelectedIndex(settings.gridStyle);
+        volumeCombo.setSelectedIndex(settings.tickStep);
+        nikkeiCodeField.setText(settings.primaryCodeNum + "");
         topixCodeField.setText(settings.secondaryCodeNum + "");
         marketCombo.setSelectedIndex(settings.level + 1);
         marketField.setText(settings.timeframeLabel);
-        highOutMultiplyCheckBox.setSelected(settings.compact);
+        volumeMultiplyCheckBox.setSelected(settings.compact);
     }
 
 /* 各画面の設定からパラメーターに読み込む */
@@ -580,7 +578,7 @@ class ExternalImportDialog extends JDialog {
         settings.note = pathField.getText();
         settings.exportEnabled = subfolderCheckBox.isSelected();
         settings.csvExtension = extensionField.getText();
-        settings.rowCount = presetCombo.getSelectedIndex();
+        settings.rowCount = separatorCombo.getSelectedIndex();
         settings.maxRows = codeItemCombo.getSelectedIndex() - 1;
         settings.fontName = prefixField.getText().trim();
         settings.colorScheme = suffixField.getText().trim();
@@ -597,16 +595,16 @@ class ExternalImportDialog extends JDialog {
         }
         settings.fontSize = dateItemCombo.getSelectedIndex() - 1;
         settings.showToolbar = dateFormatCheckBox.isSelected();
-        settings.tableStyle = startValueCombo.getSelectedIndex();
+        settings.tableStyle = openValueCombo.getSelectedIndex();
         settings.padding = highValueCombo.getSelectedIndex();
         settings.lineWidth = lowValueCombo.getSelectedIndex();
-        settings.gridStyle = endValueCombo.getSelectedIndex();
-        settings.tickStep = highOutCombo.getSelectedIndex();
-        settings.primaryCodeNum = NumberParser.parseIntSafe(dailyAvgCodeField.getText());
+        settings.gridStyle = closeValueCombo.getSelectedIndex();
+        settings.tickStep = volumeCombo.getSelectedIndex();
+        settings.primaryCodeNum = NumberParser.parseIntSafe(nikkeiCodeField.getText());
         settings.secondaryCodeNum = NumberParser.parseIntSafe(topixCodeField.getText());
         settings.level = marketCombo.getSelectedIndex() - 1;
         settings.timeframeLabel = marketField.getText();
-        settings.compact = highOutMultiplyCheckBox.isSelected();
+        settings.compact = volumeMultiplyCheckBox.isSelected();
         return settings;
     }
 
@@ -633,16 +631,16 @@ class ExternalImportDialog extends JDialog {
         fileSectionLabel = null;
         attributeLabel = null;
         autoSetHintLabel = null;
-        presetLabel = null;
+        separatorLabel = null;
         codeItemLabel = null;
         dateItemLabel = null;
-        startValueLabel = null;
+        openValueLabel = null;
         highValueLabel = null;
         lowValueLabel = null;
-        endValueLabel = null;
-        highOutLabel = null;
+        closeValueLabel = null;
+        volumeLabel = null;
         extensionLabel = null;
-        dailyAvgCodeLabel = null;
+        nikkeiCodeLabel = null;
         topixCodeLabel = null;
         prefixLabel = null;
         suffixLabel = null;
@@ -660,15 +658,15 @@ class ExternalImportDialog extends JDialog {
         subfolderPanel = null;
         attributePanel = null;
         autoSettingPanel = null;
-        presetPanel = null;
+        separatorPanel = null;
         codeItemPanel = null;
         dateItemPanel = null;
-        startValuePanel = null;
+        openValuePanel = null;
         highValuePanel = null;
         lowValuePanel = null;
-        endValuePanel = null;
-        highOutPanel = null;
-        avgCodePanel = null;
+        closeValuePanel = null;
+        volumePanel = null;
+        indexCodePanel = null;
         affixPanel = null;
         marketPanel = null;
 
@@ -681,7 +679,7 @@ class ExternalImportDialog extends JDialog {
 
         pathField = null;
         extensionField = null;
-        dailyAvgCodeField = null;
+        nikkeiCodeField = null;
         topixCodeField = null;
         prefixField = null;
         suffixField = null;
@@ -689,16 +687,16 @@ class ExternalImportDialog extends JDialog {
 
         subfolderCheckBox = null;
         dateFormatCheckBox = null;
-        highOutMultiplyCheckBox = null;
+        volumeMultiplyCheckBox = null;
 
-        presetCombo = null;
+        separatorCombo = null;
         codeItemCombo = null;
         dateItemCombo = null;
-        startValueCombo = null;
+        openValueCombo = null;
         highValueCombo = null;
         lowValueCombo = null;
-        endValueCombo = null;
-        highOutCombo = null;
+        closeValueCombo = null;
+        volumeCombo = null;
         marketCombo = null;
 
         openerButton = null;
@@ -709,10 +707,6 @@ class ExternalImportDialog extends JDialog {
             }
         }
         selectedFiles = null;
-
-        folderText = null;
-        selectedName = null;
-        pendingText = null;
 
         parentFrame = null;
         appState = null;

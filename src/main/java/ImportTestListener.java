@@ -1,15 +1,15 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainUnlimitedListener extends MouseAdapter {
+final class ImportTestListener extends MouseAdapter {
 
     final ExternalImportDialog dialog;
 
-    MainUnlimitedListener(ExternalImportDialog dialog) {
+    ImportTestListener(ExternalImportDialog dialog) {
         this.dialog = dialog;
     }
 
     public void mouseReleased(MouseEvent event) {
-        dialog.cancel(event);
+        dialog.testLoad(event);
     }
 }

@@ -1,11 +1,11 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainStockListener extends MouseAdapter {
+final class ImportBrowseListener extends MouseAdapter {
 
     final ExternalImportDialog dialog;
 
-    MainStockListener(ExternalImportDialog dialog) {
+    ImportBrowseListener(ExternalImportDialog dialog) {
         this.dialog = dialog;
     }
 

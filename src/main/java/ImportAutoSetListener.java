@@ -1,15 +1,15 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainSettingsListener extends MouseAdapter {
+final class ImportAutoSetListener extends MouseAdapter {
 
     final ExternalImportDialog dialog;
 
-    MainSettingsListener(ExternalImportDialog dialog) {
+    ImportAutoSetListener(ExternalImportDialog dialog) {
         this.dialog = dialog;
     }
 
     public void mouseReleased(MouseEvent event) {
-        dialog.updateData(event);
+        dialog.autoSetup(event);
     }
 }

@@ -1,15 +1,15 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainVectorListener extends MouseAdapter {
+final class ImportCancelListener extends MouseAdapter {
 
     final ExternalImportDialog dialog;
 
-    MainVectorListener(ExternalImportDialog dialog) {
+    ImportCancelListener(ExternalImportDialog dialog) {
         this.dialog = dialog;
     }
 
     public void mouseReleased(MouseEvent event) {
-        dialog.testLoad(event);
+        dialog.cancel(event);
     }
 }

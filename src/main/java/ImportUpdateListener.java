@@ -1,15 +1,15 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainDataGetListener extends MouseAdapter {
+final class ImportUpdateListener extends MouseAdapter {
 
     final ExternalImportDialog dialog;
 
-    MainDataGetListener(ExternalImportDialog dialog) {
+    ImportUpdateListener(ExternalImportDialog dialog) {
         this.dialog = dialog;
     }
 
     public void mouseReleased(MouseEvent event) {
-        dialog.createNew(event);
+        dialog.updateData(event);
     }
 }

@@ -1,15 +1,15 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class MainDailyListener extends MouseAdapter {
+final class ImportCreateNewListener extends MouseAdapter {
 
     final ExternalImportDialog dialog;
 
-    MainDailyListener(ExternalImportDialog dialog) {
+    ImportCreateNewListener(ExternalImportDialog dialog) {
         this.dialog = dialog;
     }
 
     public void mouseReleased(MouseEvent event) {
-        dialog.autoSetup(event);
+        dialog.createNew(event);
     }
 }
