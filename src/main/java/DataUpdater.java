@@ -670,9 +670,9 @@ class DataUpdater {
                   }
 
                   PriceBar bar = parseLine(line, settings, codeFromName, dateFromName, fields, bars[pending]);
-                  if (bar != null && bar.code >= this.levels[1499]) {
+                  if (bar != null && bar.date >= this.levels[1499]) {
                      // sort key: code first, then the slot in the batch
-                     sortKeys[pending] = 100000000 + bar.dateIndex * 10000 + pending;
+                     sortKeys[pending] = 100000000 + bar.code * 10000 + pending;
                      if (++pending >= 400) {
                         try {
                            if (this.store.bitStream.showGrid) {
@@ -783,8 +783,8 @@ class DataUpdater {
                dataStream = new DataInputStream(stream);
 
                while(dataStream.available() > 0) {
-                  record.dateIndex = dataStream.readInt();
                   record.code = dataStream.readInt();
+                  record.date = dataStream.readInt();
                   record.open = dataStream.readFloat();
                   record.high = dataStream.readFloat();
                   record.low = dataStream.readFloat();
@@ -792,8 +792,8 @@ class DataUpdater {
                   record.volume = dataStream.readInt();
 
                   for(int i = 0; i < this.capacity; ++i) {
-                     if (record.code >= this.levels[i]) {
-                        if (record.code == this.levels[i]) {
+                     if (record.date >= this.levels[i]) {
+                        if (record.date == this.levels[i]) {
                            this.currentSeries.positions[i] = record.open;
                            this.currentSeries.weights[i] = record.high;
                            this.currentSeries.offsets[i] = record.low;
@@ -976,9 +976,9 @@ class DataUpdater {
                return null;
             }
 
-            bar.dateIndex = NumberParser.parseIntSafe(fields[settings.maxRows]);
+            bar.code = NumberParser.parseIntSafe(fields[settings.maxRows]);
          } else {
-            bar.dateIndex = defaultCode;
+            bar.code = defaultCode;
          }
 
          if (settings.fontSize != -1) {
@@ -987,22 +987,22 @@ class DataUpdater {
             }
 
             if (fields[settings.fontSize].indexOf("/") != fields[settings.fontSize].lastIndexOf("/") && fields[settings.fontSize].indexOf("-") != fields[settings.fontSize].lastIndexOf("-")) {
-               bar.code = NumberParser.parseIntSafe(fields[settings.fontSize]);
+               bar.date = NumberParser.parseIntSafe(fields[settings.fontSize]);
             } else {
-               bar.code = DateUtil.parseDateInt(fields[settings.fontSize]);
+               bar.date = DateUtil.parseDateInt(fields[settings.fontSize]);
             }
 
-            if (bar.code < 101) {
+            if (bar.date < 101) {
                return null;
             }
 
-            if (bar.code > 500000 && bar.code < 1000000) {
-               bar.code += 19000000;
-            } else if (bar.code < 500000) {
-               bar.code += 20000000;
+            if (bar.date > 500000 && bar.date < 1000000) {
+               bar.date += 19000000;
+            } else if (bar.date < 500000) {
+               bar.date += 20000000;
             }
          } else {
-            bar.code = defaultDate;
+            bar.date = defaultDate;
          }
 
          if (settings.tableStyle >= fieldCount) {
@@ -1030,10 +1030,10 @@ class DataUpdater {
                            bar.volume = NumberParser.parseIntSafe(fields[settings.tickStep]);
                         }
 
-                        if (bar.dateIndex == settings.primaryCodeNum) {
-                           bar.dateIndex = 999;
-                        } else if (bar.dateIndex == settings.secondaryCodeNum) {
-                           bar.dateIndex = 998;
+                        if (bar.code == settings.primaryCodeNum) {
+                           bar.code = 999;
+                        } else if (bar.code == settings.secondaryCodeNum) {
+                           bar.code = 998;
                         }
 
                         if (bar.open <= bar.high && bar.open >= bar.low && bar.close <= bar.high && bar.close >= bar.low) {
@@ -1058,7 +1058,7 @@ class DataUpdater {
       for(int i = 0; i < size; ++i) {
          try {
             PriceBar bar = bars[sortKeys[i] % 10000];
-            if (bar.dateIndex != openCode || dataStream == null || stream == null) {
+            if (bar.code != openCode || dataStream == null || stream == null) {
                if (dataStream != null) {
                   try {
                      dataStream.close();
@@ -1073,13 +1073,13 @@ class DataUpdater {
                   }
                }
 
-               stream = new FileOutputStream(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").append(File.separator).append("__").append(bar.dateIndex).toString(), true);
+               stream = new FileOutputStream(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").append(File.separator).append("__").append(bar.code).toString(), true);
                dataStream = new DataOutputStream(stream);
-               openCode = bar.dateIndex;
+               openCode = bar.code;
             }
 
-            dataStream.writeInt(bar.dateIndex);
             dataStream.writeInt(bar.code);
+            dataStream.writeInt(bar.date);
             dataStream.writeFloat(bar.open);
             dataStream.writeFloat(bar.high);
             dataStream.writeFloat(bar.low);

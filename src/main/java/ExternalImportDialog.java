@@ -381,17 +381,17 @@ class ExternalImportDialog extends JDialog {
         PriceBar chartData = DataUpdater.scanFile(settings, fileList[0]);
         String codeName;
         if (chartData != null) {
-            codeName = chartData.dateIndex + "";
-            if (chartData.dateIndex == 999) { /* 日経平均 */
+            codeName = chartData.code + "";
+            if (chartData.code == 999) { /* 日経平均 */
                 codeName = "999" + "(元データ" + settings.primaryCodeNum + " 日経平均)";
-            } else if (chartData.dateIndex == 998) { /* TOPIX */
+            } else if (chartData.code == 998) { /* TOPIX */
                 codeName = "998" + "(元データ" + settings.secondaryCodeNum + " TOPIX)";
             }
 
             JOptionPane.showMessageDialog(this,
                                           "以下のデータが認識できました\r\n"
                                           + "銘柄名：" + codeName + "\r\n"
-                                          + "日付：" + chartData.code + "\r\n"
+                                          + "日付：" + chartData.date + "\r\n"
                                           + "始値：" + chartData.open + "\r\n"
                                           + "高値：" + chartData.high + "\r\n"
                                           + "安値：" + chartData.low + "\r\n"

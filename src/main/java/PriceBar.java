@@ -1,6 +1,6 @@
 class PriceBar {
-  int dateIndex;
   int code;
+  int date;
   float open,high,low,close;
   int volume;
 }
