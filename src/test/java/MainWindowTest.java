@@ -24,6 +24,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.AfterAll;
@@ -231,16 +232,24 @@ class MainWindowTest {
         HelpFrame help = TestSupport.showing(HelpFrame.class);
         HtmlPageView page = help.page;
         TestSupport.waitFor(() -> text(page).contains("次へ"), 10000);
-        SwingUtilities.invokeAndWait(() -> {
-            Point link;
+        // the page loads on a thread of its own: its view may hold the link a little after its text does
+        Point[] link = new Point[1];
+        TestSupport.waitFor(() -> {
             try {
-                link = page.modelToView2D(text(page).indexOf("次") + 1).getBounds().getLocation();
+                SwingUtilities.invokeAndWait(() -> {
+                    try {
+                        link[0] = page.modelToView2D(text(page).indexOf("次") + 1).getBounds().getLocation();
+                    } catch (BadLocationException | NullPointerException e) {
+                        link[0] = null;
+                    }
+                });
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED,
-                System.currentTimeMillis(), 0, link.x, link.y + 2, 1, false, MouseEvent.BUTTON1));
-        });
+            return link[0] != null;
+        }, 10000);
+        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, link[0].x, link[0].y + 2, 1, false, MouseEvent.BUTTON1)));
         TestSupport.waitFor(() -> next.toURI().toString().equals(String.valueOf(page.getPage())), 10000);
         TestSupport.waitFor(() -> text(page).contains("二ページ目"), 10000);
         help.dispose();
