@@ -343,11 +343,11 @@ class ChartPanel extends JPanel {
 				labels[i] = null;
 		}
 		quote = new RecordStore();
-		quote.slot = code;
+		quote.code = code;
 		quote.label = name;
 		quote.load();
 
-		if (quote == null || dates[0] != quote.revision) {
+		if (quote == null || dates[0] != quote.lastDate) {
 			if (this.frameState.bitStream.showLegend
 					&& this.frameState.bitStream.showVolume) {
 				title += "**最新データ取得中**";
@@ -379,19 +379,19 @@ class ChartPanel extends JPanel {
 	String name;
 
 	void rebaseData() {
-		if (quote.levels == null) {
-			quote.positions = new float[ChartPanel.DATA_CAPACITY];
-			quote.weights = quote.positions;
-			quote.offsets = quote.positions;
-			quote.levels = quote.positions;
-			quote.indices = new int[ChartPanel.DATA_CAPACITY];
+		if (quote.closes == null) {
+			quote.opens = new float[ChartPanel.DATA_CAPACITY];
+			quote.highs = quote.opens;
+			quote.lows = quote.opens;
+			quote.closes = quote.opens;
+			quote.volumes = new int[ChartPanel.DATA_CAPACITY];
 		}
-		openPrices = quote.positions;
-		highPrices = quote.weights;
-		lowPrices = quote.offsets;
-		closePrices = quote.levels;
-		volumes = quote.indices;
-		this.baseDate = quote.revision;
+		openPrices = quote.opens;
+		highPrices = quote.highs;
+		lowPrices = quote.lows;
+		closePrices = quote.closes;
+		volumes = quote.volumes;
+		this.baseDate = quote.lastDate;
 		this.dataCount = quote.count;
 
 		if (dates[0] != this.baseDate) {

@@ -83,24 +83,24 @@ class DataUpdater {
          }
 
          series.reset();
-         series.slot = this.store.scaleIndex[row];
+         series.code = this.store.scaleIndex[row];
          series.load();
-         if (series.levels != null && series.levels.length > 200) {
+         if (series.closes != null && series.closes.length > 200) {
             int start = this.store.tableDays - 1;
 
             for(int col = 0; col < this.store.tableDays; ++col) {
-               if (this.store.tableDates[col] <= series.revision) {
+               if (this.store.tableDates[col] <= series.lastDate) {
                   start = col;
                   break;
                }
             }
 
             for(int col = start; col < this.store.tableDays; ++col) {
-               this.store.opens[row][col] = series.positions[col - start];
-               this.store.highs[row][col] = series.weights[col - start];
-               this.store.lows[row][col] = series.offsets[col - start];
-               this.store.closes[row][col] = series.levels[col - start];
-               this.store.volumes[row][col] = series.indices[col - start];
+               this.store.opens[row][col] = series.opens[col - start];
+               this.store.highs[row][col] = series.highs[col - start];
+               this.store.lows[row][col] = series.lows[col - start];
+               this.store.closes[row][col] = series.closes[col - start];
+               this.store.volumes[row][col] = series.volumes[col - start];
             }
 
             for(int col = 0; col < start; ++col) {
@@ -151,15 +151,15 @@ class DataUpdater {
          }
 
          this.currentSeries.reset();
-         this.currentSeries.slot = this.codes[index];
-         this.currentSeries.reloadIfVersionDiffers(this.levels[0]);
+         this.currentSeries.code = this.codes[index];
+         this.currentSeries.reloadIfDateDiffers(this.levels[0]);
          if (this.currentSeries.succeeded) {
-            if (this.levels[0] != this.currentSeries.revision) {
-               if (this.levels[1] == this.currentSeries.revision && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.revision || this.limits[index] > this.firstValue)) {
+            if (this.levels[0] != this.currentSeries.lastDate) {
+               if (this.levels[1] == this.currentSeries.lastDate && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.lastDate || this.limits[index] > this.firstValue)) {
                   if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
-                     this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+                     this.pendingCodes.add(String.valueOf(this.currentSeries.code));
                   } else if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
-                     this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+                     this.pendingCodes.add(String.valueOf(this.currentSeries.code));
                   } else {
                      this.currentSeries = this.advance(this.currentSeries, false);
                      if (this.cancelled) {
@@ -168,20 +168,20 @@ class DataUpdater {
                         return;
                      }
 
-                     this.currentSeries.revision = this.firstValue;
+                     this.currentSeries.lastDate = this.firstValue;
                      this.currentSeries.save();
                   }
-               } else if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.revision && this.limits[index] <= this.firstValue && this.store.sink.state != this.store.sink.busy) {
+               } else if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.lastDate && this.limits[index] <= this.firstValue && this.store.sink.state != this.store.sink.busy) {
                   if (this.store.sink.state != this.store.sink.busy) {
                      this.store.huffman.messageBoard.appendLine(new StringBuffer("未更新:").append(this.codes[index]).append("/").append(this.store.labels[index]).append("(株式分割銘柄且つデータの準備が整わない為)").toString(), Color.pink);
                      this.store.crcEnabled = true;
                   }
                } else {
                   if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
-                     this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+                     this.pendingCodes.add(String.valueOf(this.currentSeries.code));
                   }
 
-                  if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.revision && this.limits[index] <= this.firstValue) {
+                  if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.lastDate && this.limits[index] <= this.firstValue) {
                      // start over, keeping only the record count
                      int keptCount = this.currentSeries.count;
                      if (keptCount > 1500) {
@@ -189,7 +189,7 @@ class DataUpdater {
                      }
 
                      this.currentSeries.reset();
-                     this.currentSeries.slot = this.codes[index];
+                     this.currentSeries.code = this.codes[index];
                      this.currentSeries.count = keptCount;
                   }
 
@@ -200,13 +200,13 @@ class DataUpdater {
                      return;
                   }
 
-                  this.currentSeries.revision = this.firstValue;
+                  this.currentSeries.lastDate = this.firstValue;
                   this.currentSeries.save();
                }
             }
          } else {
-            if (this.limits[index] != this.firstValue && this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.revision || this.limits[index] > this.firstValue || this.store.sink.state == this.store.sink.busy)) {
-               this.pendingCodes.add(String.valueOf(this.currentSeries.slot));
+            if (this.limits[index] != this.firstValue && this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.lastDate || this.limits[index] > this.firstValue || this.store.sink.state == this.store.sink.busy)) {
+               this.pendingCodes.add(String.valueOf(this.currentSeries.code));
             }
 
             this.currentSeries = this.advance(this.currentSeries, false);
@@ -216,7 +216,7 @@ class DataUpdater {
                return;
             }
 
-            this.currentSeries.revision = this.firstValue;
+            this.currentSeries.lastDate = this.firstValue;
             this.currentSeries.save();
          }
       }
@@ -258,11 +258,11 @@ class DataUpdater {
          }
 
          this.currentSeries.reset();
-         this.currentSeries.slot = this.codes[index];
-         this.currentSeries.revision = this.store.bitStream.chartWidth;
+         this.currentSeries.code = this.codes[index];
+         this.currentSeries.lastDate = this.store.bitStream.chartWidth;
          this.currentSeries = this.advance(this.currentSeries, false);
          if (this.currentSeries.succeeded) {
-            this.currentSeries.revision = this.firstValue;
+            this.currentSeries.lastDate = this.firstValue;
             this.currentSeries.save();
          }
       }
@@ -313,11 +313,11 @@ class DataUpdater {
          this.loading = false;
       } else {
          this.currentSeries.reset();
-         this.currentSeries.slot = code;
+         this.currentSeries.code = code;
          this.currentSeries = this.trimSeries(this.currentSeries, fromDate);
          this.currentSeries = this.advance(this.currentSeries, false);
          if (this.currentSeries.succeeded) {
-            this.currentSeries.revision = this.firstValue;
+            this.currentSeries.lastDate = this.firstValue;
             this.currentSeries.save();
          }
 
@@ -331,10 +331,10 @@ class DataUpdater {
       this.loading = true;
       this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータを取得し､新たに作成します｡").toString(), Color.yellow);
       this.currentSeries.reset();
-      this.currentSeries.slot = code;
-      this.currentSeries.revision = this.store.bitStream.chartWidth;
+      this.currentSeries.code = code;
+      this.currentSeries.lastDate = this.store.bitStream.chartWidth;
       this.advance(this.currentSeries, false);
-      this.currentSeries.revision = this.firstValue;
+      this.currentSeries.lastDate = this.firstValue;
       this.currentSeries.save();
       this.pendingCodes.clear();
       this.pendingCodes.add(String.valueOf(code));
@@ -388,10 +388,10 @@ class DataUpdater {
       this.currentSeries.load();
       int currentIndex = 1499;
       int targetIndex = 1499;
-      Math.min(this.currentSeries.revision, fromDate);
+      Math.min(this.currentSeries.lastDate, fromDate);
 
       for(int i = 0; i < 1500; ++i) {
-         if (this.currentSeries.revision >= this.levels[i]) {
+         if (this.currentSeries.lastDate >= this.levels[i]) {
             currentIndex = i;
             break;
          }
@@ -406,14 +406,14 @@ class DataUpdater {
 
       if (currentIndex < targetIndex && currentIndex != -1 && targetIndex != -1) {
          for(int i = 0; i < 1500 - targetIndex + currentIndex; ++i) {
-            this.currentSeries.positions[i] = this.currentSeries.positions[i + targetIndex - currentIndex];
-            this.currentSeries.weights[i] = this.currentSeries.weights[i + targetIndex - currentIndex];
-            this.currentSeries.offsets[i] = this.currentSeries.offsets[i + targetIndex - currentIndex];
-            this.currentSeries.levels[i] = this.currentSeries.levels[i + targetIndex - currentIndex];
-            this.currentSeries.indices[i] = this.currentSeries.indices[i + targetIndex - currentIndex];
+            this.currentSeries.opens[i] = this.currentSeries.opens[i + targetIndex - currentIndex];
+            this.currentSeries.highs[i] = this.currentSeries.highs[i + targetIndex - currentIndex];
+            this.currentSeries.lows[i] = this.currentSeries.lows[i + targetIndex - currentIndex];
+            this.currentSeries.closes[i] = this.currentSeries.closes[i + targetIndex - currentIndex];
+            this.currentSeries.volumes[i] = this.currentSeries.volumes[i + targetIndex - currentIndex];
          }
 
-         this.currentSeries.revision = this.store.lineIndex[targetIndex];
+         this.currentSeries.lastDate = this.store.lineIndex[targetIndex];
          this.currentSeries.count -= targetIndex - currentIndex;
          if (this.currentSeries.count < 0) {
             this.currentSeries.count = 0;
@@ -422,11 +422,11 @@ class DataUpdater {
          }
 
          for(int i = 1500 - targetIndex + currentIndex; i < 1500; ++i) {
-            this.currentSeries.positions[i] = 0.0F;
-            this.currentSeries.weights[i] = 0.0F;
-            this.currentSeries.offsets[i] = 0.0F;
-            this.currentSeries.levels[i] = 0.0F;
-            this.currentSeries.indices[i] = 0;
+            this.currentSeries.opens[i] = 0.0F;
+            this.currentSeries.highs[i] = 0.0F;
+            this.currentSeries.lows[i] = 0.0F;
+            this.currentSeries.closes[i] = 0.0F;
+            this.currentSeries.volumes[i] = 0;
          }
       }
 
@@ -440,15 +440,15 @@ class DataUpdater {
 
       for(int tries = 0; series.count < 400 && tries < 5; series = this.advance(series, true), ++tries) {
          int pick = (int)((double)this.count * Math.random());
-         series.slot = this.codes[pick];
+         series.code = this.codes[pick];
          series.load();
          if (series.count > 800) {
             break;
          }
 
          series.reset();
-         series.slot = this.codes[pick];
-         series.revision = 0;
+         series.code = this.codes[pick];
+         series.lastDate = 0;
       }
 
       return series;
@@ -456,7 +456,7 @@ class DataUpdater {
 
    RecordStore prepareSeries(int code) {
       this.currentSeries.reset();
-      this.currentSeries.slot = code;
+      this.currentSeries.code = code;
       this.currentSeries.load();
       return this.advance(this.currentSeries, false);
    }
@@ -740,42 +740,42 @@ class DataUpdater {
          File tempFile = new File(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").append(File.separator).append("__").append(this.codes[index]).toString());
          if (tempFile.isFile()) {
             this.currentSeries.reset();
-            this.currentSeries.slot = this.codes[index];
+            this.currentSeries.code = this.codes[index];
             if (merge) {
                this.currentSeries.load();
             }
 
-            if (this.currentSeries.levels == null) {
-               this.currentSeries.positions = new float[1500];
-               this.currentSeries.weights = new float[1500];
-               this.currentSeries.offsets = new float[1500];
-               this.currentSeries.levels = new float[1500];
-               this.currentSeries.indices = new int[1500];
+            if (this.currentSeries.closes == null) {
+               this.currentSeries.opens = new float[1500];
+               this.currentSeries.highs = new float[1500];
+               this.currentSeries.lows = new float[1500];
+               this.currentSeries.closes = new float[1500];
+               this.currentSeries.volumes = new int[1500];
             }
 
             int shift = this.capacity;
 
             for(int i = 0; i < this.capacity; ++i) {
-               if (this.levels[i] <= this.currentSeries.revision) {
+               if (this.levels[i] <= this.currentSeries.lastDate) {
                   shift = i;
                   break;
                }
             }
 
             for(int i = this.capacity - 1; i >= shift; --i) {
-               this.currentSeries.positions[i] = this.currentSeries.positions[i - shift];
-               this.currentSeries.weights[i] = this.currentSeries.weights[i - shift];
-               this.currentSeries.offsets[i] = this.currentSeries.offsets[i - shift];
-               this.currentSeries.levels[i] = this.currentSeries.levels[i - shift];
-               this.currentSeries.indices[i] = this.currentSeries.indices[i - shift];
+               this.currentSeries.opens[i] = this.currentSeries.opens[i - shift];
+               this.currentSeries.highs[i] = this.currentSeries.highs[i - shift];
+               this.currentSeries.lows[i] = this.currentSeries.lows[i - shift];
+               this.currentSeries.closes[i] = this.currentSeries.closes[i - shift];
+               this.currentSeries.volumes[i] = this.currentSeries.volumes[i - shift];
             }
 
             for(int i = 0; i < shift; ++i) {
-               this.currentSeries.positions[i] = 0.0F;
-               this.currentSeries.weights[i] = 0.0F;
-               this.currentSeries.offsets[i] = 0.0F;
-               this.currentSeries.levels[i] = 0.0F;
-               this.currentSeries.indices[i] = 0;
+               this.currentSeries.opens[i] = 0.0F;
+               this.currentSeries.highs[i] = 0.0F;
+               this.currentSeries.lows[i] = 0.0F;
+               this.currentSeries.closes[i] = 0.0F;
+               this.currentSeries.volumes[i] = 0;
             }
 
             try {
@@ -794,11 +794,11 @@ class DataUpdater {
                   for(int i = 0; i < this.capacity; ++i) {
                      if (record.date >= this.levels[i]) {
                         if (record.date == this.levels[i]) {
-                           this.currentSeries.positions[i] = record.open;
-                           this.currentSeries.weights[i] = record.high;
-                           this.currentSeries.offsets[i] = record.low;
-                           this.currentSeries.levels[i] = record.close;
-                           this.currentSeries.indices[i] = record.volume;
+                           this.currentSeries.opens[i] = record.open;
+                           this.currentSeries.highs[i] = record.high;
+                           this.currentSeries.lows[i] = record.low;
+                           this.currentSeries.closes[i] = record.close;
+                           this.currentSeries.volumes[i] = record.volume;
                         }
                         break;
                      }
@@ -824,46 +824,46 @@ class DataUpdater {
             }
 
             for(int i = this.capacity - 1; i >= 0; --i) {
-               if (this.currentSeries.levels[i] != 0.0F) {
+               if (this.currentSeries.closes[i] != 0.0F) {
                   this.currentSeries.count = i;
                   break;
                }
             }
 
             for(int i = 1; i < this.currentSeries.count; ++i) {
-               if (this.currentSeries.levels[i] == 0.0F) {
-                  this.currentSeries.positions[i] = this.currentSeries.positions[i - 1];
-                  this.currentSeries.weights[i] = this.currentSeries.positions[i - 1];
-                  this.currentSeries.offsets[i] = this.currentSeries.positions[i - 1];
-                  this.currentSeries.levels[i] = this.currentSeries.positions[i - 1];
+               if (this.currentSeries.closes[i] == 0.0F) {
+                  this.currentSeries.opens[i] = this.currentSeries.opens[i - 1];
+                  this.currentSeries.highs[i] = this.currentSeries.opens[i - 1];
+                  this.currentSeries.lows[i] = this.currentSeries.opens[i - 1];
+                  this.currentSeries.closes[i] = this.currentSeries.opens[i - 1];
                }
             }
 
             int firstFilled = this.capacity - 1;
 
             for(int i = 0; i < this.capacity; ++i) {
-               if (this.currentSeries.levels[i] != 0.0F) {
+               if (this.currentSeries.closes[i] != 0.0F) {
                   firstFilled = i;
                   break;
                }
             }
 
-            this.currentSeries.revision = this.levels[firstFilled];
+            this.currentSeries.lastDate = this.levels[firstFilled];
             if (firstFilled != 0) {
                for(int i = 0; i < this.capacity - firstFilled; ++i) {
-                  this.currentSeries.positions[i] = this.currentSeries.positions[i + firstFilled];
-                  this.currentSeries.weights[i] = this.currentSeries.weights[i + firstFilled];
-                  this.currentSeries.offsets[i] = this.currentSeries.offsets[i + firstFilled];
-                  this.currentSeries.levels[i] = this.currentSeries.levels[i + firstFilled];
-                  this.currentSeries.indices[i] = this.currentSeries.indices[i + firstFilled];
+                  this.currentSeries.opens[i] = this.currentSeries.opens[i + firstFilled];
+                  this.currentSeries.highs[i] = this.currentSeries.highs[i + firstFilled];
+                  this.currentSeries.lows[i] = this.currentSeries.lows[i + firstFilled];
+                  this.currentSeries.closes[i] = this.currentSeries.closes[i + firstFilled];
+                  this.currentSeries.volumes[i] = this.currentSeries.volumes[i + firstFilled];
                }
 
                for(int i = 0; i < firstFilled; ++i) {
-                  this.currentSeries.positions[this.capacity - 1 - i] = 0.0F;
-                  this.currentSeries.offsets[this.capacity - 1 - i] = 0.0F;
-                  this.currentSeries.weights[this.capacity - 1 - i] = 0.0F;
-                  this.currentSeries.levels[this.capacity - 1 - i] = 0.0F;
-                  this.currentSeries.indices[this.capacity - 1 - i] = 0;
+                  this.currentSeries.opens[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.lows[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.highs[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.closes[this.capacity - 1 - i] = 0.0F;
+                  this.currentSeries.volumes[this.capacity - 1 - i] = 0;
                }
             }
 

@@ -23,12 +23,12 @@ class EvaluationThread extends Thread {
    * @see java.lang.Thread#run()
    */
   public void run() {
-    quote.slot = chart.quote.slot;
+    quote.code = chart.quote.code;
     quote.label = chart.quote.label;
     quote.loadTemp();
     int index = -1;
     for(int i = 0; i < state.blockCount; i++) {
-      if(state.scaleIndex[i] == quote.slot) {
+      if(state.scaleIndex[i] == quote.code) {
         index = i;
       }
     }
@@ -40,26 +40,26 @@ class EvaluationThread extends Thread {
     }
     if(!quote.succeeded ||
        // 再確認
-       (state.lineIndex[0] != quote.revision) || (quote.levels != null && quote.levels[0] == 0)) {
+       (state.lineIndex[0] != quote.lastDate) || (quote.closes != null && quote.closes[0] == 0)) {
       quote.reset();
       // データ更新
-      quote.slot = chart.quote.slot;
+      quote.code = chart.quote.code;
       quote.label = chart.quote.label;
       quote.load();
-      if(quote.revision == 0) {
-        quote.revision = state.bitStream.chartWidth;
+      if(quote.lastDate == 0) {
+        quote.lastDate = state.bitStream.chartWidth;
       }
       boolean newest = true;
       // 分割再調整
       if((state.bandLimits[index] != 0) &&
-         (state.bandLimits[index] > quote.revision) &&
+         (state.bandLimits[index] > quote.lastDate) &&
          (state.bandLimits[index] <= state.lineIndex[0])) {
         int size = quote.count;
         if(size > ChartPanel.DATA_CAPACITY) {
           size = ChartPanel.DATA_CAPACITY;
         }
         quote.reset();
-        quote.slot = state.scaleIndex[index];
+        quote.code = state.scaleIndex[index];
         quote.count = size;
         if(state.bandLimits[index] == state.lineIndex[0]) {
           newest = false;
@@ -67,7 +67,7 @@ class EvaluationThread extends Thread {
       }
       // 再計算
       state.stage.advance(quote, true);
-      quote.revision = state.lineIndex[0];
+      quote.lastDate = state.lineIndex[0];
       quote.saveTemp();
       if(state.sink.current != state.sink.previous) {
         if(newest) {
@@ -92,12 +92,12 @@ class EvaluationThread extends Thread {
             ; // 何もしない
           }
           else {
-            if(quote.levels != null) {
-              quote.positions[0] = results[0].rating;
-              quote.weights[0] = results[0].scale;
-              quote.offsets[0] = results[0].offset;
-              quote.levels[0] = results[0].ratio;
-              quote.indices[0] = results[0].level;
+            if(quote.closes != null) {
+              quote.opens[0] = results[0].rating;
+              quote.highs[0] = results[0].scale;
+              quote.lows[0] = results[0].offset;
+              quote.closes[0] = results[0].ratio;
+              quote.volumes[0] = results[0].level;
             }
           }
         }

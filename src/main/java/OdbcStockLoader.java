@@ -41,44 +41,44 @@ class OdbcStockLoader extends DataUpdater {
       String secondText = "";
       series.succeeded = true;
       int position = 0;
-      if (series.positions == null || series.weights == null || series.offsets == null || series.levels == null || series.indices == null || series.revision == 0) {
-        series.positions = new float[1500];
-        series.weights = new float[1500];
-        series.offsets = new float[1500];
-        series.levels = new float[1500];
-        series.indices = new int[1500];
+      if (series.opens == null || series.highs == null || series.lows == null || series.closes == null || series.volumes == null || series.lastDate == 0) {
+        series.opens = new float[1500];
+        series.highs = new float[1500];
+        series.lows = new float[1500];
+        series.closes = new float[1500];
+        series.volumes = new int[1500];
       }
 
       int freshStart = 0;
-      if (series.revision == 0) {
+      if (series.lastDate == 0) {
         if (fromOldestDate) {
-          series.revision = this.levels[1499];
+          series.lastDate = this.levels[1499];
           freshStart = 1;
         } else {
-          series.revision = this.store.bitStream.chartWidth;
+          series.lastDate = this.store.bitStream.chartWidth;
           freshStart = 1;
         }
       }
 
-      // count the dates that are not older than the stored revision
-      for(; newDays < 1500 && this.levels[newDays] >= series.revision; ++newDays) {
+      // count the dates that are not older than the stored lastDate
+      for(; newDays < 1500 && this.levels[newDays] >= series.lastDate; ++newDays) {
         ;
       }
 
       for(int i = 1499; i >= newDays - 1; --i) {
-        series.positions[i] = series.positions[i - newDays + 1];
-        series.weights[i] = series.weights[i - newDays + 1];
-        series.offsets[i] = series.offsets[i - newDays + 1];
-        series.levels[i] = series.levels[i - newDays + 1];
-        series.indices[i] = series.indices[i - newDays + 1];
+        series.opens[i] = series.opens[i - newDays + 1];
+        series.highs[i] = series.highs[i - newDays + 1];
+        series.lows[i] = series.lows[i - newDays + 1];
+        series.closes[i] = series.closes[i - newDays + 1];
+        series.volumes[i] = series.volumes[i - newDays + 1];
       }
 
       for(int i = 0; i < newDays - 1; ++i) {
-        series.positions[i] = 0.0F;
-        series.weights[i] = 0.0F;
-        series.offsets[i] = 0.0F;
-        series.levels[i] = 0.0F;
-        series.indices[i] = 0;
+        series.opens[i] = 0.0F;
+        series.highs[i] = 0.0F;
+        series.lows[i] = 0.0F;
+        series.closes[i] = 0.0F;
+        series.volumes[i] = 0;
       }
 
       series.count += newDays - 1;
@@ -95,7 +95,7 @@ class OdbcStockLoader extends DataUpdater {
       int firstPass = 1;
       int withVolume;
       String query;
-      if (series.slot == 999) {
+      if (series.code == 999) {
         withVolume = 0;
         String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
@@ -105,7 +105,7 @@ class OdbcStockLoader extends DataUpdater {
           fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.nikkeiTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.lastDate).replace('/', '-')).append("#").toString();
         if (this.store.bitStream.showNikkei || this.store.bitStream.primaryCode.length() != 0) {
           if (this.store.bitStream.logQueries) {
             wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.primaryCode).toString();
@@ -115,7 +115,7 @@ class OdbcStockLoader extends DataUpdater {
         }
 
         query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(this.store.bitStream.dateColumn).append(" DESC").toString();
-      } else if (series.slot == 998) {
+      } else if (series.code == 998) {
         withVolume = 0;
         String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).toString();
         String fromPart;
@@ -125,7 +125,7 @@ class OdbcStockLoader extends DataUpdater {
           fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.topixTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.lastDate).replace('/', '-')).append("#").toString();
         if (this.store.bitStream.showTopix || this.store.bitStream.secondaryCode.length() != 0) {
           if (this.store.bitStream.logQueries) {
             wherePart = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.secondaryCode).toString();
@@ -137,16 +137,16 @@ class OdbcStockLoader extends DataUpdater {
         query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(this.store.bitStream.dateColumn).append(" DESC").toString();
       } else {
         withVolume = 1;
-        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).append(",").append(this.store.bitStream.volumeColumn).append(" FROM ").append(this.store.bitStream.stockTable).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.revision).replace('/', '-')).append("#").toString();
+        String selectPart = new StringBuffer().append("SELECT ").append(this.store.bitStream.dateColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).append(",").append(this.store.bitStream.volumeColumn).append(" FROM ").append(this.store.bitStream.stockTable).append(" WHERE ").append(this.store.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(series.lastDate).replace('/', '-')).append("#").toString();
         if (this.store.bitStream.useDefault) {
           selectPart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.marketArea).append("='").append(this.store.bitStream.timeframe).append("'").toString();
         }
 
         String wherePart;
         if (this.store.bitStream.logQueries) {
-          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(series.slot).toString();
+          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(series.code).toString();
         } else {
-          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(series.slot).append(this.store.bitStream.lastUpdate).append("'").toString();
+          wherePart = new StringBuffer().append(selectPart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("='").append(this.store.bitStream.lastLoginId).append(series.code).append(this.store.bitStream.lastUpdate).append("'").toString();
         }
 
         query = new StringBuffer().append(wherePart).append(" ORDER BY ").append(this.store.bitStream.dateColumn).append(" DESC").toString();
@@ -195,11 +195,11 @@ class OdbcStockLoader extends DataUpdater {
           // dates without a row are filled with the last known price
           while(dateIndex < newDays && this.levels[dateIndex] > rowDate) {
             if (filled != 0 || this.store.sink.sinkMode == this.store.sink.sinkDefault) {
-              series.positions[filled] = fillValue;
-              series.weights[filled] = fillValue;
-              series.offsets[filled] = fillValue;
-              series.levels[filled] = fillValue;
-              series.indices[filled] = 0;
+              series.opens[filled] = fillValue;
+              series.highs[filled] = fillValue;
+              series.lows[filled] = fillValue;
+              series.closes[filled] = fillValue;
+              series.volumes[filled] = 0;
             }
 
             ++filled;
@@ -208,7 +208,7 @@ class OdbcStockLoader extends DataUpdater {
 
           if (dateIndex < newDays && this.levels[dateIndex] == rowDate) {
             // stored close differs from the database: reload the whole series
-            if (series.levels[dateIndex] != 0.0F && Math.abs(series.levels[dateIndex] - close) > 0.01F) {
+            if (series.closes[dateIndex] != 0.0F && Math.abs(series.closes[dateIndex] - close) > 0.01F) {
               if (resultSet != null) {
                 try {
                   resultSet.close();
@@ -233,19 +233,19 @@ class OdbcStockLoader extends DataUpdater {
                 }
               }
 
-              int slot = series.slot;
+              int slot = series.code;
               series.reset();
-              series.slot = slot;
-              series.revision = this.store.bitStream.chartWidth;
+              series.code = slot;
+              series.lastDate = this.store.bitStream.chartWidth;
               return this.advance(series, false);
             }
 
             if (close != 0.0F) {
-              series.positions[filled] = open;
-              series.weights[filled] = high;
-              series.offsets[filled] = low;
-              series.levels[filled] = close;
-              series.indices[filled] = volume;
+              series.opens[filled] = open;
+              series.highs[filled] = high;
+              series.lows[filled] = low;
+              series.closes[filled] = close;
+              series.volumes[filled] = volume;
               fillValue = open;
             }
 
@@ -263,20 +263,20 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (filled > 0 && filled < series.count) {
-        float lastPosition = series.positions[filled - 1];
+        float lastPosition = series.opens[filled - 1];
 
-        while(filled < series.count && series.positions[filled] == 0.0F) {
-          series.positions[filled] = lastPosition;
-          series.weights[filled] = lastPosition;
-          series.offsets[filled] = lastPosition;
-          series.levels[filled] = lastPosition;
-          series.indices[filled] = 0;
+        while(filled < series.count && series.opens[filled] == 0.0F) {
+          series.opens[filled] = lastPosition;
+          series.highs[filled] = lastPosition;
+          series.lows[filled] = lastPosition;
+          series.closes[filled] = lastPosition;
+          series.volumes[filled] = 0;
           ++filled;
         }
       }
     } catch (Exception e) {
       series.succeeded = false;
-      this.store.huffman.messageBoard.appendLine(new StringBuffer().append("データベース接続エラー ").append(series.slot).append(" ").append(e).toString(), Color.red);
+      this.store.huffman.messageBoard.appendLine(new StringBuffer().append("データベース接続エラー ").append(series.code).append(" ").append(e).toString(), Color.red);
     }
 
     if (resultSet != null) {
@@ -410,7 +410,7 @@ class OdbcStockLoader extends DataUpdater {
 
         while(resultSet.next()) {
           if (this.cancelled) {
-            this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).toString(), Color.pink);
             if (resultSet != null) {
               try {
                 resultSet.close();
@@ -459,19 +459,19 @@ class OdbcStockLoader extends DataUpdater {
           ++processed;
           this.store.huffman.setProgress((float)processed / total);
           this.currentSeries.reset();
-          this.currentSeries.slot = code;
+          this.currentSeries.code = code;
           this.currentSeries.load();
           int dateIndex = 0;
-          if (this.currentSeries.positions == null || this.currentSeries.weights == null || this.currentSeries.offsets == null || this.currentSeries.levels == null || this.currentSeries.indices == null || this.currentSeries.revision == 0) {
+          if (this.currentSeries.opens == null || this.currentSeries.highs == null || this.currentSeries.lows == null || this.currentSeries.closes == null || this.currentSeries.volumes == null || this.currentSeries.lastDate == 0) {
             this.currentSeries = this.advance(this.currentSeries, false);
           }
 
-          for(; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.revision; ++dateIndex) {
+          for(; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
             ;
           }
 
           if (this.cancelled) {
-            this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).append("/").append(this.currentSeries.label).toString(), Color.pink);
+            this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).append("/").append(this.currentSeries.label).toString(), Color.pink);
             if (resultSet != null) {
               try {
                 resultSet.close();
@@ -503,7 +503,7 @@ class OdbcStockLoader extends DataUpdater {
           if (dateIndex > 1) {
             this.advance(this.currentSeries, false);
 
-            for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.revision; ++dateIndex) {
+            for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
               ;
             }
           }
@@ -511,35 +511,35 @@ class OdbcStockLoader extends DataUpdater {
           if (dateIndex <= 1) {
             if (dateIndex != 0) {
               for(int i = 1499; i >= dateIndex; --i) {
-                this.currentSeries.positions[i] = this.currentSeries.positions[i - dateIndex];
-                this.currentSeries.weights[i] = this.currentSeries.weights[i - dateIndex];
-                this.currentSeries.offsets[i] = this.currentSeries.offsets[i - dateIndex];
-                this.currentSeries.levels[i] = this.currentSeries.levels[i - dateIndex];
-                this.currentSeries.indices[i] = this.currentSeries.indices[i - dateIndex];
+                this.currentSeries.opens[i] = this.currentSeries.opens[i - dateIndex];
+                this.currentSeries.highs[i] = this.currentSeries.highs[i - dateIndex];
+                this.currentSeries.lows[i] = this.currentSeries.lows[i - dateIndex];
+                this.currentSeries.closes[i] = this.currentSeries.closes[i - dateIndex];
+                this.currentSeries.volumes[i] = this.currentSeries.volumes[i - dateIndex];
               }
             }
 
-            for(int i = 1; i < this.currentSeries.count && this.currentSeries.positions[i] == 0.0F; ++i) {
-              this.currentSeries.positions[i] = open;
-              this.currentSeries.weights[i] = open;
-              this.currentSeries.offsets[i] = open;
-              this.currentSeries.levels[i] = open;
-              this.currentSeries.indices[i] = 0;
+            for(int i = 1; i < this.currentSeries.count && this.currentSeries.opens[i] == 0.0F; ++i) {
+              this.currentSeries.opens[i] = open;
+              this.currentSeries.highs[i] = open;
+              this.currentSeries.lows[i] = open;
+              this.currentSeries.closes[i] = open;
+              this.currentSeries.volumes[i] = 0;
             }
 
             this.currentSeries.count += dateIndex;
           }
 
-          this.currentSeries.positions[0] = open;
-          this.currentSeries.weights[0] = high;
-          this.currentSeries.offsets[0] = low;
-          this.currentSeries.levels[0] = close;
-          this.currentSeries.indices[0] = volume;
+          this.currentSeries.opens[0] = open;
+          this.currentSeries.highs[0] = high;
+          this.currentSeries.lows[0] = low;
+          this.currentSeries.closes[0] = close;
+          this.currentSeries.volumes[0] = volume;
           if (this.currentSeries.count > 1500) {
             this.currentSeries.count = 1500;
           }
 
-          this.currentSeries.revision = this.levels[0];
+          this.currentSeries.lastDate = this.levels[0];
           this.currentSeries.save();
         }
 
@@ -561,7 +561,7 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (this.cancelled) {
-        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).toString(), Color.pink);
         if (connection != null) {
           try {
             connection.close();
@@ -614,54 +614,54 @@ class OdbcStockLoader extends DataUpdater {
           this.store.huffman.setProgress((float)processed / total);
           int dateIndex = 0;
           this.currentSeries.reset();
-          this.currentSeries.slot = 999;
+          this.currentSeries.code = 999;
           this.currentSeries.load();
-          if (this.currentSeries.positions == null || this.currentSeries.weights == null || this.currentSeries.offsets == null || this.currentSeries.levels == null || this.currentSeries.indices == null || this.currentSeries.revision == 0) {
+          if (this.currentSeries.opens == null || this.currentSeries.highs == null || this.currentSeries.lows == null || this.currentSeries.closes == null || this.currentSeries.volumes == null || this.currentSeries.lastDate == 0) {
             this.currentSeries = this.advance(this.currentSeries, false);
           }
 
-          for(; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.revision; ++dateIndex) {
+          for(; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
             ;
           }
 
           if (dateIndex > 1) {
             this.advance(this.currentSeries, false);
 
-            for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.revision; ++dateIndex) {
+            for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
               ;
             }
           }
 
           if (dateIndex <= 1) {
             for(int i = 1499; i >= dateIndex; --i) {
-              this.currentSeries.positions[i] = this.currentSeries.positions[i - dateIndex];
-              this.currentSeries.weights[i] = this.currentSeries.weights[i - dateIndex];
-              this.currentSeries.offsets[i] = this.currentSeries.offsets[i - dateIndex];
-              this.currentSeries.levels[i] = this.currentSeries.levels[i - dateIndex];
-              this.currentSeries.indices[i] = this.currentSeries.indices[i - dateIndex];
+              this.currentSeries.opens[i] = this.currentSeries.opens[i - dateIndex];
+              this.currentSeries.highs[i] = this.currentSeries.highs[i - dateIndex];
+              this.currentSeries.lows[i] = this.currentSeries.lows[i - dateIndex];
+              this.currentSeries.closes[i] = this.currentSeries.closes[i - dateIndex];
+              this.currentSeries.volumes[i] = this.currentSeries.volumes[i - dateIndex];
             }
 
-            for(int i = 1; this.currentSeries.positions[i] == 0.0F && i < this.currentSeries.count; ++i) {
-              this.currentSeries.positions[i] = open;
-              this.currentSeries.weights[i] = open;
-              this.currentSeries.offsets[i] = open;
-              this.currentSeries.levels[i] = open;
-              this.currentSeries.indices[i] = 0;
+            for(int i = 1; this.currentSeries.opens[i] == 0.0F && i < this.currentSeries.count; ++i) {
+              this.currentSeries.opens[i] = open;
+              this.currentSeries.highs[i] = open;
+              this.currentSeries.lows[i] = open;
+              this.currentSeries.closes[i] = open;
+              this.currentSeries.volumes[i] = 0;
             }
 
             this.currentSeries.count += dateIndex;
           }
 
-          this.currentSeries.positions[0] = open;
-          this.currentSeries.weights[0] = high;
-          this.currentSeries.offsets[0] = low;
-          this.currentSeries.levels[0] = close;
-          this.currentSeries.indices[0] = volume;
+          this.currentSeries.opens[0] = open;
+          this.currentSeries.highs[0] = high;
+          this.currentSeries.lows[0] = low;
+          this.currentSeries.closes[0] = close;
+          this.currentSeries.volumes[0] = volume;
           if (this.currentSeries.count > 1500) {
             this.currentSeries.count = 1500;
           }
 
-          this.currentSeries.revision = this.levels[0];
+          this.currentSeries.lastDate = this.levels[0];
           this.currentSeries.save();
         }
 
@@ -683,7 +683,7 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (this.cancelled) {
-        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).toString(), Color.pink);
         if (connection != null) {
           try {
             connection.close();
@@ -736,54 +736,54 @@ class OdbcStockLoader extends DataUpdater {
           this.store.huffman.setProgress((float)processed / total);
           int dateIndex = 0;
           this.currentSeries.reset();
-          this.currentSeries.slot = 998;
+          this.currentSeries.code = 998;
           this.currentSeries.load();
-          if (this.currentSeries.positions == null || this.currentSeries.weights == null || this.currentSeries.offsets == null || this.currentSeries.levels == null || this.currentSeries.indices == null || this.currentSeries.revision == 0) {
+          if (this.currentSeries.opens == null || this.currentSeries.highs == null || this.currentSeries.lows == null || this.currentSeries.closes == null || this.currentSeries.volumes == null || this.currentSeries.lastDate == 0) {
             this.currentSeries = this.advance(this.currentSeries, false);
           }
 
-          for(; dateIndex < 1500 && this.levels[dateIndex] > this.currentSeries.revision; ++dateIndex) {
+          for(; dateIndex < 1500 && this.levels[dateIndex] > this.currentSeries.lastDate; ++dateIndex) {
             ;
           }
 
           if (dateIndex > 1) {
             this.advance(this.currentSeries, false);
 
-            for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] > this.currentSeries.revision; ++dateIndex) {
+            for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] > this.currentSeries.lastDate; ++dateIndex) {
               ;
             }
           }
 
           if (dateIndex <= 1) {
             for(int i = 1499; i >= dateIndex; --i) {
-              this.currentSeries.positions[i] = this.currentSeries.positions[i - dateIndex];
-              this.currentSeries.weights[i] = this.currentSeries.weights[i - dateIndex];
-              this.currentSeries.offsets[i] = this.currentSeries.offsets[i - dateIndex];
-              this.currentSeries.levels[i] = this.currentSeries.levels[i - dateIndex];
-              this.currentSeries.indices[i] = this.currentSeries.indices[i - dateIndex];
+              this.currentSeries.opens[i] = this.currentSeries.opens[i - dateIndex];
+              this.currentSeries.highs[i] = this.currentSeries.highs[i - dateIndex];
+              this.currentSeries.lows[i] = this.currentSeries.lows[i - dateIndex];
+              this.currentSeries.closes[i] = this.currentSeries.closes[i - dateIndex];
+              this.currentSeries.volumes[i] = this.currentSeries.volumes[i - dateIndex];
             }
 
-            for(int i = 1; this.currentSeries.levels[i] == 0.0F && i < this.currentSeries.count; ++i) {
-              this.currentSeries.positions[i] = open;
-              this.currentSeries.weights[i] = open;
-              this.currentSeries.offsets[i] = open;
-              this.currentSeries.levels[i] = open;
-              this.currentSeries.indices[i] = 0;
+            for(int i = 1; this.currentSeries.closes[i] == 0.0F && i < this.currentSeries.count; ++i) {
+              this.currentSeries.opens[i] = open;
+              this.currentSeries.highs[i] = open;
+              this.currentSeries.lows[i] = open;
+              this.currentSeries.closes[i] = open;
+              this.currentSeries.volumes[i] = 0;
             }
 
             this.currentSeries.count += dateIndex;
           }
 
-          this.currentSeries.positions[0] = open;
-          this.currentSeries.weights[0] = high;
-          this.currentSeries.offsets[0] = low;
-          this.currentSeries.levels[0] = close;
-          this.currentSeries.indices[0] = volume;
+          this.currentSeries.opens[0] = open;
+          this.currentSeries.highs[0] = high;
+          this.currentSeries.lows[0] = low;
+          this.currentSeries.closes[0] = close;
+          this.currentSeries.volumes[0] = volume;
           if (this.currentSeries.count > 1500) {
             this.currentSeries.count = 1500;
           }
 
-          this.currentSeries.revision = this.levels[0];
+          this.currentSeries.lastDate = this.levels[0];
           this.currentSeries.save();
         }
 
@@ -806,7 +806,7 @@ class OdbcStockLoader extends DataUpdater {
 
       if (this.cancelled) {
         if (this.cancelled) {
-          this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.slot).toString(), Color.pink);
+          this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).toString(), Color.pink);
           if (connection != null) {
             try {
               connection.close();

@@ -26,42 +26,42 @@ class QuoteLoader extends DataUpdater {
 		int adj = 0;
 		foundDate = 0;
 		
-		if (i.positions == null || i.weights == null || i.offsets == null || i.levels == null || i.indices == null || i.revision == 0) {
-			i.positions = new float[1500];
-			i.weights = new float[1500];
-			i.offsets = new float[1500];
-			i.levels = new float[1500];
-			i.indices=new int[1500];
+		if (i.opens == null || i.highs == null || i.lows == null || i.closes == null || i.volumes == null || i.lastDate == 0) {
+			i.opens = new float[1500];
+			i.highs = new float[1500];
+			i.lows = new float[1500];
+			i.closes = new float[1500];
+			i.volumes=new int[1500];
 		}
 		boolean updateEntirely=false;
-		if ( i.revision == 0 ) {
+		if ( i.lastDate == 0 ) {
 			updateEntirely=true;
 			if ( setFlag ) {
-				i.revision = levels[1499];
+				i.lastDate = levels[1499];
 			} else {
-				i.revision = store.bitStream.chartWidth;
+				i.lastDate = store.bitStream.chartWidth;
 			}
 		}
 		
 		for (datesAdded = 0; datesAdded < 1500; datesAdded++) {
-			if ( levels[datesAdded] < i.revision )
+			if ( levels[datesAdded] < i.lastDate )
 				break;
 		}
 
 		// make room at the front for the dates that are not stored yet
 		for (int k = 1499; k >= datesAdded-1; k--) {
-			i.positions[k] = i.positions[k-datesAdded+1];
-			i.weights[k] = i.weights[k-datesAdded+1];
-			i.offsets[k] = i.offsets[k-datesAdded+1];
-			i.levels[k] = i.levels[k-datesAdded+1];
-			i.indices[k] = i.indices[k-datesAdded+1];
+			i.opens[k] = i.opens[k-datesAdded+1];
+			i.highs[k] = i.highs[k-datesAdded+1];
+			i.lows[k] = i.lows[k-datesAdded+1];
+			i.closes[k] = i.closes[k-datesAdded+1];
+			i.volumes[k] = i.volumes[k-datesAdded+1];
 		}
 		for (int k = 0; k < datesAdded-1; k++) {
-			i.positions[k] = 0;
-			i.weights[k] = 0;
-			i.offsets[k] = 0;
-			i.levels[k] = 0;
-			i.indices[k] = 0;
+			i.opens[k] = 0;
+			i.highs[k] = 0;
+			i.lows[k] = 0;
+			i.closes[k] = 0;
+			i.volumes[k] = 0;
 		}
 		
 		i.count += datesAdded - 1;
@@ -84,27 +84,27 @@ class QuoteLoader extends DataUpdater {
 			reading = true;
 			err++;
 			while ( count < 10 && reading ) {
-				if ( i.slot == 999 ) {
+				if ( i.code == 999 ) {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998407.o&a=").
-					 append((i.revision/100)%100).append("&b=").append((i.revision%100)).append("&c=").
-					 append((i.revision)/10000).
+					 append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).append("&c=").
+					 append((i.lastDate)/10000).
 					 append("&d=").append((firstValue/100)%100).append("&e=").append((firstValue%100)).
 					 append("&f=").append(firstValue/10000).append("&g=d&q=t&y=").
 					 append(50*pagenumber).append("&z=998407.o&x=.csv").toString();
-				} else if (i.slot == 998 ) {
+				} else if (i.code == 998 ) {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998405.t&a=").
-					 append((i.revision/100)%100).append("&b=").append((i.revision%100)).append("&c=").
-					 append((i.revision)/10000).append("&d=").append((firstValue/100)%100).
+					 append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).append("&c=").
+					 append((i.lastDate)/10000).append("&d=").append((firstValue/100)%100).
 					 append("&e=").append((firstValue%100)).append("&f=").append((firstValue)/10000).
 					 append("&g=d&q=t&y=").append(50*pagenumber).append("&z=998405.t&x=.csv").toString();
 				} else {
 					sectionName1 =
-					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.slot).
-					  append(".t&a=").append((i.revision/100)%100).append("&b=").append((i.revision%100)).
-					  append("&c=").append((i.revision)/10000).append("&d=").append((firstValue/100)%100).
+					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.code).
+					  append(".t&a=").append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).
+					  append("&c=").append((i.lastDate)/10000).append("&d=").append((firstValue/100)%100).
 					  append("&e=").append((firstValue%100)).append("&f=").append(firstValue/10000).
 					  append("&g=d&q=t&y=").append(50*pagenumber).
-					  append("&z=").append(i.slot).append(".t&x=.csv").toString();
+					  append("&z=").append(i.code).append(".t&x=.csv").toString();
 				}
 				
 				buffer = htt.getString(sectionName1,"EUCJIS",true);
@@ -189,8 +189,8 @@ class QuoteLoader extends DataUpdater {
 						nrlvalue = stl.nextToken();
 						shiftPos=nrlvalue.indexOf("分割");
 						if ( shiftPos != -1 ) {
-							if ( date >= i.checksum ) {
-								i.checksum=date;
+							if ( date >= i.splitDate ) {
+								i.splitDate=date;
 							}
 						}
 					} else {
@@ -226,7 +226,7 @@ class QuoteLoader extends DataUpdater {
 						return i;
 					}
 					
-					if ( i.slot > 1000 ) {
+					if ( i.code > 1000 ) {
 						if ( tokenRead && stl.hasMoreTokens() ) {
 							str = stl.nextToken();
 							volume = NumberParser.parseIntSafe(str);
@@ -264,33 +264,33 @@ class QuoteLoader extends DataUpdater {
 					
 					while ( dateIndex < datesAdded && levels[dateIndex] > date) {
 						if ( outIndex != 0 || store.sink.billing == store.sink.unbilled ) {
-							i.positions[outIndex] = dateDiff;
-							i.weights[outIndex] = dateDiff;
-							i.offsets[outIndex] = dateDiff;
-							i.levels[outIndex] = dateDiff;
-							i.indices[outIndex] = 0;
+							i.opens[outIndex] = dateDiff;
+							i.highs[outIndex] = dateDiff;
+							i.lows[outIndex] = dateDiff;
+							i.closes[outIndex] = dateDiff;
+							i.volumes[outIndex] = 0;
 						}
 						outIndex++;
 						dateIndex++;
 					}
 					
 					if ( dateIndex < datesAdded && levels[dateIndex] == date ) {
-						if ( i.levels[dateIndex] != 0 && Math.abs(i.levels[dateIndex] - volprice) > 0.01f ) {
+						if ( i.closes[dateIndex] != 0 && Math.abs(i.closes[dateIndex] - volprice) > 0.01f ) {
 							// stored close no longer matches: reload the whole series
 							if ( ir != null ) { try { ir.close(); } catch (Exception e2) { } }
 							if ( sr != null ) { try { sr.close(); } catch (Exception e3) { } }
-							int saveSlong = currentSeries.slot;
+							int saveSlong = currentSeries.code;
 							currentSeries.reset();
-							currentSeries.slot = saveSlong;
-							currentSeries.revision = store.bitStream.chartWidth;
+							currentSeries.code = saveSlong;
+							currentSeries.lastDate = store.bitStream.chartWidth;
 							return advance(currentSeries,false);
 						}
 						if ( volprice != 0 ) {
-							i.positions[outIndex] = price;
-							i.weights[outIndex] = highPrice;
-							i.offsets[outIndex] = lowPrice;
-							i.levels[outIndex] = volprice;
-							i.indices[outIndex]=volume;
+							i.opens[outIndex] = price;
+							i.highs[outIndex] = highPrice;
+							i.lows[outIndex] = lowPrice;
+							i.closes[outIndex] = volprice;
+							i.volumes[outIndex]=volume;
 							dateDiff = price;
 						}
 						outIndex++;
@@ -310,14 +310,14 @@ class QuoteLoader extends DataUpdater {
 		}
 		
 		if ( outIndex > 0 && outIndex < i.count ) {
-			float flacc = i.positions[outIndex-1];
+			float flacc = i.opens[outIndex-1];
 			for (;outIndex<i.count;outIndex++) {
-				if ( i.positions[outIndex] != 0 ) break;
-				i.positions[outIndex] = flacc;
-				i.weights[outIndex] = flacc;
-				i.offsets[outIndex] = flacc;
-				i.levels[outIndex] = flacc;
-				i.indices[outIndex]=0;
+				if ( i.opens[outIndex] != 0 ) break;
+				i.opens[outIndex] = flacc;
+				i.highs[outIndex] = flacc;
+				i.lows[outIndex] = flacc;
+				i.closes[outIndex] = flacc;
+				i.volumes[outIndex]=0;
 			}
 		}
 		if ( store.bitStream.showGrid) try { Thread.sleep(2+outIndex/30); } catch (Exception e) { }
@@ -333,8 +333,8 @@ class QuoteLoader extends DataUpdater {
 		String urlstr = "";
 		currentSeries.reset();
 		int err=0;
-		currentSeries.slot = 999;
-		currentSeries.revision = levels[1];
+		currentSeries.code = 999;
+		currentSeries.lastDate = levels[1];
 		fetchHistory(currentSeries,false,true,buffer);
 		if ( store.sink.billing != store.sink.unbilled ) {
 			if ( store.sink.billing == store.sink.unbilled || levels[0] != foundDate ) {
@@ -344,7 +344,7 @@ class QuoteLoader extends DataUpdater {
 						try { Thread.sleep(150); } catch (Exception e2) { };
 					}
 					if ( cancelled ) {
-						store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink);
+						store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink);
 						return true;
 					}
 					int shift = 50;
@@ -394,7 +394,7 @@ class QuoteLoader extends DataUpdater {
 									for (int timeout=0;timeout<180;timeout++) {
 										Thread.sleep(1000);
 										if ( cancelled ) {
-											store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink); 
+											store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink); 
 											sw.dispose();
 											return true;
 										}
@@ -448,9 +448,9 @@ class QuoteLoader extends DataUpdater {
 								str = stl.nextToken();
 								if ( str.indexOf(":") != -1 && store.sink.billing == store.sink.billed || isUpdateDisabled() ) {
 									currentSeries = prepareSeries(slong);
-									currentSeries.revision = firstValue;
+									currentSeries.lastDate = firstValue;
 									if ( cancelled ) {
-										store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink); 
+										store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink); 
 										return true;
 									}
 									currentSeries.save();
@@ -512,34 +512,34 @@ class QuoteLoader extends DataUpdater {
 								store.huffman.setProgress((float)counter/size);
 								
 								currentSeries.reset();
-								currentSeries.slot = slong;
-								if ( currentSeries.slot == 998407 ) {
-									currentSeries.slot = 999;
+								currentSeries.code = slong;
+								if ( currentSeries.code == 998407 ) {
+									currentSeries.code = 999;
 								}
-								if ( currentSeries.slot == 998405 ) {
-									currentSeries.slot = 998;
+								if ( currentSeries.code == 998405 ) {
+									currentSeries.code = 998;
 								}
 								currentSeries.load();
-								if ( currentSeries.positions == null || currentSeries.weights == null || currentSeries.offsets == null || currentSeries.levels == null || 
-										currentSeries.indices == null || currentSeries.revision == 0) {
+								if ( currentSeries.opens == null || currentSeries.highs == null || currentSeries.lows == null || currentSeries.closes == null || 
+										currentSeries.volumes == null || currentSeries.lastDate == 0) {
 									currentSeries = advance(currentSeries,false);
 								}
 								
 								int gap;
 								for (gap = 0; gap < 1500; gap++) {
-									if ( levels[gap] <= currentSeries.revision ) {
+									if ( levels[gap] <= currentSeries.lastDate ) {
 										break;
 									}
 								}
 								if ( cancelled ) {
-									store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).append("/").append(currentSeries.label).toString(),Color.pink);
+									store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).append("/").append(currentSeries.label).toString(),Color.pink);
 									return true;
 								}
 								// more than one day missing: load the history first
 								if ( gap > 1 ) {
 									advance(currentSeries,false);
 									for (gap = 0; gap < 1500; gap++) {
-										if ( levels[gap] <= currentSeries.revision ) {
+										if ( levels[gap] <= currentSeries.lastDate ) {
 											break;
 										}
 									}
@@ -548,32 +548,32 @@ class QuoteLoader extends DataUpdater {
 								if ( gap <= 1 ) {
 									if ( gap != 0 ) {
 										for (int k = 1499; k >= gap; k--) {
-											currentSeries.positions[k] = currentSeries.positions[k-gap];
-											currentSeries.weights[k] = currentSeries.weights[k-gap];
-											currentSeries.offsets[k] = currentSeries.offsets[k-gap];
-											currentSeries.levels[k] = currentSeries.levels[k-gap];
-											currentSeries.indices[k] = currentSeries.indices[k-gap];
+											currentSeries.opens[k] = currentSeries.opens[k-gap];
+											currentSeries.highs[k] = currentSeries.highs[k-gap];
+											currentSeries.lows[k] = currentSeries.lows[k-gap];
+											currentSeries.closes[k] = currentSeries.closes[k-gap];
+											currentSeries.volumes[k] = currentSeries.volumes[k-gap];
 										}
 									}
-									for (int k = 1; k < currentSeries.count && currentSeries.levels[k]==0; k++) {
-										currentSeries.positions[k] = price;
-										currentSeries.weights[k] = price;
-										currentSeries.offsets[k] = price;
-										currentSeries.levels[k] = price;
-										currentSeries.indices[k] = 0;
+									for (int k = 1; k < currentSeries.count && currentSeries.closes[k]==0; k++) {
+										currentSeries.opens[k] = price;
+										currentSeries.highs[k] = price;
+										currentSeries.lows[k] = price;
+										currentSeries.closes[k] = price;
+										currentSeries.volumes[k] = 0;
 									}
 									currentSeries.count += gap;
 								}
 								
-								currentSeries.positions[0] = price;
-								currentSeries.weights[0] = highPrice;
-								currentSeries.offsets[0] = lowPrice;
-								currentSeries.levels[0] = volprice;
-								currentSeries.indices[0] = volume;
+								currentSeries.opens[0] = price;
+								currentSeries.highs[0] = highPrice;
+								currentSeries.lows[0] = lowPrice;
+								currentSeries.closes[0] = volprice;
+								currentSeries.volumes[0] = volume;
 								if ( currentSeries.count > 1500 ) {
 									currentSeries.count = 1500;
 								}
-								currentSeries.revision = levels[0];
+								currentSeries.lastDate = levels[0];
 								currentSeries.save();
 							}
 						}
@@ -591,15 +591,15 @@ class QuoteLoader extends DataUpdater {
 		}
 		for (int k=0;k<codes.size();k++) {
 			currentSeries.reset();
-			currentSeries.slot = NumberParser.parseIntSafe((String)codes.get(k));
+			currentSeries.code = NumberParser.parseIntSafe((String)codes.get(k));
 			currentSeries.load();
-			if ( currentSeries.levels != null && ( levels[0] != currentSeries.revision || currentSeries.levels[0] == 0 ) ) {
+			if ( currentSeries.closes != null && ( levels[0] != currentSeries.lastDate || currentSeries.closes[0] == 0 ) ) {
 				advance(currentSeries,false);
-				currentSeries.revision = firstValue;
+				currentSeries.lastDate = firstValue;
 				if ( !cancelled ) currentSeries.save();
 			}
 			if ( cancelled ) {
-				store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.slot).toString(),Color.pink);
+				store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink);
 				return true;
 			}
 			store.huffman.setProgress((float)(k+1)/codes.size());

@@ -9,68 +9,68 @@ import java.io.ObjectOutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-// 1銘柄の株価履歴 (要素0が最新日): ../data/n<slot>.rsed
+// 1銘柄の株価履歴 (要素0が最新日): ../data/n<code>.rsed
 class RecordStore {
-    int slot;
+    int code;
     String label;
-    int revision;
+    int lastDate;
     int count;
-    int checksum;
-    float[] positions;
-    float[] weights;
-    float[] offsets;
-    float[] levels;
-    int[] indices;
+    int splitDate;
+    float[] opens;
+    float[] highs;
+    float[] lows;
+    float[] closes;
+    int[] volumes;
     boolean succeeded;
 
-    static String dataFile(int slot, String extension) {
-        return ".." + File.separator + "data" + File.separator + "n" + slot + extension;
+    static String dataFile(int code, String extension) {
+        return ".." + File.separator + "data" + File.separator + "n" + code + extension;
     }
 
-    static String tempFile(int slot) {
-        return ".." + File.separator + "tmp" + File.separator + "n" + slot + ".rsed";
+    static String tempFile(int code) {
+        return ".." + File.separator + "tmp" + File.separator + "n" + code + ".rsed";
     }
 
     void reset() {
-        slot = 0;
+        code = 0;
         label = null;
-        revision = 0;
+        lastDate = 0;
         count = 0;
-        checksum = 0;
-        positions = null;
-        weights = null;
-        offsets = null;
-        levels = null;
-        indices = null;
+        splitDate = 0;
+        opens = null;
+        highs = null;
+        lows = null;
+        closes = null;
+        volumes = null;
         succeeded = false;
     }
 
     // 読んで保存し直す間は他の読み書きを待たせる
     void load() {
         synchronized (RecordStore.class) {
-            read(dataFile(slot, ".rsed"));
+            read(dataFile(code, ".rsed"));
             if (succeeded) {
                 save();
             }
         }
     }
 
-    void reloadIfVersionDiffers(int version) {
-        if (revision != version) {
+    void reloadIfDateDiffers(int date) {
+        if (lastDate != date) {
             load();
         }
     }
 
     void loadTemp() {
-        read(tempFile(slot));
+        read(tempFile(code));
     }
 
-    // 一旦 n<slot>.dmf に書いてから置き換える (DataUpdater.checkFileDamage が修復する)
+    // 一旦 n<code>.dmf に書いてから置き換える (DataUpdater.checkFileDamage が修復する)
     void save() {
         synchronized (RecordStore.class) {
-            File temp = new File(dataFile(slot, ".dmf"));
+            File temp = new File(dataFile(code, ".dmf"));
             if (write(temp)) {
-                File target = new File(dataFile(slot, ".rsed"));
+                File target = new File(dataFile(code, ".rsed"));
                 target.delete();
                 temp.renameTo(target);
             }
@@ -78,7 +78,7 @@ class RecordStore {
     }
 
     void saveTemp() {
-        write(new File(tempFile(slot)));
+        write(new File(tempFile(code)));
     }
 
     void release() {
@@ -96,14 +96,14 @@ class RecordStore {
             bufferedInput = new BufferedInputStream(fileInput);
             gzipInput = new GZIPInputStream(bufferedInput);
             objectInput = new ObjectInputStream(gzipInput);
-            positions = (float[]) objectInput.readObject();
-            weights = (float[]) objectInput.readObject();
-            offsets = (float[]) objectInput.readObject();
-            levels = (float[]) objectInput.readObject();
-            indices = (int[]) objectInput.readObject();
-            revision = objectInput.readInt();
+            opens = (float[]) objectInput.readObject();
+            highs = (float[]) objectInput.readObject();
+            lows = (float[]) objectInput.readObject();
+            closes = (float[]) objectInput.readObject();
+            volumes = (int[]) objectInput.readObject();
+            lastDate = objectInput.readInt();
             count = objectInput.readInt();
-            checksum = objectInput.readInt();
+            splitDate = objectInput.readInt();
             objectInput.close();
             gzipInput.close();
             bufferedInput.close();
@@ -133,14 +133,14 @@ class RecordStore {
     private boolean write(File file) {
         try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(
                 new BufferedOutputStream(new FileOutputStream(file))))) {
-            out.writeObject(positions);
-            out.writeObject(weights);
-            out.writeObject(offsets);
-            out.writeObject(levels);
-            out.writeObject(indices);
-            out.writeInt(revision);
+            out.writeObject(opens);
+            out.writeObject(highs);
+            out.writeObject(lows);
+            out.writeObject(closes);
+            out.writeObject(volumes);
+            out.writeInt(lastDate);
             out.writeInt(count);
-            out.writeInt(checksum);
+            out.writeInt(splitDate);
             return true;
         } catch (IOException e) {
             return false;

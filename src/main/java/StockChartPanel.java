@@ -53,7 +53,7 @@ class StockChartPanel extends ChartPanel {
 			if (quote != null)
 				quote.release();
 			quote = series;
-			code = quote.slot;
+			code = quote.code;
 			name = "";
 			for (int i = 0; i < frameState.blockCount; i++) {
 				if (frameState.scaleIndex[i] == code) {

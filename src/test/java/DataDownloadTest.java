@@ -127,7 +127,7 @@ class DataDownloadTest {
             store(code, 0, 0, 59);
             RecordStore stale = stored(code);
             for (int i = 0; i < 20; i++) {
-                stale.positions[i] = stale.weights[i] = stale.offsets[i] = stale.levels[i] = stale.indices[i] = 0;
+                stale.opens[i] = stale.highs[i] = stale.lows[i] = stale.closes[i] = stale.volumes[i] = 0;
             }
             stale.save();
         }
@@ -333,14 +333,14 @@ class DataDownloadTest {
 
     static RecordStore stored(int code) {
         RecordStore stored = new RecordStore();
-        stored.slot = code;
+        stored.code = code;
         stored.load();
         assertTrue(stored.succeeded, "n" + code + ".rsed");
         return stored;
     }
 
     // a data file holding, from element 0 on, the prices of the calendar days first..last moved by shift days
-    // (0: the right prices), with revision days[first]
+    // (0: the right prices), with lastDate days[first]
     static void store(int code, int shift, int first, int last) {
         TestSupport.store(code, days[first], last - first + 1, i -> {
             float[] p = TestSupport.price(code, first + i + shift);
@@ -351,15 +351,15 @@ class DataDownloadTest {
 
     // element i of the stored arrays holds the prices of calendar day i
     static void assertPrices(int code, RecordStore stored, int first, int last) {
-        assertEquals(days[0], stored.revision);
+        assertEquals(days[0], stored.lastDate);
         for (int i = first; i <= last; i++) {
             float[] p = TestSupport.price(code, i);
             String day = code + " " + days[i];
-            assertEquals(p[0], stored.positions[i], day);
-            assertEquals(p[1], stored.weights[i], day);
-            assertEquals(p[2], stored.offsets[i], day);
-            assertEquals(p[3], stored.levels[i], day);
-            assertEquals(code > 1000 ? (int) p[4] : 0, stored.indices[i], day);
+            assertEquals(p[0], stored.opens[i], day);
+            assertEquals(p[1], stored.highs[i], day);
+            assertEquals(p[2], stored.lows[i], day);
+            assertEquals(p[3], stored.closes[i], day);
+            assertEquals(code > 1000 ? (int) p[4] : 0, stored.volumes[i], day);
         }
     }
 }

@@ -126,14 +126,14 @@ class ExternalImportTest {
         run(dialog.createNewButton, "既存データを破棄して外部データで置き換わります");
         for (int code : CODES) {
             RecordStore stored = DataDownloadTest.stored(code);
-            assertEquals(days[0], stored.revision);
+            assertEquals(days[0], stored.lastDate);
             for (int i = 0; i < 60; i++) {
                 float[] p = TestSupport.price(code, i);
                 assertArrayEquals(new float[] {p[0], p[1], p[2], p[3], (i + 1) * 1000},
-                    new float[] {stored.positions[i], stored.weights[i], stored.offsets[i], stored.levels[i],
-                        stored.indices[i]}, code + " " + days[i]);
+                    new float[] {stored.opens[i], stored.highs[i], stored.lows[i], stored.closes[i],
+                        stored.volumes[i]}, code + " " + days[i]);
             }
-            assertEquals(0, stored.levels[60]);
+            assertEquals(0, stored.closes[60]);
         }
         assertFalse(new File(TEMP, "old").exists());
         UserSettings saved = new UserSettings().load();
@@ -168,7 +168,7 @@ class ExternalImportTest {
         TestSupport.answered(pick);
         run(dialog.updateButton, "既存のデータを更新します");
         for (int code : new int[] {1301, 7203}) {
-            assertEquals(TestSupport.price(code, 0)[3], DataDownloadTest.stored(code).levels[0], "n" + code);
+            assertEquals(TestSupport.price(code, 0)[3], DataDownloadTest.stored(code).closes[0], "n" + code);
         }
     }
 

@@ -233,21 +233,21 @@ class TestSupport {
     // series(i)
     static void store(int code, int newest, int count, IntFunction<float[]> series) {
         RecordStore stored = new RecordStore();
-        stored.slot = code;
-        stored.positions = new float[1500];
-        stored.weights = new float[1500];
-        stored.offsets = new float[1500];
-        stored.levels = new float[1500];
-        stored.indices = new int[1500];
+        stored.code = code;
+        stored.opens = new float[1500];
+        stored.highs = new float[1500];
+        stored.lows = new float[1500];
+        stored.closes = new float[1500];
+        stored.volumes = new int[1500];
         for (int i = 0; i < count; i++) {
             float[] p = series.apply(i);
-            stored.positions[i] = p[0];
-            stored.weights[i] = p[1];
-            stored.offsets[i] = p[2];
-            stored.levels[i] = p[3];
-            stored.indices[i] = (int) p[4];
+            stored.opens[i] = p[0];
+            stored.highs[i] = p[1];
+            stored.lows[i] = p[2];
+            stored.closes[i] = p[3];
+            stored.volumes[i] = (int) p[4];
         }
-        stored.revision = newest;
+        stored.lastDate = newest;
         stored.count = count;
         stored.save();
     }
