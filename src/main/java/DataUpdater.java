@@ -20,15 +20,13 @@ class DataUpdater {
    FrameState store;
    RecordStore currentSeries;
    StringBuffer buffer;
-   HtmlTableToText counter = new HtmlTableToText();
    Vector pendingCodes;
-   int firstValue;
+   int latestDate;
    int[] levels;
    int[] limits;
    int[] codes;
-   int count;
+   int stockCount;
    boolean cancelled = false;
-   boolean busy = false;
    boolean loading = false;
    int capacity = 1500;
    static final int batchSize = 400;
@@ -38,10 +36,10 @@ class DataUpdater {
       this.store = frameState;
       this.pendingCodes = new Vector();
       this.levels = this.store.lineIndex;
-      this.firstValue = this.levels[0];
+      this.latestDate = this.levels[0];
       this.limits = this.store.bandLimits;
       this.codes = this.store.scaleIndex;
-      this.count = this.store.blockCount;
+      this.stockCount = this.store.blockCount;
       this.currentSeries = new RecordStore();
       this.checkFileDamage();
    }
@@ -54,10 +52,10 @@ class DataUpdater {
       this.cancelled = false;
       this.loading = true;
       this.store.tablesReady = false;
-      this.store.tableDates = (int[])this.store.lineIndex.clone();
+      this.store.tableDates = this.store.lineIndex.clone();
       this.store.tableDate = this.store.mode;
-      this.store.tableCodes = (int[])this.store.scaleIndex.clone();
-      this.store.tableNames = (String[])this.store.labels.clone();
+      this.store.tableCodes = this.store.scaleIndex.clone();
+      this.store.tableNames = this.store.labels.clone();
       this.store.tableStockCount = this.store.blockCount;
       this.store.tableDays = 120 + Math.max(80, length);
       this.store.opens = new float[this.store.blockCount][this.store.tableDays];
@@ -132,8 +130,8 @@ class DataUpdater {
       this.cancelled = false;
       this.loading = true;
       this.store.crcEnabled = false;
-      this.firstValue = this.levels[0];
-      this.count = this.store.blockCount;
+      this.latestDate = this.levels[0];
+      this.stockCount = this.store.blockCount;
       if (this.currentSeries == null) {
          this.currentSeries = new RecordStore();
       }
@@ -142,8 +140,8 @@ class DataUpdater {
       this.store.huffman.messageBoard.appendLine("利用データの更新を行います｡", Color.yellow);
       this.store.huffman.messageBoard.appendLine("現在データの確認と未取得データの取得を開始いたします｡", Color.green);
 
-      for(int index = 0; index < this.count; ++index) {
-         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
+      for(int index = 0; index < this.stockCount; ++index) {
+         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.stockCount);
          if (this.cancelled) {
             this.loading = false;
             this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
@@ -155,7 +153,7 @@ class DataUpdater {
          this.currentSeries.reloadIfDateDiffers(this.levels[0]);
          if (this.currentSeries.succeeded) {
             if (this.levels[0] != this.currentSeries.lastDate) {
-               if (this.levels[1] == this.currentSeries.lastDate && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.lastDate || this.limits[index] > this.firstValue)) {
+               if (this.levels[1] == this.currentSeries.lastDate && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.lastDate || this.limits[index] > this.latestDate)) {
                   if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
                      this.pendingCodes.add(String.valueOf(this.currentSeries.code));
                   } else if (this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy) {
@@ -168,10 +166,10 @@ class DataUpdater {
                         return;
                      }
 
-                     this.currentSeries.lastDate = this.firstValue;
+                     this.currentSeries.lastDate = this.latestDate;
                      this.currentSeries.save();
                   }
-               } else if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.lastDate && this.limits[index] <= this.firstValue && this.store.sink.state != this.store.sink.busy) {
+               } else if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.lastDate && this.limits[index] <= this.latestDate && this.store.sink.state != this.store.sink.busy) {
                   if (this.store.sink.state != this.store.sink.busy) {
                      this.store.huffman.messageBoard.appendLine(new StringBuffer("未更新:").append(this.codes[index]).append("/").append(this.store.labels[index]).append("(株式分割銘柄且つデータの準備が整わない為)").toString(), Color.pink);
                      this.store.crcEnabled = true;
@@ -181,7 +179,7 @@ class DataUpdater {
                      this.pendingCodes.add(String.valueOf(this.currentSeries.code));
                   }
 
-                  if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.lastDate && this.limits[index] <= this.firstValue) {
+                  if (this.limits[index] != 0 && this.limits[index] > this.currentSeries.lastDate && this.limits[index] <= this.latestDate) {
                      // start over, keeping only the record count
                      int keptCount = this.currentSeries.count;
                      if (keptCount > 1500) {
@@ -200,12 +198,12 @@ class DataUpdater {
                      return;
                   }
 
-                  this.currentSeries.lastDate = this.firstValue;
+                  this.currentSeries.lastDate = this.latestDate;
                   this.currentSeries.save();
                }
             }
          } else {
-            if (this.limits[index] != this.firstValue && this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.lastDate || this.limits[index] > this.firstValue || this.store.sink.state == this.store.sink.busy)) {
+            if (this.limits[index] != this.latestDate && this.store.sink.state != this.store.sink.idle && this.store.sink.state != this.store.sink.busy && (this.limits[index] == 0 || this.limits[index] <= this.currentSeries.lastDate || this.limits[index] > this.latestDate || this.store.sink.state == this.store.sink.busy)) {
                this.pendingCodes.add(String.valueOf(this.currentSeries.code));
             }
 
@@ -216,7 +214,7 @@ class DataUpdater {
                return;
             }
 
-            this.currentSeries.lastDate = this.firstValue;
+            this.currentSeries.lastDate = this.latestDate;
             this.currentSeries.save();
          }
       }
@@ -241,16 +239,16 @@ class DataUpdater {
    void updateAllData() {
       this.cancelled = false;
       this.loading = true;
-      this.firstValue = this.levels[0];
-      this.count = this.store.blockCount;
+      this.latestDate = this.levels[0];
+      this.stockCount = this.store.blockCount;
       if (this.currentSeries == null) {
          this.currentSeries = new RecordStore();
       }
 
       this.store.huffman.messageBoard.appendLine("全利用データを更新します｡", Color.yellow);
 
-      for(int index = 0; index < this.count; ++index) {
-         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
+      for(int index = 0; index < this.stockCount; ++index) {
+         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.stockCount);
          if (this.cancelled) {
             this.loading = false;
             this.store.huffman.messageBoard.appendLine(new StringBuffer("ダウンロード中断 codenum=").append(this.store.scaleIndex[index]).append("/").append(this.store.labels[index]).toString(), Color.pink);
@@ -262,7 +260,7 @@ class DataUpdater {
          this.currentSeries.lastDate = this.store.bitStream.chartWidth;
          this.currentSeries = this.advance(this.currentSeries, false);
          if (this.currentSeries.succeeded) {
-            this.currentSeries.lastDate = this.firstValue;
+            this.currentSeries.lastDate = this.latestDate;
             this.currentSeries.save();
          }
       }
@@ -275,8 +273,8 @@ class DataUpdater {
    void fetchLatestData() {
       this.cancelled = false;
       this.loading = true;
-      this.firstValue = this.levels[0];
-      this.count = this.store.blockCount;
+      this.latestDate = this.levels[0];
+      this.stockCount = this.store.blockCount;
       if (this.currentSeries == null) {
          this.currentSeries = new RecordStore();
       }
@@ -284,7 +282,7 @@ class DataUpdater {
       this.store.huffman.messageBoard.appendLine("最新データを取得し､データを更新を開始いたします｡", Color.yellow);
       this.pendingCodes.clear();
 
-      for(int index = 0; index < this.count; ++index) {
+      for(int index = 0; index < this.stockCount; ++index) {
          this.pendingCodes.add(String.valueOf(this.codes[index]));
       }
 
@@ -304,7 +302,7 @@ class DataUpdater {
    void refreshCode(int code, int fromDate) {
       this.cancelled = false;
       this.loading = true;
-      this.firstValue = this.levels[0];
+      this.latestDate = this.levels[0];
       if (this.currentSeries == null) {
          this.currentSeries = new RecordStore();
       }
@@ -317,7 +315,7 @@ class DataUpdater {
          this.currentSeries = this.trimSeries(this.currentSeries, fromDate);
          this.currentSeries = this.advance(this.currentSeries, false);
          if (this.currentSeries.succeeded) {
-            this.currentSeries.lastDate = this.firstValue;
+            this.currentSeries.lastDate = this.latestDate;
             this.currentSeries.save();
          }
 
@@ -334,7 +332,7 @@ class DataUpdater {
       this.currentSeries.code = code;
       this.currentSeries.lastDate = this.store.bitStream.chartWidth;
       this.advance(this.currentSeries, false);
-      this.currentSeries.lastDate = this.firstValue;
+      this.currentSeries.lastDate = this.latestDate;
       this.currentSeries.save();
       this.pendingCodes.clear();
       this.pendingCodes.add(String.valueOf(code));
@@ -360,16 +358,16 @@ class DataUpdater {
    void updateDisplayed(int fromDate) {
       this.cancelled = false;
       this.loading = true;
-      this.firstValue = this.levels[0];
-      this.count = this.store.blockCount;
+      this.latestDate = this.levels[0];
+      this.stockCount = this.store.blockCount;
       if (this.currentSeries == null) {
          this.currentSeries = new RecordStore();
       }
 
       this.store.huffman.messageBoard.appendLine("最新データを取得し､表示データの更新を開始いたします｡", Color.yellow);
 
-      for(int index = 0; index < this.count; ++index) {
-         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.count);
+      for(int index = 0; index < this.stockCount; ++index) {
+         this.store.huffman.setProgress(0.01F + 0.99F * (float)(index + 1) / (float)this.stockCount);
          this.refreshCode(this.codes[index], fromDate);
          if (this.cancelled) {
             this.loading = false;
@@ -388,7 +386,6 @@ class DataUpdater {
       this.currentSeries.load();
       int currentIndex = 1499;
       int targetIndex = 1499;
-      Math.min(this.currentSeries.lastDate, fromDate);
 
       for(int i = 0; i < 1500; ++i) {
          if (this.currentSeries.lastDate >= this.levels[i]) {
@@ -434,12 +431,12 @@ class DataUpdater {
    }
 
    RecordStore sampleSeries() {
-      this.firstValue = this.levels[0];
-      this.count = this.store.blockCount;
+      this.latestDate = this.levels[0];
+      this.stockCount = this.store.blockCount;
       RecordStore series = new RecordStore();
 
       for(int tries = 0; series.count < 400 && tries < 5; series = this.advance(series, true), ++tries) {
-         int pick = (int)((double)this.count * Math.random());
+         int pick = (int)((double)this.stockCount * Math.random());
          series.code = this.codes[pick];
          series.load();
          if (series.count > 800) {
@@ -515,7 +512,7 @@ class DataUpdater {
       }
    }
 
-   RecordStore advance(RecordStore series, boolean flag) {
+   RecordStore advance(RecordStore series, boolean fromOldestDate) {
       return series;
    }
 
@@ -575,13 +572,11 @@ class DataUpdater {
       this.cancelled = false;
       this.loading = true;
       UserSettings settings = (UserSettings)this.store.bitStream.clone();
-      this.cancelled = false;
-      this.loading = true;
-      this.levels = (int[])this.store.lineIndex.clone();
-      this.firstValue = this.store.mode;
-      this.limits = (int[])this.store.bandLimits.clone();
-      this.codes = (int[])this.store.scaleIndex.clone();
-      this.count = this.store.blockCount;
+      this.levels = this.store.lineIndex.clone();
+      this.latestDate = this.store.mode;
+      this.limits = this.store.bandLimits.clone();
+      this.codes = this.store.scaleIndex.clone();
+      this.stockCount = this.store.blockCount;
       this.capacity = 1500;
       Window owner;
       if (this.store.huffman.dataMenuWindow != null) {
@@ -594,7 +589,7 @@ class DataUpdater {
       new File(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").toString()).mkdirs();
 
       // offer a backup first; ask again while the backup fails
-      for(String prefix = ""; JOptionPane.showConfirmDialog(owner, new StringBuffer(String.valueOf(prefix)).append("バックアップを作成しますか?\r\n  バックアップから戻すときは｢データ管理｣の\r\n[バックアップデータを戻す]を選択してください").toString(), "情報", 0) == 0 && !ProgressZipUtil.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed"); prefix = "失敗いたしました｡もう一度") {
+      for(String prefix = ""; JOptionPane.showConfirmDialog(owner, new StringBuffer(String.valueOf(prefix)).append("バックアップを作成しますか?\r\n  バックアップから戻すときは｢データ管理｣の\r\n[バックアップデータを戻す]を選択してください").toString(), "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION && !ProgressZipUtil.zipDirectory(new StringBuffer("..").append(File.separator).append("data").toString(), new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("data.zip").toString(), this.store.huffman, ".rsed"); prefix = "失敗いたしました｡もう一度") {
       }
 
       File[] files = listImportFiles(settings);
@@ -605,10 +600,10 @@ class DataUpdater {
          return;
       }
 
-      int[] sortKeys = new int[400];
-      PriceBar[] bars = new PriceBar[400];
+      int[] sortKeys = new int[batchSize];
+      PriceBar[] bars = new PriceBar[batchSize];
 
-      for(int i = 0; i < 400; ++i) {
+      for(int i = 0; i < batchSize; ++i) {
          bars[i] = new PriceBar();
       }
 
@@ -673,7 +668,7 @@ class DataUpdater {
                   if (bar != null && bar.date >= this.levels[1499]) {
                      // sort key: code first, then the slot in the batch
                      sortKeys[pending] = 100000000 + bar.code * 10000 + pending;
-                     if (++pending >= 400) {
+                     if (++pending >= batchSize) {
                         try {
                            if (this.store.bitStream.showGrid) {
                               Thread.sleep(150L);
@@ -683,7 +678,7 @@ class DataUpdater {
                         } catch (Exception e) {
                         }
 
-                        this.writeTempFiles(bars, sortKeys, 400);
+                        this.writeTempFiles(bars, sortKeys, batchSize);
                         pending = 0;
                      }
                   }
@@ -735,8 +730,8 @@ class DataUpdater {
       this.capacity = 1500;
       PriceBar record = new PriceBar();
 
-      for(int index = 0; index < this.count; ++index) {
-         this.store.huffman.setProgress(0.9F + 0.1F * ((float)(index + 1) / (float)this.count));
+      for(int index = 0; index < this.stockCount; ++index) {
+         this.store.huffman.setProgress(0.9F + 0.1F * ((float)(index + 1) / (float)this.stockCount));
          File tempFile = new File(new StringBuffer("..").append(File.separator).append("tmp").append(File.separator).append("importfiletmp").append(File.separator).append("__").append(this.codes[index]).toString());
          if (tempFile.isFile()) {
             this.currentSeries.reset();

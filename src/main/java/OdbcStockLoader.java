@@ -355,7 +355,7 @@ class OdbcStockLoader extends DataUpdater {
           batchSize = codes.size();
         }
 
-        String query = new StringBuffer().append("SELECT ").append(this.store.bitStream.corpCodeColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).append(",").append(this.store.bitStream.volumeColumn).append(" FROM ").append(this.store.bitStream.stockTable).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
+        String query = new StringBuffer().append("SELECT ").append(this.store.bitStream.corpCodeColumn).append(",").append(this.store.bitStream.openPriceColumn).append(",").append(this.store.bitStream.highPriceColumn).append(",").append(this.store.bitStream.lowPriceColumn).append(",").append(this.store.bitStream.closePriceColumn).append(",").append(this.store.bitStream.volumeColumn).append(" FROM ").append(this.store.bitStream.stockTable).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.latestDate).replace('/', '-')).append("#").toString();
         if (this.store.bitStream.useDefault) {
           query = new StringBuffer().append(query).append(" AND ").append(this.store.bitStream.marketArea).append("='").append(this.store.bitStream.timeframe).append("'").toString();
         }
@@ -582,7 +582,7 @@ class OdbcStockLoader extends DataUpdater {
           fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.nikkeiTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.latestDate).replace('/', '-')).append("#").toString();
         String query;
         if (this.store.bitStream.logQueries) {
           query = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.primaryCode).toString();
@@ -704,7 +704,7 @@ class OdbcStockLoader extends DataUpdater {
           fromPart = new StringBuffer().append(selectPart).append(" FROM ").append(this.store.bitStream.topixTable).toString();
         }
 
-        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.firstValue).replace('/', '-')).append("#").toString();
+        String wherePart = new StringBuffer().append(fromPart).append(" WHERE ").append(this.store.bitStream.dateColumn).append("=#").append(DateUtil.formatDateInt(this.latestDate).replace('/', '-')).append("#").toString();
         String query;
         if (this.store.bitStream.logQueries) {
           query = new StringBuffer().append(wherePart).append(" AND ").append(this.store.bitStream.corpCodeColumn).append("=").append(this.store.bitStream.secondaryCode).toString();

@@ -88,21 +88,21 @@ class QuoteLoader extends DataUpdater {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998407.o&a=").
 					 append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).append("&c=").
 					 append((i.lastDate)/10000).
-					 append("&d=").append((firstValue/100)%100).append("&e=").append((firstValue%100)).
-					 append("&f=").append(firstValue/10000).append("&g=d&q=t&y=").
+					 append("&d=").append((latestDate/100)%100).append("&e=").append((latestDate%100)).
+					 append("&f=").append(latestDate/10000).append("&g=d&q=t&y=").
 					 append(50*pagenumber).append("&z=998407.o&x=.csv").toString();
 				} else if (i.code == 998 ) {
 					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998405.t&a=").
 					 append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).append("&c=").
-					 append((i.lastDate)/10000).append("&d=").append((firstValue/100)%100).
-					 append("&e=").append((firstValue%100)).append("&f=").append((firstValue)/10000).
+					 append((i.lastDate)/10000).append("&d=").append((latestDate/100)%100).
+					 append("&e=").append((latestDate%100)).append("&f=").append((latestDate)/10000).
 					 append("&g=d&q=t&y=").append(50*pagenumber).append("&z=998405.t&x=.csv").toString();
 				} else {
 					sectionName1 =
 					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.code).
 					  append(".t&a=").append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).
-					  append("&c=").append((i.lastDate)/10000).append("&d=").append((firstValue/100)%100).
-					  append("&e=").append((firstValue%100)).append("&f=").append(firstValue/10000).
+					  append("&c=").append((i.lastDate)/10000).append("&d=").append((latestDate/100)%100).
+					  append("&e=").append((latestDate%100)).append("&f=").append(latestDate/10000).
 					  append("&g=d&q=t&y=").append(50*pagenumber).
 					  append("&z=").append(i.code).append(".t&x=.csv").toString();
 				}
@@ -448,7 +448,7 @@ class QuoteLoader extends DataUpdater {
 								str = stl.nextToken();
 								if ( str.indexOf(":") != -1 && store.sink.billing == store.sink.billed || isUpdateDisabled() ) {
 									currentSeries = prepareSeries(slong);
-									currentSeries.lastDate = firstValue;
+									currentSeries.lastDate = latestDate;
 									if ( cancelled ) {
 										store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink); 
 										return true;
@@ -595,7 +595,7 @@ class QuoteLoader extends DataUpdater {
 			currentSeries.load();
 			if ( currentSeries.closes != null && ( levels[0] != currentSeries.lastDate || currentSeries.closes[0] == 0 ) ) {
 				advance(currentSeries,false);
-				currentSeries.lastDate = firstValue;
+				currentSeries.lastDate = latestDate;
 				if ( !cancelled ) currentSeries.save();
 			}
 			if ( cancelled ) {
