@@ -8,74 +8,70 @@ import java.util.Vector;
 class QuoteLoader extends DataUpdater {
 	int foundDate = 0;
 
-	public QuoteLoader(FrameState sink) {
-		super(sink);
+	public QuoteLoader(FrameState frameState) {
+		super(frameState);
 	}
 	
-	RecordStore advance(RecordStore targetItem, boolean setFlag) {
-		return fetchHistory(targetItem, setFlag,false,buffer);
+	RecordStore advance(RecordStore series, boolean fromOldestDate) {
+		return fetchHistory(series, fromOldestDate,false,buffer);
 	}
 	
-	RecordStore fetchHistory(RecordStore i, boolean setFlag,boolean checkDate,StringBuffer buffer) {
+	RecordStore fetchHistory(RecordStore series, boolean fromOldestDate,boolean checkDate,StringBuffer buffer) {
 		int datesAdded = 0;
-		String sectionName1 = "";
-		String sectionName2 = "";
 		
-		i.succeeded = true;
-		int slong = 0;
-		int adj = 0;
+		series.succeeded = true;
 		foundDate = 0;
 		
-		if (i.opens == null || i.highs == null || i.lows == null || i.closes == null || i.volumes == null || i.lastDate == 0) {
-			i.opens = new float[1500];
-			i.highs = new float[1500];
-			i.lows = new float[1500];
-			i.closes = new float[1500];
-			i.volumes=new int[1500];
+		if (series.opens == null || series.highs == null || series.lows == null || series.closes == null || series.volumes == null || series.lastDate == 0) {
+			series.opens = new float[1500];
+			series.highs = new float[1500];
+			series.lows = new float[1500];
+			series.closes = new float[1500];
+			series.volumes=new int[1500];
 		}
 		boolean updateEntirely=false;
-		if ( i.lastDate == 0 ) {
+		if ( series.lastDate == 0 ) {
 			updateEntirely=true;
-			if ( setFlag ) {
-				i.lastDate = levels[1499];
+			if ( fromOldestDate ) {
+				series.lastDate = levels[1499];
 			} else {
-				i.lastDate = store.bitStream.chartWidth;
+				series.lastDate = store.bitStream.chartWidth;
 			}
 		}
 		
 		for (datesAdded = 0; datesAdded < 1500; datesAdded++) {
-			if ( levels[datesAdded] < i.lastDate )
+			if ( levels[datesAdded] < series.lastDate )
 				break;
 		}
 
 		// make room at the front for the dates that are not stored yet
 		for (int k = 1499; k >= datesAdded-1; k--) {
-			i.opens[k] = i.opens[k-datesAdded+1];
-			i.highs[k] = i.highs[k-datesAdded+1];
-			i.lows[k] = i.lows[k-datesAdded+1];
-			i.closes[k] = i.closes[k-datesAdded+1];
-			i.volumes[k] = i.volumes[k-datesAdded+1];
+			series.opens[k] = series.opens[k-datesAdded+1];
+			series.highs[k] = series.highs[k-datesAdded+1];
+			series.lows[k] = series.lows[k-datesAdded+1];
+			series.closes[k] = series.closes[k-datesAdded+1];
+			series.volumes[k] = series.volumes[k-datesAdded+1];
 		}
 		for (int k = 0; k < datesAdded-1; k++) {
-			i.opens[k] = 0;
-			i.highs[k] = 0;
-			i.lows[k] = 0;
-			i.closes[k] = 0;
-			i.volumes[k] = 0;
+			series.opens[k] = 0;
+			series.highs[k] = 0;
+			series.lows[k] = 0;
+			series.closes[k] = 0;
+			series.volumes[k] = 0;
 		}
 		
-		i.count += datesAdded - 1;
-		if (i.count > 1500) i.count = 1500;
-		else if (i.count < 0) i.count = 0;
+		series.count += datesAdded - 1;
+		if (series.count > 1500) series.count = 1500;
+		else if (series.count < 0) series.count = 0;
 
-		int pagenumber = 0;
+		int pageNumber = 0;
 		boolean reading = true;
 		int outIndex = 0;
 		int dateIndex = 0;
 		int err = 0;
 		int count = 0;
-		String urlstr = "";
-		HttpClient htt = new HttpClient();
+		String url = "";
+		HttpClient client = new HttpClient();
 		
 		while (err<5 && dateIndex < datesAdded) {
 			if ( store.bitStream.showGrid) {
@@ -84,33 +80,33 @@ class QuoteLoader extends DataUpdater {
 			reading = true;
 			err++;
 			while ( count < 10 && reading ) {
-				if ( i.code == 999 ) {
-					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998407.o&a=").
-					 append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).append("&c=").
-					 append((i.lastDate)/10000).
+				if ( series.code == 999 ) {
+					url = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998407.o&a=").
+					 append((series.lastDate/100)%100).append("&b=").append((series.lastDate%100)).append("&c=").
+					 append((series.lastDate)/10000).
 					 append("&d=").append((latestDate/100)%100).append("&e=").append((latestDate%100)).
 					 append("&f=").append(latestDate/10000).append("&g=d&q=t&y=").
-					 append(50*pagenumber).append("&z=998407.o&x=.csv").toString();
-				} else if (i.code == 998 ) {
-					sectionName1 = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998405.t&a=").
-					 append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).append("&c=").
-					 append((i.lastDate)/10000).append("&d=").append((latestDate/100)%100).
+					 append(50*pageNumber).append("&z=998407.o&x=.csv").toString();
+				} else if (series.code == 998 ) {
+					url = new StringBuffer().append("http://table.yahoo.co.jp/t?&s=998405.t&a=").
+					 append((series.lastDate/100)%100).append("&b=").append((series.lastDate%100)).append("&c=").
+					 append((series.lastDate)/10000).append("&d=").append((latestDate/100)%100).
 					 append("&e=").append((latestDate%100)).append("&f=").append((latestDate)/10000).
-					 append("&g=d&q=t&y=").append(50*pagenumber).append("&z=998405.t&x=.csv").toString();
+					 append("&g=d&q=t&y=").append(50*pageNumber).append("&z=998405.t&x=.csv").toString();
 				} else {
-					sectionName1 =
-					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(i.code).
-					  append(".t&a=").append((i.lastDate/100)%100).append("&b=").append((i.lastDate%100)).
-					  append("&c=").append((i.lastDate)/10000).append("&d=").append((latestDate/100)%100).
+					url =
+					  new StringBuffer().append("http://table.yahoo.co.jp/t?&s=").append(series.code).
+					  append(".t&a=").append((series.lastDate/100)%100).append("&b=").append((series.lastDate%100)).
+					  append("&c=").append((series.lastDate)/10000).append("&d=").append((latestDate/100)%100).
 					  append("&e=").append((latestDate%100)).append("&f=").append(latestDate/10000).
-					  append("&g=d&q=t&y=").append(50*pagenumber).
-					  append("&z=").append(i.code).append(".t&x=.csv").toString();
+					  append("&g=d&q=t&y=").append(50*pageNumber).
+					  append("&z=").append(series.code).append(".t&x=.csv").toString();
 				}
 				
-				buffer = htt.getString(sectionName1,"EUCJIS",true);
-				if ( cancelled && !setFlag ) {
-					i.succeeded = false;
-					return i;
+				buffer = client.getString(url,"EUCJIS",true);
+				if ( cancelled && !fromOldestDate ) {
+					series.succeeded = false;
+					return series;
 				}
 				if ( buffer == null ) {
 					count++;
@@ -120,9 +116,9 @@ class QuoteLoader extends DataUpdater {
 							store.huffman.messageBoard.appendLine("接続失敗が多い為､規定時間(3分)処理中断",Color.pink);
 							for (int timeout=0;timeout<180;timeout++) {
 								Thread.sleep(1000);
-								if ( cancelled && !setFlag ) {
-									i.succeeded = false;
-									return i;
+								if ( cancelled && !fromOldestDate ) {
+									series.succeeded = false;
+									return series;
 								} 
 							}
 							store.huffman.messageBoard.appendLine("データ取得処理再開",Color.yellow);
@@ -135,35 +131,35 @@ class QuoteLoader extends DataUpdater {
 			}
 			
 			if ( count >= 10 ) {
-				i.succeeded = false;
-				return i;
+				series.succeeded = false;
+				return series;
 			}
-			pagenumber++;
-			float price=0;
-			float volprice = 0;
+			pageNumber++;
+			float openPrice=0;
+			float closePrice = 0;
 			float highPrice = 0;
 			float lowPrice = 0;
-			float dateDiff = 0;
+			float fillValue = 0;
 			int volume = 0;
 			boolean foundHeader = false;
 			try {
-				StringReader sr = new StringReader(HtmlTableToText.convertTableToText(buffer).toString());
-				BufferedReader ir = new BufferedReader(sr);
-				String linesr = "";
-				while ((linesr = ir.readLine()) != null) {
-					if (linesr.indexOf("日付始値高値安値終値") != -1) {
+				StringReader textReader = new StringReader(HtmlTableToText.convertTableToText(buffer).toString());
+				BufferedReader lineReader = new BufferedReader(textReader);
+				String line = "";
+				while ((line = lineReader.readLine()) != null) {
+					if (line.indexOf("日付始値高値安値終値") != -1) {
 						foundHeader = true;
 						break;
 					}
 				}
-				while ((linesr = ir.readLine()) != null && foundHeader && dateIndex < datesAdded) {
+				while ((line = lineReader.readLine()) != null && foundHeader && dateIndex < datesAdded) {
 					String str = "";
 					int date = 0;
-					StringTokenizer stl = new StringTokenizer(linesr,"\t");
+					StringTokenizer tokens = new StringTokenizer(line,"\t");
 					boolean tokenRead=true;
-					float shiftRate=0;
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						str = stl.nextToken();
+					float adjustedClose=0;
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						str = tokens.nextToken();
 						int year = str.indexOf("年");
 						if (year == -1) {
 							date = 0;
@@ -183,145 +179,145 @@ class QuoteLoader extends DataUpdater {
 						tokenRead = false;
 					}
 					
-					String nrlvalue = "";
-					int shiftPos=-1;
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						nrlvalue = stl.nextToken();
-						shiftPos=nrlvalue.indexOf("分割");
-						if ( shiftPos != -1 ) {
-							if ( date >= i.splitDate ) {
-								i.splitDate=date;
+					String openText = "";
+					int splitPos=-1;
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						openText = tokens.nextToken();
+						splitPos=openText.indexOf("分割");
+						if ( splitPos != -1 ) {
+							if ( date >= series.splitDate ) {
+								series.splitDate=date;
 							}
 						}
 					} else {
 						tokenRead = false;
 					}
 					
-					if ( tokenRead && shiftPos == -1 ){
-						price = NumberParser.parseFloatDigits(nrlvalue);
+					if ( tokenRead && splitPos == -1 ){
+						openPrice = NumberParser.parseFloatDigits(openText);
 					} else { 
 						continue;
 					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						str = stl.nextToken();
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						str = tokens.nextToken();
 						highPrice = NumberParser.parseFloatDigits(str);
 					} else {
-						i.succeeded=false;
-						return i;
+						series.succeeded=false;
+						return series;
 					}
 					
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						str = stl.nextToken();
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						str = tokens.nextToken();
 						lowPrice = NumberParser.parseFloatDigits(str);
 					} else {
-						i.succeeded=false;
-						return i;
+						series.succeeded=false;
+						return series;
 					}
 					
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						str = stl.nextToken();
-						volprice = NumberParser.parseFloatDigits(str);
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						str = tokens.nextToken();
+						closePrice = NumberParser.parseFloatDigits(str);
 					} else {
-						i.succeeded=false;
-						return i;
+						series.succeeded=false;
+						return series;
 					}
 					
-					if ( i.code > 1000 ) {
-						if ( tokenRead && stl.hasMoreTokens() ) {
-							str = stl.nextToken();
+					if ( series.code > 1000 ) {
+						if ( tokenRead && tokens.hasMoreTokens() ) {
+							str = tokens.nextToken();
 							volume = NumberParser.parseIntSafe(str);
 						} else {
-							i.succeeded=false;
-							return i;
+							series.succeeded=false;
+							return series;
 						}
-						if ( tokenRead && stl.hasMoreTokens() ) {
-							str = stl.nextToken();
-							shiftRate = NumberParser.parseFloatDigits(str);
+						if ( tokenRead && tokens.hasMoreTokens() ) {
+							str = tokens.nextToken();
+							adjustedClose = NumberParser.parseFloatDigits(str);
 						} else {
-							i.succeeded=false;
-							return i;
+							series.succeeded=false;
+							return series;
 						}
 					} else {
 						volume = 0;
-						shiftRate = volprice;
+						adjustedClose = closePrice;
 					}
 					if ( checkDate && date != 0) {
 						foundDate=date;
-						if ( ir != null ) { try { ir.close(); } catch (Exception e2) { } }
-						if ( sr != null ) { try { sr.close(); } catch (Exception e3) { } }
-						return i;
+						if ( lineReader != null ) { try { lineReader.close(); } catch (Exception e2) { } }
+						if ( textReader != null ) { try { textReader.close(); } catch (Exception e3) { } }
+						return series;
 					}
 					
 					// rescale the prices and volume to the adjusted close
-					if ( volprice != shiftRate && volprice != 0 && shiftRate != 0 ) {
-						float dblAdj = shiftRate/volprice;
-						volprice = shiftRate;
-						price = (int)(price*dblAdj);
-						highPrice = (int)(highPrice*dblAdj);
-						lowPrice = (int)(lowPrice*dblAdj);
-						volume = (int)(volume/dblAdj);
+					if ( closePrice != adjustedClose && closePrice != 0 && adjustedClose != 0 ) {
+						float adjustRatio = adjustedClose/closePrice;
+						closePrice = adjustedClose;
+						openPrice = (int)(openPrice*adjustRatio);
+						highPrice = (int)(highPrice*adjustRatio);
+						lowPrice = (int)(lowPrice*adjustRatio);
+						volume = (int)(volume/adjustRatio);
 					}
 					
 					while ( dateIndex < datesAdded && levels[dateIndex] > date) {
 						if ( outIndex != 0 || store.sink.billing == store.sink.unbilled ) {
-							i.opens[outIndex] = dateDiff;
-							i.highs[outIndex] = dateDiff;
-							i.lows[outIndex] = dateDiff;
-							i.closes[outIndex] = dateDiff;
-							i.volumes[outIndex] = 0;
+							series.opens[outIndex] = fillValue;
+							series.highs[outIndex] = fillValue;
+							series.lows[outIndex] = fillValue;
+							series.closes[outIndex] = fillValue;
+							series.volumes[outIndex] = 0;
 						}
 						outIndex++;
 						dateIndex++;
 					}
 					
 					if ( dateIndex < datesAdded && levels[dateIndex] == date ) {
-						if ( i.closes[dateIndex] != 0 && Math.abs(i.closes[dateIndex] - volprice) > 0.01f ) {
+						if ( series.closes[dateIndex] != 0 && Math.abs(series.closes[dateIndex] - closePrice) > 0.01f ) {
 							// stored close no longer matches: reload the whole series
-							if ( ir != null ) { try { ir.close(); } catch (Exception e2) { } }
-							if ( sr != null ) { try { sr.close(); } catch (Exception e3) { } }
-							int saveSlong = currentSeries.code;
+							if ( lineReader != null ) { try { lineReader.close(); } catch (Exception e2) { } }
+							if ( textReader != null ) { try { textReader.close(); } catch (Exception e3) { } }
+							int savedCode = currentSeries.code;
 							currentSeries.reset();
-							currentSeries.code = saveSlong;
+							currentSeries.code = savedCode;
 							currentSeries.lastDate = store.bitStream.chartWidth;
 							return advance(currentSeries,false);
 						}
-						if ( volprice != 0 ) {
-							i.opens[outIndex] = price;
-							i.highs[outIndex] = highPrice;
-							i.lows[outIndex] = lowPrice;
-							i.closes[outIndex] = volprice;
-							i.volumes[outIndex]=volume;
-							dateDiff = price;
+						if ( closePrice != 0 ) {
+							series.opens[outIndex] = openPrice;
+							series.highs[outIndex] = highPrice;
+							series.lows[outIndex] = lowPrice;
+							series.closes[outIndex] = closePrice;
+							series.volumes[outIndex]=volume;
+							fillValue = openPrice;
 						}
 						outIndex++;
 						dateIndex++;
 					} 
 				}
-				ir.close();
-				sr.close();
+				lineReader.close();
+				textReader.close();
 			} catch (IOException e) {
-				i.succeeded = false;
-				return i;
+				series.succeeded = false;
+				return series;
 			}
 		}
 		if ( updateEntirely ) {
-			i.count = dateIndex;
-			if ( i.count > 1500 ) i.count = 1500;
+			series.count = dateIndex;
+			if ( series.count > 1500 ) series.count = 1500;
 		}
 		
-		if ( outIndex > 0 && outIndex < i.count ) {
-			float flacc = i.opens[outIndex-1];
-			for (;outIndex<i.count;outIndex++) {
-				if ( i.opens[outIndex] != 0 ) break;
-				i.opens[outIndex] = flacc;
-				i.highs[outIndex] = flacc;
-				i.lows[outIndex] = flacc;
-				i.closes[outIndex] = flacc;
-				i.volumes[outIndex]=0;
+		if ( outIndex > 0 && outIndex < series.count ) {
+			float lastOpen = series.opens[outIndex-1];
+			for (;outIndex<series.count;outIndex++) {
+				if ( series.opens[outIndex] != 0 ) break;
+				series.opens[outIndex] = lastOpen;
+				series.highs[outIndex] = lastOpen;
+				series.lows[outIndex] = lastOpen;
+				series.closes[outIndex] = lastOpen;
+				series.volumes[outIndex]=0;
 			}
 		}
 		if ( store.bitStream.showGrid) try { Thread.sleep(2+outIndex/30); } catch (Exception e) { }
-		return i;
+		return series;
 	}
 	
 	boolean validateCodes(Vector codes) {
@@ -330,7 +326,7 @@ class QuoteLoader extends DataUpdater {
 		int counter = 0;
 		
 		String str = "";
-		String urlstr = "";
+		String url = "";
 		currentSeries.reset();
 		int err=0;
 		currentSeries.code = 999;
@@ -347,61 +343,61 @@ class QuoteLoader extends DataUpdater {
 						store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink);
 						return true;
 					}
-					int shift = 50;
-					urlstr = "";
-					if ( codes.size() < 50 ) { shift = codes.size(); }
+					int batchSize = 50;
+					url = "";
+					if ( codes.size() < 50 ) { batchSize = codes.size(); }
 					str = "http://quote.yahoo.co.jp/q?s=";
 					if ( NumberParser.parseIntSafe((String)codes.get(0)) == 999 ) {
-						urlstr = new StringBuffer().append(str).append("998407.o").toString();
+						url = new StringBuffer().append(str).append("998407.o").toString();
 					} else
 						if ( NumberParser.parseIntSafe((String)codes.get(0)) == 998 ) {
-							urlstr = new StringBuffer().append(str).append("998405.t").toString();
+							url = new StringBuffer().append(str).append("998405.t").toString();
 						} else {
-							urlstr = new StringBuffer().append(str).append((String)codes.get(0)).append(".t").toString();
+							url = new StringBuffer().append(str).append((String)codes.get(0)).append(".t").toString();
 						}
 					
-					HttpClient htt = new HttpClient();
+					HttpClient client = new HttpClient();
 					codes.remove(0);
 					
-					shift--;
-					while ( shift > 0 ) {
+					batchSize--;
+					while ( batchSize > 0 ) {
 						str = (String)codes.get(0);
 						if ( NumberParser.parseIntSafe(str) == 999 ) {
-							urlstr=new StringBuffer().append(urlstr).append("+998407.o").toString();
+							url=new StringBuffer().append(url).append("+998407.o").toString();
 						} else
 							if ( NumberParser.parseIntSafe(str) == 998 ) {
-								urlstr=new StringBuffer().append(urlstr).append("+998405.t").toString();
+								url=new StringBuffer().append(url).append("+998405.t").toString();
 							} else {
-								urlstr = new StringBuffer().append(urlstr).append("+").append(str).append(".t").toString();
+								url = new StringBuffer().append(url).append("+").append(str).append(".t").toString();
 							}
 						codes.remove(0);	
-						shift--;
+						batchSize--;
 					}
-					urlstr = new StringBuffer().append(urlstr).append("&d=v2").toString();
+					url = new StringBuffer().append(url).append("&d=v2").toString();
 					boolean reading = true;
 					while ( err < 100 && reading ) {
-						buffer = htt.getString(urlstr,"EUCJIS",true);
+						buffer = client.getString(url,"EUCJIS",true);
 						if ( buffer == null ) {
 							err++;
 							reading = true;
 							if ( err % 5 == 4 ) {
-								MessageSplashWindow sw = new MessageSplashWindow("ダウンロード失敗が多いため､規定時間(3分)停止｡[中止はコンソールの中止ボタン]");
-								sw.setSize(350,100);
-								sw.setLocation(100,200);
-								sw.show();
+								MessageSplashWindow splash = new MessageSplashWindow("ダウンロード失敗が多いため､規定時間(3分)停止｡[中止はコンソールの中止ボタン]");
+								splash.setSize(350,100);
+								splash.setLocation(100,200);
+								splash.show();
 							
 								try {
 									for (int timeout=0;timeout<180;timeout++) {
 										Thread.sleep(1000);
 										if ( cancelled ) {
 											store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink); 
-											sw.dispose();
+											splash.dispose();
 											return true;
 										}
 									}
 								} catch (InterruptedException e) {
 								}
-								sw.dispose();
+								splash.dispose();
 							}
 						} else {
 							reading = false;
@@ -416,38 +412,38 @@ class QuoteLoader extends DataUpdater {
 							try { Thread.sleep(30); } catch (Exception e2) { };
 						}
 						
-						StringReader sr = new StringReader(HtmlTableToText.convertTableToText(buffer).toString());
+						StringReader textReader = new StringReader(HtmlTableToText.convertTableToText(buffer).toString());
 						
-						BufferedReader ir = new BufferedReader(sr);
-						while ((str = ir.readLine()) != null) {
+						BufferedReader lineReader = new BufferedReader(textReader);
+						while ((str = lineReader.readLine()) != null) {
 							if ( str.indexOf("コード名称取引値前日比出来高始値高値安値") != -1 ) {
 								break;
 							}
 						}
 						
-						while ((str = ir.readLine()) != null) {
+						while ((str = lineReader.readLine()) != null) {
 							boolean tokenRead = true;
-							int slong = 0;
-							float price = 0,volprice = 0;
+							int code = 0;
+							float openPrice = 0,closePrice = 0;
 							float highPrice = 0;
 							float lowPrice = 0;
 							int volume = 0;
-							StringTokenizer stl = new StringTokenizer(str,"\t");
+							StringTokenizer tokens = new StringTokenizer(str,"\t");
 							
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								slong = NumberParser.parseIntSafe(stl.nextToken());
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								code = NumberParser.parseIntSafe(tokens.nextToken());
 							} else {
 								tokenRead = false;
 							}
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								tokens.nextToken();
 							} else {
 								tokenRead = false;
 							}
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
 								if ( str.indexOf(":") != -1 && store.sink.billing == store.sink.billed || isUpdateDisabled() ) {
-									currentSeries = prepareSeries(slong);
+									currentSeries = prepareSeries(code);
 									currentSeries.lastDate = latestDate;
 									if ( cancelled ) {
 										store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(currentSeries.code).toString(),Color.pink); 
@@ -460,51 +456,51 @@ class QuoteLoader extends DataUpdater {
 							} else {
 								tokenRead = false;
 							}
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
-								volprice = NumberParser.parseFloatDigits(str);
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
+								closePrice = NumberParser.parseFloatDigits(str);
 							} else {
 								tokenRead = false;
 							}
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
 							} else {
 								tokenRead = false;
 							}
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
 							} else {
 								tokenRead = false;
 							}
 
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
 								volume = NumberParser.parseIntSafe(str);
 							} else {
 								tokenRead = false;
 							}
 							
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
-								price = NumberParser.parseFloatDigits(str);
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
+								openPrice = NumberParser.parseFloatDigits(str);
 							} else {
 								tokenRead = false;
 							}
 							
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
 								highPrice = NumberParser.parseFloatDigits(str);
 							} else {
 								tokenRead = false;
 							}
 							
-							if ( tokenRead && stl.hasMoreTokens() ) {
-								str = stl.nextToken();
+							if ( tokenRead && tokens.hasMoreTokens() ) {
+								str = tokens.nextToken();
 								lowPrice = NumberParser.parseFloatDigits(str);
 							} else {
 								tokenRead = false;
 							}
-							if ( volprice == 0 || price == 0 || highPrice == 0 || lowPrice == 0 ) {
+							if ( closePrice == 0 || openPrice == 0 || highPrice == 0 || lowPrice == 0 ) {
 								tokenRead = false;
 							}
 							if ( tokenRead ) {
@@ -512,7 +508,7 @@ class QuoteLoader extends DataUpdater {
 								store.huffman.setProgress((float)counter/size);
 								
 								currentSeries.reset();
-								currentSeries.code = slong;
+								currentSeries.code = code;
 								if ( currentSeries.code == 998407 ) {
 									currentSeries.code = 999;
 								}
@@ -556,19 +552,19 @@ class QuoteLoader extends DataUpdater {
 										}
 									}
 									for (int k = 1; k < currentSeries.count && currentSeries.closes[k]==0; k++) {
-										currentSeries.opens[k] = price;
-										currentSeries.highs[k] = price;
-										currentSeries.lows[k] = price;
-										currentSeries.closes[k] = price;
+										currentSeries.opens[k] = openPrice;
+										currentSeries.highs[k] = openPrice;
+										currentSeries.lows[k] = openPrice;
+										currentSeries.closes[k] = openPrice;
 										currentSeries.volumes[k] = 0;
 									}
 									currentSeries.count += gap;
 								}
 								
-								currentSeries.opens[0] = price;
+								currentSeries.opens[0] = openPrice;
 								currentSeries.highs[0] = highPrice;
 								currentSeries.lows[0] = lowPrice;
-								currentSeries.closes[0] = volprice;
+								currentSeries.closes[0] = closePrice;
 								currentSeries.volumes[0] = volume;
 								if ( currentSeries.count > 1500 ) {
 									currentSeries.count = 1500;
@@ -579,8 +575,8 @@ class QuoteLoader extends DataUpdater {
 						}
 						
 						
-						ir.close();
-						sr.close();
+						lineReader.close();
+						textReader.close();
 					} catch (IOException e) {
 						store.huffman.messageBoard.appendLine("内部Error:ダウンロードファイルの解析に失敗いたしました｡",Color.red);
 					}
@@ -608,44 +604,44 @@ class QuoteLoader extends DataUpdater {
 		return true;
 	}
 
-	static SaveRecord[] filterItems(SaveRecord vxdb[], FrameState sink) {
+	static SaveRecord[] filterItems(SaveRecord records[], FrameState frameState) {
 		float closeValue = 0;
-		String linen = "";
+		String token = "";
 		String name = "";
-		int slong = 0;
-		float price = 0;
+		int code = 0;
+		float openPrice = 0;
 		float highPrice = 0;
 		float lowPrice = 0;
 		int volume = 0;
 		int err = 0;
 		boolean reading = true;
-		String urlstr="";
-		StringBuffer b = new StringBuffer();
+		String url="";
+		StringBuffer page = new StringBuffer();
 		// quotes are requested 50 codes at a time
-		for (int subc=0;subc<vxdb.length/50+1;subc++) {
-			urlstr = "http://quote.yahoo.co.jp/q?s=";
-			String str = "";
-			boolean pl = false;
-			for (int d=0;d<Math.min(vxdb.length-subc*50,50);d++) {
-				if ( vxdb[d+subc*50] == null || vxdb[d+subc*50].code == 0 ) { continue; }
-				if ( vxdb[d+subc*50].code == 999 ) {
-					urlstr += new StringBuffer().append(str).append("998407.o").toString();
-				} else if ( vxdb[d+subc*50].code == 998 ){
-					urlstr += new StringBuffer().append(str).append("998405.t").toString();
+		for (int batch=0;batch<records.length/50+1;batch++) {
+			url = "http://quote.yahoo.co.jp/q?s=";
+			String separator = "";
+			boolean hasCodes = false;
+			for (int d=0;d<Math.min(records.length-batch*50,50);d++) {
+				if ( records[d+batch*50] == null || records[d+batch*50].code == 0 ) { continue; }
+				if ( records[d+batch*50].code == 999 ) {
+					url += new StringBuffer().append(separator).append("998407.o").toString();
+				} else if ( records[d+batch*50].code == 998 ){
+					url += new StringBuffer().append(separator).append("998405.t").toString();
 				} else {
-					urlstr += new StringBuffer().append(str).append(vxdb[d+subc*50].code).append(".t").toString();
+					url += new StringBuffer().append(separator).append(records[d+batch*50].code).append(".t").toString();
 				}
-				pl = true;
-				str = "+";
+				hasCodes = true;
+				separator = "+";
 			}
-			urlstr = new StringBuffer().append(urlstr).append("&d=v2").toString();
-			if ( !pl ) continue;
+			url = new StringBuffer().append(url).append("&d=v2").toString();
+			if ( !hasCodes ) continue;
 			
-			HttpClient htt = new HttpClient();
+			HttpClient client = new HttpClient();
 			reading = true;
 			while ( err < 8 && reading ) {
-				b = htt.getString(urlstr,"EUCJIS",true);
-				if ( b == null ) {
+				page = client.getString(url,"EUCJIS",true);
+				if ( page == null ) {
 					err++;
 					reading = true;
 				} else {
@@ -653,96 +649,96 @@ class QuoteLoader extends DataUpdater {
 				}
 			}
 			if ( err >= 8 ) {
-				return vxdb;
+				return records;
 			}
 			try {
-				StringReader sr = new StringReader(HtmlTableToText.convertTableToText(b).toString());
-				BufferedReader ir = new BufferedReader(sr);
-				while ((linen = ir.readLine()) != null) {
-					if ( linen.indexOf("コード名称取引値前日比出来高始値高値安値") != -1 ) {
+				StringReader textReader = new StringReader(HtmlTableToText.convertTableToText(page).toString());
+				BufferedReader lineReader = new BufferedReader(textReader);
+				while ((token = lineReader.readLine()) != null) {
+					if ( token.indexOf("コード名称取引値前日比出来高始値高値安値") != -1 ) {
 						break;
 					}
 				}
-				while ((linen = ir.readLine()) != null) {
+				while ((token = lineReader.readLine()) != null) {
 					
 					boolean tokenRead = true;
 					
-					StringTokenizer stl = new StringTokenizer(linen,"\t");
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						slong = NumberParser.parseIntSafe(linen);
+					StringTokenizer tokens = new StringTokenizer(token,"\t");
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						code = NumberParser.parseIntSafe(token);
 					} else {
 						tokenRead = false;
 					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
 					} else {
 						tokenRead = false;
 					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						name = linen;
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						name = token;
 					} else {
 						tokenRead = false;
 					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						closeValue = NumberParser.parseFloatDigits(linen);
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						closeValue = NumberParser.parseFloatDigits(token);
 					} else {
 						tokenRead = false;
 					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
 					} else {
 						tokenRead = false;
 					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-					} else {
-						tokenRead = false;
-					}
-					
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						volume = NumberParser.parseIntSafe(linen);
-					} else {
-						tokenRead = false;
-					}
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						price = NumberParser.parseFloatDigits(linen);
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
 					} else {
 						tokenRead = false;
 					}
 					
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						highPrice = NumberParser.parseFloatDigits(linen);
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						volume = NumberParser.parseIntSafe(token);
+					} else {
+						tokenRead = false;
+					}
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						openPrice = NumberParser.parseFloatDigits(token);
 					} else {
 						tokenRead = false;
 					}
 					
-					if ( tokenRead && stl.hasMoreTokens() ) {
-						linen = stl.nextToken();
-						lowPrice = NumberParser.parseFloatDigits(linen);
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						highPrice = NumberParser.parseFloatDigits(token);
 					} else {
 						tokenRead = false;
 					}
 					
-					if ( closeValue == 0 || price == 0 || highPrice == 0 || lowPrice == 0 ) {
+					if ( tokenRead && tokens.hasMoreTokens() ) {
+						token = tokens.nextToken();
+						lowPrice = NumberParser.parseFloatDigits(token);
+					} else {
+						tokenRead = false;
+					}
+					
+					if ( closeValue == 0 || openPrice == 0 || highPrice == 0 || lowPrice == 0 ) {
 						tokenRead = false;
 					}
 					if ( tokenRead ) {
-						for (int d=0;d<Math.min(vxdb.length-subc*50,50);d++) {
-							if ( vxdb[d+subc*50] == null ) { continue; }
-							if ( vxdb[d+subc*50].code==slong || vxdb[d+subc*50].code == 998 && slong == 998405 ||
-								vxdb[d+subc*50].code == 999 && slong == 998407) {
-								vxdb[d+subc*50].notes = name;
-								vxdb[d+subc*50].rating = price;
-								vxdb[d+subc*50].scale = highPrice;
-								vxdb[d+subc*50].offset = lowPrice;
-								vxdb[d+subc*50].ratio = closeValue;
-								vxdb[d+subc*50].level = volume;
+						for (int d=0;d<Math.min(records.length-batch*50,50);d++) {
+							if ( records[d+batch*50] == null ) { continue; }
+							if ( records[d+batch*50].code==code || records[d+batch*50].code == 998 && code == 998405 ||
+								records[d+batch*50].code == 999 && code == 998407) {
+								records[d+batch*50].notes = name;
+								records[d+batch*50].rating = openPrice;
+								records[d+batch*50].scale = highPrice;
+								records[d+batch*50].offset = lowPrice;
+								records[d+batch*50].ratio = closeValue;
+								records[d+batch*50].level = volume;
 							}
 						}
 					}
@@ -752,7 +748,7 @@ class QuoteLoader extends DataUpdater {
 			}
 		}
 		
-		return vxdb;
+		return records;
 	}
 
 	private boolean isUpdateDisabled() {
