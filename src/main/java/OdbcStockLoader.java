@@ -17,13 +17,11 @@ class OdbcStockLoader extends DataUpdater {
       this.connectionUrl = new StringBuffer().append("jdbc:odbc:").append(this.store.bitStream.dbName).toString();
       Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
     } catch (Exception e) {
-      ;
     }
 
   }
 
   RecordStore advance(RecordStore series, boolean fromOldestDate) {
-    String text = "";
     Statement statement = null;
     ResultSet resultSet = null;
     Connection connection = null;
@@ -37,10 +35,7 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       int newDays = 0;
-      String firstText = "";
-      String secondText = "";
       series.succeeded = true;
-      int position = 0;
       if (series.opens == null || series.highs == null || series.lows == null || series.closes == null || series.volumes == null || series.lastDate == 0) {
         series.opens = new float[1500];
         series.highs = new float[1500];
@@ -62,7 +57,6 @@ class OdbcStockLoader extends DataUpdater {
 
       // count the dates that are not older than the stored lastDate
       for(; newDays < 1500 && this.levels[newDays] >= series.lastDate; ++newDays) {
-        ;
       }
 
       for(int i = 1499; i >= newDays - 1; --i) {
@@ -91,8 +85,6 @@ class OdbcStockLoader extends DataUpdater {
       filled = 0;
       int dateIndex = 0;
       int attempts = 0;
-      int spareCount = 0;
-      int firstPass = 1;
       int withVolume;
       String query;
       if (series.code == 999) {
@@ -157,20 +149,11 @@ class OdbcStockLoader extends DataUpdater {
           try {
             Thread.sleep(2L);
           } catch (Exception e) {
-            ;
           }
         }
 
-        int firstRow = 1;
         ++attempts;
-        int rowCount = 0;
-        float previousOpen = 0.0F;
-        float previousHigh = 0.0F;
-        float previousLow = 0.0F;
-        float previousClose = 0.0F;
         float fillValue = 0.0F;
-        int previousVolume = 0;
-        float previousRatio = 0.0F;
         if (resultSet != null) {
           resultSet.close();
           statement.close();
@@ -213,7 +196,6 @@ class OdbcStockLoader extends DataUpdater {
                 try {
                   resultSet.close();
                 } catch (Exception e) {
-                  ;
                 }
               }
 
@@ -221,7 +203,6 @@ class OdbcStockLoader extends DataUpdater {
                 try {
                   statement.close();
                 } catch (Exception e) {
-                  ;
                 }
               }
 
@@ -229,7 +210,6 @@ class OdbcStockLoader extends DataUpdater {
                 try {
                   connection.close();
                 } catch (Exception e) {
-                  ;
                 }
               }
 
@@ -263,13 +243,13 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       if (filled > 0 && filled < series.count) {
-        float lastPosition = series.opens[filled - 1];
+        float lastOpen = series.opens[filled - 1];
 
         while(filled < series.count && series.opens[filled] == 0.0F) {
-          series.opens[filled] = lastPosition;
-          series.highs[filled] = lastPosition;
-          series.lows[filled] = lastPosition;
-          series.closes[filled] = lastPosition;
+          series.opens[filled] = lastOpen;
+          series.highs[filled] = lastOpen;
+          series.lows[filled] = lastOpen;
+          series.closes[filled] = lastOpen;
           series.volumes[filled] = 0;
           ++filled;
         }
@@ -283,7 +263,6 @@ class OdbcStockLoader extends DataUpdater {
       try {
         resultSet.close();
       } catch (Exception e) {
-        ;
       }
     }
 
@@ -291,7 +270,6 @@ class OdbcStockLoader extends DataUpdater {
       try {
         statement.close();
       } catch (Exception e) {
-        ;
       }
     }
 
@@ -299,7 +277,6 @@ class OdbcStockLoader extends DataUpdater {
       try {
         connection.close();
       } catch (Exception e) {
-        ;
       }
     }
 
@@ -307,7 +284,6 @@ class OdbcStockLoader extends DataUpdater {
       try {
         Thread.sleep((long)(2 + filled / 30));
       } catch (Exception e) {
-        ;
       }
     }
 
@@ -315,9 +291,6 @@ class OdbcStockLoader extends DataUpdater {
   }
 
   boolean validateCodes(Vector codes) {
-    String text = "";
-    Object pendingStatement = null;
-    Object pendingResult = null;
     Connection connection = null;
     int wantsPrimaryCode = 0;
     int wantsSecondaryCode = 0;
@@ -335,22 +308,17 @@ class OdbcStockLoader extends DataUpdater {
 
       int total = codes.size();
       int processed = 0;
-      String firstText = "";
       this.currentSeries.reset();
-      String secondText = "";
 
       while(codes.size() > 0) {
         if (this.store.bitStream.showGrid) {
           try {
             Thread.sleep(150L);
           } catch (Exception e) {
-            ;
           }
         }
 
         int batchSize = 50;
-        int spareFirst = 0;
-        int spareSecond = 0;
         if (codes.size() < 50) {
           batchSize = codes.size();
         }
@@ -404,7 +372,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             Thread.sleep(30L);
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -415,7 +382,6 @@ class OdbcStockLoader extends DataUpdater {
               try {
                 resultSet.close();
               } catch (Exception e) {
-                ;
               }
             }
 
@@ -423,7 +389,6 @@ class OdbcStockLoader extends DataUpdater {
               try {
                 statement.close();
               } catch (Exception e) {
-                ;
               }
             }
 
@@ -431,19 +396,12 @@ class OdbcStockLoader extends DataUpdater {
               try {
                 connection.close();
               } catch (Exception e) {
-                ;
               }
             }
 
             return true;
           }
 
-          int rowDate = 0;
-          float rowOpen = 0.0F;
-          float rowHigh = 0.0F;
-          float rowLow = 0.0F;
-          float rowClose = 0.0F;
-          int rowVolume = 0;
           int code;
           if (this.store.bitStream.logQueries) {
             code = resultSet.getInt(1);
@@ -467,7 +425,6 @@ class OdbcStockLoader extends DataUpdater {
           }
 
           for(; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
-            ;
           }
 
           if (this.cancelled) {
@@ -476,7 +433,6 @@ class OdbcStockLoader extends DataUpdater {
               try {
                 resultSet.close();
               } catch (Exception e) {
-                ;
               }
             }
 
@@ -484,7 +440,6 @@ class OdbcStockLoader extends DataUpdater {
               try {
                 statement.close();
               } catch (Exception e) {
-                ;
               }
             }
 
@@ -492,7 +447,6 @@ class OdbcStockLoader extends DataUpdater {
               try {
                 connection.close();
               } catch (Exception e) {
-                ;
               }
             }
 
@@ -504,7 +458,6 @@ class OdbcStockLoader extends DataUpdater {
             this.advance(this.currentSeries, false);
 
             for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
-              ;
             }
           }
 
@@ -547,7 +500,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             resultSet.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -555,7 +507,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             statement.close();
           } catch (Exception e) {
-            ;
           }
         }
       }
@@ -566,7 +517,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             connection.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -593,12 +543,6 @@ class OdbcStockLoader extends DataUpdater {
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
         if (resultSet.next()) {
-          int rowDate = 0;
-          float rowOpen = 0.0F;
-          float rowHigh = 0.0F;
-          float rowLow = 0.0F;
-          float rowClose = 0.0F;
-          int rowVolume = 0;
           if (this.store.bitStream.logQueries) {
             resultSet.getInt(1);
           } else {
@@ -621,14 +565,12 @@ class OdbcStockLoader extends DataUpdater {
           }
 
           for(; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
-            ;
           }
 
           if (dateIndex > 1) {
             this.advance(this.currentSeries, false);
 
             for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] != this.currentSeries.lastDate; ++dateIndex) {
-              ;
             }
           }
 
@@ -669,7 +611,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             resultSet.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -677,7 +618,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             statement.close();
           } catch (Exception e) {
-            ;
           }
         }
       }
@@ -688,7 +628,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             connection.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -715,12 +654,6 @@ class OdbcStockLoader extends DataUpdater {
         Statement statement = connection.createStatement();
         ResultSet resultSet = statement.executeQuery(query);
         if (resultSet.next()) {
-          int rowDate = 0;
-          float rowOpen = 0.0F;
-          float rowHigh = 0.0F;
-          float rowLow = 0.0F;
-          float rowClose = 0.0F;
-          int rowVolume = 0;
           if (this.store.bitStream.logQueries) {
             resultSet.getInt(1);
           } else {
@@ -743,14 +676,12 @@ class OdbcStockLoader extends DataUpdater {
           }
 
           for(; dateIndex < 1500 && this.levels[dateIndex] > this.currentSeries.lastDate; ++dateIndex) {
-            ;
           }
 
           if (dateIndex > 1) {
             this.advance(this.currentSeries, false);
 
             for(dateIndex = 0; dateIndex < 1500 && this.levels[dateIndex] > this.currentSeries.lastDate; ++dateIndex) {
-              ;
             }
           }
 
@@ -791,7 +722,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             resultSet.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -799,30 +729,16 @@ class OdbcStockLoader extends DataUpdater {
           try {
             statement.close();
           } catch (Exception e) {
-            ;
           }
         }
       }
 
       if (this.cancelled) {
-        if (this.cancelled) {
-          this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).toString(), Color.pink);
-          if (connection != null) {
-            try {
-              connection.close();
-            } catch (Exception e) {
-              ;
-            }
-          }
-
-          return true;
-        }
-
+        this.store.huffman.messageBoard.appendLine(new StringBuffer().append("ダウンロード中断 ").append(this.currentSeries.code).toString(), Color.pink);
         if (connection != null) {
           try {
             connection.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -837,7 +753,6 @@ class OdbcStockLoader extends DataUpdater {
       try {
         connection.close();
       } catch (Exception e) {
-        ;
       }
     }
 
@@ -845,16 +760,10 @@ class OdbcStockLoader extends DataUpdater {
   }
 
   static SaveRecord[] filterItems(SaveRecord[] records, FrameState frameState) {
-    String text = "";
-    String secondText = "";
-    int count = 0;
-    String thirdText = "";
     int hasPrimaryCode = 0;
     int hasSecondaryCode = 0;
     int primaryIndex = -1;
     int secondaryIndex = -1;
-    Object pendingStatement = null;
-    Object pendingResult = null;
     Connection connection = null;
 
     try {
@@ -867,7 +776,6 @@ class OdbcStockLoader extends DataUpdater {
       }
 
       for(int batch = 0; batch < records.length / 50 + 1; ++batch) {
-        String quoteUrl = "http://quote.yahoo.co.jp/q?s=";
         String query = new StringBuffer().append("SELECT ").append(frameState.bitStream.corpCodeColumn).append(",").append(frameState.bitStream.openPriceColumn).append(",").append(frameState.bitStream.highPriceColumn).append(",").append(frameState.bitStream.lowPriceColumn).append(",").append(frameState.bitStream.closePriceColumn).append(",").append(frameState.bitStream.volumeColumn).append(",").append(frameState.bitStream.dateColumn).append(" FROM ").append(frameState.bitStream.stockTable).append(" WHERE ").append(frameState.bitStream.dateColumn).append(">=#").append(DateUtil.formatDateInt(frameState.lineIndex[0]).replace('/', '-')).append("#").toString();
         if (frameState.bitStream.useDefault) {
           query = new StringBuffer().append(query).append(" AND ").append(frameState.bitStream.marketArea).append("='").append(frameState.bitStream.timeframe).append("'").toString();
@@ -910,7 +818,6 @@ class OdbcStockLoader extends DataUpdater {
         ResultSet resultSet = statement.executeQuery(batchQuery);
 
         while(resultSet.next()) {
-          int rowIndex = 0;
           int code;
           if (frameState.bitStream.logQueries) {
             code = resultSet.getInt(1);
@@ -942,7 +849,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             resultSet.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -950,7 +856,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             statement.close();
           } catch (Exception e) {
-            ;
           }
         }
       }
@@ -994,7 +899,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             resultSet.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -1002,7 +906,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             statement.close();
           } catch (Exception e) {
-            ;
           }
         }
       }
@@ -1046,7 +949,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             resultSet.close();
           } catch (Exception e) {
-            ;
           }
         }
 
@@ -1054,7 +956,6 @@ class OdbcStockLoader extends DataUpdater {
           try {
             statement.close();
           } catch (Exception e) {
-            ;
           }
         }
       }
@@ -1066,7 +967,6 @@ class OdbcStockLoader extends DataUpdater {
       try {
         connection.close();
       } catch (Exception e) {
-        ;
       }
     }
 
