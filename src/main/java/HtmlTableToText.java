@@ -7,49 +7,42 @@ class HtmlTableToText {
     static StringBuffer convertTableToText(StringBuffer buf) {
         try {
             String token;
-            String rowOut;
             String lastTag;
 
-            boolean tableIn;
             boolean rowReady;
             boolean rowIn;
 
-            int cellIdx;
-            int afTokN;
+            int tagEnd;
 
-            lastTag = (String) "";
-            rowOut = (String) "";
-            tableIn = false;
+            lastTag = "";
             rowReady = false;
-            rowIn = 0 == 1;
-            cellIdx = 0;
+            rowIn = false;
 
-            StringReader strReader = new StringReader(buf.toString());
-            BufferedReader lecteurTampon = new BufferedReader(strReader);
+            StringReader textReader = new StringReader(buf.toString());
+            BufferedReader lineReader = new BufferedReader(textReader);
             String line;
-            StringBuffer tBuf = new StringBuffer();
-            while ((line = lecteurTampon.readLine()) != null) {
-                tBuf.append(line.trim());
-                tBuf.append(" ");
+            StringBuffer text = new StringBuffer();
+            while ((line = lineReader.readLine()) != null) {
+                text.append(line.trim());
+                text.append(" ");
             }
-            lecteurTampon.close();
-            strReader.close();
-            buf = null;
+            lineReader.close();
+            textReader.close();
             buf = new StringBuffer();
             StringBuffer lineBuf = new StringBuffer();
-            int tagN;
-            int bufLen = tBuf.length();
+            int tagStart;
+            int textLength = text.length();
 
-            // afTokN: end of the last tag, tagN: start of the next tag
-            if ((tagN = tBuf.indexOf(">", 0)) >= 0) {
-                afTokN = tagN;
+            // tagEnd: end of the last tag, tagStart: start of the next tag
+            if ((tagStart = text.indexOf(">", 0)) >= 0) {
+                tagEnd = tagStart;
             } else {
-                afTokN = bufLen + 1;
+                tagEnd = textLength + 1;
             }
 
-            while ((afTokN < bufLen) && ((tagN = tBuf.indexOf("<", afTokN)) >= 0)) {
+            while ((tagEnd < textLength) && ((tagStart = text.indexOf("<", tagEnd)) >= 0)) {
                 if (rowIn) {
-                    token = tBuf.substring(afTokN + 1, tagN).trim();
+                    token = text.substring(tagEnd + 1, tagStart).trim();
 
                     lineBuf.append(token);
 
@@ -60,7 +53,6 @@ class HtmlTableToText {
                     if (((lastTag.substring(1, 4)).toUpperCase()).equals("TR ") || ((lastTag.substring(1, 4)).toUpperCase()).equals("TR>")) {
 
                         rowIn = true;
-                        cellIdx = 0;
                         rowReady = true;
                     }
 
@@ -78,16 +70,14 @@ class HtmlTableToText {
 
                     buf = buf.append(lineBuf);
                     buf = buf.append("\n");
-                    lineBuf = null;
                     lineBuf = new StringBuffer();
 
                     rowIn = false;
-                    cellIdx = 0;
                     rowReady = false;
                 }
 
-                if ((afTokN = tBuf.indexOf(">", tagN)) >= 0) {
-                    lastTag = (String) tBuf.substring(tagN, afTokN + 1);
+                if ((tagEnd = text.indexOf(">", tagStart)) >= 0) {
+                    lastTag = text.substring(tagStart, tagEnd + 1);
 
                 } else {
                     break;

@@ -28,8 +28,8 @@ class S3DateQuery {
             String url = "jdbc:odbc:s3database";
             Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
             try (Connection conn = DriverManager.getConnection(url);
-                    Statement trgt = conn.createStatement();
-                    ResultSet rs = trgt.executeQuery(sql)) {
+                    Statement statement = conn.createStatement();
+                    ResultSet rs = statement.executeQuery(sql)) {
                 Date d = null;
                 for (int i = 0; i < offset; i++) {
                     if (rs.next())
@@ -42,9 +42,9 @@ class S3DateQuery {
                         .append("/").append(c.substring(5, 7)).append("/").append(
                                 c.substring(8, 10)).toString();
             }
-        } catch (SQLException _ex) {
+        } catch (SQLException e) {
             return "error";
-        } catch (ClassNotFoundException _ex) {
+        } catch (ClassNotFoundException e) {
             return "error";
         }
     }
