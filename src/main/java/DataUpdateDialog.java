@@ -344,7 +344,7 @@ public class DataUpdateDialog extends JDialog {
     }
 
     void handleRestore(MouseEvent e) {
-        Dimension d = backupButton.getSize();
+        Dimension d = restoreButton.getSize();
         if (restoreButton.isEnabled() && (e == null || e.getX() >= 0 && e.getX() <= d.width && e.getY() >= 0 && e.getY() <= d.height)) {
             if (JOptionPane.showConfirmDialog(this, "データ更新処理が現在実行中の場合は処理を中断し､\r\nデータ取得処理要求致します｡\r\nバックアップデータの復元を行います。\r\n実行しても宜しいでしょうか｡", "情報", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 context.updateChecker.setTask(12, 0, 0);

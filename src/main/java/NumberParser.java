@@ -232,24 +232,4 @@ public class NumberParser {
     }
     return Float.parseFloat(result.toString());
   }
-
-  public static String normalizeKana(String line)
-  {
-    char CHAR_DOT = '.';
-    StringBuffer result = new StringBuffer();
-    boolean isDot = false;
-    for (int i = 0; i < line.length(); i++) {
-      char ch = line.charAt(i);
-      if ((Character.isDigit(ch)) && (!isDot)) {
-        result.append(ch);
-      }
-      else if ((ch == CHAR_DOT) && (!isDot)) {
-        isDot = true;
-      }
-    }
-    if (result.length() == 0) {
-      return "0";
-    }
-    return result.toString();
-  }
 }
