@@ -4,7 +4,7 @@ class BandAssigner extends DataUpdater
         {
         super(state);
         }
-    static SaveRecord[] filterItems(SaveRecord[] records,FrameState state)
+    static SaveRecord[] fillLatestPrices(SaveRecord[] records,FrameState state)
         {
         RecordStore store=new RecordStore();
         for (int i=0;i<records.length;i++)

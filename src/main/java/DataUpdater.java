@@ -223,7 +223,7 @@ class DataUpdater {
       this.store.huffman.setProgress(1.0F);
       this.store.huffman.messageBoard.appendLine("本日データの取り込みを開始いたします｡", Color.green);
       if (this.pendingCodes != null && this.pendingCodes.size() > 0) {
-         this.validateCodes(this.pendingCodes);
+         this.importTodayData(this.pendingCodes);
          if (this.cancelled) {
             this.loading = false;
             return;
@@ -287,7 +287,7 @@ class DataUpdater {
       }
 
       if (this.pendingCodes != null && this.pendingCodes.size() > 0) {
-         this.validateCodes(this.pendingCodes);
+         this.importTodayData(this.pendingCodes);
          if (this.cancelled) {
             this.loading = false;
             return;
@@ -336,7 +336,7 @@ class DataUpdater {
       this.currentSeries.save();
       this.pendingCodes.clear();
       this.pendingCodes.add(String.valueOf(code));
-      this.validateCodes(this.pendingCodes);
+      this.importTodayData(this.pendingCodes);
       this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの作成が終了しました｡").toString(), Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
@@ -349,7 +349,7 @@ class DataUpdater {
       this.refreshCode(code, this.store.bitStream.chartWidth);
       this.pendingCodes.clear();
       this.pendingCodes.add(String.valueOf(code));
-      this.validateCodes(this.pendingCodes);
+      this.importTodayData(this.pendingCodes);
       this.store.huffman.messageBoard.appendLine(new StringBuffer("銘柄コード").append(code).append("の").append(DateUtil.formatDateInt(this.store.bitStream.chartWidth)).append("以降のデータの更新が終了しました｡").toString(), Color.yellow);
       this.loading = false;
       this.store.firstFrame = true;
@@ -516,7 +516,7 @@ class DataUpdater {
       return series;
    }
 
-   boolean validateCodes(Vector codeList) {
+   boolean importTodayData(Vector codeList) {
       return true;
    }
 
@@ -552,7 +552,7 @@ class DataUpdater {
       this.store.huffman.messageBoard.appendLine("データファイルの破損確認が終了いたしました｡", Color.green);
    }
 
-   static SaveRecord[] filterItems(SaveRecord[] items, FrameState frameState) {
+   static SaveRecord[] fillLatestPrices(SaveRecord[] items, FrameState frameState) {
       return items;
    }
 

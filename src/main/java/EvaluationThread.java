@@ -73,11 +73,11 @@ class EvaluationThread extends Thread {
         if(newest) {
           results[0] = new SaveRecord();
           if(state.bitStream.decimalPlaces == 0) {
-            QuoteLoader.filterItems(this.results, state);
+            QuoteLoader.fillLatestPrices(this.results, state);
           }
           else {
             if(state.bitStream.decimalPlaces == 1) {
-              OdbcStockLoader.filterItems(this.results, state);
+              OdbcStockLoader.fillLatestPrices(this.results, state);
             }
             else if(state.bitStream.decimalPlaces == 2) {
               // ブレーキ
@@ -85,7 +85,7 @@ class EvaluationThread extends Thread {
             }
             else {
               // デフォルトのviewer更新
-              DataUpdater.filterItems(this.results, state);
+              DataUpdater.fillLatestPrices(this.results, state);
             }
           }
           if(results[0] == null) {

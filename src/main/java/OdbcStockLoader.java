@@ -290,7 +290,7 @@ class OdbcStockLoader extends DataUpdater {
     return series;
   }
 
-  boolean validateCodes(Vector codes) {
+  boolean importTodayData(Vector codes) {
     Connection connection = null;
     int wantsPrimaryCode = 0;
     int wantsSecondaryCode = 0;
@@ -759,7 +759,7 @@ class OdbcStockLoader extends DataUpdater {
     return true;
   }
 
-  static SaveRecord[] filterItems(SaveRecord[] records, FrameState frameState) {
+  static SaveRecord[] fillLatestPrices(SaveRecord[] records, FrameState frameState) {
     int hasPrimaryCode = 0;
     int hasSecondaryCode = 0;
     int primaryIndex = -1;

@@ -406,19 +406,19 @@ public class PortfolioFrame extends JFrame implements Runnable, ActionListener {
 		 */
 		if (owner.bitStream.decimalPlaces == 0) {
 
-			QuoteLoader.filterItems(entries, owner);
+			QuoteLoader.fillLatestPrices(entries, owner);
 
 		} else if (owner.bitStream.decimalPlaces == 1) {
 
-			OdbcStockLoader.filterItems(entries, owner);
+			OdbcStockLoader.fillLatestPrices(entries, owner);
 
 		} else if (owner.bitStream.decimalPlaces == 2) {
 
-			BandAssigner.filterItems(entries, owner);
+			BandAssigner.fillLatestPrices(entries, owner);
 
 		} else {
 
-			DataUpdater.filterItems(entries, owner);
+			DataUpdater.fillLatestPrices(entries, owner);
 		}
 
 		/*

@@ -1,6 +1,6 @@
 /**
  * 表示中の銘柄の当日株価 (最新株価) を取得してチャートに反映するスレッドクラスです。<br>
- * メニュー｢最新株価反映｣から起動され、データ取得元の設定に応じて filterItems で取得します。
+ * メニュー｢最新株価反映｣から起動され、データ取得元の設定に応じて fillLatestPrices で取得します。
  */
 class PriceRefreshThread extends Thread {
   ChartPanel chart;
@@ -25,16 +25,16 @@ class PriceRefreshThread extends Thread {
     results[0].code = chart.code;
     // データ取得元に応じて当日株価を取得
     if(state.bitStream.decimalPlaces == 0) {
-      QuoteLoader.filterItems(this.results, state);
+      QuoteLoader.fillLatestPrices(this.results, state);
     }
     else if(state.bitStream.decimalPlaces == 1) {
-      OdbcStockLoader.filterItems(this.results, state);
+      OdbcStockLoader.fillLatestPrices(this.results, state);
     }
     else if(state.bitStream.decimalPlaces == 2) {
-      BandAssigner.filterItems(this.results, state);
+      BandAssigner.fillLatestPrices(this.results, state);
     }
     else {
-      DataUpdater.filterItems(this.results, state);
+      DataUpdater.fillLatestPrices(this.results, state);
     }
     if(results[0] != null) {
       chart.summary = results[0];

@@ -320,7 +320,7 @@ class QuoteLoader extends DataUpdater {
 		return series;
 	}
 	
-	boolean validateCodes(Vector codes) {
+	boolean importTodayData(Vector codes) {
 		if ( codes == null || codes.size() == 0 ) { return true; }
 		int size = codes.size();
 		int counter = 0;
@@ -604,7 +604,7 @@ class QuoteLoader extends DataUpdater {
 		return true;
 	}
 
-	static SaveRecord[] filterItems(SaveRecord records[], FrameState frameState) {
+	static SaveRecord[] fillLatestPrices(SaveRecord records[], FrameState frameState) {
 		float closeValue = 0;
 		String token = "";
 		String name = "";

@@ -15,13 +15,13 @@ class TaskRunner extends Thread {
         SaveRecord records[] = new SaveRecord[1];
         records[0] = source.entries[index];
         if (config.bitStream.decimalPlaces == 0)
-            QuoteLoader.filterItems(records, config);
+            QuoteLoader.fillLatestPrices(records, config);
         else if (config.bitStream.decimalPlaces == 1)
-            OdbcStockLoader.filterItems(records, config);
+            OdbcStockLoader.fillLatestPrices(records, config);
         else if (config.bitStream.decimalPlaces == 2)
-            BandAssigner.filterItems(records, config);
+            BandAssigner.fillLatestPrices(records, config);
         else
-            DataUpdater.filterItems(records, config);
+            DataUpdater.fillLatestPrices(records, config);
         source.refreshRow(index);
         clearReferences();
     }

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// ﾎﾟｰﾄﾌｫﾘｵ with the quote site (利用データ: Yahoo): the latest prices of the rows come from QuoteLoader.filterItems
+// ﾎﾟｰﾄﾌｫﾘｵ with the quote site (利用データ: Yahoo): the latest prices of the rows come from QuoteLoader.fillLatestPrices
 // and the stand-in's quote page, which serves day 0 of the calendar (12/10) as the newest day.
 class PortfolioTest {
 
