@@ -250,7 +250,7 @@ class AutoSetupDialog extends JDialog {
                 owner.loadSettings(fileSettings);
                 JOptionPane.showMessageDialog(this, "サンプリング結果を設定しました\r\nデータ取込みテストで確認してください", "情報", JOptionPane.INFORMATION_MESSAGE);
             } else {
-                JOptionPane.showMessageDialog(this, "データ項目の自動設定に失敗しました\r\n手動で設定して下さい", "情報", SwingConstants.LEFT);
+                JOptionPane.showMessageDialog(this, "データ項目の自動設定に失敗しました\r\n手動で設定して下さい", "情報", JOptionPane.WARNING_MESSAGE);
             }
             this.setEnabled(true);
             this.closeDialog();
