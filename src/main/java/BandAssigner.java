@@ -19,17 +19,17 @@ class BandAssigner extends DataUpdater
             int lineIdx=0;
             // first line index not after the store's lastDate (the calendar is newest first)
             for (lineIdx=0;lineIdx<1500 && state.lineIndex[lineIdx]>store.lastDate;lineIdx++) ;
-            int levelIdx=0;
-            // first non-zero level
-            for (levelIdx=0;levelIdx<1500 && store.closes[levelIdx]==0f;levelIdx++) ;
-            if (lineIdx+levelIdx<1500)
+            int closeIdx=0;
+            // first non-zero close
+            for (closeIdx=0;closeIdx<1500 && store.closes[closeIdx]==0f;closeIdx++) ;
+            if (lineIdx+closeIdx<1500)
                 {
-                records[i].notes=DateUtil.formatDateInt(state.lineIndex[lineIdx+levelIdx]);
-                records[i].rating=store.opens[levelIdx];
-                records[i].scale=store.highs[levelIdx];
-                records[i].offset=store.lows[levelIdx];
-                records[i].ratio=store.closes[levelIdx];
-                records[i].level=store.volumes[levelIdx];
+                records[i].notes=DateUtil.formatDateInt(state.lineIndex[lineIdx+closeIdx]);
+                records[i].rating=store.opens[closeIdx];
+                records[i].scale=store.highs[closeIdx];
+                records[i].offset=store.lows[closeIdx];
+                records[i].ratio=store.closes[closeIdx];
+                records[i].level=store.volumes[closeIdx];
                 }
             }
         return records;

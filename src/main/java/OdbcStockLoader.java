@@ -213,9 +213,9 @@ class OdbcStockLoader extends DataUpdater {
                 }
               }
 
-              int slot = series.code;
+              int savedCode = series.code;
               series.reset();
-              series.code = slot;
+              series.code = savedCode;
               series.lastDate = this.store.bitStream.chartWidth;
               return this.advance(series, false);
             }
